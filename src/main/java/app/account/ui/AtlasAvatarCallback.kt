@@ -1,0 +1,14 @@
+package app.account.ui
+
+import android.graphics.drawable.Drawable
+import app.image2.AssetLocation
+
+class AtlasAvatarCallback(private val loader: AvatarLoader, private val size: Int, private val atlas: AvatarImage) : (Drawable, AssetLocation) -> Unit {
+    override fun invoke(avatarAtlas: Drawable, location: AssetLocation) {
+        // size carries the portrait index from AvatarLoader; a failed crop gives null data and
+        // zero sizes.
+        val bitmap = cropAtlasTile(avatarAtlas, size, 10, 90, 90)
+        if (bitmap != null) app.account.ui.readPixels(bitmap, atlas.colors.startColor, atlas.colors.endColor, loader.callback)
+        else loader.callback(null, 0, 0, 0)
+    }
+}

@@ -1,0 +1,8 @@
+package app.account.ui
+
+class ListAssigner(val fragment: SupercellIdSession) : (List<Any>) -> Unit {
+    override fun invoke(items: List<Any>) {
+        // Replaces the group list outright rather than merging.
+        fragment.accountGroups = items
+    }
+}

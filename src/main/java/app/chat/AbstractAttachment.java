@@ -1,0 +1,61 @@
+package app.chat;
+
+import androidx.appcompat.widget.h_2;
+import helpers.FragmentTransactions;
+
+public abstract class AbstractAttachment extends ChatMessage {
+
+    public String label;
+    public String uri;
+    public int status;
+    public String error;
+    public String contentType;
+    public boolean flagged;
+    public boolean frozen;
+    public boolean deleted;
+
+    public AbstractAttachment(String id, String sessionId, long timestamp, Endpoint sender, int step, String text, String type,
+                                String uri, boolean visible, boolean important, int priority) {
+        super(id, sessionId, timestamp, sender, visible, priority);
+        this.status = step;
+        this.label = text;
+        this.contentType = type;
+        this.uri = uri;
+        this.flagged = important;
+    }
+
+    @Override
+    public void copyStateFrom(ChatMessage other) {
+        super.copyStateFrom(other);
+        if (other instanceof AbstractAttachment) {
+            AbstractAttachment bm = (AbstractAttachment) other;
+            if (!bm.frozen) {
+                this.label = bm.label;
+                this.status = bm.status;
+                this.uri = bm.uri;
+            }
+            this.contentType = bm.contentType;
+            this.flagged = bm.flagged;
+        }
+    }
+
+    public String describeStatus() {
+        return FragmentTransactions.nameOf(status);
+    }
+
+    public boolean isContentUri(String value) {
+        return !h_2.k(value) && value.startsWith("content://");
+    }
+
+    public AbstractAttachment(AbstractAttachment other) {
+        super(other);
+        this.label = other.label;
+        this.uri = other.uri;
+        this.contentType = other.contentType;
+        this.status = other.status;
+        this.error = other.error;
+        this.flagged = other.flagged;
+        this.frozen = other.frozen;
+        this.deleted = other.deleted;
+    }
+}

@@ -1,0 +1,41 @@
+package app.chat;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class SmartIntentMessage extends TextMessage {
+    public List<String> items;
+
+    public SmartIntentMessage(List<String> items, String title, long timestamp, Endpoint endpoint)  {
+        super("", title, timestamp, endpoint, 30);
+        this.items = items;
+    }
+
+    @Override
+    public Object copy() {
+        return new SmartIntentMessage(this);
+    }
+
+    @Override
+    public ChatMessage copyAsUser() {
+        return new SmartIntentMessage(this);
+    }
+
+    @Override
+    public void updateFrom(ChatMessage that)  {
+        super.updateFrom(that);
+        if (that instanceof SmartIntentMessage) {
+            items = ((SmartIntentMessage)that).items;
+        }
+    }
+
+    @Override
+    public TextMessage copyTyped() {
+        return new SmartIntentMessage(this);
+    }
+
+    public SmartIntentMessage(SmartIntentMessage that)  {
+        super(that);
+        items = new ArrayList<>(that.items);
+    }
+}

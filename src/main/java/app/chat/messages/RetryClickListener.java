@@ -1,0 +1,28 @@
+package app.chat.messages;
+
+import app.chat.OptionMessage;
+import app.chat.ui.ChatController;
+import app.chat.ui.ConversationAdapter;
+
+import android.view.View;
+
+public class RetryClickListener implements View.OnClickListener {
+    public final AdminImageMessageAdapter adapter;
+    public final OptionMessage item;
+
+    public RetryClickListener(AdminImageMessageAdapter adapter, OptionMessage item) {
+        this.adapter = adapter;
+        this.item = item;
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (adapter.listener != null) {
+            OptionMessage message = item;
+            MessageActionHandler actions = ((ConversationAdapter) adapter.listener).messageActions;
+            if (actions != null) {
+                ((ChatController) actions).handleAttachmentClick(true, message);
+            }
+        }
+    }
+}

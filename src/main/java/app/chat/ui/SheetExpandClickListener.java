@@ -1,0 +1,18 @@
+package app.chat.ui;
+
+import android.view.View;
+
+public class SheetExpandClickListener implements View.OnClickListener {
+
+    public final AppNavigator navigator;
+
+    public SheetExpandClickListener(AppNavigator navigator) {
+        this.navigator = navigator;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Every tap makes the same call, whatever state the sheet is in.
+        navigator.bottomSheet.E(3);
+    }
+}

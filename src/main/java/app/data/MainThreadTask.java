@@ -1,0 +1,16 @@
+package app.data;
+
+public class MainThreadTask implements Runnable {
+        public final MainThreadCallback callback;
+
+        public MainThreadTask(MainThreadCallback callback) {
+            this.callback = callback;
+        }
+
+        @Override
+        public void run() {
+            // Calls the wrapped store directly; calling callback.notifyChange here would post
+            // again without end.
+            callback.wrapped.notifyChange();
+        }
+    }

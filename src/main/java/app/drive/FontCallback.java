@@ -1,0 +1,17 @@
+package app.drive;
+
+import android.graphics.Typeface;
+
+import t1.BufferItem;
+
+/**
+ * Subclasses get either a failure reason or the loaded typeface with its cancellable flag.
+ */
+public abstract class FontCallback implements BufferItem<FontCallback> {
+    public FontCallback(int i) {
+    }
+
+    public abstract void onFontFailed(int reason);
+
+    public abstract void onFontLoaded(Typeface typeface, boolean cancellable);
+}

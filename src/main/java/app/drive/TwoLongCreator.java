@@ -1,0 +1,36 @@
+package app.drive;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+import com.google.android.gms.drive.zzh;
+
+public final class TwoLongCreator implements Parcelable.Creator {
+    @Override // android.os.Parcelable.Creator
+    public final Object createFromParcel(Parcel parcel) {
+        int x = SafeParcelReader.x(parcel);
+        long j = 0;
+        long j2 = 0;
+        while (parcel.dataPosition() < x) {
+            int readInt = parcel.readInt();
+            int i = 65535 & readInt;
+            if (i != 2) {
+                if (i != 3) {
+                    SafeParcelReader.w(parcel, readInt);
+                } else {
+                    j2 = SafeParcelReader.t(parcel, readInt);
+                }
+            } else {
+                j = SafeParcelReader.t(parcel, readInt);
+            }
+        }
+        SafeParcelReader.n(parcel, x);
+        return new zzh(j, j2);
+    }
+
+    @Override // android.os.Parcelable.Creator
+    public final Object[] newArray(int i) {
+        return new zzh[i];
+    }
+}

@@ -1,0 +1,12 @@
+package app.friend
+
+import app.account.ui.showLogoFrame
+
+/**
+ * Posted to the video view so the logo frame is shown on that view's message queue.
+ */
+internal class ShowLogoFrameRunnable(val target: ErrorPlaybackHandler) : Runnable {
+    override fun run() {
+        target.videoLogo.showLogoFrame()
+    }
+}

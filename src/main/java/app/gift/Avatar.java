@@ -1,0 +1,56 @@
+package app.gift;
+
+import com.google.protobuf.GeneratedMessageLite;
+import protolite.MessageLiteOrBuilder;
+import protolite.Parser;
+import protolite.RawMessageInfo;
+
+public final class Avatar extends GeneratedMessageLite<Avatar, Avatar.AvatarBuilder> implements MessageLiteOrBuilder {
+    public static volatile Parser<Avatar> parser;
+    public static final Avatar defaultInstance = new Avatar();
+
+    static {
+        GeneratedMessageLite.defaultInstanceMap.put(Avatar.class, defaultInstance);
+    }
+
+    @Override // com.google.protobuf.GeneratedMessageLite
+    public final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke method, Object arg1, Object arg2) {
+        switch (method.ordinal()) {
+            case 0:
+                return (byte) 1;
+            case 1:
+                return null;
+            case 2:
+                return new RawMessageInfo(defaultInstance, "", new Object[]{"avatarImage_", "imageUrl_"});
+            case 3:
+                return new Avatar();
+            case 4:
+                return new AvatarBuilder();
+            case 5:
+                return defaultInstance;
+            case 6:
+                Parser<Avatar> tmp = parser;
+                Parser<Avatar> tmp2 = tmp;
+                if (tmp == null) {
+                    synchronized (Avatar.class) {
+                        Parser<Avatar> tmp3 = parser;
+                        tmp2 = tmp3;
+                        if (tmp3 == null) {
+                            GeneratedMessageLite.DefaultInstanceBasedParser<Avatar> newParser = new GeneratedMessageLite.DefaultInstanceBasedParser<>(defaultInstance);
+                            tmp2 = newParser;
+                            parser = newParser;
+                        }
+                    }
+                }
+                return tmp2;
+            default:
+                throw new UnsupportedOperationException();
+        }
+    }
+
+    public static final class AvatarBuilder extends GeneratedMessageLite.Builder<Avatar, AvatarBuilder> implements MessageLiteOrBuilder {
+        public AvatarBuilder() {
+            super(Avatar.defaultInstance);
+        }
+    }
+}

@@ -1,0 +1,78 @@
+package app.gift;
+
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.Internal;
+import protolite.MessageLiteOrBuilder;
+import protolite.Parser;
+import protolite.RawMessageInfo;
+
+public final class ClientInfo extends GeneratedMessageLite<ClientInfo, ClientInfo.ClientInfoBuilder> implements MessageLiteOrBuilder {
+    public static volatile Parser<ClientInfo> parser;
+    public static final ClientInfo defaultInstance = new ClientInfo();
+
+    static {
+        GeneratedMessageLite.defaultInstanceMap.put(ClientInfo.class, defaultInstance);
+    }
+
+    @Override // com.google.protobuf.GeneratedMessageLite
+    public final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke method, Object arg1, Object arg2) {
+        switch (method.ordinal()) {
+            case 0:
+                return (byte) 1;
+            case 1:
+                return null;
+            case 2:
+                return new RawMessageInfo(defaultInstance, "", new Object[]{"version_", "sdkVersion_", "platform_", "token_", "language_"});
+            case 3:
+                return new ClientInfo();
+            case 4:
+                return new ClientInfoBuilder();
+            case 5:
+                return defaultInstance;
+            case 6:
+                Parser<ClientInfo> tmp = parser;
+                Parser<ClientInfo> tmp2 = tmp;
+                if (tmp == null) {
+                    synchronized (ClientInfo.class) {
+                        Parser<ClientInfo> tmp3 = parser;
+                        tmp2 = tmp3;
+                        if (tmp3 == null) {
+                            GeneratedMessageLite.DefaultInstanceBasedParser<ClientInfo> newParser = new GeneratedMessageLite.DefaultInstanceBasedParser<>(defaultInstance);
+                            tmp2 = newParser;
+                            parser = newParser;
+                        }
+                    }
+                }
+                return tmp2;
+            default:
+                throw new UnsupportedOperationException();
+        }
+    }
+
+    public static final class ClientInfoBuilder extends GeneratedMessageLite.Builder<ClientInfo, ClientInfoBuilder> implements MessageLiteOrBuilder {
+        public ClientInfoBuilder() {
+            super(ClientInfo.defaultInstance);
+        }
+    }
+
+    public enum Platform implements Internal.EnumLite {
+        UNKNOWN(0),
+        ANDROID(1),
+        IOS(2),
+        UNRECOGNIZED(-1);
+
+        public final int number;
+
+        Platform(int value) {
+            this.number = value;
+        }
+
+        @Override // com.google.protobuf.Internal.EnumLite
+        public final int getNumber() {
+            if (this != UNRECOGNIZED) {
+                return this.number;
+            }
+            throw new IllegalArgumentException("Can't get the number of an unknown enum value.");
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package app.icons
+
+import android.graphics.Bitmap
+
+class SmallIconBitmapSetter(val cache: ShadowDrawable): (Bitmap) -> Unit {
+  override fun invoke(icon: Bitmap) {
+    // Set before showNextIcon so the new bitmap is already there when it runs.
+    cache.smallIconBitmap = icon
+    cache.showNextIcon()
+  }
+}

@@ -1,0 +1,10 @@
+package app.image2
+
+import android.widget.TextView
+
+class ArgsFormatter : (TextView, String) -> CharSequence {
+    override fun invoke(thisTextView: TextView, t: String): CharSequence {
+        // Closed placeholders are never copied as text. SpanAppender receives each name.
+        return formatPlaceholders(t, SpanAppender(this))
+    }
+}

@@ -1,0 +1,166 @@
+package app.image2
+
+import android.content.Context
+import android.graphics.drawable.Drawable
+import android.util.TypedValue
+import app.account.ui.runOnMainThread
+import app.account.ui.task
+import com.sellerex.id.SupercellId
+import java.io.File
+import java.io.IOException
+import java.io.InputStream
+import java.util.Locale
+import java.util.concurrent.ConcurrentHashMap
+import util.ColorResolver
+
+internal class LocalAssetManager(context: Context) {
+
+    private val context = context.applicationContext
+    private val localAssets = ConcurrentHashMap<String, String>()
+
+    var expectedHashes: Map<String, String> = emptyMap()
+
+    // First density bucket that covers the screen density, or the largest one
+    private val density: ViewMode = this.context.resources.displayMetrics.densityDpi.let { densityDpi ->
+        ViewMode.values().find { mode -> mode.dpi >= densityDpi } ?: ViewMode.values().last()
+    }
+
+    private val imageLoader = object : AssetCache<Drawable>(this@LocalAssetManager.context) {
+        override val directoryName: String = "Android/${density.folder}"
+
+        override fun decodeAsset(assetName: String, stream: InputStream): Drawable {
+            val value = TypedValue()
+            value.density = density.dpi
+            return Drawable.createFromResourceStream(this@LocalAssetManager.context.resources, value, stream, assetName)
+                ?: throw IOException("Failed to parse $assetName")
+        }
+    }
+
+    private val languageStore = StringsManager(this.context)
+
+    val primaryStore = MediaDirectory(this.context, 0)
+    val secondaryStore = MediaDirectory(this.context, 1)
+
+    val language: String
+        get() = languageStore.language ?: "en"
+
+    fun clearCache() {
+        imageLoader.cache.clear()
+    }
+
+    fun loadImage(assetName: String, callback: (Drawable, KeyboardUtils) -> Unit) {
+        val language: String = SupercellId.sharedServices.locale.language.toLowerCase(Locale.ENGLISH)
+
+        if (!validateImageAssetName(assetName)) {
+            return
+        }
+
+        val firstDot = assetName.indexOf(".").takeIf { it > 0 && it < assetName.lastIndex }
+
+        // Language-specific variant of the asset, e.g. "name.en.png"
+        val tweakedAssetName = firstDot?.let { dotIndex ->
+            val base = assetName.substring(0, dotIndex)
+            val suffix = assetName.substring(dotIndex + 1)
+
+            "$base.$language.$suffix".takeIf(::validateImageAssetName)
+        }
+
+        var cached = if (tweakedAssetName != null) imageLoader.cache[tweakedAssetName] else null
+
+        if (cached != null) {
+            runOnMainThread(CacheSuccessAction(callback, cached))
+            return
+        }
+
+        cached = imageLoader.cache[assetName]
+
+        if (cached != null) {
+            runOnMainThread(DeliverSuccessAction(callback, cached))
+
+            if (tweakedAssetName == null) {
+                return
+            }
+        }
+
+        task(AssetLoadRequest(imageLoader, tweakedAssetName, callback, assetName, null))
+    }
+
+    fun getFallbackString(key: String): String? {
+        return languageStore.defaultCache[key]
+    }
+
+    fun validateImageAssetName(assetName: String): Boolean {
+        val path = "/Android/${density.folder}/$assetName"
+        return expectedHashes.isEmpty() || expectedHashes.containsKey(path)
+    }
+
+    fun getString(key: String): String? {
+        val value = languageStore.cache[key]
+        return if (value.isNullOrEmpty()) languageStore.defaultCache[key] else value
+    }
+
+    fun observeString(key: String, callback: (String) -> Unit) {
+        val value = languageStore.cache[key]
+
+        val effective = if (value.isNullOrEmpty()) languageStore.defaultCache[key] ?: "" else value
+        runOnMainThread(DeliverStringAction(callback, effective))
+
+        // Listen for the string until it has been loaded
+        if (value == null) {
+            synchronized(languageStore.listeners) {
+                if (languageStore.listeners.containsKey(key)) {
+                    languageStore.listeners[key]!! += callback
+                } else {
+                    languageStore.listeners[key] = mutableSetOf(callback)
+                }
+            }
+        }
+    }
+
+    fun recordHash(assetName: String, hash: String) {
+        val expectedHash = expectedHashes[assetName]
+        if (expectedHash == null || expectedHash != hash) {
+            val message = "Calculated hash for asset $assetName is $hash, should be $expectedHash"
+        }
+
+        localAssets[assetName] = hash
+        saveHashes()
+    }
+
+    fun getOutdatedAssetNames(): List<String> {
+        val outdated: List<Map.Entry<String, String>> = expectedHashes.entries.filter { entry ->
+            val localHash = localAssets[entry.key]
+            localHash == null || localHash != entry.value
+        }.toList()
+
+        return outdated.map(Map.Entry<String, String>::key)
+    }
+
+    private fun saveHashes() {
+        val prefs = context.getSharedPreferences("SupercellIdLocalAssetHashes", Context.MODE_PRIVATE)
+
+        val edit = prefs.edit().apply {
+            clear()
+            for ((key, value) in localAssets) {
+                putString(key, value)
+            }
+        }
+
+        edit.apply()
+    }
+
+    init {
+        // Restore the stored hashes of assets that are still on disk
+        task {
+            val sharedPreferences = this@LocalAssetManager.context.getSharedPreferences("SupercellIdLocalAssetHashes", Context.MODE_PRIVATE)
+            val records = sharedPreferences.all.mapValues { entry -> entry.value as String }.let { hashes ->
+                hashes.filterKeys { key ->
+                    val assetsDir = ColorResolver.getBaseDirectory(this@LocalAssetManager.context)?.let { File(it, "supercellid") }
+                    assetsDir != null && File(assetsDir, key).exists()
+                }
+            }
+            localAssets.putAll(records)
+        }
+    }
+
+}

@@ -1,0 +1,44 @@
+package app.metadata.fields;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+import com.google.android.gms.drive.metadata.internal.AppVisibleCustomProperties;
+import com.google.android.gms.drive.metadata.internal.zzc;
+
+import java.util.ArrayList;
+
+/**
+ * Rebuilds AppVisibleCustomProperties from a safe-parcel. Only field id 2, a list of zzc entries,
+ * is read.
+ */
+public final class AppVisibleCustomPropertiesCreator implements Parcelable.Creator {
+   @Override
+   public final Object createFromParcel(Parcel parcel) {
+      int end = SafeParcelReader.x(parcel);
+      ArrayList list = null;
+
+      while(parcel.dataPosition() < end) {
+         int r = parcel.readInt();
+         // The low 16 bits of each header int are the field id. Every id other than 2 goes to the
+         // default branch.
+         switch(65535 & r) {
+         case 2:
+            list = SafeParcelReader.m(parcel, r, zzc.CREATOR);
+            break;
+         default:
+            SafeParcelReader.w(parcel, r);
+         }
+      }
+
+      SafeParcelReader.n(parcel, end);
+      // If id 2 never appears, list stays null and is passed on as null.
+      return new AppVisibleCustomProperties(list);
+   }
+
+   @Override
+   public final Object[] newArray(int size) {
+      return new AppVisibleCustomProperties[size];
+   }
+}

@@ -1,0 +1,21 @@
+package app.notification
+
+import java.lang.ref.WeakReference
+import java.util.concurrent.CancellationException
+import xd.p_2
+
+class CancelOnDestroyRunnable(
+    private val job: p_2<Any?>,
+    private val holderRef: WeakReference<DonationReceivedNotification>
+) : Runnable {
+
+    override fun run() {
+        // The holder is held weakly. If it is gone, no animation runs.
+        if (job.i(CancellationException())) {
+            holderRef.get()?.run {
+                controller.animateOut(this)
+            }
+        }
+    }
+
+}

@@ -1,0 +1,17 @@
+package app.notification
+
+import java.lang.ref.WeakReference
+import java.util.concurrent.CancellationException
+
+class CancelledDismissTask(
+    val deferred: xd.p_2<Boolean>,
+    val dismissRef: WeakReference<FriendRequestReceivedNotification>
+) : Runnable {
+    override fun run() {
+        if (deferred.i(CancellationException())) {
+            dismissRef.get()?.let {
+                it.controller.animateOut(it)
+            }
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package app.notification
+
+import app.account.ui.Either
+import app.identity.IdPublicProfile
+
+class OnDonationSuccessHandler(
+    val deferred: xd.p_2<Boolean>
+) : (FriendRequestReceivedNotification, IdPublicProfile) -> Unit {
+    override fun invoke(view: FriendRequestReceivedNotification, result: IdPublicProfile) {
+        if (deferred.j(true)) {
+            view.rootView?.let {
+                view.showResult(it, Either.Left(result))
+            }
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package app.notification
+
+import app.account.ui.Either
+import xd.p_2
+
+class ResultErrorHandler(
+    private val deferred: p_2<Any?>
+) : (DonationReceivedNotification, Exception) -> Unit {
+
+    override fun invoke(holder: DonationReceivedNotification, ex: Exception) {
+        // Same as the success path, but shows the exception.
+        if (deferred.j(false)) {
+            holder.rootView?.let {
+                holder.showResult(it, Either.Right(ex))
+            }
+        }
+    }
+
+}

@@ -1,0 +1,20 @@
+package app.notification
+
+import app.account.ui.Either
+import com.sellerex.id.model.IdShopItem
+import xd.p_2
+
+class ResultSuccessHandler(
+    private val deferred: p_2<Any?>
+) : (DonationReceivedNotification, IdShopItem) -> Unit {
+
+    override fun invoke(holder: DonationReceivedNotification, shopItem: IdShopItem) {
+        // Shows the item only if this returns true and the holder still has a root view.
+        if (deferred.j(true)) {
+            holder.rootView?.let {
+                holder.showResult(it, Either.Left(shopItem))
+            }
+        }
+    }
+
+}

@@ -1,0 +1,22 @@
+package app.onboarding.friends
+
+import app.dialog.KeyboardDismissFragment
+import com.sellerex.id.ui.onboarding.OnboardingFlowFragment
+
+internal abstract class BaseOnboardingFragment : KeyboardDismissFragment() {
+
+    /**
+     * Returns null unless the direct parent fragment is an OnboardingFlowFragment.
+     */
+    fun getOnboardingFlow(): OnboardingFlowFragment? {
+        return parentFragment as? OnboardingFlowFragment
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        resetState()
+    }
+
+    override fun resetState() {
+    }
+}

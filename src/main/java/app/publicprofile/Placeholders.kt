@@ -1,0 +1,10 @@
+package app.publicprofile
+
+import app.account.ui.DividerRow
+
+object Placeholders {
+    /**
+     * Uses the same DividerRow(0, 1) arguments as GameNames.DEFAULT_SORT_KEY.
+     */
+    val DEFAULT_RANGE = DividerRow(0, 1)
+}

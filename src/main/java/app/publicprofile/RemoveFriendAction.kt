@@ -1,0 +1,26 @@
+package app.publicprofile
+
+import app.account.ui.success
+import app.dialog.ConfirmDialogFragment
+import donation.StrangerStatusSetter
+import com.sellerex.id.SupercellId
+import com.sellerex.id.model.IdRelationshipStatus
+import com.sellerex.id.ui.publicprofile.PublicProfileFragment
+
+internal class RemoveFriendAction(private val fragment: PublicProfileFragment) : (ConfirmDialogFragment) -> Unit {
+
+    override fun invoke(target: ConfirmDialogFragment) {
+        val sharedServices = SupercellId.sharedServices
+        sharedServices.analytics.trackEvent("Public Profile - Remove Friend Dialog", "click", "Remove")
+
+        val accountId = fragment.scid() ?: return
+        val data = fragment.profileData ?: return
+        fragment.updateProfileData(ProfileData.LocalChange(data, IdRelationshipStatus.Strangers))
+        val requests = fragment.requests
+        val relationships = SupercellId.sharedServices.relationships()
+        val request = SupercellId.sharedServices.api.postScid(accountId, "/api/social/v1/friends.remove")
+        request.success(StrangerStatusSetter(relationships, accountId))
+        requests.add(request)
+    }
+
+}

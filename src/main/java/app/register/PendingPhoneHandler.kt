@@ -1,0 +1,20 @@
+package app.register
+
+import com.sellerex.id.SupercellId
+import java.lang.ref.WeakReference
+
+internal class PendingPhoneHandler(fragment: WeakReference<EnterPhoneTabFragment>, private val phone: String) : (Any?) -> Unit {
+
+    private val fragmentRef = fragment
+
+    /**
+     * If the fragment is gone, the pending phone is not stored and the flow does not advance.
+     */
+    override fun invoke(result: Any?) {
+        fragmentRef.get()?.let { fragment ->
+            SupercellId.setPendingRegistrationWithPhone(phone)
+            fragment.registerFlowFragment?.phone = phone
+            fragment.registerFlowFragment?.showNextPage()
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package app.support
+
+import java.lang.ref.SoftReference
+import java.util.concurrent.ConcurrentHashMap
+
+import xd.p_2
+
+object CacheRegistry {
+    /**
+     * Values are soft references, so the collector may drop entries under memory pressure.
+     */
+    val caches=ConcurrentHashMap<String,ConcurrentHashMap<String,SoftReference<p_2<String>>>>()
+}

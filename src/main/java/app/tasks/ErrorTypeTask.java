@@ -1,0 +1,25 @@
+package app.tasks;
+
+import concurrency.BaseStore;
+
+/**
+ * Task that passes the session and error type to onSessionChange on the dispatcher's listener when
+ * run.
+ */
+public class ErrorTypeTask extends BaseStore {
+    public final TaskDispatcher dispatcher;
+    public final com.helpshift.f_2 session;
+    public final AuthError errorType;
+
+    public ErrorTypeTask(TaskDispatcher dispatcher, com.helpshift.f_2 session, AuthError errorType) {
+        super(1);
+        this.dispatcher = dispatcher;
+        this.session = session;
+        this.errorType = errorType;
+    }
+
+    @Override
+    public void execute() {
+        dispatcher.listener.onSessionChange(session, errorType);
+    }
+}

@@ -1,0 +1,8 @@
+package com.sellerex.id.ui
+
+/**
+ * The two dialog buttons, positive and negative.
+ */
+enum class DialogButton {
+    POSITIVE, NEGATIVE
+}

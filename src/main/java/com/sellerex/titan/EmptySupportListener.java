@@ -1,0 +1,10 @@
+package com.sellerex.titan;
+
+import support.SupportListener;
+
+/**
+ * Support listener with no behavior of its own.
+ */
+public class EmptySupportListener implements SupportListener
+{
+}

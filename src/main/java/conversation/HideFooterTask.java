@@ -1,0 +1,29 @@
+package conversation;
+
+import android.view.View;
+
+import app.chat.ui.ChatFragment;
+import tasks.BaseStore;
+
+public class HideFooterTask extends BaseStore {
+
+    public final MessageSearcher owner;
+
+    public HideFooterTask(MessageSearcher owner) {
+        super(1);
+        this.owner = owner;
+    }
+
+    @Override
+    public void execute() {
+        ConversationHost host = owner.host;
+        // No-op without a host; the host must be a ConversationController whose chat UI is a
+        // ChatFragment.
+        if (host != null) {
+            ChatFragment fragment = (ChatFragment) ((ConversationController) host).csatUi;
+            if (fragment.footerView.isShown()) {
+                fragment.footerView.setVisibility(View.GONE);
+            }
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package conversation;
+
+import tasks.BaseStore;
+
+public class HideProgressTask extends BaseStore {
+    public final ConversationController controller;
+
+    public HideProgressTask(ConversationController controller) {
+        super(1);
+        this.controller = controller;
+    }
+
+    /**
+     * Marks progress as hidden, then refreshes the UI so the change appears.
+     */
+    @Override
+    public void execute() {
+        controller.progressState.setVisible(false);
+        controller.updateUi();
+    }
+}

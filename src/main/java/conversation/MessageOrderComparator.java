@@ -1,0 +1,52 @@
+package conversation;
+
+import java.util.Comparator;
+
+import app.chat.ChatMessage;
+import service.ConversationInfo;
+
+/**
+ * Orders by the position of the message's conversation, then by createdAt. It returns 0 whenever
+ * either conversation info is missing.
+ */
+public class MessageOrderComparator implements Comparator {
+
+    public final MessageList messageList;
+
+    public MessageOrderComparator(MessageList messageList) {
+        this.messageList = messageList;
+    }
+
+
+    @Override
+    public int compare(Object obj1, Object obj2) {
+        ChatMessage message1 = (ChatMessage) obj1;
+        ChatMessage message2 = (ChatMessage) obj2;
+        ConversationInfo cp1 = this.messageList.findConversationInfo(message1.conversationId);
+        ConversationInfo cp2 = this.messageList.findConversationInfo(message2.conversationId);
+        if (cp1 != null && cp2 != null) {
+            // The positions unbox when compared, so a null position throws NullPointerException.
+            Integer r1 = cp1.position;
+            Integer r2 = cp2.position;
+            if (r1 < r2) {
+                return -1;
+            }
+
+            if (r1 > r2) {
+                return 1;
+            }
+
+            if (message1.createdAt <= message2.createdAt) {
+                if (message1.createdAt < message2.createdAt) {
+                    return -1;
+                }
+
+                return 0;
+            }
+
+            return 1;
+        }
+
+        return 0;
+    }
+}

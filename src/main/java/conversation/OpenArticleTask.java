@@ -1,0 +1,23 @@
+package conversation;
+
+import app.model.Payload;
+import tasks.BaseStore;
+
+public class OpenArticleTask extends BaseStore {
+
+    public final NewConversationViewModel owner;
+
+    public OpenArticleTask(NewConversationViewModel owner) {
+        super(1);
+        this.owner = owner;
+    }
+
+    @Override
+    public void execute() {
+        Payload payload = owner.payloadHolder.payload;
+        // Sends only when a payload with text is present; otherwise does nothing.
+        if (payload != null && payload.text != null) {
+            owner.services.get().send(payload);
+        }
+    }
+}

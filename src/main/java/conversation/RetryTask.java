@@ -1,0 +1,23 @@
+package conversation;
+
+import tasks.BaseStore;
+
+public class RetryTask extends BaseStore {
+
+    public final LoginRequester owner;
+
+    public RetryTask(LoginRequester owner) {
+        super(1);
+        this.owner = owner;
+    }
+
+    @Override
+    public void execute() {
+        // Clears state and loading before posting a fresh ChatScreen to the controller's bus.
+        owner.reset();
+        owner.setLoading(false);
+
+        ConversationController controller = (ConversationController) owner.controller;
+        controller.eventBus.post(new ChatScreen(controller));
+    }
+}

@@ -1,0 +1,22 @@
+package conversation;
+
+import tasks.BaseStore;
+
+public class UpdateOptionTask extends BaseStore {
+    public final NewConversationViewModel owner;
+    public final String value;
+
+    public UpdateOptionTask(NewConversationViewModel owner, String value) {
+        super(1);
+        this.owner = owner;
+        this.value = value;
+    }
+
+    @Override
+    public void execute() {
+        // Sets only on change. The current value must be non-null because equals is called on it.
+        if (!owner.optionValue.get().equals(value)) {
+            owner.optionValue.set(value);
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package donation
+
+import androidx.appcompat.widget.m_2
+import app.identity.ShopItems
+
+internal class ItemsChangedHandler(private val owner: InventoryStore): Function1<ShopItems, Unit?> {
+
+  override fun invoke(response: ShopItems): Unit {
+    // The store is updated before a() runs on getItemsCache.
+    owner.update(donation.InventoryStore.DonationAction.ResetItems(response))
+    val cache: m_2 = owner.getItemsCache
+    cache.a()
+  }
+
+}

@@ -1,0 +1,16 @@
+package donation
+
+import com.sellerex.id.SupercellId
+import app.identity.IdSetProfileResponse
+
+internal class ProfileUpdateHandler(private val store: ProfileRepository): Function1<IdSetProfileResponse, Unit?> {
+
+  /**
+   * The server's profile replaces the stored one, and the badge flag is recomputed from it and the
+   * config switch.
+   */
+  override fun invoke(response: IdSetProfileResponse): Unit {
+    store.update(ProfileRepository.ProfileAction.ResetFromServerAction(response.profile))
+    SupercellId.sharedServices.notificationBadgeStore().setSocialFeaturesEnabled(SupercellId.sharedServices.config.socialFeatureEnabled && response.profile.hasSocialFeatures())
+  }
+}

@@ -1,0 +1,20 @@
+package ingame.invite.list
+
+import app.account.ui.Either
+import app.identity.FriendInfo
+import com.sellerex.id.SupercellId
+import com.sellerex.id.ui.ingame.invite.IngameInviteToPlayFragment
+
+internal object UnresolvedInviteReporter : (IngameInviteToPlayFragment, Map<String, Either<String, FriendInfo>>) -> Unit {
+  override fun invoke(fragment: IngameInviteToPlayFragment, lines: Map<String, Either<String, FriendInfo>>) = fragment.run {
+    val failedInvites = LinkedHashMap<String, Either<String, FriendInfo>>()
+    for ((tag, err) in lines) {
+      // Only entries with a non-null right value are reported, in the map's iteration order.
+      if (err.right != null)
+        failedInvites[tag] = err
+    }
+    // No call is made when no entry qualifies.
+    if (!failedInvites.isEmpty()) SupercellId.inviteToPlayFailed(
+        *failedInvites.keys.toTypedArray<String>())
+  }
+}

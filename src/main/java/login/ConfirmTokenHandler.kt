@@ -1,0 +1,38 @@
+package login
+
+import com.sellerex.id.SupercellId
+import app.account.ui.subscribeUiWith
+import app.identity.AccountToken
+
+/**
+ * Both token kinds pass fromTokenLogin = true and the page's contact details.
+ */
+internal object ConfirmTokenHandler : (LoginConfirmPage, AccountToken) -> Unit {
+
+    override fun invoke(child: LoginConfirmPage, accountToken: AccountToken) {
+        when (accountToken) {
+            is AccountToken.UnboundToken -> {
+                SupercellId.loadAccount(
+                    phoneNumber = child.phoneNumber,
+                    fallbackContact = child.fallbackContact,
+                    token = accountToken.token,
+                    fromTokenLogin = true
+                )
+                // The unbound path dismisses right after starting the load, without waiting for
+                // its outcome.
+                SupercellId.dismiss()
+            }
+            is AccountToken.BoundToken -> {
+                // The bound path waits for the result: success advances the flow and a failure is
+                // shown as an error.
+                SupercellId.bindAccount(
+                    bindToken = accountToken.bindToken,
+                    token = accountToken.token,
+                    phoneNumber = child.phoneNumber,
+                    fallbackContact = child.fallbackContact,
+                    fromTokenLogin = true
+                ).subscribeUiWith(child, DismissAction, ActivityErrorHandler)
+            }
+        }
+    }
+}

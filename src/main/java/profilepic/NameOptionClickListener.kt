@@ -1,0 +1,42 @@
+package profilepic
+
+import android.view.View
+import com.sellerex.id.SupercellId
+import com.sellerex.id.ui.profilepiceditor.ProfilePicEditorFragment
+import com.sellerex.id.view.AvatarView
+import audio.SoundPlayer
+
+class NameOptionClickListener(
+        private val option: ProfilePicEditorFragment.AvatarImageAdapter.AvatarImageViewHolder,
+        private val name: String,
+        private val holder: ProfilePicEditorFragment.AvatarImageAdapter,
+        index: Int)
+    : View.OnClickListener {
+
+    override fun onClick(it: View?) {
+        val oldSelectedIndex = holder.selectedIndex
+        holder.selectedIndex = option.position
+        // A negative old index means there was no earlier selection, so there is no previous row
+        // to refresh.
+        if (oldSelectedIndex >= 0) {
+            holder.selectIndex(oldSelectedIndex)
+        }
+        holder.selectIndex(holder.selectedIndex)
+        // No slide when the same name is clicked again or nothing was selected before.
+        val direction = if (oldSelectedIndex == holder.selectedIndex || oldSelectedIndex < 0) {
+            AvatarView.AnimationDirection.NONE
+        } else {
+            val isPreviousSelected = oldSelectedIndex > holder.selectedIndex
+            // In left-to-right layouts, moving to a higher index slides in from the right;
+            // right-to-left mirrors it.
+            val animateFromRight = (isPreviousSelected == SupercellId.sharedServices.localization.isRTL)
+            if (animateFromRight) {
+                AvatarView.AnimationDirection.FROM_RIGHT
+            } else {
+                AvatarView.AnimationDirection.FROM_LEFT
+            }
+        }
+        holder.selectionListener.invoke(name, direction)
+        SupercellId.sharedServices.soundPlayer.playEffect(SoundPlayer.SoundEffect.BUTTON_01)
+    }
+}
