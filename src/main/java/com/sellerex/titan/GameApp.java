@@ -1,0 +1,66 @@
+package com.sellerex.titan;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.Surface;
+
+/**
+ * The game's activity: loads the engine's library, shows the render surface and passes surface,
+ * touch and inset events to the engine.
+ */
+public class GameApp extends Activity
+{
+    private static GameApp instance;
+    private static boolean nativeLibraryLoaded;
+
+    public String gameName;
+    private GL2JNISurfaceView surfaceView;
+
+    public static GameApp getInstance()
+    {
+        return instance;
+    }
+
+    public static boolean isNativeLibraryLoaded()
+    {
+        return nativeLibraryLoaded;
+    }
+
+    public static native void setSafeMargins(int bottom, int top, int left, int right);
+
+    public static native void nOnTouchEvent(int action, int x, int y, int pointerId);
+
+    public static native void nOnSurfaceCreated(Surface surface);
+
+    public static native void nOnSurfaceChanged(Surface surface, int width, int height);
+
+    public static native void nOnSurfaceDestroyed(Surface surface);
+
+    public static native void nRunFromUiThread(long handle);
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        instance = this;
+        gameName = getApplicationInfo().loadLabel(getPackageManager()).toString();
+        try
+        {
+            System.loadLibrary("titan");
+            nativeLibraryLoaded = true;
+        }
+        catch (UnsatisfiedLinkError e)
+        {
+            runOnUiThread(new UnsatisfiedLinkPromptTask(this));
+        }
+        surfaceView = new GL2JNISurfaceView(this);
+        surfaceView.setOnApplyWindowInsetsListener(new InsetsListener(this));
+        setContentView(surfaceView);
+    }
+
+    /** Runs the task in the render view's queue, after the events already posted to it. */
+    public void runOnView(Runnable runnable)
+    {
+        surfaceView.post(runnable);
+    }
+}
