@@ -4,8 +4,9 @@
 package com.sellerex.engine;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -29,9 +31,16 @@ import java.io.OutputStream;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GameLauncher {
-    /** Starts the activity that the manifest names as the launcher. */
+    /** The store that the game's billing binds to. */
+    public static PlayStore store;
+
+    /** Starts the activity that the manifest names as the launcher, with the store stand-in. */
     public static Activity launch() throws ClassNotFoundException {
-        Context context = RuntimeEnvironment.getApplication();
+        Application context = RuntimeEnvironment.getApplication();
+        store = new PlayStore(context);
+        Shadows.shadowOf(context).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
+                new ComponentName("com.android.vending", "com.android.vending.billing.InAppBillingService"), store);
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();

@@ -1,7 +1,9 @@
 package com.sellerex.titan;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.Surface;
 
 /**
@@ -10,11 +12,15 @@ import android.view.Surface;
  */
 public class GameApp extends Activity
 {
+    /** The request code of the store's buy flow, as PurchaseManagerGoogle starts it. */
+    private static final int BILLING_REQUEST_CODE = 10000004;
+
     private static GameApp instance;
     private static boolean nativeLibraryLoaded;
 
     public String gameName;
     private GL2JNISurfaceView surfaceView;
+    private PurchaseManager purchaseManager;
 
     public static GameApp getInstance()
     {
@@ -24,6 +30,11 @@ public class GameApp extends Activity
     public static boolean isNativeLibraryLoaded()
     {
         return nativeLibraryLoaded;
+    }
+
+    public static void debuggerException(Throwable exception)
+    {
+        Log.e("GameApp", "Caught exception", exception);
     }
 
     public static native void setSafeMargins(int bottom, int top, int left, int right);
@@ -56,6 +67,31 @@ public class GameApp extends Activity
         surfaceView = new GL2JNISurfaceView(this);
         surfaceView.setOnApplyWindowInsetsListener(new InsetsListener(this));
         setContentView(surfaceView);
+        purchaseManager = new PurchaseManagerGoogle(this, "");
+    }
+
+    @Override
+    protected void onResume()
+    {
+        super.onResume();
+        purchaseManager.onResume();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data)
+    {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == BILLING_REQUEST_CODE)
+        {
+            purchaseManager.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        purchaseManager.onDestroy();
+        super.onDestroy();
     }
 
     /** Runs the task in the render view's queue, after the events already posted to it. */

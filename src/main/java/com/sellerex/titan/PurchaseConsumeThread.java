@@ -25,7 +25,7 @@ public class PurchaseConsumeThread extends Thread
             try
             {
                 // 3 is the billing API version.
-                billingService.consumePurchase(3, this.purchaseManager.context.getPackageName(), this.purchaseInfo.purchaseToken);
+                billingService.consumePurchase(3, this.purchaseManager.app.getPackageName(), this.purchaseInfo.purchaseToken);
             }
             catch (Exception e)
             {
