@@ -41,7 +41,7 @@ public final class DispatchTask implements Runnable
             // Kind 2 and any unknown value land here.
             default:
                 TitanWebView.TitanWebViewClient client = (TitanWebView.TitanWebViewClient) this.target;
-                client.webView.goBackEnabled = client.webView.webView.canGoBack();
+                client.owner.goBackEnabled = client.owner.webView.canGoBack();
         }
     }
 }

@@ -41,7 +41,7 @@ public class FontLoadTask implements Runnable
                 this.dialog.activity.runOnUiThread(new Runnable() {
                     public void run()
                     {
-                        FontLoadTask.this.dialog.inputField.setTypeface(font);
+                        FontLoadTask.this.dialog.editText.setTypeface(font);
                     }
                 });
             }

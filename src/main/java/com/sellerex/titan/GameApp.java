@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Surface;
+import android.view.View;
 
 /**
  * The game's activity: loads the engine's library, shows the render surface and passes surface,
@@ -92,6 +93,31 @@ public class GameApp extends Activity
     {
         purchaseManager.onDestroy();
         super.onDestroy();
+    }
+
+    /** Hides the system bars, so the game keeps the whole screen. */
+    public void setSystemUiVisibility()
+    {
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION);
+    }
+
+    public void setSystemUiVisibilityDelayed(long delayMillis)
+    {
+        surfaceView.postDelayed(new Runnable()
+        {
+            public void run()
+            {
+                setSystemUiVisibility();
+            }
+        }, delayMillis);
+    }
+
+    /** The keyboard's field got the window focus back: the system bars may have come back too. */
+    public void handleFocusGained()
+    {
+        setSystemUiVisibility();
     }
 
     /** Runs the task in the render view's queue, after the events already posted to it. */

@@ -26,11 +26,11 @@ public class KeyboardDismissTask implements Runnable
             InputMethodManager inputMethodManager = (InputMethodManager) dialog.activity.getSystemService("input_method");
             if (inputMethodManager != null)
             {
-                EditText inputField = dialog.inputField;
+                EditText inputField = dialog.editText;
                 if (inputField != null)
                 {
                     inputMethodManager.hideSoftInputFromWindow(inputField.getWindowToken(), 0);
-                    dialog.inputField.clearFocus();
+                    dialog.editText.clearFocus();
                     // Native is told only when notifyDismissed is set and keepVisible is not.
                     if (this.notifyDismissed && !this.keepVisible)
                     {

@@ -17,8 +17,8 @@ public class KeyboardTextSetTask implements Runnable
 
     public void run()
     {
-        if ((KeyboardDialog.instance != null) && (KeyboardDialog.instance.inputField != null)) {
-            VirtualKeyboardEditText editText = KeyboardDialog.instance.inputField;
+        if ((VirtualKeyboardHandler.dialog != null) && (VirtualKeyboardHandler.dialog.editText != null)) {
+            VirtualKeyboardEditText editText = VirtualKeyboardHandler.dialog.editText;
             String newText = this.text;
             if (editText != null)
             {

@@ -72,7 +72,7 @@ public class TitanWebView {
         	super.onPageFinished(view, url);
 
             GameApp game = GameApp.getInstance();
-            game.runOnUiThread(new WebViewEventTask(this));
+            game.runOnUiThread(new DispatchTask(this));
             // The last argument tags the event: 0 page finished, 1 error, 2 page started.
             game.runOnView(new WebClientCallbackTask(this, url, 0));
         }
@@ -96,7 +96,7 @@ public class TitanWebView {
             // Visibility is captured now, while the view still exists.
             final int visibility = view.getVisibility();
 
-            if (GameApp.getInstance() != null) { GameApp.getInstance().runOnUiThread(new RenderProcessGoneTask(this, visibility)); }
+            if (GameApp.getInstance() != null) { GameApp.getInstance().runOnUiThread(new WebViewReloadTask(this, visibility)); }
 
             // Returning true reports the renderer loss as handled, so WebView does not end the app
             // process.
@@ -169,7 +169,7 @@ public class TitanWebView {
             // Only a rightward swipe counts: more than 120 px to the right and faster than 200
             // px/s horizontally. Returning false leaves the event unconsumed.
             if (e2.getX() - e1.getX() > 120.0 && Math.abs(velocityX) > 200) {
-                GameApp.getInstance().runOnView(new WebViewEventTask(this));
+                GameApp.getInstance().runOnView(new DispatchTask(this));
             }
             return false;
         }
@@ -205,7 +205,7 @@ public class TitanWebView {
 
     public void init(boolean isTransparent) {
         GameApp game = GameApp.getInstance();
-        game.runOnUiThread(new InitTask(this, game, this, isTransparent));
+        game.runOnUiThread(new WebViewInitTask(this, game, this, isTransparent));
     }
 
     public void setAlpha(float alpha) {
@@ -217,11 +217,11 @@ public class TitanWebView {
     }
 
     public void show(int x, int y, int width, int height) {
-        GameApp.getInstance().runOnUiThread(new ShowTask(this, x, y, width, height));
+        GameApp.getInstance().runOnUiThread(new LayoutUpdateTask(this, x, y, width, height));
     }
 
     public void moveView(float x1, float y1, float x2, float y2, float w, float h, float durationSeconds, boolean hideOnEnd) {
-        GameApp.getInstance().runOnUiThread(new MoveViewTask(this, x1, x2, y1, y2, durationSeconds, hideOnEnd));
+        GameApp.getInstance().runOnUiThread(new SlideAnimationTask(this, x1, x2, y1, y2, durationSeconds, hideOnEnd));
     }
 
     public void close() {

@@ -73,7 +73,7 @@ public class VirtualKeyboardHandler {
                 // to 1 px, so the keyboard appears with no visible field.
                 if (visible) {
                     activeDialog.editText.setBackgroundResource(R.drawable.edit_text_style);
-                    activeDialog.editText.setTextAppearance(activeDialog.game, R.style.largeEdittextText);
+                    activeDialog.editText.setTextAppearance(activeDialog.activity, R.style.largeEdittextText);
                     activeDialog.editText.setWidth(activeDialog.textWidth);
                     activeDialog.editText.setTypeface(activeDialog.typeface);
                     int pad1 = KeyboardDialog.dpToPx(8);
@@ -82,7 +82,7 @@ public class VirtualKeyboardHandler {
 
                     // A blank or whitespace-only hint skips the font load.
                     if (hint != null && hint.trim().length() > 0) {
-                        activeDialog.game.runOnView(new FontLoadTask(activeDialog, hint));
+                        activeDialog.activity.runOnView(new FontLoadTask(activeDialog, hint));
                     }
 
                     int dp = KeyboardDialog.dpToPx(14);
@@ -111,7 +111,7 @@ public class VirtualKeyboardHandler {
                     activeDialog.okButton.setText("");
                     activeDialog.okButton.setHeight(1);
                     activeDialog.editText.setBackgroundDrawable(null);
-                    activeDialog.editText.setTextAppearance(activeDialog.game, R.style.invisibleText);
+                    activeDialog.editText.setTextAppearance(activeDialog.activity, R.style.invisibleText);
                     activeDialog.editText.setWidth(1);
 
                     RelativeLayout.LayoutParams params3 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -127,7 +127,7 @@ public class VirtualKeyboardHandler {
                 window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 
                 activeDialog.editText.requestFocus();
-                InputMethodManager iimm = (InputMethodManager) activeDialog.game.getSystemService(Context.INPUT_METHOD_SERVICE);
+                InputMethodManager iimm = (InputMethodManager) activeDialog.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 
                 // Tries three ways to bring up the keyboard, in order: the root layout, then the
                 // field with SHOW_FORCED, then a toggle.
@@ -157,9 +157,9 @@ public class VirtualKeyboardHandler {
             return;
         }
 
-        if (KeyboardDialog.instance != null) {
+        if (VirtualKeyboardHandler.dialog != null) {
             if (GameApp.getInstance() != null) {
-                GameApp.getInstance().runOnUiThread(new SetTextTask(text));
+                GameApp.getInstance().runOnUiThread(new KeyboardTextSetTask(text));
             }
         } else {
             KeyboardDialog.pendingText = text;
@@ -185,7 +185,7 @@ public class VirtualKeyboardHandler {
 
         // Stored statically so that a dialog created later also gets the filters.
         KeyboardDialog.filters = filters;
-        KeyboardDialog kbDialog = KeyboardDialog.instance;
+        KeyboardDialog kbDialog = VirtualKeyboardHandler.dialog;
         if (kbDialog != null && kbDialog.editText != null) {
             kbDialog.editText.setFilters(filters);
         }

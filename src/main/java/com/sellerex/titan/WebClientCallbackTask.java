@@ -22,13 +22,13 @@ public final class WebClientCallbackTask implements Runnable
     {
         switch (this.mode) {
             case 0:
-                this.client.listener.onPageFinished(this.url);
+                this.client.owner.onPageFinished(this.url);
                 break;
             case 1:
-                this.client.listener.onReceivedError(this.url);
+                this.client.owner.onReceivedError(this.url);
                 break;
             default:
-                this.client.listener.onPageStarted(this.url);
+                this.client.owner.onPageStarted(this.url);
                 break;
         }
     }

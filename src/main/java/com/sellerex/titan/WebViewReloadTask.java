@@ -22,7 +22,7 @@ public final class WebViewReloadTask implements Runnable
     @Override
     public void run()
     {
-        TitanWebView view = this.client.webView;
+        TitanWebView view = this.client.owner;
         // Visibility 0 is VISIBLE.
         Sentry.addBreadcrumb("TitanWebViewClient reloading after crash on " + view.url + " Was visible: " + (this.visibility == 0));
         view.container.removeView(view.webView);
