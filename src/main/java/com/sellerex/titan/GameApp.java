@@ -1,6 +1,9 @@
 package com.sellerex.titan;
 
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -20,6 +23,7 @@ public class GameApp extends Activity
     private static boolean nativeLibraryLoaded;
 
     public String gameName;
+    private boolean stopped;
     private GL2JNISurfaceView surfaceView;
     private PurchaseManager purchaseManager;
 
@@ -36,6 +40,35 @@ public class GameApp extends Activity
     public static void debuggerException(Throwable exception)
     {
         Log.e("GameApp", "Caught exception", exception);
+    }
+
+    /**
+     * Schedules local notification id to be posted after delaySeconds by TimeAlarm, with the
+     * extras that it reads. A later call with the same id replaces it.
+     */
+    public static void scheduleNotification(int id, int delaySeconds, String title, String message, String sound, String userId,
+            String imageURL, String channelId, String channelName, String channelDescription, int color)
+    {
+        Intent intent = new Intent(instance, TimeAlarm.class).putExtra("id", id).putExtra("title", title).putExtra("msg", message)
+                .putExtra("sound", sound).putExtra("userId", userId).putExtra("imageURL", imageURL).putExtra("channelId", channelId)
+                .putExtra("channelName", channelName).putExtra("channelDesc", channelDescription).putExtra("color", color);
+        AlarmManager alarms = (AlarmManager) instance.getSystemService(Context.ALARM_SERVICE);
+        alarms.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + delaySeconds * 1000L, notificationAlarm(instance, id, intent));
+    }
+
+    /** Unschedules local notification id; without a running game there is nothing scheduled. */
+    public static void cancelNotification(int id)
+    {
+        if (instance != null)
+        {
+            AlarmManager alarms = (AlarmManager) instance.getSystemService(Context.ALARM_SERVICE);
+            alarms.cancel(notificationAlarm(instance, id, new Intent(instance, TimeAlarm.class)));
+        }
+    }
+
+    private static PendingIntent notificationAlarm(Context context, int id, Intent intent)
+    {
+        return PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     public static native void setSafeMargins(int bottom, int top, int left, int right);
@@ -69,6 +102,25 @@ public class GameApp extends Activity
         surfaceView.setOnApplyWindowInsetsListener(new InsetsListener(this));
         setContentView(surfaceView);
         purchaseManager = new PurchaseManagerGoogle(this, "");
+    }
+
+    @Override
+    protected void onStart()
+    {
+        super.onStart();
+        stopped = false;
+    }
+
+    @Override
+    protected void onStop()
+    {
+        super.onStop();
+        stopped = true;
+    }
+
+    public boolean isStopped()
+    {
+        return stopped;
     }
 
     @Override

@@ -16,6 +16,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 
+import androidx.core.app.NotificationCompat;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -162,20 +164,20 @@ public class TimeAlarm extends BroadcastReceiver {
         int flags = 0;
         PendingIntent contentIntent = PendingIntent.getActivity(context, uniqueId, notificationIntent, flags);
 
-        w.f_2.c_2 notificationBuilder = new w.f_2.c_2(context, channelId);
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, channelId);
 
         // defaults
-        notificationBuilder.f = contentIntent;
-        notificationBuilder.q.icon = iconId;
-        notificationBuilder.k = context.getPackageName();
-        notificationBuilder.c(true);
+        notificationBuilder.setContentIntent(contentIntent);
+        notificationBuilder.setSmallIcon(iconId);
+        notificationBuilder.setGroup(context.getPackageName());
+        notificationBuilder.setAutoCancel(true);
 
         // try to find notification icon resource
         try {
             // The manifest icon stays as the small icon unless an ic_notification drawable exists.
             int notificationIconId = resources.getIdentifier("ic_notification", "drawable", packageName);
             if (notificationIconId != 0) {
-                notificationBuilder.q.icon = notificationIconId;
+                notificationBuilder.setSmallIcon(notificationIconId);
             }
         } catch (Resources.NotFoundException ignored) {}
 
@@ -186,7 +188,7 @@ public class TimeAlarm extends BroadcastReceiver {
         if (imageURL != null && !imageURL.isEmpty()) {
             try {
                 byte[] imageData = download(imageURL);
-                notificationBuilder.g(BitmapFactory.decodeByteArray(imageData, 0, imageData.length));
+                notificationBuilder.setLargeIcon(BitmapFactory.decodeByteArray(imageData, 0, imageData.length));
                 largeIconSet = true;
             } catch (IOException ignored) {}
         }
@@ -196,23 +198,23 @@ public class TimeAlarm extends BroadcastReceiver {
             try {
                 int largeIconId = resources.getIdentifier("ic_icon", "drawable", packageName);
                 if (largeIconId != 0) {
-                    notificationBuilder.g(BitmapFactory.decodeResource(resources, largeIconId));
+                    notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(resources, largeIconId));
                 }
             } catch (Resources.NotFoundException ignored) {}
         }
 
         if (!appTitle.isEmpty()) {
-            notificationBuilder.e(appTitle);
+            notificationBuilder.setContentTitle(appTitle);
         }
 
         if (msg != null && !msg.isEmpty()) {
-            notificationBuilder.d(msg);
-            notificationBuilder.q.tickerText = w.f_2.c_2.b(msg);
+            notificationBuilder.setContentText(msg);
+            notificationBuilder.setTicker(msg);
 
             // expanded view for long messages
-            w.f_2.b_2 bigTextStyle = new w.f_2.b_2();
-            bigTextStyle.a(msg);
-            notificationBuilder.i(bigTextStyle);
+            NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+            bigTextStyle.bigText(msg);
+            notificationBuilder.setStyle(bigTextStyle);
         }
 
         // sound
@@ -220,15 +222,15 @@ public class TimeAlarm extends BroadcastReceiver {
             sound = sound.replaceAll("res/", "").replaceAll("\\.wav", "\\.ogg").replaceAll("\\.caf", "\\.ogg");
             String authority = context.getPackageName() + ".assetprovider";
             Uri uri = Uri.parse("content://" + authority + "/" + sound);
-            notificationBuilder.h(uri);
+            notificationBuilder.setSound(uri);
         }
 
         // color
         if (color != 0) {
-            notificationBuilder.n = color;
+            notificationBuilder.setColor(color);
         }
 
-        Notification notification = notificationBuilder.a();
+        Notification notification = notificationBuilder.build();
 
         // no custom sound -> play default sound
         if (sound == null || sound.isEmpty()) {
