@@ -10,6 +10,8 @@ import android.util.Log;
 import android.view.Surface;
 import android.view.View;
 
+import io.sentry.android.core.SentryAndroid;
+
 /**
  * The game's activity: loads the engine's library, shows the render surface and passes surface,
  * touch and inset events to the engine.
@@ -88,6 +90,7 @@ public class GameApp extends Activity
     {
         super.onCreate(savedInstanceState);
         instance = this;
+        SentryAndroid.init(this, new SentryConfigurator(getString(R.string.sentry_dsn)));
         gameName = getApplicationInfo().loadLabel(getPackageManager()).toString();
         try
         {
@@ -102,6 +105,18 @@ public class GameApp extends Activity
         surfaceView.setOnApplyWindowInsetsListener(new InsetsListener(this));
         setContentView(surfaceView);
         purchaseManager = new PurchaseManagerGoogle(this, "");
+        AppUpdater.checkUpdate(this);
+    }
+
+    /** The value stored under key, or "" when there is none. */
+    public String getKeyValue(String key)
+    {
+        return getSharedPreferences("GameApp", MODE_PRIVATE).getString(key, "");
+    }
+
+    public void storeKeyValue(String key, String value)
+    {
+        getSharedPreferences("GameApp", MODE_PRIVATE).edit().putString(key, value).apply();
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.sellerex.titan;
 
-import com.google.android.play.core.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnFailureListener;
 
 /**
  * Discards every failure. It holds no state, so the one INSTANCE can be shared.

@@ -1,6 +1,5 @@
 package com.sellerex.titan;
 
-import io.sentry.Hub;
 import io.sentry.ITransaction;
 import io.sentry.Scope;
 import io.sentry.ScopeCallback;
@@ -37,6 +36,6 @@ public final class SentryConfigurator implements Sentry.OptionsConfiguration, Sc
     @Override
     public void run(Scope scope)
     {
-        Hub.a((ITransaction) this.payload, scope);
+        scope.setTransaction((ITransaction) this.payload);
     }
 }

@@ -1,9 +1,5 @@
 package com.sellerex.titan;
 
-import android.os.Bundle;
-import android.os.Process;
-import android.os.RemoteException;
-
 public class TitanInstantApps {
     /**
      * Returns this uid's instant-app cookie decoded as UTF-8. Any failure or missing client yields
@@ -14,20 +10,7 @@ public class TitanInstantApps {
         try {
             byte[] cookieData = null;
             GameApp game = GameApp.getInstance();
-            k3.c_2 googleApiClient = (k3.c_2) a3.a_2.a(game);
-            com.google.android.gms.internal.instantapps.a_2 instantAppClient = com.google.android.gms.internal.instantapps.a_2.b(googleApiClient.a);
-            if (instantAppClient != null) {
-
-                try {
-                    int uid = Process.myUid();
-
-                    Bundle bundle = new Bundle();
-                    bundle.putInt("uid", uid);
-
-                    Bundle response = instantAppClient.a("getInstantAppCookie", bundle);
-                    cookieData = response.getByteArray("result");
-                } catch (RemoteException ignored) {}
-            }
+            cookieData = game.getPackageManager().getInstantAppCookie();
 
             // A null result leaves the empty string.
             if (cookieData != null) {
@@ -52,19 +35,7 @@ public class TitanInstantApps {
                 cookieData = cookie.getBytes("UTF-8");
             }
 
-            k3.c_2 googleApiClient = (k3.c_2) a3.a_2.a(game);
-            com.google.android.gms.internal.instantapps.a_2 instantAppClient = com.google.android.gms.internal.instantapps.a_2.b(googleApiClient.a);
-            if (instantAppClient != null) {
-                try {
-                    int uid = Process.myUid();
-                    Bundle bundle = new Bundle();
-                    bundle.putInt("uid", uid);
-                    bundle.putByteArray("cookie", cookieData);
-
-                    Bundle response = instantAppClient.a("setInstantAppCookie", bundle);
-                    response.getBoolean("result");
-                } catch (RemoteException ignored) {}
-            }
+            game.getPackageManager().updateInstantAppCookie(cookieData);
         } catch (Exception e) {}
     }
 

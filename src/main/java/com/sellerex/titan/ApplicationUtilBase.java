@@ -1,0 +1,8 @@
+package com.sellerex.titan;
+
+/**
+ * Base of ApplicationUtil.
+ */
+public class ApplicationUtilBase
+{
+}
