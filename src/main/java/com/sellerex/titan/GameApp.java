@@ -105,7 +105,21 @@ public class GameApp extends Activity
         surfaceView.setOnApplyWindowInsetsListener(new InsetsListener(this));
         setContentView(surfaceView);
         purchaseManager = new PurchaseManagerGoogle(this, "");
+        new BrirodexManager(this);
         AppUpdater.checkUpdate(this);
+    }
+
+    /** The game's build setting named key (a field of its BuildConfig), or null when it has none. */
+    public Object getBuildConfigFromGame(String key)
+    {
+        try
+        {
+            return Class.forName(getPackageName() + ".BuildConfig").getField(key).get(null);
+        }
+        catch (ReflectiveOperationException e)
+        {
+            return null;
+        }
     }
 
     /** The value stored under key, or "" when there is none. */
@@ -143,6 +157,14 @@ public class GameApp extends Activity
     {
         super.onResume();
         purchaseManager.onResume();
+        BrirodexManager.onResume();
+    }
+
+    @Override
+    protected void onPause()
+    {
+        super.onPause();
+        BrirodexManager.onPause();
     }
 
     @Override
