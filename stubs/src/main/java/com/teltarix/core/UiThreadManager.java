@@ -1,11 +1,9 @@
+// Stand-in for the game SDK's main-thread helper (the SDK behind com.teltarix is not served).
 package com.teltarix.core;
 
 import android.os.Handler;
 import android.os.Looper;
 
-/**
- * Runs work on the main thread.
- */
 public final class UiThreadManager
 {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());

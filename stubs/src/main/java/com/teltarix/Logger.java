@@ -1,10 +1,9 @@
+// Stand-in for the game SDK's log (the SDK behind com.teltarix is not served): writes to the
+// Android log under each caller's tag. Only the calls that the code makes.
 package com.teltarix;
 
 import android.util.Log;
 
-/**
- * The game SDK's log, written to the Android log under each caller's tag.
- */
 public final class Logger
 {
     private Logger()
