@@ -1,0 +1,83 @@
+package com.sellerex.titan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.sellerex.engine.GameLauncher;
+import com.sellerex.engine.KakaoEngine;
+import com.teltarix.KGKakaoProfile;
+import com.teltarix.KGLocalPlayer;
+import com.teltarix.KGPlayer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class KakaoTest {
+    private GameApp game;
+
+    @Before
+    public void startGame() throws Exception {
+        KakaoEngine.calls.clear();
+        KGPlayer.friends.clear();
+        game = (GameApp) GameLauncher.launch();
+    }
+
+    @Test
+    public void loginReportsThePlayerToTheEngine() {
+        assertSame(game, Kakao.activity);
+        Kakao.start();
+        ShadowLooper.idleMainLooper();
+        assertTrue("no session yet, so start reports nothing", KakaoEngine.calls.isEmpty());
+
+        Kakao.login();
+        ShadowLooper.idleMainLooper();
+
+        KGLocalPlayer player = KGLocalPlayer.getCurrentPlayer();
+        KGKakaoProfile profile = (KGKakaoProfile) player.getIdpProfile();
+        assertEquals(Arrays.asList("loggedIn:" + player.getPlayerId() + "," + profile.getNickname()), KakaoEngine.calls);
+        assertTrue(Kakao.isLoggedIn());
+    }
+
+    @Test
+    public void friendsAreDeliveredAndOnlyKnownOnesCanBeInvited() {
+        Kakao.login();
+        KGPlayer.friends.add(new KGPlayer(new KGKakaoProfile("f1", "Ann", null)));
+        KGPlayer.friends.add(new KGPlayer(new KGKakaoProfile("f2", null, "")));
+        KGPlayer.friends.add(new KGPlayer(new KGKakaoProfile("f3", "Bob", "")));
+        ShadowLooper.idleMainLooper();
+        KakaoEngine.calls.clear();
+
+        Kakao.getFriends();
+        ShadowLooper.idleMainLooper();
+        assertEquals(Arrays.asList("receivedFriend:f1,Ann", "receivedFriend:f3,Bob"), KakaoEngine.calls);
+
+        Kakao.inviteFriend("f2", "me", "https://example.test/play", "template");
+        Kakao.inviteFriend("f3", "me", "https://example.test/play", "template");
+        ShadowLooper.idleMainLooper();
+        assertEquals("inviteResult:true,200,f3", KakaoEngine.calls.get(KakaoEngine.calls.size() - 1));
+        assertEquals(3, KakaoEngine.calls.size());
+    }
+
+    @Test
+    public void existingSessionIsReportedOnStartAndLogoutEndsIt() throws Exception {
+        Kakao.login();
+        ShadowLooper.idleMainLooper();
+        String playerId = KGLocalPlayer.getCurrentPlayer().getPlayerId();
+        KakaoEngine.calls.clear();
+
+        Kakao.start();
+        assertTrue(KakaoEngine.calls.get(0).startsWith("loggedIn:" + playerId + ","));
+
+        Kakao.logout();
+        ShadowLooper.idleMainLooper();
+        assertEquals("logoutResult:true", KakaoEngine.calls.get(1));
+        assertTrue(!Kakao.isLoggedIn());
+    }
+}

@@ -1,0 +1,85 @@
+// Stand-in for the game SDK's session with Kakao's sign-in service, which is not rebuilt and whose
+// hosts are not reached. Signing in signs in a local player: one player id for this install, kept
+// with the session in the app's preferences, and a fresh access token per sign-in.
+package com.teltarix;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.teltarix.core.UiThreadManager;
+
+import java.util.UUID;
+
+public final class KGSession {
+    static final int NOT_LOGGED_IN = 401;
+
+    private static SharedPreferences preferences;
+
+    private KGSession() {
+    }
+
+    /** Restores a session kept from an earlier run. */
+    public static void start(Activity activity, KGResultCallback<Void> callback) {
+        SharedPreferences session = preferences(activity);
+        String playerId = session.getString("playerId", null);
+        if (session.getString("accessToken", null) != null) {
+            KGLocalPlayer.setCurrentPlayer(new KGLocalPlayer(new KGKakaoProfile(playerId, session.getString("nickname", ""), "")));
+        }
+        answer(callback, KGResult.<Void>getSuccessResult());
+    }
+
+    public static boolean isLoggedIn() {
+        return getAccessToken() != null;
+    }
+
+    public static String getAccessToken() {
+        return preferences == null ? null : preferences.getString("accessToken", null);
+    }
+
+    public static void pause(Activity activity, KGResultCallback<Void> callback) {
+        answer(callback, KGResult.<Void>getSuccessResult());
+    }
+
+    public static void resume(Activity activity, KGResultCallback<Void> callback) {
+        answer(callback, KGResult.<Void>getSuccessResult());
+    }
+
+    static void signIn(Activity activity, KGResultCallback<Void> callback) {
+        SharedPreferences session = preferences(activity);
+        String playerId = session.getString("playerId", null);
+        if (playerId == null) {
+            playerId = UUID.randomUUID().toString();
+        }
+        String nickname = "Player " + playerId.substring(0, 4);
+        session.edit().putString("playerId", playerId).putString("nickname", nickname)
+                .putString("accessToken", UUID.randomUUID().toString()).commit();
+        KGLocalPlayer.setCurrentPlayer(new KGLocalPlayer(new KGKakaoProfile(playerId, nickname, "")));
+        answer(callback, KGResult.<Void>getSuccessResult());
+    }
+
+    static void signOut(KGResultCallback<Void> callback) {
+        if (!isLoggedIn()) {
+            answer(callback, KGResult.<Void>getResult(NOT_LOGGED_IN, "not logged in"));
+            return;
+        }
+        preferences.edit().remove("accessToken").commit();
+        KGLocalPlayer.setCurrentPlayer(null);
+        answer(callback, KGResult.<Void>getSuccessResult());
+    }
+
+    static <T> void answer(final KGResultCallback<T> callback, final KGResult<T> result) {
+        UiThreadManager.runOnUiThread(new Runnable() {
+            public void run() {
+                callback.onResult(result);
+            }
+        });
+    }
+
+    private static SharedPreferences preferences(Context context) {
+        if (preferences == null) {
+            preferences = context.getApplicationContext().getSharedPreferences("kakao_session", Context.MODE_PRIVATE);
+        }
+        return preferences;
+    }
+}
