@@ -63,7 +63,7 @@ public class m_2 {
 
   public m_2(Context context) {
     Context applicationContext = context.getApplicationContext();
-    com.google.android.gms.common.internal.a_2.i(applicationContext, "Application context can't be null");
+    com.google.android.gms.common.internal.Preconditions.checkNotNull(applicationContext, "Application context can't be null");
     a = applicationContext;
     b = applicationContext;
   }

@@ -12,6 +12,10 @@ import android.view.View;
 
 import io.sentry.android.core.SentryAndroid;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 /**
  * The game's activity: loads the engine's library, shows the render surface and passes surface,
  * touch and inset events to the engine.
@@ -37,6 +41,15 @@ public class GameApp extends Activity
     public static boolean isNativeLibraryLoaded()
     {
         return nativeLibraryLoaded;
+    }
+
+    /** Push values as {slot, value, extra}, waiting for the engine to take them. */
+    public static final List<String[]> pendingPushValues = Collections.synchronizedList(new ArrayList<String[]>());
+
+    /** Queues a push value (slot 0 is the push token); callable from any thread, before the engine runs. */
+    public static void queuePushNotificationValueUpdate(int slot, String value, String extra)
+    {
+        pendingPushValues.add(new String[] {String.valueOf(slot), value, extra});
     }
 
     public static void debuggerException(Throwable exception)
@@ -158,6 +171,7 @@ public class GameApp extends Activity
         super.onResume();
         purchaseManager.onResume();
         BrirodexManager.onResume();
+        HelpshiftTitan.onResume();
     }
 
     @Override

@@ -254,7 +254,7 @@ public class HelpshiftTitan
                             }
                         };
 
-                        androidx.lifecycle.r_2.n.k.a(lifecycleObserver);
+                        androidx.lifecycle.ProcessLifecycleOwner.get().getLifecycle().addObserver(lifecycleObserver);
                     }
 
                 }

@@ -5,16 +5,14 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 
-import com.google.android.gms.common.api.internal.LifecycleCallback;
-import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.helpshift.CoreInternal;
 
-import java.lang.ref.WeakReference;
 import java.util.Iterator;
 import java.util.Map;
-import java.util.concurrent.Executor;
 
 /**
  * Receives Firebase messages and token updates. It forwards tokens to the game, hands Helpshift
@@ -37,69 +35,28 @@ public class PushMessageService extends FirebaseMessagingService
     {
         if (GameApp.getInstance() != null)
         {
-            FirebaseInstanceId instanceId = FirebaseInstanceId.a();
-            com.google.android.gms.tasks.i_2 task = (com.google.android.gms.tasks.i_2) instanceId.c(com.google.firebase.iid.e_2.a(instanceId.b), "*");
             GameApp tokenActivity = GameApp.getInstance();
-            r3.d_2 listener = new r3.d_2()
+            OnSuccessListener<String> listener = new OnSuccessListener<String>()
             {
                 @Override
-                public void onSuccess(Object instanceIdResult)
+                public void onSuccess(String newToken)
                 {
-                    String newToken = ((l5.a_2) instanceIdResult).a();
                     GameApp.queuePushNotificationValueUpdate(0, newToken, "");
                 }
             };
-            Executor executor = r3.f_2.a;
-            int i = r3.k_2.a;
-
-            com.google.android.gms.tasks.g_2 successCallback = new com.google.android.gms.tasks.g_2<>(executor, listener);
-            task.b.b(successCallback);
-
-            r1.f_2 lifecycleFragment = LifecycleCallback.b(tokenActivity);
-            com.google.android.gms.tasks.i_2.a_2 stopCallback = lifecycleFragment.n("TaskOnStopCallback", com.google.android.gms.tasks.i_2.a_2.class);
-            if (stopCallback == null)
-            {
-                stopCallback = new com.google.android.gms.tasks.i_2.a_2(lifecycleFragment);
-            }
-            // The activity-scoped callback holds the listener only through a weak reference.
-            WeakReference<com.google.android.gms.tasks.g_2> weakReference = new WeakReference(successCallback);
-            synchronized (stopCallback.g) {
-                stopCallback.g.add(weakReference);
-            }
-
-            task.r();
+            // The listener is scoped to the activity, so it is dropped when the activity stops.
+            FirebaseMessaging.getInstance().getToken().addOnSuccessListener(tokenActivity, listener);
         }
     }
 
     @Override
     public void onMessageReceived(RemoteMessage message)
     {
-        String from = message.a.getString("from");
+        String from = message.getFrom();
 
-        // build the data map from the message extras on first access
-        if (message.g == null)
-        {
-            Bundle extras = message.a;
-            o.a_2<String, String> parsedData = new o.a_2<>();
-            for (String key : extras.keySet())
-            {
-                Object value = extras.get(key);
-                if (value instanceof String)
-                {
-                    String stringValue = (String) value;
-                    // Reserved keys ("google." and "gcm." prefixes, from, message_type,
-                    // collapse_key) and non-string extras are left out of the data map.
-                    if (!key.startsWith("google.") && !key.startsWith("gcm.") && !key.equals("from")
-                            && !key.equals("message_type") && !key.equals("collapse_key"))
-                    {
-                        parsedData.put(key, stringValue);
-                    }
-                }
-            }
-            message.g = parsedData;
-        }
-
-        Map dataObject = message.g;
+        // The data map leaves out the reserved keys ("google." and "gcm." prefixes, from,
+        // message_type, collapse_key) and non-string extras.
+        Map dataObject = message.getData();
 
         // Helpshift pushes go to Helpshift on the UI thread and never reach the game's own
         // notification path. Without a running GameApp they are dropped.
@@ -149,7 +106,7 @@ public class PushMessageService extends FirebaseMessagingService
             String data = dataObject.toString();
         }
 
-        String title = message.r2().b;
+        String title = message.getNotification().getTitle();
         String messageTitle = (String) dataObject.get("userId");
         String messageId = (String) dataObject.get("channelId");
         String messageName = (String) dataObject.get("channelName");
@@ -158,7 +115,7 @@ public class PushMessageService extends FirebaseMessagingService
         String color = (String) dataObject.get("color");
         int colorVal = 0;
         // A "color" data value must be a decimal integer, e.g. "16711680". Otherwise the
-        // message.r2().d value goes through Color.parseColor, e.g. "#FF0000". An unparsable value
+        // notification's colour goes through Color.parseColor, e.g. "#FF0000". An unparsable value
         // leaves 0.
         if (color != null)
         {
@@ -172,7 +129,7 @@ public class PushMessageService extends FirebaseMessagingService
         }
         else
         {
-            color = message.r2().d;
+            color = message.getNotification().getColor();
             if (color != null)
             {
                 try
@@ -187,9 +144,9 @@ public class PushMessageService extends FirebaseMessagingService
         }
 
         Context context = getApplicationContext();
-        String mTitle = message.r2().b;
-        String mBody = message.r2().a;
-        String icon = message.r2().c;
+        String mTitle = message.getNotification().getTitle();
+        String mBody = message.getNotification().getBody();
+        String sound = message.getNotification().getSound();
         String intentExtraClassName = "";
 
         Class mClass = null;
@@ -206,7 +163,7 @@ public class PushMessageService extends FirebaseMessagingService
         {
         }
 
-        TimeAlarm.createNotification(context, mTitle, mBody, icon, messageTitle, imageURL, messageId, messageName, messageDescription, colorVal, mClass, null);
+        TimeAlarm.createNotification(context, mBody, mTitle, sound, messageTitle, imageURL, messageId, messageName, messageDescription, colorVal, mClass, null);
     }
 
     @Override

@@ -1,0 +1,12 @@
+// Stand-in for the support-chat vendor's SDK, which no registry serves (see com/helpshift/a_2.java).
+// Whether the SDK is installed.
+package com.helpshift.util;
+
+public final class n_2 {
+    private n_2() {
+    }
+
+    public static boolean c() {
+        return com.helpshift.a_2.isInstalled();
+    }
+}
