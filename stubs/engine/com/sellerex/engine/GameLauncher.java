@@ -1,5 +1,8 @@
 // Stand-in for the device's launcher: the start command. It starts the manifest's launcher activity
-// under Robolectric, prints the texts that are visible on the screen and writes a PNG screenshot.
+// under Robolectric, makes the engine's calls named in -Dengine.calls (for example
+// "com.sellerex.titan.Kakao.login();com.sellerex.titan.HelpshiftTitan.showFAQ()", arguments as
+// literals), shows an activity that they start, prints the texts that are visible on the screen
+// and writes a PNG screenshot.
 // Run it with: mvn -B -pl app -am verify -Dtest=GameLauncher -Dsurefire.failIfNoSpecifiedTests=false
 package com.sellerex.engine;
 
@@ -52,6 +55,26 @@ public class GameLauncher {
     public void start() throws Exception {
         Activity activity = launch();
         System.out.println("Started " + activity.getClass().getName());
+        for (String call : System.getProperty("engine.calls", "").split(";")) {
+            if (!call.isBlank()) {
+                System.out.println("Engine call " + call.trim() + " returned " + callStatic(call.trim()));
+                ShadowLooper.idleMainLooper();
+            }
+        }
+        for (String told : KakaoEngine.calls) {
+            System.out.println("Engine told: " + told);
+        }
+        for (String told : KeyboardEngine.calls) {
+            System.out.println("Engine told: " + told);
+        }
+        for (String told : WebViewEngine.calls) {
+            System.out.println("Engine told: " + told);
+        }
+        Intent started = Shadows.shadowOf(activity).getNextStartedActivity();
+        if (started != null && started.getComponent() != null) {
+            activity = Robolectric.buildActivity(Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started).setup().get();
+            System.out.println("Showing " + activity.getClass().getName());
+        }
         String toast = ShadowToast.getTextOfLatestToast();
         if (toast != null) {
             System.out.println("Toast: " + toast);
@@ -72,6 +95,27 @@ public class GameLauncher {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screenshot: " + path);
+    }
+
+    /** Calls a static method written as "package.Class.method(arg, ...)" with literal arguments. */
+    private static Object callStatic(String call) throws Exception {
+        String target = call.substring(0, call.indexOf('('));
+        String inside = call.substring(call.indexOf('(') + 1, call.lastIndexOf(')')).trim();
+        String[] args = inside.isEmpty() ? new String[0] : inside.split("\\s*,\\s*");
+        Class<?> type = Class.forName(target.substring(0, target.lastIndexOf('.')));
+        for (java.lang.reflect.Method method : type.getMethods()) {
+            if (method.getName().equals(target.substring(target.lastIndexOf('.') + 1)) && method.getParameterCount() == args.length) {
+                Object[] values = new Object[args.length];
+                for (int i = 0; i < args.length; i++) {
+                    Class<?> parameter = method.getParameterTypes()[i];
+                    String arg = args[i].replaceAll("^\"|\"$", "");
+                    values[i] = parameter == int.class ? Integer.valueOf(arg) : parameter == long.class ? Long.valueOf(arg)
+                            : parameter == boolean.class ? Boolean.valueOf(arg) : parameter == float.class ? Float.valueOf(arg) : arg;
+                }
+                return method.invoke(null, values);
+            }
+        }
+        throw new NoSuchMethodException(call);
     }
 
     private static void printTexts(View view) {
