@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -49,6 +50,18 @@ public class GameLauncher {
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         ShadowLooper.idleMainLooper();
         return activity;
+    }
+
+    /** Runs the main looper until the condition holds, as the game's threads reach it; 5 s at most. */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
     }
 
     @Test

@@ -18,12 +18,16 @@ import java.util.List;
 
 /**
  * The game's activity: loads the engine's library, shows the render surface and passes surface,
- * touch and inset events to the engine.
+ * touch and inset events to the engine, and creates the services that the engine uses (purchases,
+ * analytics, crash reporting, the update check) and forwards the lifecycle to them.
  */
 public class GameApp extends Activity
 {
     /** The request code of the store's buy flow, as PurchaseManagerGoogle starts it. */
     private static final int BILLING_REQUEST_CODE = 10000004;
+
+    /** Push values as {slot, value, extra}, waiting for the engine to take them. */
+    public static final List<String[]> pendingPushValues = Collections.synchronizedList(new ArrayList<String[]>());
 
     private static GameApp instance;
     private static boolean nativeLibraryLoaded;
@@ -42,9 +46,6 @@ public class GameApp extends Activity
     {
         return nativeLibraryLoaded;
     }
-
-    /** Push values as {slot, value, extra}, waiting for the engine to take them. */
-    public static final List<String[]> pendingPushValues = Collections.synchronizedList(new ArrayList<String[]>());
 
     /** Queues a push value (slot 0 is the push token); callable from any thread, before the engine runs. */
     public static void queuePushNotificationValueUpdate(int slot, String value, String extra)

@@ -71,7 +71,7 @@ public class EngineServicesTest {
     public void advertisingIdWithoutPlayServicesNamesTheFailure() throws Exception {
         ApplicationUtil.advertiserId = "";
         ApplicationUtil.requestAdvertiserInfoOnNewThread();
-        TimeAlarmTest.waitFor(() -> ApplicationUtil.adRequestStarted.get());
+        GameLauncher.waitFor(() -> ApplicationUtil.adRequestStarted.get());
 
         assertEquals("GooglePlayServicesNotAvailableException", ApplicationUtil.getAdvertiserID());
         assertTrue(!ApplicationUtil.getAdvertiserTrackingEnabled());

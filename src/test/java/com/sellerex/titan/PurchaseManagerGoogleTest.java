@@ -14,9 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseManagerGoogleTest {
@@ -33,14 +31,14 @@ public class PurchaseManagerGoogleTest {
         activity = GameLauncher.launch();
         manager = PurchaseManager.instance;
         manager.skus.add("gems");
-        waitFor(() -> manager.isAvailable());
+        GameLauncher.waitFor(() -> manager.isAvailable());
     }
 
     @Test
     public void unpaidStoreRefusesThePurchase() throws Exception {
         manager.purchase("gems");
 
-        waitFor(() -> !PurchaseManager.g_failedPurchases.isEmpty());
+        GameLauncher.waitFor(() -> !PurchaseManager.g_failedPurchases.isEmpty());
         PurchaseManager.BillingProductFailed failed = PurchaseManager.g_failedPurchases.get(0);
         assertEquals("gems", failed.productId);
         assertEquals("BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE", failed.errorMessage);
@@ -54,7 +52,7 @@ public class PurchaseManagerGoogleTest {
         manager.purchase("gems");
 
         ShadowActivity shadow = shadowOf(activity);
-        waitFor(() -> shadow.getLastIntentSenderRequest() != null);
+        GameLauncher.waitFor(() -> shadow.getLastIntentSenderRequest() != null);
         ShadowActivity.IntentSenderRequest request = shadow.getLastIntentSenderRequest();
         request.send();
         Intent storeResult = shadowOf(activity.getApplication()).getNextStartedActivity();
@@ -68,7 +66,7 @@ public class PurchaseManagerGoogleTest {
         // The engine, having verified it, hands it back to be consumed.
         PurchaseManager.g_consumeQueue.add(PurchaseManager.g_verifyQueue.remove(0));
         manager.consumePurchase(purchase.orderId);
-        waitFor(() -> !GameLauncher.store.owns("gems"));
+        GameLauncher.waitFor(() -> !GameLauncher.store.owns("gems"));
         assertTrue(PurchaseManager.g_consumeQueue.isEmpty());
     }
 
@@ -76,21 +74,12 @@ public class PurchaseManagerGoogleTest {
     public void canceledBuyFlowGoesToTheCanceledList() throws Exception {
         GameLauncher.store.paid = true;
         manager.purchase("gems");
-        waitFor(() -> PurchaseManager.g_pendingRequests == 1 && shadowOf(activity).getLastIntentSenderRequest() != null);
+        GameLauncher.waitFor(() -> PurchaseManager.g_pendingRequests == 1 && shadowOf(activity).getLastIntentSenderRequest() != null);
 
         shadowOf(activity).callOnActivityResult(10000004, Activity.RESULT_CANCELED, null);
 
         assertEquals("gems", PurchaseManager.g_canceledProductIdList.get(0));
         assertTrue(PurchaseManager.g_failedPurchases.isEmpty());
         assertEquals(0, PurchaseManager.g_pendingRequests);
-    }
-
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
     }
 }

@@ -16,9 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class TimeAlarmTest {
@@ -33,12 +31,12 @@ public class TimeAlarmTest {
         game.onStop();
         new TimeAlarm().onReceive(game, fired);
         NotificationManager notifications = (NotificationManager) game.getSystemService(Context.NOTIFICATION_SERVICE);
-        waitFor(() -> shadowOf(notifications).size() == 1);
+        GameLauncher.waitFor(() -> shadowOf(notifications).size() == 1);
 
         Notification notification = shadowOf(notifications).getAllNotifications().get(0);
         assertEquals("Chest ready", notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Open it now", notification.extras.getString(Notification.EXTRA_TEXT));
-        waitFor(() -> shadowOf(alarms).getNextScheduledAlarm() == null);
+        GameLauncher.waitFor(() -> shadowOf(alarms).getNextScheduledAlarm() == null);
     }
 
     @Test
@@ -50,14 +48,5 @@ public class TimeAlarmTest {
 
         NotificationManager notifications = (NotificationManager) game.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(0, shadowOf(notifications).size());
-    }
-
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
     }
 }
