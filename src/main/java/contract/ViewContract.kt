@@ -1,11 +1,13 @@
 package contract
 
+import kotlin.reflect.KProperty
+
 /**
  * Implementations are themselves functions from T to V, as is their Presenter.
  */
-interface ViewContract<T, V> : ValueSource<V>, (T) -> V {
+interface ViewContract<T, V> : KProperty<V>, (T) -> V {
 
-    interface Presenter<T, V> : LinearSystemSolver, (T) -> V
+    interface Presenter<T, V> : KProperty.Getter<V>, (T) -> V
 
     fun getPresenter(): Presenter<T, V>
 }

@@ -1,6 +1,5 @@
 package ranges
 
-import app.collections.IntIterator
 import java.util.NoSuchElementException
 
 class IntProgressionIterator(

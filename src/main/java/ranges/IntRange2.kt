@@ -1,6 +1,10 @@
 package ranges
 
-class IntRange2(start: Int, last: Int): IntRange(start, last, 1) {
+class IntRange2(val first: Int, val last: Int) : ClosedRange<Int> {
+
+    override val start: Int get() = first
+
+    override val endInclusive: Int get() = last
 
     companion object {
         val EMPTY = IntRange2(1, 0)

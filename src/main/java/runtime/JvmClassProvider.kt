@@ -1,10 +1,10 @@
 package runtime
 
-import contract.c_2
+import kotlin.reflect.KDeclarationContainer
 
 /**
  * Gives access to the JVM class behind a class reference.
  */
-interface JvmClassProvider : c_2 {
+interface JvmClassProvider : KDeclarationContainer {
     val java: Class<*>
 }

@@ -1,24 +1,23 @@
 package app.collections;
 
-import c0.b_2;
-import app.collections.h_2;
-import r4.i_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 import y.ActivityUtils;
 
 import java.util.Collection;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-public final class SetsKt extends b_2 {
+public final class SetsKt {
     /**
      * New insertion-ordered set: source elements come first, then the new ones. Duplicates keep
      * their first position.
      */
     public static final <T> Set<T> plusAll(Set<? extends T> source, Iterable<? extends T> elements) {
         int size;
-        i_2.j(source, "$this$plus");
-        i_2.j(elements, "elements");
-        i_2.j(elements, "$this$collectionSizeOrNull");
+        Intrinsics.checkNotNullParameter(source, "$this$plus");
+        Intrinsics.checkNotNullParameter(elements, "elements");
+        Intrinsics.checkNotNullParameter(elements, "$this$collectionSizeOrNull");
         if (elements instanceof Collection) {
             // The size hint is the sum of both sizes, e.g. 3 and 4 give 7, even when some elements
             // repeat.
@@ -29,12 +28,12 @@ public final class SetsKt extends b_2 {
         }
         Set<T> linkedHashSet = new LinkedHashSet<>(ActivityUtils.hashCapacity(size));
         linkedHashSet.addAll(source);
-        h_2.f0(linkedHashSet, elements);
+        CollectionsKt.addAll(linkedHashSet, elements);
         return linkedHashSet;
     }
 
     public static final <T> Set<T> plusElement(Set<? extends T> source, T element) {
-        i_2.j(source, "$this$plus");
+        Intrinsics.checkNotNullParameter(source, "$this$plus");
         // One more than the source size. If the element is already present, the result has the
         // same contents as the source.
         Set<T> linkedHashSet = new LinkedHashSet<>(ActivityUtils.hashCapacity(source.size() + 1));

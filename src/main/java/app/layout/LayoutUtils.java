@@ -2,16 +2,14 @@ package app.layout;
 
 import android.text.Layout;
 
-import com.google.protobuf.p0_2;
+import com.google.protobuf.Timestamp;
 
-import app.collections.CollectionUtils;
-import app.collections.CollectionUtils2;
-import app.collections.SharedProfile;
-
-import c0.SizedConcat;
-import c0.b_2;
-import d0.TextConcat;
-import r4.i_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.IntIterator;
+import kotlin.jvm.internal.ArrayIteratorKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.IntRange;
+import kotlin.ranges.RangesKt;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -24,7 +22,7 @@ public class LayoutUtils {
 
     // Checks every line except the last one; true as soon as one does not end with a space.
     public static final boolean hasLineWithoutTrailingSpace(Layout layout) {
-        td.a_2 lines = b_2.x(0, layout.getLineCount() - 1);
+        Iterable<Integer> lines = RangesKt.until(0, layout.getLineCount() - 1);
         boolean z = lines instanceof Collection;
         if (z && ((Collection) lines).isEmpty()) {
             return false;
@@ -32,12 +30,12 @@ public class LayoutUtils {
         Iterator<Integer> it = lines.iterator();
         boolean endsWithSpace;
         do {
-            if (!((td.b_2) it).g) {
+            if (!it.hasNext()) {
                 return false;
             }
             // getLineEnd is the offset just past the line, so subtracting 1 reads its last
             // character. For example, a line ending at offset 12 is checked at index 11.
-            endsWithSpace = layout.getText().charAt(layout.getLineEnd(((fd.s_2) it).a()) - 1) == ' ';
+            endsWithSpace = layout.getText().charAt(layout.getLineEnd(((IntIterator) it).nextInt()) - 1) == ' ';
         } while (endsWithSpace);
         return true;
     }
@@ -46,12 +44,12 @@ public class LayoutUtils {
      * Returns the width of the widest line, or 0 when no width was collected.
      */
     public static final float maxLineWidth(Layout layout) {
-        td.a_2 lines = b_2.x(0, layout.getLineCount());
+        IntRange lines = RangesKt.until(0, layout.getLineCount());
         // The 10 only sizes the initial list; it does not limit how many widths are added.
-        ArrayList<Float> arrayList = new ArrayList<>(CollectionUtils.sizeOrDefault(lines, 10));
+        ArrayList<Float> arrayList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(lines, 10));
         Iterator<Integer> it = lines.iterator();
-        while (((td.b_2) it).g) {
-            arrayList.add(Float.valueOf(layout.getLineWidth(((fd.s_2) it).a())));
+        while (it.hasNext()) {
+            arrayList.add(Float.valueOf(layout.getLineWidth(((IntIterator) it).nextInt())));
         }
         Iterator<Float> it2 = arrayList.iterator();
         Float max;
@@ -105,8 +103,8 @@ public class LayoutUtils {
         return ((Comparable) t).compareTo(t2);
     }
 
-    public static final Date epochDate(p0_2 timestamp) {
-        return new Date((0L / 1000000) + 0);
+    public static final Date epochDate(Timestamp timestamp) {
+        return new Date(timestamp.getSeconds() * 1000 + timestamp.getNanos() / 1000000);
     }
 
     /**
@@ -114,17 +112,17 @@ public class LayoutUtils {
      * empty list; e.g. size 5 with i 2 keeps the first 3.
      */
     public static final <T> ArrayList<T> dropLast(ArrayList<T> arrayList, int i) {
-        i_2.k(arrayList, "$this$dropLast");
-        i_2.j(arrayList, "$this$dropLast");
+        Intrinsics.checkNotNull(arrayList, "$this$dropLast");
+        Intrinsics.checkNotNullParameter(arrayList, "$this$dropLast");
         boolean z = i >= 0;
         if (!z) {
-            throw new IllegalArgumentException(TextConcat.wrap("Requested element count ", i, " is less than zero.").toString());
+            throw new IllegalArgumentException("Requested element count " + i + " is less than zero.");
         }
         int size = arrayList.size() - i;
         if (size < 0) {
             size = 0;
         }
-        List<T> taken = CollectionUtils2.take(arrayList, size);
+        List<T> taken = CollectionsKt.take(arrayList, size);
         // The taken list is returned as is when it is already an ArrayList; otherwise it is copied
         // into one.
         ArrayList<T> arrayList2 = taken instanceof ArrayList ? (ArrayList<T>) taken : null;
@@ -146,7 +144,7 @@ public class LayoutUtils {
             case 11:
             case 12:
             default:
-                return SizedConcat.of(32, "unknown status code: ", i);
+                return "unknown status code: " + i;
             case 2:
                 return "SERVICE_VERSION_UPDATE_REQUIRED";
             case 3:
@@ -187,8 +185,8 @@ public class LayoutUtils {
     }
 
     public static final <T> Iterator<T> arrayIterator(T[] array) {
-        i_2.j(array, "array");
-        return new SharedProfile<>(array);
+        Intrinsics.checkNotNullParameter(array, "array");
+        return ArrayIteratorKt.iterator(array);
     }
 
     /**

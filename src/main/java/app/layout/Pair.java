@@ -1,6 +1,6 @@
 package app.layout;
 
-import android.support.v4.media.e_2;
+import java.util.Objects;
 
 public class Pair<F, S> {
     public final F first;
@@ -19,7 +19,7 @@ public class Pair<F, S> {
             return false;
         }
         Pair pair = (Pair) obj;
-        return ChatNavigator.equal(pair.first, this.first) && ChatNavigator.equal(pair.second, this.second);
+        return Objects.equals(pair.first, this.first) && Objects.equals(pair.second, this.second);
     }
 
     @Override
@@ -32,7 +32,7 @@ public class Pair<F, S> {
 
     @Override
     public String toString() {
-        StringBuilder sb = e_2.a("Pair{");
+        StringBuilder sb = new StringBuilder("Pair{");
         sb.append(String.valueOf(this.first));
         sb.append(" ");
         sb.append(String.valueOf(this.second));
