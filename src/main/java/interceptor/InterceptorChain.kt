@@ -1,8 +1,8 @@
 package interceptor
 
-import inflation.Interceptor
-import inflation.Request2
-import inflation.Response2
+import io.github.inflationx.viewpump.InflateRequest as Request2
+import io.github.inflationx.viewpump.InflateResult as Response2
+import io.github.inflationx.viewpump.Interceptor
 
 /**
  * Each proceed builds the chain for the next index, so a request passes through the interceptors

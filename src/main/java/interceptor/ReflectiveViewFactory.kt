@@ -3,7 +3,7 @@ package interceptor
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
-import inflation.ViewFactory
+import io.github.inflationx.viewpump.FallbackViewCreator as ViewFactory
 import java.lang.reflect.Constructor
 import java.lang.reflect.InvocationTargetException
 

@@ -1,0 +1,7 @@
+package solver;
+
+/**
+ * Shared state of the rows of one linear system.
+ */
+public class Cache {
+}

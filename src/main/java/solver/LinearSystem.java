@@ -1,0 +1,7 @@
+package solver;
+
+/**
+ * The linear system that rows and variables belong to.
+ */
+public class LinearSystem {
+}
