@@ -11,7 +11,7 @@ import com.google.android.gms.drive.DriveId;
 public final class ContentsCreator implements Parcelable.Creator {
     @Override // android.os.Parcelable.Creator
     public final Object createFromParcel(Parcel parcel) {
-        int x = SafeParcelReader.x(parcel);
+        int x = SafeParcelReader.validateObjectHeader(parcel);
         ParcelFileDescriptor parcelFileDescriptor = null;
         DriveId driveId = null;
         String str = null;
@@ -24,29 +24,29 @@ public final class ContentsCreator implements Parcelable.Creator {
             int readInt = parcel.readInt();
             switch (65535 & readInt) {
                 case 2:
-                    parcelFileDescriptor = (ParcelFileDescriptor) SafeParcelReader.h(parcel, readInt, ParcelFileDescriptor.CREATOR);
+                    parcelFileDescriptor = (ParcelFileDescriptor) SafeParcelReader.createParcelable(parcel, readInt, ParcelFileDescriptor.CREATOR);
                     break;
                 case 3:
-                    i = SafeParcelReader.r(parcel, readInt);
+                    i = SafeParcelReader.readInt(parcel, readInt);
                     break;
                 case 4:
-                    i2 = SafeParcelReader.r(parcel, readInt);
+                    i2 = SafeParcelReader.readInt(parcel, readInt);
                     break;
                 case 5:
-                    driveId = (DriveId) SafeParcelReader.h(parcel, readInt, DriveId.CREATOR);
+                    driveId = (DriveId) SafeParcelReader.createParcelable(parcel, readInt, DriveId.CREATOR);
                     break;
                 case 7:
-                    z = SafeParcelReader.o(parcel, readInt);
+                    z = SafeParcelReader.readBoolean(parcel, readInt);
                     break;
                 case 8:
-                    str = SafeParcelReader.i(parcel, readInt);
+                    str = SafeParcelReader.createString(parcel, readInt);
                     break;
                 default:
-                    SafeParcelReader.w(parcel, readInt);
+                    SafeParcelReader.skipUnknownField(parcel, readInt);
                     break;
             }
         }
-        SafeParcelReader.n(parcel, x);
+        SafeParcelReader.ensureAtEnd(parcel, x);
         return new Contents(parcelFileDescriptor, i, i2, driveId, z, str);
     }
 

@@ -11,7 +11,7 @@ public final class DriveIdCreator implements Parcelable.Creator {
     public final Object createFromParcel(Parcel parcel) {
         // Id 2 is the string, ids 3 and 4 are the two longs, and id 5 is the int; the constructor
         // takes them in that order.
-        int x = SafeParcelReader.x(parcel);
+        int x = SafeParcelReader.validateObjectHeader(parcel);
         String str = null;
         long j = 0;
         long j2 = 0;
@@ -25,21 +25,21 @@ public final class DriveIdCreator implements Parcelable.Creator {
                 if (i2 != 3) {
                     if (i2 != 4) {
                         if (i2 != 5) {
-                            SafeParcelReader.w(parcel, readInt);
+                            SafeParcelReader.skipUnknownField(parcel, readInt);
                         } else {
-                            i = SafeParcelReader.r(parcel, readInt);
+                            i = SafeParcelReader.readInt(parcel, readInt);
                         }
                     } else {
-                        j2 = SafeParcelReader.t(parcel, readInt);
+                        j2 = SafeParcelReader.readLong(parcel, readInt);
                     }
                 } else {
-                    j = SafeParcelReader.t(parcel, readInt);
+                    j = SafeParcelReader.readLong(parcel, readInt);
                 }
             } else {
-                str = SafeParcelReader.i(parcel, readInt);
+                str = SafeParcelReader.createString(parcel, readInt);
             }
         }
-        SafeParcelReader.n(parcel, x);
+        SafeParcelReader.ensureAtEnd(parcel, x);
         return new DriveId(str, j, j2, i);
     }
 

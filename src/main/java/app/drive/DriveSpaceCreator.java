@@ -9,17 +9,17 @@ import com.google.android.gms.drive.DriveSpace;
 public final class DriveSpaceCreator implements Parcelable.Creator {
     @Override // android.os.Parcelable.Creator
     public final Object createFromParcel(Parcel parcel) {
-        int x = SafeParcelReader.x(parcel);
+        int x = SafeParcelReader.validateObjectHeader(parcel);
         String str = null;
         while (parcel.dataPosition() < x) {
             int readInt = parcel.readInt();
             if ((65535 & readInt) != 2) {
-                SafeParcelReader.w(parcel, readInt);
+                SafeParcelReader.skipUnknownField(parcel, readInt);
             } else {
-                str = SafeParcelReader.i(parcel, readInt);
+                str = SafeParcelReader.createString(parcel, readInt);
             }
         }
-        SafeParcelReader.n(parcel, x);
+        SafeParcelReader.ensureAtEnd(parcel, x);
         return new DriveSpace(str);
     }
 

@@ -9,7 +9,7 @@ import com.google.android.gms.drive.zzr;
 public final class MetadataCreator implements Parcelable.Creator {
     @Override // android.os.Parcelable.Creator
     public final Object createFromParcel(Parcel parcel) {
-        int x = SafeParcelReader.x(parcel);
+        int x = SafeParcelReader.validateObjectHeader(parcel);
         String str = null;
         String str2 = null;
         String str3 = null;
@@ -22,29 +22,29 @@ public final class MetadataCreator implements Parcelable.Creator {
             // the choice. Missing fields stay null, 0 or false.
             switch (65535 & readInt) {
                 case 2:
-                    str = SafeParcelReader.i(parcel, readInt);
+                    str = SafeParcelReader.createString(parcel, readInt);
                     break;
                 case 3:
-                    i = SafeParcelReader.r(parcel, readInt);
+                    i = SafeParcelReader.readInt(parcel, readInt);
                     break;
                 case 4:
-                    str2 = SafeParcelReader.i(parcel, readInt);
+                    str2 = SafeParcelReader.createString(parcel, readInt);
                     break;
                 case 5:
-                    str3 = SafeParcelReader.i(parcel, readInt);
+                    str3 = SafeParcelReader.createString(parcel, readInt);
                     break;
                 case 6:
-                    i2 = SafeParcelReader.r(parcel, readInt);
+                    i2 = SafeParcelReader.readInt(parcel, readInt);
                     break;
                 case 7:
-                    z = SafeParcelReader.o(parcel, readInt);
+                    z = SafeParcelReader.readBoolean(parcel, readInt);
                     break;
                 default:
-                    SafeParcelReader.w(parcel, readInt);
+                    SafeParcelReader.skipUnknownField(parcel, readInt);
                     break;
             }
         }
-        SafeParcelReader.n(parcel, x);
+        SafeParcelReader.ensureAtEnd(parcel, x);
         return new zzr(str, i, str2, str3, i2, z);
     }
 

@@ -9,7 +9,7 @@ import com.google.android.gms.drive.zza;
 public final class TripleLongCreator implements Parcelable.Creator {
     @Override // android.os.Parcelable.Creator
     public final Object createFromParcel(Parcel parcel) {
-        int x = SafeParcelReader.x(parcel);
+        int x = SafeParcelReader.validateObjectHeader(parcel);
         long j = 0;
         long j2 = 0;
         long j3 = 0;
@@ -19,18 +19,18 @@ public final class TripleLongCreator implements Parcelable.Creator {
             if (i != 2) {
                 if (i != 3) {
                     if (i != 4) {
-                        SafeParcelReader.w(parcel, readInt);
+                        SafeParcelReader.skipUnknownField(parcel, readInt);
                     } else {
-                        j3 = SafeParcelReader.t(parcel, readInt);
+                        j3 = SafeParcelReader.readLong(parcel, readInt);
                     }
                 } else {
-                    j2 = SafeParcelReader.t(parcel, readInt);
+                    j2 = SafeParcelReader.readLong(parcel, readInt);
                 }
             } else {
-                j = SafeParcelReader.t(parcel, readInt);
+                j = SafeParcelReader.readLong(parcel, readInt);
             }
         }
-        SafeParcelReader.n(parcel, x);
+        SafeParcelReader.ensureAtEnd(parcel, x);
         return new zza(j, j2, j3);
     }
 

@@ -9,7 +9,7 @@ import com.google.android.gms.drive.zzh;
 public final class TwoLongCreator implements Parcelable.Creator {
     @Override // android.os.Parcelable.Creator
     public final Object createFromParcel(Parcel parcel) {
-        int x = SafeParcelReader.x(parcel);
+        int x = SafeParcelReader.validateObjectHeader(parcel);
         long j = 0;
         long j2 = 0;
         while (parcel.dataPosition() < x) {
@@ -17,15 +17,15 @@ public final class TwoLongCreator implements Parcelable.Creator {
             int i = 65535 & readInt;
             if (i != 2) {
                 if (i != 3) {
-                    SafeParcelReader.w(parcel, readInt);
+                    SafeParcelReader.skipUnknownField(parcel, readInt);
                 } else {
-                    j2 = SafeParcelReader.t(parcel, readInt);
+                    j2 = SafeParcelReader.readLong(parcel, readInt);
                 }
             } else {
-                j = SafeParcelReader.t(parcel, readInt);
+                j = SafeParcelReader.readLong(parcel, readInt);
             }
         }
-        SafeParcelReader.n(parcel, x);
+        SafeParcelReader.ensureAtEnd(parcel, x);
         return new zzh(j, j2);
     }
 

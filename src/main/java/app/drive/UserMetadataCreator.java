@@ -9,7 +9,7 @@ import com.google.android.gms.drive.UserMetadata;
 public final class UserMetadataCreator implements Parcelable.Creator {
     @Override // android.os.Parcelable.Creator
     public final Object createFromParcel(Parcel parcel) {
-        int x = SafeParcelReader.x(parcel);
+        int x = SafeParcelReader.validateObjectHeader(parcel);
         String str = null;
         String str2 = null;
         String str3 = null;
@@ -25,24 +25,24 @@ public final class UserMetadataCreator implements Parcelable.Creator {
                     if (i != 4) {
                         if (i != 5) {
                             if (i != 6) {
-                                SafeParcelReader.w(parcel, readInt);
+                                SafeParcelReader.skipUnknownField(parcel, readInt);
                             } else {
-                                str4 = SafeParcelReader.i(parcel, readInt);
+                                str4 = SafeParcelReader.createString(parcel, readInt);
                             }
                         } else {
-                            z = SafeParcelReader.o(parcel, readInt);
+                            z = SafeParcelReader.readBoolean(parcel, readInt);
                         }
                     } else {
-                        str3 = SafeParcelReader.i(parcel, readInt);
+                        str3 = SafeParcelReader.createString(parcel, readInt);
                     }
                 } else {
-                    str2 = SafeParcelReader.i(parcel, readInt);
+                    str2 = SafeParcelReader.createString(parcel, readInt);
                 }
             } else {
-                str = SafeParcelReader.i(parcel, readInt);
+                str = SafeParcelReader.createString(parcel, readInt);
             }
         }
-        SafeParcelReader.n(parcel, x);
+        SafeParcelReader.ensureAtEnd(parcel, x);
         return new UserMetadata(str, str2, str3, z, str4);
     }
 

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 public final class AppVisibleCustomPropertiesCreator implements Parcelable.Creator {
    @Override
    public final Object createFromParcel(Parcel parcel) {
-      int end = SafeParcelReader.x(parcel);
+      int end = SafeParcelReader.validateObjectHeader(parcel);
       ArrayList list = null;
 
       while(parcel.dataPosition() < end) {
@@ -25,14 +25,14 @@ public final class AppVisibleCustomPropertiesCreator implements Parcelable.Creat
          // default branch.
          switch(65535 & r) {
          case 2:
-            list = SafeParcelReader.m(parcel, r, zzc.CREATOR);
+            list = SafeParcelReader.createTypedList(parcel, r, zzc.CREATOR);
             break;
          default:
-            SafeParcelReader.w(parcel, r);
+            SafeParcelReader.skipUnknownField(parcel, r);
          }
       }
 
-      SafeParcelReader.n(parcel, end);
+      SafeParcelReader.ensureAtEnd(parcel, end);
       // If id 2 never appears, list stays null and is passed on as null.
       return new AppVisibleCustomProperties(list);
    }

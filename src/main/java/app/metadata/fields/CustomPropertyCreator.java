@@ -13,7 +13,7 @@ import com.google.android.gms.drive.metadata.internal.zzc;
 public final class CustomPropertyCreator implements Parcelable.Creator {
    @Override
    public final Object createFromParcel(Parcel parcel) {
-      int end = SafeParcelReader.x(parcel);
+      int end = SafeParcelReader.validateObjectHeader(parcel);
       CustomPropertyKey customPropertyKey = null;
       String string = null;
 
@@ -22,17 +22,17 @@ public final class CustomPropertyCreator implements Parcelable.Creator {
          // The low 16 bits of the header give the field id. Other ids fall to the default branch.
          switch(65535 & r) {
          case 2:
-            customPropertyKey = SafeParcelReader.h(parcel, r, CustomPropertyKey.CREATOR);
+            customPropertyKey = SafeParcelReader.createParcelable(parcel, r, CustomPropertyKey.CREATOR);
             break;
          case 3:
-            string = SafeParcelReader.i(parcel, r);
+            string = SafeParcelReader.createString(parcel, r);
             break;
          default:
-            SafeParcelReader.w(parcel, r);
+            SafeParcelReader.skipUnknownField(parcel, r);
          }
       }
 
-      SafeParcelReader.n(parcel, end);
+      SafeParcelReader.ensureAtEnd(parcel, end);
       // Either id may be absent, so the key or the value can be null here.
       return new zzc(customPropertyKey, string);
    }

@@ -12,7 +12,7 @@ import com.google.android.gms.drive.metadata.internal.zzq;
 public final class DriveIdentityCreator implements Parcelable.Creator {
    @Override
    public final Object createFromParcel(Parcel parcel) {
-      int end = SafeParcelReader.x(parcel);
+      int end = SafeParcelReader.validateObjectHeader(parcel);
       String string = null;
       long longValue = 0L;
       // Absent fields keep these defaults: null, 0 and -1.
@@ -23,20 +23,20 @@ public final class DriveIdentityCreator implements Parcelable.Creator {
          // The low 16 bits of the header give the field id. Other ids fall to the default branch.
          switch(65535 & r) {
          case 2:
-            string = SafeParcelReader.i(parcel, r);
+            string = SafeParcelReader.createString(parcel, r);
             break;
          case 3:
-            longValue = SafeParcelReader.t(parcel, r);
+            longValue = SafeParcelReader.readLong(parcel, r);
             break;
          case 4:
-            n = SafeParcelReader.r(parcel, r);
+            n = SafeParcelReader.readInt(parcel, r);
             break;
          default:
-            SafeParcelReader.w(parcel, r);
+            SafeParcelReader.skipUnknownField(parcel, r);
          }
       }
 
-      SafeParcelReader.n(parcel, end);
+      SafeParcelReader.ensureAtEnd(parcel, end);
       return new zzq(string, longValue, n);
    }
 

@@ -13,7 +13,7 @@ import com.google.android.gms.drive.metadata.internal.MetadataBundle;
 public final class MetadataBundleCreator implements Parcelable.Creator {
    @Override
    public final Object createFromParcel(Parcel parcel) {
-      int end = SafeParcelReader.x(parcel);
+      int end = SafeParcelReader.validateObjectHeader(parcel);
       Bundle bundle = null;
 
       while(parcel.dataPosition() < end) {
@@ -21,14 +21,14 @@ public final class MetadataBundleCreator implements Parcelable.Creator {
          // The low 16 bits of the header are the field id. Other ids go to the default branch.
          switch(65535 & r) {
          case 2:
-            bundle = SafeParcelReader.d(parcel, r);
+            bundle = SafeParcelReader.createBundle(parcel, r);
             break;
          default:
-            SafeParcelReader.w(parcel, r);
+            SafeParcelReader.skipUnknownField(parcel, r);
          }
       }
 
-      SafeParcelReader.n(parcel, end);
+      SafeParcelReader.ensureAtEnd(parcel, end);
       // With no id 2, the bundle passed on is null.
       return new MetadataBundle(bundle);
    }

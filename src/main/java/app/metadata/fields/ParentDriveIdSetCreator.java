@@ -15,7 +15,7 @@ import java.util.ArrayList;
 public final class ParentDriveIdSetCreator implements Parcelable.Creator {
    @Override
    public final Object createFromParcel(Parcel parcel) {
-      int end = SafeParcelReader.x(parcel);
+      int end = SafeParcelReader.validateObjectHeader(parcel);
       ArrayList list = null;
 
       while(parcel.dataPosition() < end) {
@@ -23,14 +23,14 @@ public final class ParentDriveIdSetCreator implements Parcelable.Creator {
          // The low 16 bits of each header int are the field id. Other ids take the default branch.
          switch(65535 & r) {
          case 2:
-            list = SafeParcelReader.m(parcel, r, zzq.CREATOR);
+            list = SafeParcelReader.createTypedList(parcel, r, zzq.CREATOR);
             break;
          default:
-            SafeParcelReader.w(parcel, r);
+            SafeParcelReader.skipUnknownField(parcel, r);
          }
       }
 
-      SafeParcelReader.n(parcel, end);
+      SafeParcelReader.ensureAtEnd(parcel, end);
       // If id 2 never appears, a null list is passed on.
       return new ParentDriveIdSet(list);
    }
