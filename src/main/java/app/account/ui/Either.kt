@@ -1,6 +1,6 @@
 package app.account.ui
 
-internal sealed class Either<out A : Any, out B : Any> {
+sealed class Either<out A : Any, out B : Any> {
 	/**
 	 * Null unless this is a Left; right is null unless a Right.
 	 */

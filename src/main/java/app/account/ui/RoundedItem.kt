@@ -3,7 +3,7 @@ package app.account.ui
 /**
  * Row type for lists whose corner rounding depends on DividerRow neighbours.
  */
-internal interface RoundedItem {
+interface RoundedItem {
 	val viewType: Int
 
 	fun isSameItem(other: RoundedItem): Boolean

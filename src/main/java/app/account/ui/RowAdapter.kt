@@ -18,7 +18,7 @@ import java.util.Observer
  * Rows are read from items by position, so a caller that replaces items must also notify the
  * adapter.
  */
-internal open class RowAdapter(var items: List<RoundedItem> = emptyList()) : RecyclerView.Adapter<RowAdapter.RowViewHolder>() {
+open class RowAdapter(var items: List<RoundedItem> = emptyList()) : RecyclerView.Adapter<RowAdapter.RowViewHolder>() {
     /**
      * The holder follows the adapter's changes notifier only while updateListener is set, and
      * passes each notification on to it.

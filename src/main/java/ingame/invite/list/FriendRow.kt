@@ -4,7 +4,7 @@ import app.account.ui.RoundedItem
 import app.identity.FriendInfo
 import com.sellerex.id.R
 
-internal data class FriendRow(val friend: FriendInfo, val gameNickname: String?, val score: Int?, val scoreDigits: Int) : RoundedItem {
+data class FriendRow(val friend: FriendInfo, val gameNickname: String?, val score: Int?, val scoreDigits: Int) : RoundedItem {
   val friendTag = friend.scid
   val friendNickname = friend.name
   val friendAvatar = friend.image

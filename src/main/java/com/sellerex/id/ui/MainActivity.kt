@@ -63,7 +63,7 @@ import app.dialog.PanelLayoutAction
 import screens.RestoredLayoutAction
 import wrapper.wrapContext
 
-internal class MainActivity : AppCompatActivity(), SupercellId.ConfigurationListener {
+class MainActivity : AppCompatActivity(), SupercellId.ConfigurationListener {
 
     companion object {
         var currentActivity: WeakReference<MainActivity>? = null
