@@ -85,8 +85,8 @@ import strings.emptyAsNull
 
 public object SupercellId {
 
-    private var delegate: SupercellIdDelegate? = null
-    private var weakContext: WeakReference<Context>? = null
+    internal var delegate: SupercellIdDelegate? = null
+    internal var weakContext: WeakReference<Context>? = null
 
     internal val sharedServices: SharedServices by lazy { SharedServices() }
 
@@ -95,7 +95,7 @@ public object SupercellId {
 
     private var bindingPromise: CompletableDeferred<String>? = null
 
-    private var externalAccountStorage: SupercellIdAccountStorage? = null
+    internal var externalAccountStorage: SupercellIdAccountStorage? = null
 
     fun accountAlreadyBound() {
         bindingPromise?.completeExceptionally(ApiError("gameclient_error_accountAlreadyBound"))
@@ -111,7 +111,7 @@ public object SupercellId {
         if (useInternalAccountStorage) {
             val storage = sharedServices.getAccountStorage()
             // The token payload is the base64url encoded second part of the JWT
-            val infoToken = scidToken.split(*charArrayOf(), ignoreCase = false, limit = 0).getOrNull(1)
+            val infoToken = scidToken.split('.', ignoreCase = false, limit = 0).getOrNull(1)
             val tokenData = try {
                 infoToken?.let { JSONObject(String(Base64.decode(it, Base64.URL_SAFE), Charsets.UTF_8)) }
             } catch (error: Exception) {
@@ -154,7 +154,7 @@ public object SupercellId {
                 accountBindingFailed()
                 return promise
             }
-            val infoToken = scidToken.split(*charArrayOf(), ignoreCase = false, limit = 0).getOrNull(1)
+            val infoToken = scidToken.split('.', ignoreCase = false, limit = 0).getOrNull(1)
             val tokenData = try {
                 infoToken?.let { JSONObject(String(Base64.decode(it, Base64.URL_SAFE), Charsets.UTF_8)) }
             } catch (error: Exception) {
@@ -329,7 +329,7 @@ public object SupercellId {
     }
 
     fun dismiss() {
-        val mainActivity = MainActivity.current()
+        val mainActivity = MainActivity.current
         if (mainActivity != null) {
             prepareForDismiss()
             mainActivity.dismissAnimated()
@@ -433,7 +433,7 @@ public object SupercellId {
 
     val versionString: String = "" + if ("release" == "debug") " debug" else ""
 
-    private var m_online = false
+    internal var m_online = false
 
     private var windowClientCount = 0
 
@@ -445,7 +445,7 @@ public object SupercellId {
         updateSharedServices()
         val notifications = sharedServices.notifications
         val token = try {
-            val infoToken = notificationToken.split(*charArrayOf(), ignoreCase = false, limit = 0).getOrNull(1)
+            val infoToken = notificationToken.split('.', ignoreCase = false, limit = 0).getOrNull(1)
             infoToken?.let { JSONObject(String(Base64.decode(it, Base64.URL_SAFE), Charsets.UTF_8)) }
         } catch (error: Exception) {
             null
@@ -619,7 +619,7 @@ public object SupercellId {
         if (useInternalAccountStorage) {
             val storage = sharedServices.getAccountStorage()
             if (scidToken.isNotEmpty() && !(supercellId.isNullOrEmpty() && accessToken.isNullOrEmpty())) {
-                val infoToken = scidToken.split(*charArrayOf(), ignoreCase = false, limit = 0).getOrNull(1)
+                val infoToken = scidToken.split('.', ignoreCase = false, limit = 0).getOrNull(1)
                 val tokenData = try {
                     infoToken?.let { JSONObject(String(Base64.decode(it, Base64.URL_SAFE), Charsets.UTF_8)) }
                 } catch (error: Exception) {
@@ -752,7 +752,7 @@ public object SupercellId {
                         delegate?.inviteToPlayAccepted(type, scidInviter, scidInvitee)
                     }
                     prepareForDismiss()
-                    val mainActivity = MainActivity.current()
+                    val mainActivity = MainActivity.current
                     mainActivity?.dismissAnimated()
                 }
                 else -> {
@@ -970,8 +970,8 @@ public object SupercellId {
 
     fun showErrorPopup(activity: Activity, error: String) {
         preload()
-        val normalizedError = if (NormalizedError.serverErrorRegex.matches(error)) {
-            val errorCode = NormalizedError.serverErrorRegex.replace(error, "$1")
+        val normalizedError = if (NormalizedError.SERVER_ERROR_PATTERN.matches(error)) {
+            val errorCode = NormalizedError.SERVER_ERROR_PATTERN.replace(error, "$1")
             NormalizedError("api_error_server_heading", "api_error_server_description", "api_error_server_btn", "error_code" to errorCode, error)
         } else {
             val errorCode = if (sharedServices.localization.text("api_error_${error}_heading") != null) error else "generic"
@@ -986,7 +986,7 @@ public object SupercellId {
     }
 
     internal fun updateSharedServices() {
-        sharedServices.update(delegate?.getConfig() ?: IdConfiguration.DEFAULT, accountStorage.getCurrentAccount()?.copyWithEmptyStringsAsNulls())
+        sharedServices.update(delegate?.config ?: IdConfiguration.DEFAULT, accountStorage.getCurrentAccount()?.copyWithEmptyStringsAsNulls())
     }
 
     interface ConfigurationListener {

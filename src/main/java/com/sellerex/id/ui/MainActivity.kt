@@ -697,7 +697,8 @@ class MainActivity : AppCompatActivity(), SupercellId.ConfigurationListener {
         super.onStop()
     }
 
-    override fun onFeatureStateChanged(enabled: Boolean) {
+    override fun onSocialFeatureDisabledChanged(disableSocial: Boolean) {
+        val enabled = !disableSocial
         // Rebuilds the stack only when a feature is enabled and some entry depends on it;
         // disabling leaves the stack as is.
         runOnUiThread {
@@ -709,7 +710,7 @@ class MainActivity : AppCompatActivity(), SupercellId.ConfigurationListener {
         }
     }
 
-    override fun onMaintenanceModeChanged(enabled: Boolean) {
+    override fun onMaintenanceChanged(enabled: Boolean) {
         runOnUiThread {
             val isAlreadyInMaintenanceMode =
                 backStack.currentEntry() is MaintenanceModeFragment.BackStackEntry
