@@ -2,12 +2,12 @@ package app.drive;
 
 import android.graphics.Typeface;
 
-import t1.BufferItem;
+import com.google.android.gms.common.data.Freezable;
 
 /**
  * Subclasses get either a failure reason or the loaded typeface with its cancellable flag.
  */
-public abstract class FontCallback implements BufferItem<FontCallback> {
+public abstract class FontCallback implements Freezable<FontCallback> {
     public FontCallback(int i) {
     }
 

@@ -11,7 +11,7 @@ import com.google.android.gms.common.data.DataHolder;
 public final class ParentsExtraHolderCleaner implements FieldCleaner {
    @Override
    public final void clean(DataHolder dataHolder) {
-      Bundle bundle = dataHolder.k;
+      Bundle bundle = dataHolder.getMetadata();
       if (bundle != null) {
          // Check, close and remove run under one lock on the holder, so callers locking it cannot
          // close the nested holder twice.
