@@ -33,7 +33,7 @@ import kotlin.math.sqrt
 import kotlin.random.Random
 import app.image2.AssetLocation
 import x.a_2
-import y.dp
+import app.util.dp
 import app.account.ui.successUi
 
 class ShadowDrawable(private val activity: MainActivity) : Drawable() {

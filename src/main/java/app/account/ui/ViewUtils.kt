@@ -21,8 +21,8 @@ import java.util.WeakHashMap
 import audio.SoundPlayer
 import animation.Easing
 import app.icons.ShadowDrawableFactory
-import y.density
-import y.dpToPx
+import app.util.density
+import app.util.dpToPx
 
 /**
  * Computed once on first use. API 28 and later get a hardware layer; older releases get a software

@@ -11,7 +11,7 @@ import android.graphics.RectF
 import android.graphics.drawable.Drawable
 import com.sellerex.id.R
 import compat.resolveColor
-import util.dpToPx
+import app.util.dpToPx
 import util.roundToPx
 
 /**

@@ -15,7 +15,7 @@ import com.sellerex.id.R
 import com.sellerex.id.view.FlowPhaseIndicator
 import app.dialog.KeyboardDismissFragment
 import text.setTextKeyDefault
-import util.dp
+import app.util.dp
 import util.hideKeyboard
 import java.lang.ref.WeakReference
 import kotlin.math.max

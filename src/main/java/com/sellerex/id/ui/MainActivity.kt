@@ -44,7 +44,7 @@ import extensions.awaitLayout
 import extensions.marginLayoutParams
 import extensions.subscribe
 import helpers.areAnimationsEnabled
-import helpers.dp
+import app.util.dp
 import helpers.hideKeyboard
 import helpers.isLandscape
 import java.lang.ref.WeakReference

@@ -14,7 +14,7 @@ import app.dialog.AnimatedFragment
 import app.dialog.FeatureCheck
 import app.dialog.NavigationBackFragment
 import app.dialog.NavigationFragment
-import util.dp
+import app.util.dp
 import util.mainActivityOf
 import kotlin.math.roundToInt
 

@@ -19,8 +19,8 @@ import androidx.annotation.Keep
 import androidx.core.view.animation.PathInterpolatorCompat
 import com.sellerex.id.SupercellId
 import com.sellerex.id.util.RemoteConfigKey
-import dimension.dp
-import dimension.px
+import app.util.dp
+import app.util.px
 import app.account.ui.ImageSourceRepo
 import utils.successUi
 import java.lang.ref.WeakReference

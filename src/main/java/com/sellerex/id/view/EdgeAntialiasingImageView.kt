@@ -10,7 +10,7 @@ import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatImageView
-import dimension.dp
+import app.util.dp
 
 // supports only for cropping the center and for drawables of type BitmapDrawable
 class EdgeAntialiasingImageView : AppCompatImageView {

@@ -24,7 +24,7 @@ import com.sellerex.id.ui.BaseFragment
 import com.sellerex.id.ui.MainActivity
 import com.sellerex.id.ui.faq.FaqFragment
 import com.sellerex.id.util.KParcelable
-import extensions.dpToPx
+import app.util.dpToPx
 import extensions.getNav
 import extensions.isTablet
 import java.lang.ref.WeakReference

@@ -16,7 +16,7 @@ import app.dialog.HeadLoggedInLandscapeFragment
 import app.dialog.HeadLoggedInNarrowFragment
 import app.dialog.NavigationBackFragment
 import dialog.NavigationCloseModalFragment
-import extensions.dpToPx
+import app.util.dpToPx
 import kotlin.math.roundToInt
 import kotlinx.android.synthetic.main.fragment_body_tabs.*
 import app.social.MessagesFriendsFragment

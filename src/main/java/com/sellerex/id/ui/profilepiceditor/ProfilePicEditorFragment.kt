@@ -37,9 +37,9 @@ import app.dialog.FeatureCheck
 import app.dialog.HeadLoggedInNarrowFragment
 import app.dialog.NavigationBackFragment
 import donation.ProfileState
-import extensions.dp
+import app.util.dp
 import extensions.findMainActivity
-import extensions.roundPx
+import app.util.roundPx
 import profilepic.AvatarOptionClickListener
 import profilepic.NameOptionClickListener
 import profilepic.ShowErrorHandler

@@ -75,12 +75,12 @@ import uikit.runAfterLayout
 import uikit.screenRect
 import uikit.subscribeUiWith
 import uikit.then
-import util.dp
+import app.util.dp
 import util.isTabletMode
 import util.isWideScreen
 import util.mainActivity
 import util.supportsMainActivityFlow
-import util.toPixels
+import app.util.toPixels
 import vector.applyDensityScale
 import vector.lineToRelativeX
 import vector.moveToPoint

@@ -27,8 +27,8 @@ import com.sellerex.id.ui.BaseFragment
 import com.sellerex.id.ui.MainActivity
 import com.sellerex.id.util.KParcelable
 import com.sellerex.id.view.SubPageTabLayout
-import util.dp
-import util.px
+import app.util.dp
+import app.util.px
 
 /**
  * Settings screen that shows its sub-pages as tabs in a pager and reports the visible page's

@@ -29,11 +29,11 @@ import common.bounds
 import common.getMarginLayoutParams
 import common.successUiWith
 import device.hasCamera
-import extensions.dpToFloat
+import app.util.dpToFloat
 import extensions.findActivity
 import extensions.isLandscape
 import extensions.isTablet
-import extensions.roundPx
+import app.util.roundPx
 import app.dialog.AnimatedFragment
 import app.dialog.HeadLoggedInLandscapeFragment
 import app.dialog.InfoDialog

@@ -8,8 +8,8 @@ import callbacks.IconBoundsAction
 import com.sellerex.id.R
 import com.sellerex.id.view.WidthAdjustingMultilineTextView
 import common.runAfterLayout
-import extensions.dpToFloat
-import extensions.roundPx
+import app.util.dpToFloat
+import app.util.roundPx
 import app.image2.AssetLocation
 import java.lang.ref.WeakReference
 

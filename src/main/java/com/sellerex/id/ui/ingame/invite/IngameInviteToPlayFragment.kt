@@ -64,7 +64,7 @@ import account.FriendInviteSender
 import account.MapListFlattener
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
-import util.dp
+import app.util.dp
 import util.mainActivity
 import util.toEither
 import java.util.Observable

@@ -66,7 +66,7 @@ import shared.thenAsync
 import shared.whenLaidOut
 import donation.ClientStateStore
 import donation.FriendsStore
-import utils.dpToPx
+import app.util.dpToPx
 import utils.getMainActivity
 import utils.loadResources
 import viewutils.setRoundedBackground
