@@ -1,9 +1,29 @@
 package y
 
+import android.content.res.Resources
+import android.view.View
+import java.security.MessageDigest
+import kotlin.math.roundToInt
+
 /**
  * Helpers used across the app.
  */
 object ActivityUtils {
+    fun dpToPx(value: Int): Float = app.util.dpToPx(value)
+
+    fun roundToInt(value: Float): Int = value.roundToInt()
+
+    fun roundToInt(value: Double): Int = value.roundToInt()
+
+    fun isTablet(resources: Resources): Boolean = app.util.isTablet(resources)
+
+    /** The SHA-1 of the bytes, in lower-case hex. */
+    fun computeHash(bytes: ByteArray): String =
+        MessageDigest.getInstance("SHA-1").digest(bytes).joinToString("") { "%02x".format(it) }
+
+    /** The views that are there, as a list. */
+    fun collectViews(vararg views: View?): List<View> = views.filterNotNull()
+
     /** The capacity that lets a hash map or set hold expectedSize entries without growing. */
     @JvmStatic
     fun hashCapacity(expectedSize: Int): Int = when {
