@@ -38,12 +38,12 @@ class ProfileRepository(
     }
 
     fun fetchProfile(): CachedResource<IdProfile> {
-        val resource = SupercellId.getSharedServices().getProfileService().loadProfile()
+        val resource = SupercellId.sharedServices.getProfileService().loadProfile()
         // A successful load replaces the whole state, discarding any pending local edit.
         success(resource) { profile ->
             update(ProfileAction.ResetFromServer(profile))
-            SupercellId.getSharedServices().socialFeatures().setEnabled(
-                SupercellId.getSharedServices().getSettings().getSocialFeatureEnabled() &&
+            SupercellId.sharedServices.socialFeatures().setEnabled(
+                SupercellId.sharedServices.getSettings().getSocialFeatureEnabled() &&
                     profile.needsProfileSetup()
             )
         }
@@ -59,7 +59,7 @@ class ProfileRepository(
         // The edit is applied locally before the request, so getLatestProfile reflects it at once,
         // while the request is still pending.
         update(ProfileAction.UpdateLocal(name, avatarImage, forcedOfflineStatus, blockIncomingFriendRequests))
-        val resource = SupercellId.getSharedServices().getProfileService().updateProfile(
+        val resource = SupercellId.sharedServices.getProfileService().updateProfile(
             name, avatarImage, forcedOfflineStatus, blockIncomingFriendRequests
         )
         success(resource, ProfileUpdateHandler(this))

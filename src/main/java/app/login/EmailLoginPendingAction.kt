@@ -10,7 +10,7 @@ internal class EmailLoginPendingAction(val email: String, val rememberMe: Boolea
     override fun invoke(receiver: EnterEmailTabFragment, result: Boolean) {
         SupercellId.setPendingLoginWithEmail(email, rememberMe)
 
-        SupercellId.getSharedServices().analytics.trackEvent("Remember me", "Selection", if (rememberMe) "true" else "false")
+        SupercellId.sharedServices.analytics.trackEvent("Remember me", "Selection", if (rememberMe) "true" else "false")
 
         receiver.loginEmail = email
         receiver.remember = rememberMe

@@ -123,7 +123,7 @@ internal class EnterEmailFragment : LoginFlowChildFragment(), ResultCallback {
 
             override fun onClick(view: View) {
 
-                SupercellId.getSharedServices().analytics.trackEvent("Log In Progress Step 1", "click", "Remember me info")
+                SupercellId.sharedServices.analytics.trackEvent("Log In Progress Step 1", "click", "Remember me info")
                 this@EnterEmailFragment.getMainActivity()?.showTooltip(view)
 
             }
@@ -165,10 +165,10 @@ internal class EnterEmailFragment : LoginFlowChildFragment(), ResultCallback {
                     // The success callback reaches the fragment only through its
                     // enterEmailFragment parameter, never through this. Failures go to
                     // ShowLoginErrorAction.
-                    SupercellId.getSharedServices().loginService.login(email, null, remember, isLoadOnly).subscribeUi(this@EnterEmailFragment, { enterEmailFragment, result ->
+                    SupercellId.sharedServices.loginService.login(email, null, remember, isLoadOnly).subscribeUi(this@EnterEmailFragment, { enterEmailFragment, result ->
                         SupercellId.setPendingLoginWithEmail(email, remember)
 
-                        SupercellId.getSharedServices().analytics.trackEvent("Remember me", "Selection", if (remember) "true" else "false")
+                        SupercellId.sharedServices.analytics.trackEvent("Remember me", "Selection", if (remember) "true" else "false")
                         enterEmailFragment.loginEmail = email
                         enterEmailFragment.remember = remember
                         enterEmailFragment.getLoginFlow()?.showNextPage()
@@ -180,7 +180,7 @@ internal class EnterEmailFragment : LoginFlowChildFragment(), ResultCallback {
     }
 
     override fun onTabSelected() {
-        SupercellId.getSharedServices().analytics.trackView("Log In Progress Step 1")
+        SupercellId.sharedServices.analytics.trackView("Log In Progress Step 1")
 
         // Restores a remembered choice when the tab is shown again. It is delayed 500 ms and
         // animated without firing the checkbox callback. The view? lookup tolerates the view being

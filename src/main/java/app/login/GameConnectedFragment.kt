@@ -29,14 +29,14 @@ class GameConnectedFragment : LoginFlowChildFragment() {
         val connectedSystem = connectedSystem
         // Falls back to the configured game when no system is connected. The name builds both the
         // icon key and the level-text key.
-        val safe_systemName: String = connectedSystem?.systemName ?: SupercellId.getSharedServices().config.game
+        val safe_systemName: String = connectedSystem?.systemName ?: SupercellId.sharedServices.config.game
         val systemImageView = requireView().findViewById<ImageView>(R.id.systemImageView)
         // For example, a system name "game" gives the key "AppIcon_game.png".
         systemImageView.setSrcKey("AppIcon_" + safe_systemName + ".png", true)
         var systemNameLabel = requireView().findViewById<TextView>(R.id.systemNameLabel)
-        systemNameLabel.setTextKeyWithFormatter(SupercellId.getSharedServices().config.gameLocalizedNameKey, null)
+        systemNameLabel.setTextKeyWithFormatter(SupercellId.sharedServices.config.gameLocalizedNameKey, null)
         val connectedSystem2 = connectedSystem
-        val safe_username = connectedSystem2?.username ?: SupercellId.getSharedServices().config.gameAccountNickname
+        val safe_username = connectedSystem2?.username ?: SupercellId.sharedServices.config.gameAccountNickname
         systemNameLabel = requireView().findViewById<TextView>(R.id.systemNicknameLabel)
         systemNameLabel.setText(safe_username)
         systemNameLabel = requireView().findViewById<TextView>(R.id.systemNicknameLabel)
@@ -81,6 +81,6 @@ class GameConnectedFragment : LoginFlowChildFragment() {
     }
 
     override fun onTabSelected() {
-        SupercellId.getSharedServices().analytics.trackScreenView("Log In Progress Step Game Connected")
+        SupercellId.sharedServices.analytics.trackScreenView("Log In Progress Step Game Connected")
     }
 }

@@ -26,7 +26,7 @@ class IntroFragment : LoginFlowChildFragment() {
         val subtitleTextView = requireView().findViewById<TextView>(R.id.subtitleTextView)
         // The full description needs a non-empty game account token in config and a flow that is
         // not load-only. Any other case shows the load-only text.
-        val subtitleTextViewKey = if (SupercellId.getSharedServices().config.gameAccountToken.length > 0 && !isLoadOnly) "log_in_intro_description" else "log_in_intro_description_load_only"
+        val subtitleTextViewKey = if (SupercellId.sharedServices.config.gameAccountToken.length > 0 && !isLoadOnly) "log_in_intro_description" else "log_in_intro_description_load_only"
         subtitleTextView.setTextKeyWithFormatter(subtitleTextViewKey, null)
         val cancelButton = requireView().findViewById<WidthAdjustingMultilineButton>(R.id.cancelButton)
         // Both buttons are disabled before leaving so repeated taps cannot trigger back twice.
@@ -58,6 +58,6 @@ class IntroFragment : LoginFlowChildFragment() {
 
     override fun onTabSelected() {
         // Fixed analytics screen name for the intro page.
-        SupercellId.getSharedServices().analytics.trackScreenView("Log In Progress Step Intro")
+        SupercellId.sharedServices.analytics.trackScreenView("Log In Progress Step Intro")
     }
 }

@@ -147,7 +147,7 @@ class PinEntryFragment : LoginFlowChildFragment(), ResultCallback {
             } else {
                 // Email and phone are passed as they are; either may be null. isLoadOnly is false
                 // when there is no parent flow.
-                SupercellId.getSharedServices().loginApi.loginWithPin(email, phoneNumber, pin, isLoadOnly)
+                SupercellId.sharedServices.loginApi.loginWithPin(email, phoneNumber, pin, isLoadOnly)
                     .subscribeWithDefaults(this, SetLoginResult(pin), ShowErrorHandler)
             }
         }
@@ -162,7 +162,7 @@ class PinEntryFragment : LoginFlowChildFragment(), ResultCallback {
 
     override fun onTabSelected() {
         // Fixed analytics screen name for this step.
-        SupercellId.getSharedServices().analytics.trackScreenView("Log In Progress Step 2")
+        SupercellId.sharedServices.analytics.trackScreenView("Log In Progress Step 2")
     }
 
     /**

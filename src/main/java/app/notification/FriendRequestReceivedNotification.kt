@@ -58,7 +58,7 @@ class FriendRequestReceivedNotification(
     override fun bindView(view: View) {
         view.findViewById<ConstraintLayout>(R.id.dialogContainer).applyDialogStyle()
 
-        view.findViewById<ImageView>(R.id.gameIconView).setSrcKey("AppIcon_${SupercellId.getSharedServices().config.game}.png", true)
+        view.findViewById<ImageView>(R.id.gameIconView).setSrcKey("AppIcon_${SupercellId.sharedServices.config.game}.png", true)
         view.findViewById<ImageView>(R.id.logoImageView).setSrcKey("AccountIconBig.png", true)
 
         // Title
@@ -74,7 +74,7 @@ class FriendRequestReceivedNotification(
 
         // Direction follows the configured locale rather than the text itself, so a player name in
         // another script cannot flip the layout.
-        view.findViewById<TextView>(R.id.messageTextView).textDirection = if (SupercellId.getSharedServices().config.isRTL) View.TEXT_DIRECTION_RTL else View.TEXT_DIRECTION_LTR
+        view.findViewById<TextView>(R.id.messageTextView).textDirection = if (SupercellId.sharedServices.config.isRTL) View.TEXT_DIRECTION_RTL else View.TEXT_DIRECTION_LTR
 
         // Footer
         view.findViewById<TextView>(R.id.timestampTextView).applyFont(R.font.supercell_text_android_md)
@@ -90,12 +90,12 @@ class FriendRequestReceivedNotification(
             it.isEnabled = false
             view.findViewById<WidthAdjustingMultilineButton>(R.id.acceptButton).isEnabled = false
 
-            Analytics.trackEvent(SupercellId.getSharedServices().analyticsTracker,
+            Analytics.trackEvent(SupercellId.sharedServices.analyticsTracker,
                     "Friend Request Received Notification", "click", "Decline")
             // Reject dismisses at once and does not wait for the outcome; no result is shown for
             // it.
             this.manager.animateOut(this)
-            SupercellId.getSharedServices().friends().rejectRequest(request.scid)
+            SupercellId.sharedServices.friends().rejectRequest(request.scid)
         }
 
         view.findViewById<WidthAdjustingMultilineButton>(R.id.acceptButton).applyFont(R.font.supercell_text_android_bd)
@@ -105,7 +105,7 @@ class FriendRequestReceivedNotification(
             it.isEnabled = false
             view.findViewById<WidthAdjustingMultilineButton>(R.id.rejectButton).isEnabled = false
 
-            Analytics.trackEvent(SupercellId.getSharedServices().analyticsTracker,
+            Analytics.trackEvent(SupercellId.sharedServices.analyticsTracker,
                     "Friend Request Received Notification", "click", "Accept")
 
             // Accept does not dismiss here; awaitResponse keeps the dialog up until the request
@@ -117,7 +117,7 @@ class FriendRequestReceivedNotification(
         view.findViewById<WidthAdjustingMultilineButton>(R.id.okButton).setTextKeyWithFormatter("ingame_friend_request_received_notification_ok_btn", null)
         view.findViewById<WidthAdjustingMultilineButton>(R.id.okButton).setTouchFeedback()
         view.findViewById<WidthAdjustingMultilineButton>(R.id.okButton).setOnClickListener {
-            Analytics.trackEvent(SupercellId.getSharedServices().analyticsTracker,
+            Analytics.trackEvent(SupercellId.sharedServices.analyticsTracker,
                     "Friend Request Received Notification", "click", "Okay")
 
             this.manager.animateOut(this)
@@ -131,11 +131,11 @@ class FriendRequestReceivedNotification(
     }
 
     override fun onShow() {
-        Analytics.trackEvent(SupercellId.getSharedServices().analyticsTracker, "Friend Request Received Notification", "show")
+        Analytics.trackEvent(SupercellId.sharedServices.analyticsTracker, "Friend Request Received Notification", "show")
     }
 
     override fun onRemoved() {
-        Analytics.trackEvent(SupercellId.getSharedServices().analyticsTracker, "Friend Request Received Notification", "click", "Player Profile")
+        Analytics.trackEvent(SupercellId.sharedServices.analyticsTracker, "Friend Request Received Notification", "click", "Player Profile")
         this.manager.animateOut(this)
         // Opens the requester's public profile with the name and image already held in the
         // request.
@@ -198,7 +198,7 @@ class FriendRequestReceivedNotification(
             x.rootView?.postDelayed(CancelledDismissTask(deferred, selfReference), TimeUnit.SECONDS.toMillis(1))
 
             val notification = x.request
-            val promise = SupercellId.getSharedServices().friends().acceptRequest(notification.scid)
+            val promise = SupercellId.sharedServices.friends().acceptRequest(notification.scid)
 
             // The same promise is subscribed twice: once bound to this notification and once to
             // the manager's activity.

@@ -54,7 +54,7 @@ class FriendRequestsPendingNotification(
     override fun bindView(view: View) {
         view.findViewById<ConstraintLayout>(R.id.dialogContainer).applyDialogStyle()
 
-        view.findViewById<ImageView>(R.id.gameIconView).setSrcKey("AppIcon_${SupercellId.getSharedServices().config.game}.png", true)
+        view.findViewById<ImageView>(R.id.gameIconView).setSrcKey("AppIcon_${SupercellId.sharedServices.config.game}.png", true)
         view.findViewById<ImageView>(R.id.logoImageView).setSrcKey("AccountIconBig.png", true)
 
         // Title
@@ -120,7 +120,7 @@ class FriendRequestsPendingNotification(
             }
         }
 
-        view.findViewById<TextView>(R.id.messageTextView).textDirection = if (SupercellId.getSharedServices().config.isRTL) View.TEXT_DIRECTION_RTL else View.TEXT_DIRECTION_LTR
+        view.findViewById<TextView>(R.id.messageTextView).textDirection = if (SupercellId.sharedServices.config.isRTL) View.TEXT_DIRECTION_RTL else View.TEXT_DIRECTION_LTR
 
         // Content
         view.findViewById<WidthAdjustingMultilineButton>(R.id.connectButton).applyFont(R.font.supercell_text_android_bd)
@@ -130,8 +130,8 @@ class FriendRequestsPendingNotification(
             // Disabled on the first tap, so a second tap cannot present Connect twice.
             it.isEnabled = false
 
-            SupercellId.getSharedServices().notificationTracker.trackAction("connect", request.scid)
-            Analytics.trackEvent(SupercellId.getSharedServices().analyticsTracker,
+            SupercellId.sharedServices.notificationTracker.trackAction("connect", request.scid)
+            Analytics.trackEvent(SupercellId.sharedServices.analyticsTracker,
                     title, "click", "Connect")
             // Dismisses before presenting Connect; onRemoved below follows the same order and
             // tracking.
@@ -143,12 +143,12 @@ class FriendRequestsPendingNotification(
     }
 
     override fun onShow() {
-        Analytics.trackEvent(SupercellId.getSharedServices().analyticsTracker, title, "show")
+        Analytics.trackEvent(SupercellId.sharedServices.analyticsTracker, title, "show")
     }
 
     override fun onRemoved() {
-        SupercellId.getSharedServices().notificationTracker.trackAction("connect", request.scid)
-        Analytics.trackEvent(SupercellId.getSharedServices().analyticsTracker, title, "click", "Notification")
+        SupercellId.sharedServices.notificationTracker.trackAction("connect", request.scid)
+        Analytics.trackEvent(SupercellId.sharedServices.analyticsTracker, title, "click", "Notification")
         this.manager.animateOut(this)
 
         SupercellId.present(this.manager.activity, PresentationInfo.Connect)
@@ -159,7 +159,7 @@ class FriendRequestsPendingNotification(
      * "connect".
      */
     override fun onDismiss() {
-        SupercellId.getSharedServices().notificationTracker.trackAction("dismiss", request.scid)
-        Analytics.trackEvent(SupercellId.getSharedServices().analyticsTracker, title, "dismiss")
+        SupercellId.sharedServices.notificationTracker.trackAction("dismiss", request.scid)
+        Analytics.trackEvent(SupercellId.sharedServices.analyticsTracker, title, "dismiss")
     }
 }

@@ -22,7 +22,7 @@ class PresentTask(
 
         handler.postDelayed({
             activityRef.get()?.let {
-                SupercellId.getSharedServices().notificationPresenter.present(it, request)
+                SupercellId.sharedServices.notificationPresenter.present(it, request)
             }
         }, 500L)
     }

@@ -8,7 +8,7 @@ internal class MarketingConsentAction(private val email: String, private val mar
         // The pending registration and analytics event are recorded even when registerFlowFragment
         // is null. In that case no page change follows.
         SupercellId.setPendingRegistrationWithEmail(email, marketingAccepted)
-        SupercellId.getSharedServices().analytics.trackEvent("Accept marketing", "Selection",
+        SupercellId.sharedServices.analytics.trackEvent("Accept marketing", "Selection",
                 if (marketingAccepted) "true" else "false")
 
         registerEmailFragment.registerFlowFragment?.email = email

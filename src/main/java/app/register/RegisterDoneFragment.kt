@@ -31,7 +31,7 @@ internal class RegisterDoneFragment : RegisterFlowPage() {
     }
 
     override fun onTabSelected() {
-        SupercellId.getSharedServices().analytics.trackScreenView("Register Progress Step 3")
+        SupercellId.sharedServices.analytics.trackScreenView("Register Progress Step 3")
     }
 
 }

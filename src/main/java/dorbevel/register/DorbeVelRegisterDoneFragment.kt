@@ -36,7 +36,7 @@ class DorbeVelRegisterDoneFragment : RegisterStepFragment() {
      * Logged as the third step each time this page's tab is selected.
      */
     override fun onTabSelected() {
-        SupercellId.getSharedServices().analytics.log("Register Progress Step 3")
+        SupercellId.sharedServices.analytics.log("Register Progress Step 3")
     }
 
     override fun onDestroyView() {

@@ -153,8 +153,8 @@ class EnterEmailFragment : RegisterStepFragment(), ResultCallback {
                 // All values are strings, so "young_player" is sent as "true". The request is tied
                 // to this fragment. Success and failure go to the two callbacks below.
                 subscribeUiWith(
-                        SupercellId.getSharedServices().accountApi.sendCreateAccount(mapOf(
-                                "lang" to SupercellId.getSharedServices().localization.language(),
+                        SupercellId.sharedServices.accountApi.sendCreateAccount(mapOf(
+                                "lang" to SupercellId.sharedServices.localization.language(),
                                 "accept_marketing" to "false",
                                 "g-recaptcha-response" to "null",
                                 "email" to email,
@@ -180,16 +180,16 @@ class EnterEmailFragment : RegisterStepFragment(), ResultCallback {
 
         // The callback may run later. It updates the text only while the fragment and its view
         // still exist.
-        SupercellId.getSharedServices().localization.subscribe("young_player_register_terms_url", TermsLinkCallback(reference))
+        SupercellId.sharedServices.localization.subscribe("young_player_register_terms_url", TermsLinkCallback(reference))
 
-        SupercellId.getSharedServices().localization.subscribe("young_player_register_privacy_url", PrivacyLinkCallback(reference))
+        SupercellId.sharedServices.localization.subscribe("young_player_register_privacy_url", PrivacyLinkCallback(reference))
 
         val trustedAdultInfoTextView = view.findViewById<TextView>(R.id.trustedAdultInfoTextView)
         // The underline is set on the paint, because this label acts as a link that opens a
         // dialog.
         trustedAdultInfoTextView.paint.isUnderlineText = true
         trustedAdultInfoTextView.setOnClickListener {
-            SupercellId.getSharedServices().soundPlayer.playEffect(SoundPlayer.SoundEffect.BUTTON_01)
+            SupercellId.sharedServices.soundPlayer.playEffect(SoundPlayer.SoundEffect.BUTTON_01)
             val activity = getMainActivity()
             if (activity != null) {
                 activity.showErrorDialog("trusted_adult_info_heading", "trusted_adult_info_description", "trusted_adult_info_btn")
@@ -199,7 +199,7 @@ class EnterEmailFragment : RegisterStepFragment(), ResultCallback {
     }
 
     override fun onTabSelected() {
-        SupercellId.getSharedServices().analytics.log("Register Progress Step 1")
+        SupercellId.sharedServices.analytics.log("Register Progress Step 1")
     }
 
     override fun onResult(dialog: BaseDialogFragment) {

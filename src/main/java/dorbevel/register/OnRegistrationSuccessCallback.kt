@@ -8,7 +8,7 @@ object OnRegistrationSuccessCallback : (EnterPinFragment, String) -> Unit {
 
         // Refreshed first so that onRegistrationSuccess reaches the updated shared services.
         SupercellId.updateSharedServices()
-        SupercellId.getSharedServices().onRegistrationSuccess()
+        SupercellId.sharedServices.onRegistrationSuccess()
         pin.registerFlow?.showNextPage()
     }
 }

@@ -9,11 +9,11 @@ internal class IngameFriendFilter() : Function1<Friends, Boolean> {
   }
 
   override operator fun invoke(friends: Friends): Boolean {
-    val ingameFriends = SupercellId.getIngameFriends()
+    val ingameFriends = SupercellId.ingameFriends
     val friendIds = friends.friends.map { it -> it.scid }
     val inviteIds = friends.sentInvites.map { it -> it.scid }
     val requestedAccounts = friends.sentInGameFriendRequests
-        .filter { it -> it.app == SupercellId.getSharedServices().appConfig.app }
+        .filter { it -> it.app == SupercellId.sharedServices.appConfig.app }
         .map { it -> it.appAccount }
     // && binds tighter than ||: true if any in-game friend has no ID and no pending request, or is
     // neither a friend nor invited.

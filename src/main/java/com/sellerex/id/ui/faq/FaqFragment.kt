@@ -74,7 +74,7 @@ class FaqFragment : BaseFragment() {
         super.onResume()
 
         // Tracked in onResume, so every return to this screen counts as a view.
-        SupercellId.getSharedServices().analytics.trackView("FAQ")
+        SupercellId.sharedServices.analytics.trackView("FAQ")
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -84,7 +84,7 @@ class FaqFragment : BaseFragment() {
 
         val prefix = arguments?.getString("faqItemPrefix") ?: ""
 
-        val sharedServices = SupercellId.getSharedServices()
+        val sharedServices = SupercellId.sharedServices
         val stringsManager = sharedServices.localization.stringsManager
         // Keys of the loaded strings, or of the fallback strings while none are loaded
         val keys = (if (stringsManager.strings.size > 0) stringsManager.strings else stringsManager.fallbackStrings).keys
@@ -103,7 +103,7 @@ class FaqFragment : BaseFragment() {
 
                     // The _phone variant replaces the description only when it exists and SMS is
                     // enabled remotely; otherwise the plain description stays.
-                    if (keys.contains(maybePhoneKey) && SupercellId.getRemoteConfiguration().isEnabled(RemoteConfigKey.SMS_ENABLED)) {
+                    if (keys.contains(maybePhoneKey) && SupercellId.remoteConfiguration.isEnabled(RemoteConfigKey.SMS_ENABLED)) {
                         finalKey = maybePhoneKey
                     }
 
@@ -126,7 +126,7 @@ class FaqFragment : BaseFragment() {
             // var because headingKey may be replaced by a title override below.
             var (number, headingKey, descriptionKey) = sortedExamples[i]
 
-            val sharedInstance = SupercellId.getSharedServices()
+            val sharedInstance = SupercellId.sharedServices
             val linkKey = "${prefix}_item_link_$number"
             val linkValue = sharedInstance.localization.getLinkUrl(linkKey)
 
@@ -161,7 +161,7 @@ class FaqFragment : BaseFragment() {
 
             // The override is applied after the title text is set, so it changes only the key
             // passed to TitleRowClickListener, not the shown title.
-            val titleOverride = SupercellId.getSharedServices().localization.getTitleOverride(headingKey)
+            val titleOverride = SupercellId.sharedServices.localization.getTitleOverride(headingKey)
             if (titleOverride != null) {
                 headingKey = titleOverride
             }
@@ -469,7 +469,7 @@ class FaqFragment : BaseFragment() {
 
         override fun invoke() {
             // The click is tracked even when no main activity is found and the link does not open.
-            SupercellId.getSharedServices().analytics.trackAction("FAQ", "click", "Link $link")
+            SupercellId.sharedServices.analytics.trackAction("FAQ", "click", "Link $link")
 
             val activity = ActivityUtils.getMainActivity(fragment)
 
