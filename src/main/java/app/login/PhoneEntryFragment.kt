@@ -15,7 +15,7 @@ import android.widget.TextView
 import androidx.core.widget.NestedScrollView
 import animation.Easing
 import audio.SoundPlayer
-import colors.ColorResolver
+import androidx.core.content.ContextCompat as ColorResolver
 import com.google.i18n.phonenumbers.NumberParseException
 import com.google.i18n.phonenumbers.a_2
 import com.google.i18n.phonenumbers.e_2
@@ -288,7 +288,7 @@ class PhoneEntryFragment : LoginFlowChildFragment(),
 
             context?.let { ctx ->
                 view?.findViewById<ImageView>(R.id.region_flag)?.setRoundedBackground(
-                        ColorResolver.resolveColor(ctx, R.color.blackTranslucent11),
+                        ColorResolver.getColor(ctx, R.color.blackTranslucent11),
                         ActivityUtils.dp(3),
                         ActivityUtils.dp(2),
                         ActivityUtils.dp(3)

@@ -22,7 +22,7 @@ import app.account.ui.successUi
 import app.dialog.BaseDialogFragment
 import app.dialog.RegionListDialogFragment
 import app.dialog.ResultCallback
-import app.graphics.ColorResolver
+import androidx.core.content.ContextCompat as ColorResolver
 import app.image2.setTextKeyWithArgs
 import app.util.ActivityUtils
 import app.view.setImageBackground
@@ -254,7 +254,7 @@ class EnterPhoneTabFragment : RegisterFlowPage(), ResultCallback, RegionListDial
             // The fragment may have detached before the drawable loaded. The background then needs
             // no context, so it is skipped.
             val context = context ?: return@loadDrawable
-            findChildView<ImageView>(R.id.region_flag)?.setImageBackground(ColorResolver.resolveColor(context, R.color.blackTranslucent11), ActivityUtils.dp(3), ActivityUtils.dp(2), ActivityUtils.dp(3))
+            findChildView<ImageView>(R.id.region_flag)?.setImageBackground(ColorResolver.getColor(context, R.color.blackTranslucent11), ActivityUtils.dp(3), ActivityUtils.dp(2), ActivityUtils.dp(3))
         }
     }
 

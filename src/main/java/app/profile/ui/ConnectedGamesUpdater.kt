@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.compat.ColorResolver
+import androidx.core.content.ContextCompat as ColorResolver
 import app.gamelist.setTextKeyWithFormatter
 import app.util.ActivityUtils
 import com.sellerex.id.R

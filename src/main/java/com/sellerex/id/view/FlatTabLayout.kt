@@ -12,7 +12,7 @@ import audio.SoundPlayer
 import com.google.android.material.tabs.TabLayout
 import com.sellerex.id.R
 import com.sellerex.id.SupercellId
-import resources.ColorResolver
+import androidx.core.content.ContextCompat as ColorResolver
 
 class FlatTabLayout @JvmOverloads constructor(
     context: Context,

@@ -26,7 +26,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.annotation.ColorInt
 import animation.Easing
-import colors.ColorResolver
+import androidx.core.content.ContextCompat as ColorResolver
 import com.sellerex.id.R
 import app.icons.ShadowDrawableFactory
 import java.util.regex.Pattern
@@ -70,10 +70,10 @@ class PinEntryView : ViewGroup {
             }
         }
 
-        @ColorInt val colorWhite = if (isInEditMode) Color.WHITE else ColorResolver.resolve(context, R.color.white)
-        @ColorInt val colorBlue = if (isInEditMode) Color.BLUE else ColorResolver.resolve(context, R.color.text_blue)
-        @ColorInt val colorBlack = if (isInEditMode) Color.BLACK else ColorResolver.resolve(context, R.color.black)
-        @ColorInt val colorGray = if (isInEditMode) Color.LTGRAY else ColorResolver.resolve(context, R.color.gray95)
+        @ColorInt val colorWhite = if (isInEditMode) Color.WHITE else ColorResolver.getColor(context, R.color.white)
+        @ColorInt val colorBlue = if (isInEditMode) Color.BLUE else ColorResolver.getColor(context, R.color.text_blue)
+        @ColorInt val colorBlack = if (isInEditMode) Color.BLACK else ColorResolver.getColor(context, R.color.black)
+        @ColorInt val colorGray = if (isInEditMode) Color.LTGRAY else ColorResolver.getColor(context, R.color.gray95)
 
         // The selected box shows white text on a blue fill; the others show black text on a gray
         // shadowed card.
@@ -102,8 +102,8 @@ class PinEntryView : ViewGroup {
         }
 
         editText = EditText(context).apply {
-            setBackgroundColor(ColorResolver.resolve(context, android.R.color.transparent))
-            setTextColor(ColorResolver.resolve(context, android.R.color.transparent))
+            setBackgroundColor(ColorResolver.getColor(context, android.R.color.transparent))
+            setTextColor(ColorResolver.getColor(context, android.R.color.transparent))
 
             this.isCursorVisible = false
             // The field never holds more characters than there are boxes.

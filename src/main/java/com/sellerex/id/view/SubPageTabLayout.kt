@@ -10,7 +10,7 @@ import audio.SoundPlayer
 import com.google.android.material.tabs.TabLayout
 import com.sellerex.id.R
 import com.sellerex.id.SupercellId
-import compat.ColorResolver
+import androidx.core.content.ContextCompat as ColorResolver
 
 class SubPageTabLayout @JvmOverloads constructor(
         context: Context,

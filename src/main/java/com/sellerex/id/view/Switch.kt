@@ -7,7 +7,7 @@ import android.widget.CompoundButton
 import androidx.appcompat.R.attr
 import androidx.appcompat.widget.SwitchCompat
 import com.sellerex.id.R
-import compat.ColorResolver
+import androidx.core.content.ContextCompat as ColorResolver
 import app.icons.ShadowDrawableFactory
 import utils.ActivityUtils
 import views.ViewUtils

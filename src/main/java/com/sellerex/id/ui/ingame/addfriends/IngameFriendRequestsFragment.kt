@@ -23,7 +23,7 @@ import app.account.ui.ViewUtils
 import app.account.ui.failWeak
 import app.account.ui.shouldRoundBottomCorners
 import app.account.ui.shouldRoundTopCorners
-import app.compat.ColorResolver
+import androidx.core.content.ContextCompat as ColorResolver
 import app.dialog.AnimatedFragment
 import app.dialog.BaseLandscapeBackButtonFragment
 import app.dialog.FeatureCheck
