@@ -48,7 +48,11 @@ public class PlayStore extends IInAppBillingService.Stub {
     public Bundle getSkuDetails(int apiVersion, String packageName, String type, Bundle skusBundle) {
         ArrayList<String> details = new ArrayList<>();
         for (String sku : skusBundle.getStringArrayList("ITEM_ID_LIST")) {
-            details.add(json("productId", sku, "type", type, "title", sku));
+            try {
+                details.add(new JSONObject().put("productId", sku).put("type", type).put("title", sku).toString());
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
         }
         Bundle bundle = response(OK);
         bundle.putStringArrayList("DETAILS_LIST", details);
@@ -61,9 +65,14 @@ public class PlayStore extends IInAppBillingService.Stub {
             return response(BILLING_UNAVAILABLE);
         }
         String token = UUID.randomUUID().toString();
-        String data = json("orderId", "GPA." + (++orders), "packageName", packageName, "productId", sku,
-                "purchaseTime", String.valueOf(System.currentTimeMillis()), "purchaseState", "0",
-                "developerPayload", developerPayload, "purchaseToken", token);
+        String data;
+        try {
+            data = new JSONObject().put("orderId", "GPA." + (++orders)).put("packageName", packageName).put("productId", sku)
+                    .put("purchaseTime", System.currentTimeMillis()).put("purchaseState", 0)
+                    .put("developerPayload", developerPayload).put("purchaseToken", token).toString();
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
         synchronized (owned) {
             owned.put(token, new String[] {type, data});
         }
@@ -125,17 +134,6 @@ public class PlayStore extends IInAppBillingService.Stub {
         return bundle;
     }
 
-    private static String json(String... keysAndValues) {
-        JSONObject object = new JSONObject();
-        try {
-            for (int i = 0; i < keysAndValues.length; i += 2) {
-                object.put(keysAndValues[i], keysAndValues[i].equals("purchaseState") ? Integer.parseInt(keysAndValues[i + 1]) : keysAndValues[i + 1]);
-            }
-        } catch (JSONException e) {
-            throw new IllegalArgumentException(e);
-        }
-        return object.toString();
-    }
 
     private static String field(String json, String name) {
         try {
