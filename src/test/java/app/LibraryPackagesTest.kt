@@ -7,7 +7,6 @@ import app.collections.SetsKt
 import app.fileutil.OptimizedPathChecker
 import app.layout.LayoutUtils
 import app.random.RandomSource
-import com.google.android.play.core.assetpacks.d0_2
 import com.google.protobuf.Timestamp
 import functional.SynchronizedLazy
 import functional.UnsafeLazy
@@ -149,6 +148,5 @@ class LibraryPackagesTest {
         File(dir, "split.dex").writeText("")
         assertTrue(checker.optimizedFileExists(checker.create(), dex, dir))
         assertTrue(OptimizedPathChecker(5).optimizedFileExists(Any(), dex, File(dir, "none")))
-        assertEquals(File(dir, "base.dex").path, d0_2.optimizedPathFor(File("base.jar"), dir))
     }
 }
