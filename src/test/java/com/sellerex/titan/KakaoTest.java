@@ -9,6 +9,10 @@ import com.sellerex.engine.KakaoEngine;
 import com.teltarix.KGKakaoProfile;
 import com.teltarix.KGLocalPlayer;
 import com.teltarix.KGPlayer;
+import com.teltarix.KGResult;
+import com.teltarix.KGSessionForCustomUI;
+import com.teltarix.broker.InterfaceBrokerHandler;
+import com.teltarix.kakao.KakaoGuildService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class KakaoTest {
@@ -24,9 +29,12 @@ public class KakaoTest {
 
     @Before
     public void startGame() throws Exception {
-        KakaoEngine.calls.clear();
         KGPlayer.friends.clear();
         game = (GameApp) GameLauncher.launch();
+        // The sign-in stand-in keeps its session for the process: end one left by another test.
+        KGSessionForCustomUI.logout(game, result -> { });
+        ShadowLooper.idleMainLooper();
+        KakaoEngine.calls.clear();
     }
 
     @Test
@@ -79,5 +87,34 @@ public class KakaoTest {
         ShadowLooper.idleMainLooper();
         assertEquals("logoutResult:true", KakaoEngine.calls.get(1));
         assertTrue(!Kakao.isLoggedIn());
+    }
+
+    @Test
+    public void brokerCallsOfThePluginsNeedASignedInPlayer() {
+        Kakao.start();
+        ShadowLooper.idleMainLooper();
+        String status = "Zinny://KakaoIngameService.requestIngameStatus";
+        assertEquals(3002, InterfaceBrokerHandler.request(game, status, null).getCode());
+
+        Kakao.login();
+        ShadowLooper.idleMainLooper();
+        KGResult<?> result = InterfaceBrokerHandler.request(game, status, null);
+        assertTrue(result.isSuccess());
+        assertTrue(((Map<?, ?>) result.getContent()).containsKey("ingameStatus"));
+        assertEquals(404, InterfaceBrokerHandler.request(game, "Zinny://Nothing.here", null).getCode());
+    }
+
+    @Test
+    public void guildLinksGoOnlyToAChatThePlayerRejoined() {
+        Kakao.start();
+        Kakao.login();
+        ShadowLooper.idleMainLooper();
+
+        KGResult<Void> before = KakaoGuildService.sendLink(1, 7, 3, "", "1");
+        assertEquals(406, before.getCode());
+        assertEquals("Request not exist data.", before.getDescription());
+        KGResult<String> joined = KakaoGuildService.rejoin(1, 7);
+        assertTrue(joined.getContent().endsWith("/1/7"));
+        assertTrue(KakaoGuildService.sendLink(1, 7, 3, "", "1").isSuccess());
     }
 }

@@ -6,7 +6,7 @@ public class KGResult<T> {
     public static final int SUCCESS = 200;
 
     private final int code;
-    private final String description;
+    private String description;
     private final T content;
 
     private KGResult(int code, String description, T content) {
@@ -25,6 +25,24 @@ public class KGResult<T> {
 
     public static <T> KGResult<T> getResult(int code, String description) {
         return new KGResult<>(code, description, null);
+    }
+
+    public static <T> KGResult<T> getResult(int code) {
+        return new KGResult<>(code, "", null);
+    }
+
+    /** The same failure, for a call of another result type. */
+    public static <T> KGResult<T> getResult(KGResult<?> other) {
+        return new KGResult<>(other.code, other.description, null);
+    }
+
+    /** A server's answer as a result: its code and message, without content. */
+    public static <T> KGResult<T> getResult(com.teltarix.server.KeyBaseResult serverResult) {
+        return new KGResult<>(serverResult.isSuccess() ? SUCCESS : serverResult.getCode(), serverResult.getMessage(), null);
+    }
+
+    public void setMessage(String message) {
+        this.description = message;
     }
 
     public boolean isSuccess() {

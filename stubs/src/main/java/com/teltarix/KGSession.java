@@ -1,5 +1,5 @@
 // Stand-in for the game SDK's session with Kakao's sign-in service, which is not rebuilt and whose
-// hosts are not reached. Signing in signs in a local player: one player id for this install, kept
+// hosts are not reached. Starting the session starts the SDK core. Signing in signs in a local player: one player id for this install, kept
 // with the session in the app's preferences, and a fresh access token per sign-in.
 package com.teltarix;
 
@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.teltarix.core.CoreImpl;
 import com.teltarix.core.UiThreadManager;
 
 import java.util.UUID;
@@ -21,6 +22,7 @@ public final class KGSession {
 
     /** Restores a session kept from an earlier run. */
     public static void start(Activity activity, KGResultCallback<Void> callback) {
+        CoreImpl.start(activity);
         SharedPreferences session = preferences(activity);
         String playerId = session.getString("playerId", null);
         if (session.getString("accessToken", null) != null) {

@@ -1,0 +1,13 @@
+// Stand-in for the game SDK behind com.teltarix (not served).
+// Turns an exception into a failed result with the given code, logging it under the caller's tag.
+package com.teltarix;
+
+public final class ErrorResultFactory {
+    private ErrorResultFactory() {
+    }
+
+    public static <T> KGResult<T> createErrorResult(Throwable error, String tag, Throwable cause, int code) {
+        Logger.e(tag, String.valueOf(error), cause);
+        return KGResult.getResult(code, String.valueOf(error));
+    }
+}

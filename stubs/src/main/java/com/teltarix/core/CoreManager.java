@@ -1,0 +1,47 @@
+// Stand-in for the game SDK behind com.teltarix (not served).
+// The SDK core's state: started for an activity, and authorized while a player is signed in.
+package com.teltarix.core;
+
+import android.app.Activity;
+
+import com.teltarix.KGLocalPlayer;
+import com.teltarix.KGSession;
+
+public final class CoreManager {
+    private static final CoreManager INSTANCE = new CoreManager();
+
+    private volatile Activity activity;
+
+    private CoreManager() {
+    }
+
+    public static CoreManager getInstance() {
+        return INSTANCE;
+    }
+
+    void start(Activity activity) {
+        this.activity = activity;
+    }
+
+    public boolean isStarted() {
+        return activity != null;
+    }
+
+    public Activity getActivity() {
+        return activity;
+    }
+
+    public boolean isAuthorized() {
+        return KGSession.isLoggedIn();
+    }
+
+    /** The game's id on the platform: its package. */
+    public String getAppId() {
+        return activity == null ? null : activity.getPackageName();
+    }
+
+    public String getPlayerId() {
+        KGLocalPlayer player = KGLocalPlayer.getCurrentPlayer();
+        return player == null ? null : player.getPlayerId();
+    }
+}
