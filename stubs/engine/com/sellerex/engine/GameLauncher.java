@@ -93,16 +93,18 @@ public class GameLauncher {
             System.out.println("Toast: " + toast);
         }
         View screen = activity.getWindow().getDecorView();
+        printTexts(screen);
+        Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        draw(screen, canvas, View.MeasureSpec.EXACTLY);
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
-            screen = dialog.getWindow().getDecorView();
+            // A dialog sits at the bottom of the screen, over the activity, as it is shown.
+            View dialogView = dialog.getWindow().getDecorView();
+            printTexts(dialogView);
+            canvas.translate(0, 1920 - measure(dialogView, View.MeasureSpec.AT_MOST));
+            draw(dialogView, canvas, View.MeasureSpec.AT_MOST);
         }
-        printTexts(screen);
-        screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        screen.layout(0, 0, screen.getMeasuredWidth(), screen.getMeasuredHeight());
-        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-        screen.draw(new Canvas(bitmap));
         String path = System.getProperty("screenshot", "target/screen.png");
         try (OutputStream out = new FileOutputStream(path)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -110,11 +112,23 @@ public class GameLauncher {
         System.out.println("Screenshot: " + path);
     }
 
+    /** Lays the view out on the screen (1080 x 1920) and returns its height. */
+    private static int measure(View view, int heightMode) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, heightMode));
+        view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+        return view.getMeasuredHeight();
+    }
+
+    private static void draw(View view, Canvas canvas, int heightMode) {
+        measure(view, heightMode);
+        view.draw(canvas);
+    }
+
     /** Calls a static method written as "package.Class.method(arg, ...)" with literal arguments. */
     private static Object callStatic(String call) throws Exception {
         String target = call.substring(0, call.indexOf('('));
         String inside = call.substring(call.indexOf('(') + 1, call.lastIndexOf(')')).trim();
-        String[] args = inside.isEmpty() ? new String[0] : inside.split("\\s*,\\s*");
+        String[] args = inside.isEmpty() ? new String[0] : inside.split("\\s*,\\s*", -1);
         Class<?> type = Class.forName(target.substring(0, target.lastIndexOf('.')));
         for (java.lang.reflect.Method method : type.getMethods()) {
             if (method.getName().equals(target.substring(target.lastIndexOf('.') + 1)) && method.getParameterCount() == args.length) {
@@ -123,7 +137,8 @@ public class GameLauncher {
                     Class<?> parameter = method.getParameterTypes()[i];
                     String arg = args[i].replaceAll("^\"|\"$", "");
                     values[i] = parameter == int.class ? Integer.valueOf(arg) : parameter == long.class ? Long.valueOf(arg)
-                            : parameter == boolean.class ? Boolean.valueOf(arg) : parameter == float.class ? Float.valueOf(arg) : arg;
+                            : parameter == boolean.class ? Boolean.valueOf(arg) : parameter == float.class ? Float.valueOf(arg)
+                            : parameter == byte[].class ? arg.getBytes(java.nio.charset.StandardCharsets.UTF_8) : arg;
                 }
                 return method.invoke(null, values);
             }
