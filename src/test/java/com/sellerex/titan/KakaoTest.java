@@ -117,4 +117,32 @@ public class KakaoTest {
         assertTrue(joined.getContent().endsWith("/1/7"));
         assertTrue(KakaoGuildService.sendLink(1, 7, 3, "", "1").isSuccess());
     }
+
+    @Test
+    public void talkFeedsBadgesAndImagesGoThroughTheBroker() throws Exception {
+        Kakao.start();
+        Map<String, Object> feed = new java.util.HashMap<>();
+        feed.put("feedId", "season-7");
+        feed.put("title", "Season 7");
+        assertEquals(401, InterfaceBrokerHandler.request(game, "Zinny://KakaoTalkAPI.postFeed", feed).getCode());
+
+        Kakao.login();
+        ShadowLooper.idleMainLooper();
+        assertEquals("season-7", ((Map<?, ?>) InterfaceBrokerHandler.request(game, "Zinny://KakaoTalkAPI.postFeed", feed).getContent()).get("feedId"));
+
+        Map<String, Object> badge = new java.util.HashMap<>();
+        badge.put("badgeId", "trophy");
+        badge.put("title", "Trophy");
+        badge.put("badgeImages", java.util.Collections.singletonMap("small", "https://example.test/t.png"));
+        assertEquals(404, InterfaceBrokerHandler.request(game, "Zinny://KakaoTalkAPI.updateBadge", badge).getCode());
+        assertTrue(InterfaceBrokerHandler.request(game, "Zinny://KakaoTalkAPI.postBadge", badge).isSuccess());
+        assertTrue(InterfaceBrokerHandler.request(game, "Zinny://KakaoTalkAPI.updateBadge", badge).isSuccess());
+
+        java.io.File image = java.io.File.createTempFile("shot", ".png", game.getCacheDir());
+        Map<String, Object> upload = new java.util.HashMap<>();
+        upload.put("imageType", "MAGAZINE1");
+        upload.put("imagePath", image.getPath());
+        String url = (String) ((Map<?, ?>) InterfaceBrokerHandler.request(game, "Zinny://KakaoTalkAPI.uploadKageImage", upload).getContent()).get("imageUrl");
+        assertTrue(new java.io.File(java.net.URI.create(url)).exists());
+    }
 }

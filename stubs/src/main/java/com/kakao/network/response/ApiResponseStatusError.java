@@ -1,0 +1,9 @@
+// Stand-in for the Kakao SDK (not served); Kakao's servers are not reached.
+// An answer whose HTTP status is not a success.
+package com.kakao.network.response;
+
+public class ApiResponseStatusError extends Exception {
+    public ApiResponseStatusError(int httpStatusCode, String body) {
+        super(httpStatusCode + ": " + body);
+    }
+}
