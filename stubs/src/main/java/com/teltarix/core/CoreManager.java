@@ -6,11 +6,13 @@ import android.app.Activity;
 
 import com.teltarix.KGLocalPlayer;
 import com.teltarix.KGSession;
+import com.teltarix.infodesk.InfodeskData;
 
 public final class CoreManager {
     private static final CoreManager INSTANCE = new CoreManager();
 
     private volatile Activity activity;
+    private final InfodeskData infodesk = new InfodeskData();
 
     private CoreManager() {
     }
@@ -38,6 +40,10 @@ public final class CoreManager {
     /** The game's id on the platform: its package. */
     public String getAppId() {
         return activity == null ? null : activity.getPackageName();
+    }
+
+    public InfodeskData getInfodesk() {
+        return infodesk;
     }
 
     public String getPlayerId() {
