@@ -3,7 +3,20 @@ package com.teltarix;
 
 public class KGIdpProfile {
     public enum KGIdpCode {
-        Kakao
+        Kakao("kakao"),
+        Facebook("facebook"),
+        Google("google"),
+        Guest("guest");
+
+        private final String code;
+
+        KGIdpCode(String code) {
+            this.code = code;
+        }
+
+        public String getCode() {
+            return code;
+        }
     }
 
     private final KGIdpCode idpCode;

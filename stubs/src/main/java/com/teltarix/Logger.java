@@ -15,6 +15,16 @@ public final class Logger
         Log.d(tag, message);
     }
 
+    public static void d(String tag, String message, Throwable error)
+    {
+        Log.d(tag, message, error);
+    }
+
+    public static void e(String tag, String message)
+    {
+        Log.e(tag, message);
+    }
+
     public static void i(String tag, String message)
     {
         Log.i(tag, message);

@@ -365,18 +365,21 @@ public class LoginIDPListFragment extends DialogFragment {
         this.callbackListener = callbackListener;
     }
 
-    // Only re-centres the dialog's decor view; does not call super.show()
+    // Shows the dialog, then re-centres its decor view.
     @Override
     public void show(FragmentManager manager, String tag) {
-        // Only an IllegalStateException from this adjustment is caught, and it is logged at debug
-        // level.
+        super.show(manager, tag);
+        // The dialog exists once the transaction that adds the fragment has run.
+        manager.executePendingTransactions();
+        // A failed adjustment is logged at debug level: a decor view that carries window layout
+        // parameters stays where its window centres it.
         try {
             RelativeLayout.LayoutParams decorViewParams = (RelativeLayout.LayoutParams) getDialog().getWindow().getDecorView().getLayoutParams();
             if(decorViewParams != null) {
                 decorViewParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                 getDialog().getWindow().getDecorView().setLayoutParams(decorViewParams);
             }
-        } catch(IllegalStateException e) {
+        } catch(IllegalStateException | ClassCastException e) {
             Logger.d(TAG, "Show Exception", e);
         }
     }

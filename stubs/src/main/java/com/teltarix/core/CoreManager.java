@@ -7,6 +7,7 @@ import android.app.Activity;
 import com.teltarix.KGLocalPlayer;
 import com.teltarix.KGSession;
 import com.teltarix.infodesk.InfodeskData;
+import com.teltarix.util.ResourceUtil;
 
 public final class CoreManager {
     private static final CoreManager INSTANCE = new CoreManager();
@@ -40,6 +41,12 @@ public final class CoreManager {
     /** The game's id on the platform: its package. */
     public String getAppId() {
         return activity == null ? null : activity.getPackageName();
+    }
+
+    /** The SDK's text of that name, from the app's resources. */
+    public static String getResourceString(String name) {
+        Activity activity = INSTANCE.activity;
+        return activity == null ? name : ResourceUtil.getString(activity, name);
     }
 
     public InfodeskData getInfodesk() {
