@@ -3,8 +3,6 @@
 // player, which nobody adds but a test.
 package com.teltarix;
 
-import com.teltarix.core.UiThreadManager;
-
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -27,13 +25,8 @@ public class KGPlayer {
     }
 
     public static void loadFriendPlayers(final KGResultCallback<List<KGPlayer>> callback) {
-        final KGResult<List<KGPlayer>> result = KGSession.isLoggedIn()
-                ? KGResult.getSuccessResult(new ArrayList<>(friends))
-                : KGResult.<List<KGPlayer>>getResult(KGSession.NOT_LOGGED_IN, "not logged in");
-        UiThreadManager.runOnUiThread(new Runnable() {
-            public void run() {
-                callback.onResult(result);
-            }
-        });
+        KGSession.answer(callback, KGSession.isLoggedIn()
+                ? KGResult.<List<KGPlayer>>getSuccessResult(new ArrayList<>(friends))
+                : KGResult.<List<KGPlayer>>getResult(KGSession.NOT_LOGGED_IN, "not logged in"));
     }
 }
