@@ -8,15 +8,35 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.widget.TextView;
 
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.webkit.WebView;
+import android.widget.ImageView;
+
 import com.sellerex.engine.GameLauncher;
 import com.teltarix.auth.view.DatePickerFragment;
 import com.teltarix.auth.view.LoginIDPListFragment;
 import com.teltarix.auth.view.LoginUIManager;
+import com.teltarix.promotion.KGPromotionData;
+import com.teltarix.promotion.view.StartingPromotionFragment;
+import com.teltarix.util.json.JSONObject;
+import com.teltarix.util.json.JSONValue;
+import com.teltarix.web.CafeWebDialog;
+import com.teltarix.web.LastCallbackRegister;
+import com.teltarix.web.WebActivity;
+import com.teltarix.web.WebDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import android.view.ViewGroup;
 
@@ -88,5 +108,113 @@ public class SdkScreensTest {
         ShadowLooper.idleMainLooper();
         assertEquals("guest", chosen[0]);
         assertFalse(dialog.isShowing());
+    }
+
+    private static StartingPromotionFragment showPromotion(Activity game, JSONObject data, final StringBuilder events) throws Exception {
+        StartingPromotionFragment popup = StartingPromotionFragment.newInstance(new KGPromotionData(data));
+        popup.setCallbackListener(new StartingPromotionFragment.StartingPromotionDialogListener() {
+            public void onDismiss() {
+                events.append("dismiss;");
+            }
+
+            public void onImageLinkClicked(String link) {
+                events.append("link ").append(link).append(';');
+            }
+
+            public void onCheckClicked() {
+                events.append("check;");
+            }
+        });
+        popup.show(game.getFragmentManager(), "promotion");
+        ShadowLooper.idleMainLooper();
+        final ImageView image = popup.getDialog().findViewById(R.id.zinny_sdk_promotion_start_popup_image);
+        GameLauncher.waitFor(() -> {
+            ShadowLooper.idleMainLooper();
+            return image.getDrawable() != null;
+        });
+        return popup;
+    }
+
+    @Test
+    public void promotionPopupShowsItsImageAppliesOnClickAndOpensTheLink() throws Exception {
+        Activity game = GameLauncher.launch();
+        File picture = new File(game.getCacheDir(), "promotion.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        JSONObject data = (JSONObject) JSONValue.parse("{\"portraitImageUrl\":\"" + picture.toURI() + "\",\"applyType\":\"CLICK\",\"linkUrl\":\"https://example.test/event\"}");
+        StringBuilder events = new StringBuilder();
+        final StartingPromotionFragment popup = showPromotion(game, data, events);
+        popup.getDialog().findViewById(R.id.zinny_sdk_promotion_start_popup_image).performClick();
+        GameLauncher.waitFor(() -> {
+            ShadowLooper.idleMainLooper();
+            return popup.getDialog() == null;
+        });
+        assertEquals("link https://example.test/event;", events.toString());
+        assertTrue(new KGPromotionData(data).isApplied());
+
+        // Applied once already: a second click shows the error and keeps the popup.
+        events.setLength(0);
+        final StartingPromotionFragment again = showPromotion(game, data, events);
+        again.getDialog().findViewById(R.id.zinny_sdk_promotion_start_popup_image).performClick();
+        GameLauncher.waitFor(() -> {
+            ShadowLooper.idleMainLooper();
+            return ShadowAlertDialog.getLatestAlertDialog() != null;
+        });
+        assertTrue(Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("already"));
+        assertTrue(again.getDialog().isShowing());
+        assertEquals("", events.toString());
+
+        again.getDialog().findViewById(R.id.zinny_sdk_promotion_start_popup_check).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("check;", events.toString());
+    }
+
+    @Test
+    public void webActivityOpensThePageAndReturnsTheDeepLinkWhenItCloses() {
+        final String[] answer = new String[1];
+        LastCallbackRegister.getInstance().setLastCallback(result -> answer[0] = result.getContent());
+        Intent intent = new Intent().putExtra("url", "https://example.test/form");
+        WebActivity activity = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        WebDialog dialog = (WebDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        WebView page = findWebView(dialog.getWindow().getDecorView());
+        assertEquals("https://example.test/form", Shadows.shadowOf(page).getLastLoadedUrl());
+
+        assertFalse(Shadows.shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://example.test/next"));
+        assertTrue(Shadows.shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "game://reward?id=7"));
+        ShadowLooper.idleMainLooper();
+        assertEquals("game://reward?id=7", answer[0]);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void cafeDialogLoadsThePageInItsLayoutAndCloses() throws Exception {
+        Activity game = GameLauncher.launch();
+        CafeWebDialog cafe = new CafeWebDialog(game, "https://cafe.daum.net/game",
+                new WebDialog.Settings(R.dimen.sdk_login_port_dialog_width, R.dimen.sdk_login_land_dialog_width, R.dimen.sdk_login_land_dialog_width, R.dimen.sdk_login_port_dialog_width));
+        cafe.show();
+        ShadowLooper.idleMainLooper();
+        WebView page = cafe.findViewById(R.id.zinny_sdk_dialog_web_content);
+        assertEquals("https://cafe.daum.net/game", Shadows.shadowOf(page).getLastLoadedUrl());
+        assertTrue(page.getSettings().getJavaScriptCanOpenWindowsAutomatically());
+        cafe.findViewById(R.id.zinny_sdk_dialog_web_topbar_close).performClick();
+        assertFalse(cafe.isShowing());
+    }
+
+    private static WebView findWebView(android.view.View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = findWebView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -118,6 +118,7 @@ public class WebActivity extends Activity {
 
 				@Override
 				public void onPostExecute(String script) {
+					WebActivity.this.webDialog.webView.loadUrl(script);
 				}
 			}.execute(new Uri[] { data.getData() });
 		}

@@ -3,10 +3,22 @@
 package com.teltarix.core;
 
 import com.teltarix.KGResult;
+import com.teltarix.KGResultCallback;
 import com.teltarix.Logger;
 
 public final class KGResultUtil {
     private KGResultUtil() {
+    }
+
+    /** Hands the result to the callback on the main thread; a null callback gets nothing. */
+    public static <T> void callbackOnUiThread(final KGResult<T> result, final KGResultCallback<T> callback) {
+        if (callback != null) {
+            UiThreadManager.runOnUiThread(new Runnable() {
+                public void run() {
+                    callback.onResult(result);
+                }
+            });
+        }
     }
 
     public static void writeClientApiCall(String name, KGResult<?> result, long durationMs) {

@@ -5,6 +5,7 @@ package com.teltarix.util;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
+import android.view.Surface;
 
 public final class DisplayUtil {
     private DisplayUtil() {
@@ -14,8 +15,19 @@ public final class DisplayUtil {
         return activity.getResources().getDisplayMetrics().widthPixels;
     }
 
+    public static int getDisplayHeight(Activity activity) {
+        return activity.getResources().getDisplayMetrics().heightPixels;
+    }
+
     public static boolean isScreenPortrait(Context context) {
         return context.getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE;
+    }
+
+    /** Which side the device's top is on in landscape: 0 left (turned 90°), 1 right (turned 270°), -1 not landscape. */
+    @SuppressWarnings("deprecation")
+    public static int getLandscapeDirection(Activity activity) {
+        int rotation = activity.getWindowManager().getDefaultDisplay().getRotation();
+        return rotation == Surface.ROTATION_90 ? 0 : rotation == Surface.ROTATION_270 ? 1 : -1;
     }
 
     /** Keeps the popups' text at its designed size when the system font is enlarged. */
