@@ -38,8 +38,9 @@ public class GameLauncher {
     /** The store that the game's billing binds to. */
     public static PlayStore store;
 
-    /** Starts the activity that the manifest names as the launcher, with the store stand-in. */
-    public static Activity launch() throws ClassNotFoundException {
+    /** Starts the activity that the manifest names as the launcher, with the store and game shop stand-ins. */
+    public static Activity launch() throws ClassNotFoundException, java.io.IOException {
+        GameShopServer.start();
         Application context = RuntimeEnvironment.getApplication();
         store = new PlayStore(context);
         Shadows.shadowOf(context).setComponentNameAndServiceForBindServiceForIntent(

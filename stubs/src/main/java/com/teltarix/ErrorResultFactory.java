@@ -10,6 +10,10 @@ public final class ErrorResultFactory {
         return createErrorResult(error, tag, cause, code);
     }
 
+    public static <T> KGResult<T> fromException(Throwable error, String tag, Throwable cause, int code) {
+        return createErrorResult(error, tag, cause, code);
+    }
+
     public static <T> KGResult<T> create(Throwable error, String tag, Throwable cause, int code) {
         return createErrorResult(error, tag, cause, code);
     }

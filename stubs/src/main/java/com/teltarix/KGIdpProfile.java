@@ -25,6 +25,17 @@ public class KGIdpProfile {
         this.idpCode = idpCode;
     }
 
+    /** The profile of the signed-in player, or null when nobody is signed in. */
+    public static KGIdpProfile getLocalIdpProfile() {
+        KGLocalPlayer player = KGLocalPlayer.getCurrentPlayer();
+        return player == null ? null : player.getIdpProfile();
+    }
+
+    /** The player's user id with the identity provider. */
+    public String getIdpUserId() {
+        return null;
+    }
+
     public KGIdpCode getIdpCode() {
         return idpCode;
     }

@@ -17,6 +17,11 @@ public class KGKakaoProfile extends KGIdpProfile {
         return playerId;
     }
 
+    @Override
+    public String getIdpUserId() {
+        return playerId;
+    }
+
     public String getNickname() {
         return nickname;
     }

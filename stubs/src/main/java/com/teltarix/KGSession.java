@@ -48,7 +48,12 @@ public final class KGSession {
     }
 
     static void signIn(Activity activity, KGResultCallback<Void> callback) {
-        SharedPreferences session = preferences(activity);
+        answer(callback, signIn(activity));
+    }
+
+    /** Signs the local player in and answers at once. */
+    public static KGResult<Void> signIn(Context context) {
+        SharedPreferences session = preferences(context);
         String playerId = session.getString("playerId", null);
         if (playerId == null) {
             playerId = UUID.randomUUID().toString();
@@ -57,7 +62,7 @@ public final class KGSession {
         session.edit().putString("playerId", playerId).putString("nickname", nickname)
                 .putString("accessToken", UUID.randomUUID().toString()).commit();
         KGLocalPlayer.setCurrentPlayer(new KGLocalPlayer(new KGKakaoProfile(playerId, nickname, "")));
-        answer(callback, KGResult.<Void>getSuccessResult());
+        return KGResult.getSuccessResult();
     }
 
     static void signOut(KGResultCallback<Void> callback) {

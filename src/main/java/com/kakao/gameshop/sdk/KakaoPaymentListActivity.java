@@ -43,7 +43,7 @@ public class KakaoPaymentListActivity extends Activity {
         if (cutoutHeight > 0 && DisplayUtil.isScreenPortrait(this)) {
             final int actionBarHeight = getResources().getDimensionPixelSize(R.dimen.action_bar_height);
 
-            RelativeLayout topBarContainer = (RelativeLayout) findViewById(R.id_2.payment_top_bar);
+            RelativeLayout topBarContainer = (RelativeLayout) findViewById(R.id.payment_top_bar);
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) topBarContainer.getLayoutParams();
             params.height = actionBarHeight + cutoutHeight;
             topBarContainer.setLayoutParams(params);

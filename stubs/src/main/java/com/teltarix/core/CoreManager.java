@@ -34,6 +34,10 @@ public final class CoreManager {
         return activity;
     }
 
+    /** Said when the game calls the shop before any other SDK call. This core starts the same way for payments. */
+    public void setIsGameShopPaymentOnly() {
+    }
+
     public boolean isAuthorized() {
         return KGSession.isLoggedIn();
     }

@@ -2,6 +2,7 @@
 // Records the outcome and duration of the SDK's client API calls in the log.
 package com.teltarix.core;
 
+import com.teltarix.ClientApiCallInfo;
 import com.teltarix.KGResult;
 import com.teltarix.KGResultCallback;
 import com.teltarix.Logger;
@@ -19,6 +20,10 @@ public final class KGResultUtil {
                 }
             });
         }
+    }
+
+    public static void writeClientApiCall(ClientApiCallInfo call, KGResult<?> result, long durationMs) {
+        writeClientApiCall(call.getName(), result, durationMs);
     }
 
     public static void writeClientApiCall(String name, KGResult<?> result, long durationMs) {

@@ -5,7 +5,10 @@ package com.teltarix.util;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
+import android.os.Build;
+import android.view.DisplayCutout;
 import android.view.Surface;
+import android.view.WindowInsets;
 
 public final class DisplayUtil {
     private DisplayUtil() {
@@ -21,6 +24,16 @@ public final class DisplayUtil {
 
     public static boolean isScreenPortrait(Context context) {
         return context.getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE;
+    }
+
+    /** The height of the display cutout at the top of the window, 0 without one. */
+    public static int checkCutout(Activity activity) {
+        if (Build.VERSION.SDK_INT < 28) {
+            return 0;
+        }
+        WindowInsets insets = activity.getWindow().getDecorView().getRootWindowInsets();
+        DisplayCutout cutout = insets == null ? null : insets.getDisplayCutout();
+        return cutout == null ? 0 : cutout.getSafeInsetTop();
     }
 
     /** Which side the device's top is on in landscape: 0 left (turned 90°), 1 right (turned 270°), -1 not landscape. */

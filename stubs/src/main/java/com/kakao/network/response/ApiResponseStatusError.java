@@ -3,7 +3,14 @@
 package com.kakao.network.response;
 
 public class ApiResponseStatusError extends Exception {
+    private final int httpStatusCode;
+
     public ApiResponseStatusError(int httpStatusCode, String body) {
         super(httpStatusCode + ": " + body);
+        this.httpStatusCode = httpStatusCode;
+    }
+
+    public int getHttpStatusCode() {
+        return httpStatusCode;
     }
 }
