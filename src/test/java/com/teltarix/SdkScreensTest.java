@@ -159,7 +159,7 @@ public class SdkScreensTest {
         again.getDialog().findViewById(R.id.zinny_sdk_promotion_start_popup_image).performClick();
         GameLauncher.waitFor(() -> {
             ShadowLooper.idleMainLooper();
-            return ShadowAlertDialog.getLatestAlertDialog() != null;
+            return ShadowAlertDialog.getLatestAlertDialog() != again.getDialog();
         });
         assertTrue(Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("already"));
         assertTrue(again.getDialog().isShowing());

@@ -81,6 +81,9 @@ public class GameLauncher {
         for (String told : KeyboardEngine.calls) {
             System.out.println("Engine told: " + told);
         }
+        for (String told : FacebookEngine.calls) {
+            System.out.println("Engine told: " + told);
+        }
         for (String told : WebViewEngine.calls) {
             System.out.println("Engine told: " + told);
         }

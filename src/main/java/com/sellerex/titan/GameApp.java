@@ -10,6 +10,8 @@ import android.util.Log;
 import android.view.Surface;
 import android.view.View;
 
+import com.facebook.FacebookSdk;
+
 import io.sentry.android.core.SentryAndroid;
 
 import java.util.ArrayList;
@@ -36,6 +38,7 @@ public class GameApp extends Activity
     private boolean stopped;
     private GL2JNISurfaceView surfaceView;
     private PurchaseManager purchaseManager;
+    private NativeFacebookManager facebook;
 
     public static GameApp getInstance()
     {
@@ -121,6 +124,16 @@ public class GameApp extends Activity
         purchaseManager = new PurchaseManagerGoogle(this, "");
         new BrirodexManager(this);
         AppUpdater.checkUpdate(this);
+        String facebookAppId = getString(R.string.facebook_app_id);
+        if (!FacebookSdk.isInitialized() && !facebookAppId.isEmpty())
+        {
+            FacebookSdk.setApplicationId(facebookAppId);
+            FacebookSdk.sdkInitialize(getApplicationContext());
+        }
+        if (FacebookSdk.isInitialized())
+        {
+            facebook = new NativeFacebookManager(this);
+        }
     }
 
     /** The game's build setting named key (a field of its BuildConfig), or null when it has none. */
@@ -190,12 +203,20 @@ public class GameApp extends Activity
         {
             purchaseManager.onActivityResult(requestCode, resultCode, data);
         }
+        else if (facebook != null)
+        {
+            facebook.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     @Override
     protected void onDestroy()
     {
         purchaseManager.onDestroy();
+        if (facebook != null)
+        {
+            facebook.onDestroy();
+        }
         super.onDestroy();
     }
 
