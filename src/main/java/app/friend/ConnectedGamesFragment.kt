@@ -248,7 +248,7 @@ class ConnectedGamesFragment : TabFragment() {
                                 isSoundEffectsEnabled = false
                             }
                         (findViewById(R.id.systemImageView) as ImageView)
-                            .setSrcKey("AppIcon_$systemName.png", showImagePlaceholder = true)
+                            .setSrcKey("AppIcon_$systemName.png", fadeIn = true)
 
                         (findViewById(R.id.checkmark) as ImageView)
                             .apply {
@@ -303,7 +303,7 @@ class ConnectedGamesFragment : TabFragment() {
                 (view.findViewById(R.id.passesLabel) as TextView).text =
                         if (pc > 99) "99+" else pc.toString()
                 (view.findViewById(R.id.passesIcon) as ImageView)
-                    .setSrcKey("pass_$systemName.png", showImagePlaceholder = true)
+                    .setSrcKey("pass_$systemName.png", fadeIn = true)
                 (view.findViewById(R.id.passesLabel) as TextView).visibility = View.VISIBLE
                 (view.findViewById(R.id.passesIcon) as ImageView).visibility = View.VISIBLE
             } else {

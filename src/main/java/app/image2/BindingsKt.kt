@@ -147,10 +147,10 @@ fun setSrcKey(thisImageView: ImageView, srcKey: String, fadeIn: Boolean = true) 
 }
 
 /**
- * Sets a text key whose placeholders are handled by an ArgsFormatter.
+ * Sets a text key whose [name] placeholders show their names with the given span.
  */
-fun setTextKeyWithArgs(view: TextView, textKey: String, g: Any) {
-    setTextKey(view, textKey, ArgsFormatter())
+fun TextView.setTextKeyWithArgs(textKey: String, what: Any, flags: Int) {
+    setTextKey(this, textKey, ArgsFormatter(what, flags))
 }
 
 /**
@@ -246,3 +246,46 @@ fun formatPlaceholders(sequence: CharSequence, p: (String, SpannableStringBuilde
     }
     return result
 }
+
+// The bindings as extensions of their views, under the names that their callers use.
+
+/** The pending text-key callbacks of the TextViews; a view removed from it keeps its text. */
+val textViewKeys: MutableMap<TextView, (String) -> Unit> get() = lastTextViewTextKeyCallbacks
+
+@JvmName("setTextKeyWithFormatterOn")
+fun TextView.setTextKeyWithFormatter(textKey: String, formatter: ((TextView, String) -> CharSequence)? = null) = setTextKey(this, textKey, formatter)
+
+fun setTextKeyWithFormatter(view: TextView, textKey: String, formatter: ((TextView, String) -> CharSequence)?) = setTextKey(view, textKey, formatter)
+
+fun TextView.setTextKeyWithReplacements(textKey: String, replacements: Map<String, CharSequence>, fallback: ((String) -> CharSequence?)?) =
+    setTextKey(this, textKey, replacements, fallback)
+
+fun TextView.setTextToKey(textKey: String, replacements: Map<String, CharSequence>?, fallback: ((String) -> CharSequence?)? = null) =
+    setTextKey(this, textKey, replacements ?: emptyMap(), fallback)
+
+fun TextView.setTextKeyWithPairs(textKey: String, vararg replacements: Pair<String, CharSequence>, callback: ((String) -> CharSequence?)? = null) =
+    setTextKey(this, textKey, replacements.toMap(), callback)
+
+fun TextView.setTextKeyWithPairs(textKey: String, replacements: Array<out Pair<String, CharSequence>>, callback: ((String) -> CharSequence?)?) =
+    setTextKey(this, textKey, replacements.toMap(), callback)
+
+/** Sets a text key whose [name] placeholders show their names in bold. */
+fun TextView.setTextKeyBoldReplacements(textKey: String) = setTextKey(this, textKey, HtmlTextBinder)
+
+@JvmName("setTimeAgoTextOn")
+fun TextView.setTimeAgoText(date: Date) = setTimeAgoText(this, date)
+
+@JvmName("clearPendingTextKeyOn")
+fun TextView.clearPendingTextKey() = clearPendingTextKey(this)
+
+@JvmName("setSrcKeyOn")
+fun ImageView.setSrcKey(srcKey: String, fadeIn: Boolean = true) = setSrcKey(this, srcKey, fadeIn)
+
+@JvmName("setImageAssetOn")
+fun ImageView.setImageAsset(image: Image?, fadeIn: Boolean = true) = setImageAsset(this, image, fadeIn)
+
+@JvmName("setImageSrcOn")
+fun ImageView.setImageSrc(url: String?, fadeIn: Boolean = true) = setImageSrc(this, url, fadeIn)
+
+/** Shows the player's image, or their avatar portrait, fading it in. */
+fun ImageView.setSrcKeyWithDefaults(image: Image?) = setImageAsset(this, image, true)
