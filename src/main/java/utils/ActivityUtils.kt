@@ -1,5 +1,8 @@
 package utils
 
+import com.sellerex.id.ui.MainActivity
+import androidx.fragment.app.Fragment
+import android.content.Context
 import android.app.Activity
 import android.view.View
 import kotlin.math.roundToInt
@@ -26,4 +29,11 @@ object ActivityUtils {
     fun <T> collectionOf(value: T): Collection<T> = listOf(value)
 
     fun isLayoutCompact(activity: Activity): Boolean = app.util.isCompactScreen(activity.resources)
+
+    // The SDK window that the fragment, view or context belongs to, or null.
+    fun getMainActivity(fragment: Fragment?): MainActivity? = app.util.mainActivityOf(fragment?.activity)
+
+    fun getMainActivity(view: View?): MainActivity? = app.util.mainActivityOf(view?.context)
+
+    fun getMainActivity(context: Context?): MainActivity? = app.util.mainActivityOf(context)
 }

@@ -1,5 +1,8 @@
 package y
 
+import com.sellerex.id.ui.MainActivity
+import androidx.fragment.app.Fragment
+import android.content.Context
 import android.content.res.Resources
 import android.view.View
 import java.security.MessageDigest
@@ -31,4 +34,23 @@ object ActivityUtils {
         expectedSize < (1 shl 30) -> (expectedSize / 0.75f + 1.0f).toInt()
         else -> Int.MAX_VALUE
     }
+
+    // The SDK window that the fragment, view or context belongs to, or null.
+    fun getMainActivity(fragment: Fragment?): MainActivity? = app.util.mainActivityOf(fragment?.activity)
+
+    fun getMainActivity(view: View?): MainActivity? = app.util.mainActivityOf(view?.context)
+
+    fun getMainActivity(context: Context?): MainActivity? = app.util.mainActivityOf(context)
+
+    fun findActivity(fragment: Fragment?): MainActivity? = app.util.mainActivityOf(fragment?.activity)
+
+    fun findActivity(view: View?): MainActivity? = app.util.mainActivityOf(view?.context)
+
+    fun findActivity(context: Context?): MainActivity? = app.util.mainActivityOf(context)
+
+    fun activityOf(fragment: Fragment?): MainActivity? = app.util.mainActivityOf(fragment?.activity)
+
+    fun activityOf(view: View?): MainActivity? = app.util.mainActivityOf(view?.context)
+
+    fun activityOf(context: Context?): MainActivity? = app.util.mainActivityOf(context)
 }
