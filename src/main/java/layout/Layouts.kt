@@ -1,0 +1,7 @@
+package layout
+
+import android.app.Activity
+import app.util.isSidePanel
+
+/** Whether the SDK window is a side panel (landscape or tablet). The names are not used. */
+fun isSidePanelLayout(activity: Activity, vararg names: String): Boolean = isSidePanel(activity.resources)
