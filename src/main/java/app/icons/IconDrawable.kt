@@ -22,14 +22,14 @@ import app.settings.relativeLineTo
 import app.settings.relativeMoveTo
 import app.settings.relativeQuadTo
 import com.sellerex.id.R
-import functional.c_2
+import kotlin.Pair as c_2
 import java.lang.ref.WeakReference
 import kotlin.math.ceil
 import kotlin.math.floor
 import kotlin.math.max
 import kotlin.math.min
 import util.ActivityUtils
-import x.a_2
+import androidx.core.content.ContextCompat as a_2
 
 class IconDrawable(private val name: String, private val width: Float, private val height: Float, vararg paths: c_2<Path, Paint>) : Drawable() {
     companion object {
@@ -47,7 +47,7 @@ class IconDrawable(private val name: String, private val width: Float, private v
                         },
                         Paint().apply {
                             isAntiAlias = true
-                            color = a_2.b(context, R.color.text_blue)
+                            color = a_2.getColor(context, R.color.text_blue)
                             style = Paint.Style.FILL
                         }
                     ),
@@ -61,7 +61,7 @@ class IconDrawable(private val name: String, private val width: Float, private v
                         },
                         Paint().apply {
                             isAntiAlias = true
-                            color = a_2.b(context, R.color.white)
+                            color = a_2.getColor(context, R.color.white)
                             style = Paint.Style.STROKE
                             strokeWidth = 2.0f * ActivityUtils.density
                         }
@@ -86,7 +86,7 @@ class IconDrawable(private val name: String, private val width: Float, private v
                             isAntiAlias = true
                             style = Paint.Style.STROKE
                             strokeWidth = ActivityUtils.dpToPx(2).toFloat()
-                            color = a_2.b(context, R.color.text_blue)
+                            color = a_2.getColor(context, R.color.text_blue)
                         }
                     )
             )
@@ -106,7 +106,7 @@ class IconDrawable(private val name: String, private val width: Float, private v
                             isAntiAlias = true
                             style = Paint.Style.STROKE
                             strokeWidth = ActivityUtils.dpToPx(3).toFloat()
-                            color = a_2.b(context, R.color.white)
+                            color = a_2.getColor(context, R.color.white)
                         }
                     )
             )
@@ -141,7 +141,7 @@ class IconDrawable(private val name: String, private val width: Float, private v
                             isAntiAlias = true
                             style = Paint.Style.STROKE
                             strokeWidth = ActivityUtils.dpToPx(6).toFloat()
-                            color = a_2.b(context, R.color.white)
+                            color = a_2.getColor(context, R.color.white)
                         }
                     )
             )
@@ -156,7 +156,7 @@ class IconDrawable(private val name: String, private val width: Float, private v
                         },
                         Paint().apply {
                             isAntiAlias = true
-                            color = a_2.b(context, R.color.accent_green)
+                            color = a_2.getColor(context, R.color.accent_green)
                             style = Paint.Style.FILL
                         }
                     ),
@@ -170,7 +170,7 @@ class IconDrawable(private val name: String, private val width: Float, private v
                         },
                         Paint().apply {
                             isAntiAlias = true
-                            color = a_2.b(context, R.color.white)
+                            color = a_2.getColor(context, R.color.white)
                             style = Paint.Style.STROKE
                             strokeWidth = 3.0f * ActivityUtils.density
                         }
@@ -187,7 +187,7 @@ class IconDrawable(private val name: String, private val width: Float, private v
                         },
                         Paint().apply {
                             isAntiAlias = true
-                            color = a_2.b(context, R.color.white)
+                            color = a_2.getColor(context, R.color.white)
                             style = Paint.Style.FILL
                         }
                     ),
@@ -199,7 +199,7 @@ class IconDrawable(private val name: String, private val width: Float, private v
                         },
                         Paint().apply {
                             isAntiAlias = true
-                            color = a_2.b(context, R.color.accent_green)
+                            color = a_2.getColor(context, R.color.accent_green)
                             style = Paint.Style.FILL
                         }
                     ),
@@ -213,7 +213,7 @@ class IconDrawable(private val name: String, private val width: Float, private v
                         },
                         Paint().apply {
                             isAntiAlias = true
-                            color = a_2.b(context, R.color.white)
+                            color = a_2.getColor(context, R.color.white)
                             style = Paint.Style.STROKE
                             strokeWidth = 2.0f * ActivityUtils.density
                         }
@@ -238,7 +238,7 @@ class IconDrawable(private val name: String, private val width: Float, private v
                             isAntiAlias = true
                             style = Paint.Style.STROKE
                             strokeWidth = ActivityUtils.dpToPx(3).toFloat()
-                            color = a_2.b(context, R.color.white)
+                            color = a_2.getColor(context, R.color.white)
                         }
                     )
             )
@@ -259,7 +259,7 @@ class IconDrawable(private val name: String, private val width: Float, private v
                             isAntiAlias = true
                             style = Paint.Style.STROKE
                             strokeWidth = ActivityUtils.dpToPx(3).toFloat()
-                            color = a_2.b(context, R.color.gray40)
+                            color = a_2.getColor(context, R.color.gray40)
                         }
                     )
             )
@@ -278,7 +278,7 @@ class IconDrawable(private val name: String, private val width: Float, private v
                         Paint().apply {
                             isAntiAlias = true
                             style = Paint.Style.FILL
-                            color = a_2.b(context, R.color.indicator_pink)
+                            color = a_2.getColor(context, R.color.indicator_pink)
                         }
                     ),
                     c_2(
@@ -302,7 +302,7 @@ class IconDrawable(private val name: String, private val width: Float, private v
                         Paint().apply {
                             isAntiAlias = true
                             style = Paint.Style.FILL
-                            color = a_2.b(context, R.color.white)
+                            color = a_2.getColor(context, R.color.white)
                         }
                     )
             )
@@ -332,7 +332,7 @@ class IconDrawable(private val name: String, private val width: Float, private v
                             isAntiAlias = true
                             style = Paint.Style.STROKE
                             strokeWidth = ActivityUtils.dpToPx(2).toFloat()
-                            color = a_2.b(context, R.color.text_blue)
+                            color = a_2.getColor(context, R.color.text_blue)
                         }
                     )
             )
@@ -360,7 +360,7 @@ class IconDrawable(private val name: String, private val width: Float, private v
                         Paint().apply {
                             isAntiAlias = true
                             style = Paint.Style.FILL
-                            color = a_2.b(context, R.color.gray40)
+                            color = a_2.getColor(context, R.color.gray40)
                         }
                     )
             )
@@ -382,7 +382,7 @@ class IconDrawable(private val name: String, private val width: Float, private v
                         Paint().apply {
                             isAntiAlias = true
                             style = Paint.Style.FILL
-                            color = a_2.b(context, R.color.white)
+                            color = a_2.getColor(context, R.color.white)
                         }
                     ),
                     c_2(
@@ -397,7 +397,7 @@ class IconDrawable(private val name: String, private val width: Float, private v
                             style = Paint.Style.STROKE
                             strokeCap = Paint.Cap.ROUND
                             strokeWidth = ActivityUtils.dpToPx(3).toFloat()
-                            color = a_2.b(context, R.color.gray91)
+                            color = a_2.getColor(context, R.color.gray91)
                         }
                     ),
                     c_2(
@@ -413,7 +413,7 @@ class IconDrawable(private val name: String, private val width: Float, private v
                             style = Paint.Style.STROKE
                             strokeCap = Paint.Cap.ROUND
                             strokeWidth = ActivityUtils.dpToPx(2).toFloat()
-                            color = a_2.b(context, R.color.black)
+                            color = a_2.getColor(context, R.color.black)
                         }
                     )
             )
@@ -435,7 +435,7 @@ class IconDrawable(private val name: String, private val width: Float, private v
                         Paint().apply {
                             isAntiAlias = true
                             style = Paint.Style.FILL
-                            color = a_2.b(context, R.color.white)
+                            color = a_2.getColor(context, R.color.white)
                         }
                     ),
                     c_2(
@@ -451,7 +451,7 @@ class IconDrawable(private val name: String, private val width: Float, private v
                             style = Paint.Style.STROKE
                             strokeCap = Paint.Cap.ROUND
                             strokeWidth = ActivityUtils.dpToPx(2).toFloat()
-                            color = a_2.b(context, R.color.black)
+                            color = a_2.getColor(context, R.color.black)
                         }
                     )
             )
@@ -471,7 +471,7 @@ class IconDrawable(private val name: String, private val width: Float, private v
                             isAntiAlias = true
                             style = Paint.Style.STROKE
                             strokeWidth = 1.5f * ActivityUtils.density
-                            color = a_2.b(context, R.color.text_blue)
+                            color = a_2.getColor(context, R.color.text_blue)
                         }
                     )
             )
@@ -528,7 +528,7 @@ class IconDrawable(private val name: String, private val width: Float, private v
      * transformedPath starts as an untransformed copy. originalPath is never modified, so each
      * bounds change scales from the original instead of compounding earlier transforms.
      */
-    private val paths = paths.map { PathEntry(it.a, Path(it.a), it.g) }
+    private val paths = paths.map { PathEntry(it.first, Path(it.first), it.second) }
     private var cachedBitmap: CacheValue? = null
     private var tintColor: Int? = null
     private var tintList: ColorStateList? = null

@@ -32,7 +32,7 @@ import kotlin.math.roundToInt
 import kotlin.math.sqrt
 import kotlin.random.Random
 import app.image2.AssetLocation
-import x.a_2
+import androidx.core.content.ContextCompat as a_2
 import app.util.dp
 import app.account.ui.successUi
 
@@ -92,7 +92,7 @@ class ShadowDrawable(private val activity: MainActivity) : Drawable() {
 
     init {
         paint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
-            color = a_2.b(activity, R.color.white)
+            color = a_2.getColor(activity, R.color.white)
         }
 
         gradientPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
