@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.a0_2
+import androidx.fragment.app.FragmentPagerAdapter as a0_2
 import androidx.viewpager.widget.FlowPager
 import app.dialog.KeyboardDismissFragment
 import com.sellerex.id.R

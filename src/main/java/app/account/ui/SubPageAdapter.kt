@@ -4,7 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.a0_2
+import androidx.fragment.app.FragmentPagerAdapter as a0_2
 import com.sellerex.id.SupercellId
 
 class SubPageAdapter(fm: FragmentManager, var tabs: List<SubPageTabData>, val onPageSelected: (View?) -> Unit) : a0_2(fm) {

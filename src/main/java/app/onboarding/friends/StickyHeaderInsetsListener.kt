@@ -13,7 +13,7 @@ internal class StickyHeaderInsetsListener(
 ) : RootAttachListener() {
     private var lastInsets: Rect? = null
 
-    override fun onApplyWindowInsets(systemWindowInsets: Rect) {
+    override fun applyInsets(systemWindowInsets: Rect) {
         val fragment = fragmentRef.get() ?: return
         val previousInsets = lastInsets
 

@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.annotation.IdRes
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.a0_2
+import androidx.fragment.app.FragmentPagerAdapter as a0_2
 import androidx.viewpager.widget.FlowPager
 import androidx.viewpager.widget.ViewPager
 import com.sellerex.id.R
@@ -68,7 +68,7 @@ abstract class FlowFragment : BaseFragment() {
         // below can index its fragmentRefs.
         val adapter = FlowPagerAdapter(childFragmentManager, getPageFactories())
         (getCachedView(R.id.flowPager) as FlowPager).adapter = adapter
-        (getCachedView(R.id.flowPager) as FlowPager).b(object : ViewPager.k_2() {
+        (getCachedView(R.id.flowPager) as FlowPager).addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
                 // Passes the fractional position, so the head's progress follows the swipe
                 // continuously rather than jumping per page.

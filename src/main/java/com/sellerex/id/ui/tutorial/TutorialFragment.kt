@@ -10,7 +10,7 @@ import android.widget.ImageView
 import androidx.appcompat.widget.h_2
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.a0_2
+import androidx.fragment.app.FragmentPagerAdapter as a0_2
 import androidx.viewpager.widget.ViewPager
 import com.sellerex.id.R
 import com.sellerex.id.SupercellId
@@ -230,7 +230,7 @@ class TutorialFragment : BaseFragment() {
         indicator.setupWithViewPager(pager, true)
 
         // Keeps the image pager in step with the content pager and scales the image closest to the centre
-        pager?.b(object : ViewPager.SimpleOnPageChangeListener() {
+        pager?.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
                 imagePager?.apply {
                     val maxTranslation = ActivityUtils.dpToPx(-20).toFloat()
