@@ -6,7 +6,7 @@ import com.sellerex.id.model.IdSystemConnection
 import app.identity.LoginValidateResponse
 import util.then
 import xd.g0_2
-import xd.p_2
+import kotlinx.coroutines.CompletableDeferred as p_2
 import y.e_2
 
 open class AccountApi(

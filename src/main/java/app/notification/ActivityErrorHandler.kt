@@ -4,7 +4,7 @@ import android.app.Activity
 import app.account.ui.Either
 import app.identity.Notification2
 import java.lang.ref.WeakReference
-import xd.p_2
+import kotlinx.coroutines.CompletableDeferred as p_2
 
 class ActivityErrorHandler(
     private val deferred: p_2<Any?>,

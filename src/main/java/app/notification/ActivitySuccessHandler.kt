@@ -5,7 +5,7 @@ import app.account.ui.Either
 import app.identity.Notification2
 import com.sellerex.id.model.IdShopItem
 import java.lang.ref.WeakReference
-import xd.p_2
+import kotlinx.coroutines.CompletableDeferred as p_2
 
 class ActivitySuccessHandler(
     private val deferred: p_2<Any?>,

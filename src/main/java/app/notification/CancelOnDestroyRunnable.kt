@@ -2,7 +2,7 @@ package app.notification
 
 import java.lang.ref.WeakReference
 import java.util.concurrent.CancellationException
-import xd.p_2
+import kotlinx.coroutines.CompletableDeferred as p_2
 
 class CancelOnDestroyRunnable(
     private val job: p_2<Any?>,

@@ -1,7 +1,7 @@
 package app.notification
 
 import app.account.ui.Either
-import xd.p_2
+import kotlinx.coroutines.CompletableDeferred as p_2
 
 class ResultErrorHandler(
     private val deferred: p_2<Any?>

@@ -2,7 +2,7 @@ package app.notification
 
 import app.account.ui.Either
 import com.sellerex.id.model.IdShopItem
-import xd.p_2
+import kotlinx.coroutines.CompletableDeferred as p_2
 
 class ResultSuccessHandler(
     private val deferred: p_2<Any?>

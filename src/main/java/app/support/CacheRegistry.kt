@@ -3,7 +3,7 @@ package app.support
 import java.lang.ref.SoftReference
 import java.util.concurrent.ConcurrentHashMap
 
-import xd.p_2
+import kotlinx.coroutines.CompletableDeferred as p_2
 
 object CacheRegistry {
     /**

@@ -46,9 +46,9 @@ object ViewUtils {
     fun setPaddingInsets(view: View, insetFlags: Int, reportBackground: Boolean, parentId: Int) =
         view.setPaddingInsetUpdater(insetFlags, reportBackground, parentId)
 
-    fun scrollToFocus(scrollView: ScrollView, offset: Int) = scrollView.scrollToFocus(offset)
+    fun scrollToFocus(scrollView: ScrollView, minimumBottomPadding: Int) = scrollView.scrollToFocus(minimumBottomPadding)
 
-    fun scrollNestedToFocus(scrollView: NestedScrollView, offset: Int) = scrollView.scrollToFocus(offset)
+    fun scrollNestedToFocus(scrollView: NestedScrollView, minimumBottomPadding: Int) = scrollView.scrollToFocus(minimumBottomPadding)
 
     fun setTouchFeedback(view: View, type: Int, soundEffect: Int) = view.setTouchListener(type, soundEffect)
 
