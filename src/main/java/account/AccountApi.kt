@@ -5,9 +5,9 @@ import com.sellerex.id.api.ApiError
 import com.sellerex.id.model.IdSystemConnection
 import app.identity.LoginValidateResponse
 import util.then
-import xd.g0_2
+import kotlinx.coroutines.Deferred as g0_2
 import kotlinx.coroutines.CompletableDeferred as p_2
-import y.e_2
+import kotlinx.coroutines.CompletableDeferred
 
 open class AccountApi(
    url: String,
@@ -40,7 +40,7 @@ open class AccountApi(
          // Reached only when email is null.
          if (phone == null) {
             // Neither email nor phone given: fail right away.
-            val result: p_2<Boolean> = e_2.b(null, 1)
+            val result: p_2<Boolean> = CompletableDeferred()
             result.i(ApiError("generic"))
             return result
          }
@@ -86,7 +86,7 @@ open class AccountApi(
       } else {
          if (phone == null) {
             // Neither email nor phone given: fail right away.
-            val result: p_2<IdSystemConnection.BoundToken> = e_2.b(null, 1)
+            val result: p_2<IdSystemConnection.BoundToken> = CompletableDeferred()
             result.i(ApiError("generic"))
             return result
          }
@@ -134,7 +134,7 @@ open class AccountApi(
       } else {
          if (phone == null) {
             // Neither email nor phone given: fail right away.
-            val result: p_2<Boolean> = e_2.b(null, 1)
+            val result: p_2<Boolean> = CompletableDeferred()
             result.i(ApiError("generic"))
             return result
          }
@@ -185,7 +185,7 @@ open class AccountApi(
       } else {
          if (phone == null) {
             // Neither email nor phone given: fail right away.
-            val result: p_2<IdSystemConnection> = e_2.b(null, 1)
+            val result: p_2<IdSystemConnection> = CompletableDeferred()
             result.i(ApiError("generic"))
             return result
          }
@@ -222,7 +222,7 @@ open class AccountApi(
       } else {
          if (phone == null) {
             // Neither email nor phone given: fail right away.
-            val result: p_2<LoginValidateResponse> = e_2.b(null, 1)
+            val result: p_2<LoginValidateResponse> = CompletableDeferred()
             result.i(ApiError("generic"))
             return result
          }

@@ -21,8 +21,8 @@ import com.sellerex.id.SupercellId
 import com.sellerex.id.view.WidthAdjustingMultilineButton
 import app.dialog.SupercellIdDialog
 import java.lang.ref.WeakReference
-import n0.b_2
-import n0.d_2
+import androidx.dynamicanimation.animation.DynamicAnimation as b_2
+import androidx.dynamicanimation.animation.SpringAnimation as d_2
 import ui.applyFont
 import ui.setTouchFeedback
 import y.e_2
@@ -175,14 +175,14 @@ internal class ConfirmDialog(
       // together.
       scaleX = 0.8f
       scaleY = 0.8f
-      d_2(this, b_2.k, 1f)
+      d_2(this, b_2.SCALE_X, 1f)
         .apply {
           q.a(0.3f)
           q.b(400f)
         }
         .e()
 
-      d_2(this, b_2.l, 1f)
+      d_2(this, b_2.SCALE_Y, 1f)
         .apply {
           q.a(0.3f)
           q.b(400f)

@@ -17,7 +17,7 @@ abstract class AnimatedFragment : BaseFragment() {
     var animator: ValueAnimator? = null
     @JvmField
     var targetViews: Collection<View> = emptyList()
-    var pendingResult: xd.p_2<Boolean>? = null
+    var pendingResult: kotlinx.coroutines.CompletableDeferred<Boolean>? = null
     var contentAlpha: Float = 0f
     var keepVisibleIds: Set<Int> = emptySet()
 
@@ -95,7 +95,7 @@ abstract class AnimatedFragment : BaseFragment() {
         view: View,
         type: ExitAnimation,
         validate: Boolean,
-        result: xd.p_2<Boolean>
+        result: kotlinx.coroutines.CompletableDeferred<Boolean>
     ) {
         animator?.cancel()
         animator = null

@@ -4,7 +4,7 @@ import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import java.util.concurrent.CancellationException
 
-class AnimationResultListener(private val result: xd.p_2<Boolean>) :
+class AnimationResultListener(private val result: kotlinx.coroutines.CompletableDeferred<Boolean>) :
     AnimatorListenerAdapter() {
     override fun onAnimationCancel(animation: Animator) {
         // A cancel fails the result. onAnimationEnd still fires afterwards, and completing an

@@ -18,7 +18,7 @@ import app.image2.textViewKeys
 import app.util.mainActivity
 import com.google.i18n.phonenumbers.NumberParseException
 import com.google.i18n.phonenumbers.PhoneNumberUtil
-import com.google.i18n.phonenumbers.e_2
+import com.google.i18n.phonenumbers.Phonenumber.PhoneNumber as e_2
 import com.sellerex.id.R
 import com.sellerex.id.SupercellId
 import com.sellerex.id.view.WidthAdjustingMultilineButton
@@ -81,7 +81,7 @@ internal class LoginConfirmFragment : LoginFlowChildFragment(), ResultCallback {
                 try {
                     val phoneNumberUtil = PhoneNumberUtil.getInstance()
                     val phone = e_2()
-                    phoneNumberUtil.u(it, "ZZ", false, true, phone)
+                    phoneNumberUtil.parse(it, "ZZ", phone)
                     val f = PhoneNumberUtil.getInstance()
                     "\u202A${f.c(phone, 2)}\u202C"
                 } catch (e: NumberParseException) {

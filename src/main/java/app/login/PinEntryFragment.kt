@@ -53,11 +53,11 @@ class PinEntryFragment : LoginFlowChildFragment(), ResultCallback {
                 // NumberParseException.
                 var formattedPhoneNumber: String = phoneNumber
                 try {
-                    val phoneNumberUtil = com.google.i18n.phonenumbers.a_2.f()
-                    val phoneNumberObject = com.google.i18n.phonenumbers.e_2()
-                    phoneNumberUtil.u(phoneNumber, "ZZ", false, true, phoneNumberObject)
+                    val phoneNumberUtil = com.google.i18n.phonenumbers.PhoneNumberUtil.getInstance()
+                    val phoneNumberObject = com.google.i18n.phonenumbers.Phonenumber.PhoneNumber()
+                    phoneNumberUtil.parse(phoneNumber, "ZZ", phoneNumberObject)
                     // wrapped in left-to-right embedding marks so the number keeps its order in RTL text
-                    formattedPhoneNumber = "\u202a" + com.google.i18n.phonenumbers.a_2.f().c(phoneNumberObject, 2) + "\u202c"
+                    formattedPhoneNumber = "\u202a" + com.google.i18n.phonenumbers.PhoneNumberUtil.getInstance().format(phoneNumberObject, com.google.i18n.phonenumbers.PhoneNumberUtil.PhoneNumberFormat.NATIONAL) + "\u202c"
                 } catch (e: NumberParseException) {
                     // a number that cannot be parsed is shown as entered
                 }

@@ -4,7 +4,7 @@ import java.lang.ref.WeakReference
 import java.util.concurrent.CancellationException
 
 class CancelledDismissTask(
-    val deferred: xd.p_2<Boolean>,
+    val deferred: kotlinx.coroutines.CompletableDeferred<Boolean>,
     val dismissRef: WeakReference<FriendRequestReceivedNotification>
 ) : Runnable {
     override fun run() {

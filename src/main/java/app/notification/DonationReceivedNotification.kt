@@ -162,7 +162,7 @@ class DonationReceivedNotification(val controller: NotificationDialog, val donat
         accepting = true
 
         val reference = WeakReference(this)
-        val deferred: xd.p_2<Boolean> = y.e_2.b(null, 1)
+        val deferred: kotlinx.coroutines.CompletableDeferred<Boolean> = kotlinx.coroutines.CompletableDeferred()
 
         // Dismisses the notification if no result has arrived after a second
         rootView?.postDelayed({

@@ -3,7 +3,7 @@ package app.notification
 import app.account.ui.Either
 
 class OnDonationFailureHandler(
-    val deferred: xd.p_2<Boolean>
+    val deferred: kotlinx.coroutines.CompletableDeferred<Boolean>
 ) : (FriendRequestReceivedNotification, Exception) -> Unit {
     override fun invoke(view: FriendRequestReceivedNotification, error: Exception) {
         if (deferred.j(false)) {

@@ -4,7 +4,7 @@ import app.account.ui.Either
 import app.identity.IdPublicProfile
 
 class OnDonationSuccessHandler(
-    val deferred: xd.p_2<Boolean>
+    val deferred: kotlinx.coroutines.CompletableDeferred<Boolean>
 ) : (FriendRequestReceivedNotification, IdPublicProfile) -> Unit {
     override fun invoke(view: FriendRequestReceivedNotification, result: IdPublicProfile) {
         if (deferred.j(true)) {

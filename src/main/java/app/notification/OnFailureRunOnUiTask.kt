@@ -6,7 +6,7 @@ import app.identity.Notification2
 import java.lang.ref.WeakReference
 
 class OnFailureRunOnUiTask(
-    val deferred: xd.p_2<Boolean>,
+    val deferred: kotlinx.coroutines.CompletableDeferred<Boolean>,
     val request: Notification2.VisibleNotification.FriendRequestCreated
 ) :
     (Activity, Exception) -> Unit {

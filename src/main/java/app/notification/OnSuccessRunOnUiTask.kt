@@ -7,7 +7,7 @@ import app.identity.Notification2
 import java.lang.ref.WeakReference
 
 class OnSuccessRunOnUiTask(
-    val deferred: xd.p_2<Boolean>,
+    val deferred: kotlinx.coroutines.CompletableDeferred<Boolean>,
     val request: Notification2.VisibleNotification.FriendRequestCreated
 ) : (Activity, IdPublicProfile) -> Unit {
     override fun invoke(activity: Activity, result: IdPublicProfile) {

@@ -15,7 +15,7 @@ internal object ClearLocalData : Function0<Unit> {
                 clearCache()
                 languageStore.run {
                     current = null
-                    state.setValue(y.e_2.a(StringsManager.Entries(emptyMap(), emptyMap())))
+                    state.setValue(kotlinx.coroutines.CompletableDeferred(StringsManager.Entries(emptyMap(), emptyMap())))
                 }
                 localAssets.clear()
                 // Runs after localAssets.clear() so the saved hashes reflect the cleared asset

@@ -72,10 +72,10 @@ class FlatTabLayout @JvmOverloads constructor(
     }
 
 
-    private val tabSelectionListener = object : TabLayout.d_2 {
+    private val tabSelectionListener = object : TabLayout.OnTabSelectedListener {
 
         // This uses the same icon animation as c, without changing colours or icon keys.
-        override fun a(tab: TabLayout.Tab?) {
+        override fun onTabSelected(tab: TabLayout.Tab?) {
             tab?.e?.let {
                 it.findViewById<EdgeAntialiasingImageView>(R.id.tab_icon)
                     .createIconAnimator(6)
@@ -86,7 +86,7 @@ class FlatTabLayout @JvmOverloads constructor(
             }
         }
 
-        override fun b(tab: TabLayout.Tab?) {
+        override fun onTabUnselected(tab: TabLayout.Tab?) {
             tab?.let {
                 updateTabState(
                     it,
@@ -95,7 +95,7 @@ class FlatTabLayout @JvmOverloads constructor(
             }
         }
 
-        override fun c(tab: TabLayout.Tab?) {
+        override fun onTabReselected(tab: TabLayout.Tab?) {
             tab?.let {
                 updateTabState(
                     it,

@@ -97,7 +97,7 @@ class SubPageTabLayout @JvmOverloads constructor(
     /**
      * b() paints a tab as unselected and c() paints it as selected. a() does nothing.
      */
-    private val tabSelectedListener = object : TabLayout.d_2 {
+    private val tabSelectedListener = object : TabLayout.OnTabSelectedListener {
         override fun a(tab: TabLayout.g_2?) {}
         override fun b(tab: TabLayout.g_2?) {
             tab?.let { updateTabTextColor(it, false) }
