@@ -12,3 +12,7 @@ val Fragment.mainActivity: MainActivity?
 /** The SDK window that the view is shown in, if any. */
 val View.mainActivity: MainActivity?
     get() = mainActivityOf(context)
+
+/** The SDK window that the fragment is shown in, if any. */
+val Fragment.owner: MainActivity?
+    get() = mainActivityOf(activity)

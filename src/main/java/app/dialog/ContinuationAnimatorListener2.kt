@@ -3,21 +3,16 @@ package app.dialog
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import java.util.concurrent.CancellationException
-import kotlin.coroutines.resume
-import kotlinx.coroutines.CancellableContinuation
+import kotlinx.coroutines.CompletableDeferred
 
-class ContinuationAnimatorListener2(val continuation: CancellableContinuation<Boolean>) : AnimatorListenerAdapter() {
+class ContinuationAnimatorListener2(val continuation: CompletableDeferred<Boolean>) : AnimatorListenerAdapter() {
     override fun onAnimationCancel(animation: Animator) {
-        // Cancelling the animation cancels the coroutine rather than resuming it.
+        // Cancelling the animation cancels the result rather than completing it.
         continuation.cancel(CancellationException())
     }
 
     override fun onAnimationEnd(animation: Animator) {
-        // resume throws IllegalStateException if the continuation was already resumed; that is
-        // ignored.
-        try {
-            continuation.resume(true)
-        } catch (e: IllegalStateException) {
-        }
+        // A result that is already set stays.
+        continuation.complete(true)
     }
 }

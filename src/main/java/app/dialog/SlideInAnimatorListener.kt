@@ -6,14 +6,12 @@ import android.os.Build
 import android.view.View
 import com.sellerex.id.ui.BaseFragment
 import java.util.concurrent.CancellationException
-import kotlin.coroutines.resume
-import kotlinx.coroutines.CancellableContinuation
+import kotlinx.coroutines.CompletableDeferred
 import util.ActivityUtils
 
-class SlideInAnimatorListener(val view: View, val fragment: BaseFragment, val continuation: CancellableContinuation<Boolean>) : AnimatorListenerAdapter() {
+class SlideInAnimatorListener(val view: View, val fragment: BaseFragment, val continuation: CompletableDeferred<Boolean>) : AnimatorListenerAdapter() {
     override fun onAnimationCancel(animation: Animator) {
-        // Cancelling the animation cancels the awaiting coroutine instead of resuming it with
-        // true.
+        // Cancelling the animation cancels the result instead of completing it with true.
         continuation.cancel(CancellationException())
     }
 
@@ -23,11 +21,7 @@ class SlideInAnimatorListener(val view: View, val fragment: BaseFragment, val co
         if (Build.VERSION.SDK_INT >= 21) {
             view.setElevation(0f)
         }
-        // resume throws IllegalStateException if the continuation was already resumed; that is
-        // ignored.
-        try {
-            continuation.resume(true)
-        } catch (e: IllegalStateException) {
-        }
+        // A result that is already set stays.
+        continuation.complete(true)
     }
 }

@@ -9,13 +9,13 @@ import androidx.dynamicanimation.animation.SpringAnimation
  */
 internal class SpringAnimationRunnable(private val owner: DelayedSpringLauncher) : Runnable {
 	override fun run() {
-		SpringAnimation(this.owner.view, DynamicAnimation.k, 1f).apply {
+		SpringAnimation(this.owner.view, DynamicAnimation.SCALE_X, 1f).apply {
 			spring.apply {
 				setDampingRatio(0.5f)
 				setStiffness(500f)
 			}
 		}.start()
-		SpringAnimation(this.owner.view, DynamicAnimation.l, 1f).apply {
+		SpringAnimation(this.owner.view, DynamicAnimation.SCALE_Y, 1f).apply {
 			spring.apply {
 				setDampingRatio(0.5f)
 				setStiffness(500f)

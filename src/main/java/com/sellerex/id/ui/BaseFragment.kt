@@ -36,10 +36,10 @@ abstract class BaseFragment : Fragment() {
     private var pendingTransition: PendingTransition? = null
 
     protected open fun getScrollView(): NestedScrollView? = null
-    protected open fun getRecyclerView(): RecyclerView? = null
-    protected open fun getCloseButton(): View? = null
-    protected open fun getBackButton(): View? = null
-    protected open fun getAnimatedView(): View? = null
+    protected open val recyclerView: RecyclerView? get() = null
+    protected open val closeButton: View? get() = null
+    protected open val backButton: View? get() = null
+    protected open val animatedView: View? get() = null
 
     protected open val alphaViews: List<View> = emptyList()
     protected open val collapseRange: Float = 1f
@@ -167,12 +167,12 @@ abstract class BaseFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        getBackButton()?.apply {
+        backButton?.apply {
             // Shown only when there is more than one entry. INVISIBLE keeps its layout space.
-            visibility = if ((owner?.entryCount ?: 0) > 1) View.VISIBLE else View.INVISIBLE
+            visibility = if ((owner?.backStackSize ?: 0) > 1) View.VISIBLE else View.INVISIBLE
         }
-        getBackButton()?.setOnClickListener(this::handleBackAction)
-        getCloseButton()?.setOnClickListener(this::handleCloseAction)
+        backButton?.setOnClickListener(this::handleBackAction)
+        closeButton?.setOnClickListener(this::handleCloseAction)
 
         // Starts hidden; runAnimation or the transition action brings alpha back to 1.
         view.alpha = 0f
@@ -189,7 +189,7 @@ abstract class BaseFragment : Fragment() {
         // completes. It is then cleared so that a recreated view does not replay it.
         val pending = pendingTransition
         if (pending != null) {
-            successUiWith(pending.startTransition, this,
+            pending.startTransition.successUiWith(this,
                 FragmentTransitionAction(
                     pending.animation,
                     pending.pushOperation
@@ -207,11 +207,11 @@ abstract class BaseFragment : Fragment() {
 
     override fun onViewStateRestored(savedInstanceState: Bundle?) {
         super.onViewStateRestored(savedInstanceState)
-        getAnimatedView()?.let { view ->
+        animatedView?.let { view ->
             toolbarTranslationY = savedInstanceState?.getFloat("toolbarTranslationY", 0f) ?: toolbarTranslationY
             view.translationY = toolbarTranslationY
             // The scroll view takes priority over the recycler view.
-            val scrollY = getScrollView()?.scrollY ?: getRecyclerView()?.estimateScrollY(collapseRange.roundToInt()) ?: 0
+            val scrollY = getScrollView()?.scrollY ?: recyclerView?.estimateScrollY(collapseRange.roundToInt()) ?: 0
             setAlphaValue(normalizeOffset(scrollY + view.translationY))
         }
     }
@@ -240,7 +240,7 @@ abstract class BaseFragment : Fragment() {
      */
     fun scheduleAnimation(animation: AnimationType, isPushOperation: Boolean, coordinator: TransitionCoordinator) {
         if (view != null) {
-            successUiWith(coordinator.startTransition, this,
+            coordinator.startTransition.successUiWith(this,
                 FragmentTransitionAction(
                     animation,
                     isPushOperation
@@ -260,7 +260,7 @@ abstract class BaseFragment : Fragment() {
      */
     fun runExitAnimation(animation: ExitAnimation, isPushOperation: Boolean, coordinator: TransitionCoordinator): Deferred<Boolean> {
         val viewDestroyed = CompletableDeferred<Boolean>()
-        successUiWith(coordinator.startTransition, this) {
+        coordinator.startTransition.successUiWith(this) { _, _ ->
             view?.let {
                 animateExit(
                     it,
@@ -275,7 +275,7 @@ abstract class BaseFragment : Fragment() {
 
     fun attachScrollListeners(animateFirst: Boolean = true) {
         // Without an animated view, no scroll listeners are attached.
-        val animatedView = getAnimatedView() ?: return
+        val animatedView = this.animatedView ?: return
         val scrollView = getScrollView()
         scrollView?.also { view ->
             view.setOnScrollChangeListener(NestedScrollView.OnScrollChangeListener { _, _, scrollY, _, oldScrollY ->
@@ -290,7 +290,7 @@ abstract class BaseFragment : Fragment() {
                 animateToolbarReset(animatedView, view.scrollY)
             }
         }
-        val recyclerView = getRecyclerView()
+        val recyclerView = this.recyclerView
         recyclerView?.also { view ->
             view.addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {

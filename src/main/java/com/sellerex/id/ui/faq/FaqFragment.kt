@@ -51,15 +51,15 @@ class FaqFragment : BaseFragment() {
      */
     private val cornerRadius = 20.dp
 
-    override fun getAnimatedView(): View {
+    override val animatedView: View get() {
         return toolbar_wrapper
     }
 
-    override fun getCollapseRange(): Float {
+    override val collapseRange: Float get() {
         return cornerRadius
     }
 
-    override fun getAlphaViews(): List<View> {
+    override val alphaViews: List<View> get() {
         return listOf(
                 toolbar_background,
                 toolbar_shadow

@@ -30,7 +30,7 @@ import app.account.ui.SubPageTab
 class MessagesFragment : BaseFragment() {
     override var recyclerView: RecyclerView? = null
 
-    override fun getAnimatedView(): View? = toolbar_wrapper
+    override val animatedView: View? get() = toolbar_wrapper
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_body_tabs, container, false)

@@ -252,7 +252,7 @@ class ScanCodeFragment : BaseFragment() {
 	}
 
 	class NavigationFragment : AnimatedFragment() {
-		override fun getBackButton(): ImageButton? {
+		override val backButton: ImageButton? get() {
 			return view?.findViewById(R.id.navigation_back_button)
 		}
 
@@ -261,7 +261,7 @@ class ScanCodeFragment : BaseFragment() {
 		}
 
 		override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-			setTargetViews(ActivityUtils.viewListOf(getBackButton()))
+			setTargetViews(ActivityUtils.viewListOf(backButton))
 
 			super.onViewCreated(view, savedInstanceState)
 		}
@@ -295,7 +295,7 @@ class ScanCodeFragment : BaseFragment() {
 		override fun runAnimation(view: View?, animation: BaseFragment.AnimationType, reverse: Boolean) {
 			super.runAnimation(view, animation, reverse)
 
-			getBackButton()?.apply {
+			backButton?.apply {
 				// Starts from zero size, and the animation is deferred until the button has been
 				// laid out.
 				scaleX = 0f

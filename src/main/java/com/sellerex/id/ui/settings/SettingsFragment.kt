@@ -121,7 +121,7 @@ internal class SettingsFragment : BaseFragment() {
     super.onDestroyView()
   }
 
-  override fun getAnimatedView(): View? {
+  override val animatedView: View? get() {
     return view?.findViewById<FrameLayout>(R.id.toolbar_wrapper)
   }
 

@@ -86,19 +86,19 @@ class IngameFriendRequestsFragment : BaseFragment() {
         showItems(items)
     }
 
-    override fun getRecyclerView(): RecyclerView? {
+    override val recyclerView: RecyclerView? get() {
         return invitesList
     }
 
-    override fun getAnimatedView(): View? {
+    override val animatedView: View? get() {
         return toolbar_wrapper
     }
 
-    override fun getCollapseRange(): Float {
+    override val collapseRange: Float get() {
         return toolbarHeight
     }
 
-    override fun getAlphaViews(): List<View> {
+    override val alphaViews: List<View> get() {
         return listOfNotNull(toolbar_background, toolbar_shadow)
     }
 
