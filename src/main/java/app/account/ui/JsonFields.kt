@@ -50,6 +50,15 @@ class JsonFields(val json: JSONObject?) {
     }
   }
 
+  // The same readings under the names that other callers use.
+  fun isEnabled(key: RemoteConfigKey): Boolean = getBoolean(key)
+
+  fun hasFlag(key: RemoteConfigKey): Boolean = getBoolean(key)
+
+  fun getList(key: RemoteConfigKey): List<String>? = getStringList(key)
+
+  operator fun get(key: RemoteConfigKey): Long? = getLongOrNull(key)
+
   override fun toString(): String {
     return json.toString()
   }

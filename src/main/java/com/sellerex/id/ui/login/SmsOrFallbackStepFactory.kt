@@ -8,7 +8,7 @@ import app.login.EnterEmailFragment
 
 // The second page depends on whether SMS is enabled in the remote configuration
 val SmsOrFallbackStepFactory: Function0<BaseFragment> = {
-    if (SupercellId.remoteConfiguration[RemoteConfigKey.SMS_ENABLED]) {
+    if (SupercellId.remoteConfiguration.isEnabled(RemoteConfigKey.SMS_ENABLED)) {
         // The flag is read each time the page is built, so its value at that moment picks page 1.
         ContactDetailsFragment()
     } else {
