@@ -478,4 +478,43 @@ class SupercellIdSession(val context: Context, configuration: IdConfiguration, a
             accountGroups?.filter { p -> p.accounts.find { v -> v.supercellId == supercellId } == null }
         globalState.dispatch(SharedAccountsStore.SharedAccountsAction.SharedAccountsHideAction(supercellId))
     }
+
+    // The services under the names that the SDK's screens and helpers use (SupercellId.sharedServices).
+    val config: IdConfiguration get() = configuration
+    val settings: IdConfiguration get() = configuration
+    val gameInfo: IdConfiguration get() = configuration
+    val gameSettings: IdConfiguration get() = configuration
+    val appInfo: IdConfiguration get() = configuration
+    val info: IdConfiguration get() = configuration
+    val currentAccount: IdAccount? get() = account
+    val appAccount: IdAccount? get() = account
+    val localization: LocalAssetManager get() = localizationManager
+    val localizer: LocalAssetManager get() = localizationManager
+    val stringStore: LocalAssetManager get() = localizationManager
+    val soundPlayer: SoundPlayer get() = sharedDataCache
+    val sfxPlayer: SoundPlayer get() = sharedDataCache
+    val friendsStore: FriendsStore get() = friends
+    val friendsManager: FriendsStore get() = friends
+    val social: SocialClient get() = socialApi
+    val socialClient: SocialClient get() = socialApi
+    val profileRepository: ProfileRepository get() = profile
+    val profileStore: ProfileRepository get() = profile
+    val inventoryStore: InventoryStore get() = shop
+    val donations: InventoryStore get() = shop
+    val api: AccountApiClient get() = accountApi
+    val loginService: AccountApiClient get() = accountApi
+    val notificationApi: NotificationApiClient get() = eventApi
+    val notificationBadgeStore: NotificationBadgeStore get() = notificationBadge
+    val clientStateStore: ClientStateStore get() = clientState
+    val analyticsTracker: Analytics get() = analytics
+
+    fun update(configuration: IdConfiguration, account: IdAccount?) = updateConfiguration(configuration, account)
+
+    fun getAccountStorage(): PersistentAccountStorage = persistentAccountStorage
+
+    fun getShop(): InventoryStore = shop
+
+    fun isLoggedIn(): Boolean = account != null
+
+    fun currentEmail(): String? = getEmailOrPhone()
 }
