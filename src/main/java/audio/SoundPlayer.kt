@@ -43,6 +43,8 @@ class SoundPlayer {
 
     var soundPool: SoundPool = createSoundPool()
 
+    fun play(effect: SoundEffect) = playEffect(effect)
+
     fun playEffect(effect: SoundEffect) {
         // With effects disabled nothing plays, even if sounds were loaded earlier.
         if (!SupercellId.sharedServices.settings.sfxEnabled) {

@@ -61,6 +61,21 @@ class Analytics(private val context: Context, private val gaTrackingId: String, 
         }
     }
 
+    // The same hits under the names that other callers use.
+    fun trackScreen(name: String) = trackView(name)
+
+    fun trackScreenView(name: String) = trackView(name)
+
+    fun track(name: String) = trackView(name)
+
+    fun log(name: String) = trackView(name)
+
+    fun logEvent(name: String) = trackView(name)
+
+    fun track(category: String, action: String?) = trackEvent(category, action)
+
+    fun trackAction(category: String, action: String?, label: String?) = trackEvent(category, action, label)
+
     companion object {
 
         private val scope = newSingleThreadContext("SupercellId Analytics")

@@ -169,7 +169,7 @@ internal class GameRevealTransition(val mainActivity: MainActivity, val game: St
         val lp = ViewGroup.LayoutParams(-1, -1)
         mainActivity.delegate.addContentView(media, lp)
 
-        SupercellId.sharedServices.soundPlayer.play(SoundPlayer.Sound.NEW_GAME)
+        SupercellId.sharedServices.soundPlayer.play(SoundPlayer.SoundEffect.NEW_GAME)
     }
 
     /**

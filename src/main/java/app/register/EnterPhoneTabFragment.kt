@@ -130,7 +130,7 @@ class EnterPhoneTabFragment : RegisterFlowPage(), ResultCallback, RegionListDial
                 fragmentTransaction.h(prev)
             }
 
-            SupercellId.sharedServices.soundPlayer.play(SoundPlayer.Sound.BUTTON_01)
+            SupercellId.sharedServices.soundPlayer.play(SoundPlayer.SoundEffect.BUTTON_01)
             RegionListDialogFragment.newInstance(simRegion, regionCode, parentWidth, parentHeight).show(fragmentTransaction, "regionListDialog")
         }
         // The click sound is played by hand above, so the system sound is turned off to avoid

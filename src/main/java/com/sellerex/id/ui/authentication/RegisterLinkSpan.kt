@@ -11,7 +11,7 @@ import extensions.getNav
 
 internal class RegisterLinkSpan(fragment: TextView, context: Context, val owner: RegisterButtonTextAction, text: String) : ClickableSpan() {
     override fun onClick(widget: View) {
-        SupercellId.sharedServices.soundPlayer.playEffect(SoundPlayer.Effect.BUTTON_01)
+        SupercellId.sharedServices.soundPlayer.playEffect(SoundPlayer.SoundEffect.BUTTON_01)
         // On click, plays the sound, then opens registration through the listener chain's
         // fragment. If getNav yields null, only the sound plays.
         owner.descriptionListener.fragment.getNav()?.let { activity -> activity.showEntry(activity.createRegisterEntry(null), null) }

@@ -1,0 +1,4 @@
+package app.account.ui
+
+/** Runs the block on the main thread: at once when called there, else posted. */
+fun runOnMainThread(block: () -> Unit) = MainThreadUtils.runOnMainThread(block)
