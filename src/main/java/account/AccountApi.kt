@@ -2,7 +2,7 @@ package account
 
 import com.sellerex.id.SupercellId
 import com.sellerex.id.api.ApiError
-import com.sellerex.id.model.IdSystemConnection
+import app.identity.AccountToken as IdSystemConnection
 import app.identity.LoginValidateResponse
 import util.then
 import kotlinx.coroutines.Deferred as g0_2

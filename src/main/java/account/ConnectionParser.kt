@@ -1,6 +1,6 @@
 package account
 
-import com.sellerex.id.model.IdSystemConnection
+import app.identity.AccountToken as IdSystemConnection
 import org.json.JSONObject
 
 /**

@@ -37,7 +37,7 @@ private class FriendsParser(private val receiver: Friends.Companion) : Function1
             }
         }
 
-        val gameFriendsIndices = JsonArrays.indexRange(data, "data", 0)
+        val gameFriendsIndices = JsonArrays.range(data, "data", 0)
 
         // These indices read the same array; an entry needs "appAccount" to count.
         val gameFriends = gameFriendsIndices.mapNotNull { i ->

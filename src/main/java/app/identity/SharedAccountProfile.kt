@@ -28,7 +28,7 @@ data class SharedAccountProfile(
             data.opt("imageURL") as? String
         ),
         data.getJSONArray("connectedSystems").let { array ->
-            JsonArrays.indices(array, "data", 0)
+            JsonArrays.range(array, "data", 0)
                 .mapNotNull { array.optJSONObject(it)?.let { json -> IdConnectedSystem(json) } }
         }
     )

@@ -68,13 +68,13 @@ data class IdProfile(
         {
             val jsonArray = json.getJSONArray("availableSystems")
             // Entries that are not JSON objects are skipped instead of failing the whole profile.
-            return JsonArrays.indices(jsonArray, "data", 0).mapNotNull { index -> jsonArray.optJSONObject(index)?.let { IdSystem(it) } }
+            return JsonArrays.range(jsonArray, "data", 0).mapNotNull { index -> jsonArray.optJSONObject(index)?.let { IdSystem(it) } }
         }
 
         internal fun parseConnectedSystems(json: JSONObject): List<IdConnectedSystem>
         {
             val jsonArray = json.getJSONArray("connectedSystems")
-            return JsonArrays.indices(jsonArray, "data", 0).mapNotNull { index -> jsonArray.optJSONObject(index)?.let { IdConnectedSystem(it) } }
+            return JsonArrays.range(jsonArray, "data", 0).mapNotNull { index -> jsonArray.optJSONObject(index)?.let { IdConnectedSystem(it) } }
         }
 
         @JvmField
