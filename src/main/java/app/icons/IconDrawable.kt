@@ -32,7 +32,7 @@ import util.ActivityUtils
 import androidx.core.content.ContextCompat as a_2
 
 class IconDrawable(private val name: String, private val width: Float, private val height: Float, vararg paths: c_2<Path, Paint>) : Drawable() {
-    companion object {
+    companion object NONE {
         private val cache = HashMap<CacheKey, WeakReference<CacheValue>>()
 
         fun createAddFriendsPlusSign(context: Context) =

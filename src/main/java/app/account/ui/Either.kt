@@ -10,6 +10,12 @@ sealed class Either<out A : Any, out B : Any> {
 	val right: B?
 		get() = (this as? Right)?.value
 
+	/** Maps the left value; a Right stays as it is. */
+	fun <C : Any> mapLeft(transform: (A) -> C): Either<C, B> = when (this) {
+		is Left -> Left(transform(value))
+		is Right -> this
+	}
+
 	class Left<out A : Any>(val value: A) : Either<A, Nothing>()
 	class Right<out B : Any>(val value: B) : Either<Nothing, B>()
 }

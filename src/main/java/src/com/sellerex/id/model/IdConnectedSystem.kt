@@ -16,6 +16,11 @@ data class IdConnectedSystem(
      */
     val seasonPassActive: Boolean?
 ) : KParcelable {
+    /** The game of the system (its JSON key is "system"), under the names that other callers use. */
+    val systemName: String get() = game
+
+    val system: String get() = game
+
     /**
      * Only "system" is required, and getString throws JSONException if it is absent. The other
      * fields are null when missing or of another type, so a non-Int score becomes null.
