@@ -1,0 +1,21 @@
+package app.account.ui
+
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.Deferred
+
+// Further names of the promise helpers (see PromiseUtilKt) that their callers use.
+
+/** A result that is there already. */
+fun <T> resolved(value: T): Deferred<T> = CompletableDeferred(value)
+
+fun <T> Deferred<T>.onFailure(block: (Exception) -> Unit): Deferred<T> = fail(block)
+
+/** On the main thread, hands the owner (while it lives) the result or the failure. */
+fun <T, C> Deferred<T>.subscribeUi(owner: C, success: ((C, T) -> Unit)?, fail: ((C, Exception) -> Unit)?): Deferred<T> =
+    subscribeUiWith(owner, success, fail)
+
+fun <T, C> subscribeUi(deferred: Deferred<T>, owner: C, success: ((C, T) -> Unit)?, fail: ((C, Exception) -> Unit)?): Deferred<T> =
+    deferred.subscribeUiWith(owner, success, fail)
+
+/** A failure becomes the block's value. */
+fun <T> Deferred<T>.recover(block: (Exception) -> T): Deferred<T> = mapFail(block)
