@@ -120,6 +120,8 @@ abstract class BaseApiClient(url: String, sessionToken: String? = null) {
         return json.getJSONObject("data")
     }
 
+    fun handleResponse(json: JSONObject): JSONObject = checkResponse(json)
+
     fun checkResponse(json: JSONObject): JSONObject {
         // A missing "ok" throws JSONException. A false "ok" throws ApiError with "error", or
         // "generic" if "error" is absent.

@@ -14,6 +14,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import app.dialog.AnimatedFragment
 import app.dialog.NavigationFragment
+import app.util.dpToPx
 import promise.always
 import promise.subscribeUiWith
 import promise.success
@@ -32,7 +33,8 @@ class BackStack(
 	/**
 	 * The entries representing the current back stack state.
 	 */
-	private var entries: ArrayList<Entry> = arrayListOf(*entries)
+	var entries: ArrayList<Entry> = arrayListOf(*entries)
+		private set
 	
 	private var transition: Transition? = null
 	
@@ -66,7 +68,7 @@ class BackStack(
 			// The enter coordinator waits until all three fragments report viewDestroyed.
 			val coordinator = EnterJobHolder(fragments)
 			for (fragment in fragments) {
-				fragment.startEnterAnimation(BaseFragment.AnimationType.ENTER, true, coordinator)
+				fragment.scheduleAnimation(BaseFragment.AnimationType.ENTER, true, coordinator)
 			}
 		}
 	}
@@ -323,6 +325,24 @@ class BackStack(
 		applyTransition(listOf(), entries, true, false)
 	}
 	
+	// The same operations under the names that MainActivity calls.
+	fun currentEntry(): Entry? = peek()
+
+	fun isAnimating(): Boolean = isTransitioning
+
+	fun show(entry: Entry, transition: Transition? = null) = push(entry, transition)
+
+	fun setEntries(vararg stack: Entry) = setStack(*stack)
+
+	fun initialize() = removeStaleFragments()
+
+	fun start() = animateCurrentIn()
+
+	/** Cancels the transition that is running, if any. */
+	fun stopAnimations() {
+		transition?.cancel()
+	}
+
 	fun peek(): Entry? {
 		return entries.lastOrNull()
 	}

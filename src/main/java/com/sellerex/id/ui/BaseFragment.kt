@@ -28,7 +28,7 @@ import kotlinx.coroutines.Deferred
 import util.owner
 
 abstract class BaseFragment : Fragment() {
-    private var viewDestroyed = CompletableDeferred<Boolean>()
+    internal var viewDestroyed = CompletableDeferred<Boolean>()
     private var toolbarTranslationY = 0f
     private var translationAnimator: ValueAnimator? = null
     private var toolbarAlpha = 1f
@@ -392,7 +392,7 @@ abstract class BaseFragment : Fragment() {
         val startTransition: Deferred<*>
     }
 
-    private class NoViewException: Exception()
+    internal class NoViewException: Exception()
 
     private data class PendingTransition(
         val animation: AnimationType,
