@@ -3,17 +3,17 @@ package app.image2
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
-import cd.c_2
-import cd.d_2
+import io.github.inflationx.viewpump.InflateResult as c_2
+import io.github.inflationx.viewpump.Interceptor as d_2
 import com.sellerex.id.R
 
 class AssetViewInterceptor : d_2 {
 
-    override fun a(chain: d_2.a_2): c_2 {
-        val response = chain.a(chain.request())
-        val view = response.d()
-        val context = response.b()
-        val attributeSet = response.a()
+    override fun intercept(chain: d_2.Chain): c_2 {
+        val response = chain.proceed(chain.request())
+        val view = response.view
+        val context = response.context
+        val attributeSet = response.attrs
 
         // Each inflated view is set up only once
         if (view != null && view.getTag(R.id.remoteresources_tag_id) != true) {
@@ -54,9 +54,9 @@ class AssetViewInterceptor : d_2 {
             view.setTag(R.id.remoteresources_tag_id, true)
         }
 
-        val builder = response.c()
-        builder.b(view)
-        return builder.a()
+        val builder = response.toBuilder()
+        builder.view(view)
+        return builder.build()
     }
 
 }

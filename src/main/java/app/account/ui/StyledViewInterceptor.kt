@@ -5,8 +5,8 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.ImageView
 import app.icons.IconDrawable
-import app.network.Interceptor
-import app.network.Response2
+import io.github.inflationx.viewpump.Interceptor
+import io.github.inflationx.viewpump.InflateResult as Response2
 import app.util.ActivityUtils
 import com.sellerex.id.R
 
@@ -21,14 +21,14 @@ class StyledViewInterceptor(private val kind: Int) : Interceptor {
         // ---- New-view factory branch ----
         if (kind != 0) {
             val request = chain.request()
-            val view = request.factory.onCreateView(
-                request.parent, request.name, request.context, request.attributes
+            val view = request.fallbackViewCreator.onCreateView(
+                request.parent, request.name, request.context, request.attrs
             )
             return Response2(
                 view,
                 if (view != null) view.javaClass.name else request.name,
                 request.context,
-                request.attributes
+                request.attrs
             )
         }
 
@@ -37,7 +37,7 @@ class StyledViewInterceptor(private val kind: Int) : Interceptor {
 
         var view = response.view
         val context: Context = response.context
-        val attrs: AttributeSet? = response.attributes
+        val attrs: AttributeSet? = response.attrs
 
         // The finally block recycles the array even when a decoration step throws.
         val ta = context.theme.obtainStyledAttributes(attrs, R.styleable.View, 0, 0)
@@ -113,7 +113,7 @@ class StyledViewInterceptor(private val kind: Int) : Interceptor {
 
         // The view may be null, because every decoration step above skips a null view.
         val builder = response.toBuilder()
-        builder.setView(view)
+        builder.view(view)
         return builder.build()
     }
 }

@@ -16,7 +16,7 @@ import android.view.View
 import android.view.WindowManager
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.o0_2
-import animation.Interpolators
+import animation.Easing
 import com.sellerex.id.IdLoginDetails
 import com.sellerex.id.IdPendingRegistration
 import com.sellerex.id.PresentationInfo
@@ -163,7 +163,7 @@ class MainActivity : AppCompatActivity(), SupercellId.ConfigurationListener {
                     panel, "translationY", 0f,
                     panel.height.toFloat()
                 ).apply {
-                    interpolator = Interpolators.panelClose
+                    interpolator = Easing.EASE_IN_OUT
                 }
         } else {
             slideAnimator = ObjectAnimator
@@ -171,7 +171,7 @@ class MainActivity : AppCompatActivity(), SupercellId.ConfigurationListener {
                     panel, "translationX", 0f,
                     panel.width.toFloat()
                 ).apply {
-                    interpolator = Interpolators.panelClose
+                    interpolator = Easing.EASE_IN_OUT
                 }
         }
 
