@@ -850,13 +850,13 @@ class MainActivity : AppCompatActivity(), SupercellId.ConfigurationListener {
     fun showError(error: Exception, onDismiss: ((AlertDialogFragment) -> Unit)? = null) {
         Log.getStackTraceString(error)
         val finalDialog = ErrorDialogFactory.create(NormalizedError.fromException(error))
-        finalDialog.setDismissListener(onDismiss)
+        finalDialog.setDismissCallback(onDismiss)
         showDialog(finalDialog, "errorDialog")
     }
 
     fun showErrorMessage(error: String, onDismiss: ((AlertDialogFragment) -> Unit)? = null) {
         val finalDialog = ErrorDialogFactory.create(NormalizedError.fromString(error))
-        finalDialog.setDismissListener(onDismiss)
+        finalDialog.setDismissCallback(onDismiss)
         showDialog(finalDialog, "errorDialog")
     }
 
@@ -867,7 +867,7 @@ class MainActivity : AppCompatActivity(), SupercellId.ConfigurationListener {
         onDismiss: ((AlertDialogFragment) -> Unit)? = null
     ) {
         val finalDialog = MessageDialogFactory.create(title, message, button)
-        finalDialog.setDismissListener(onDismiss)
+        finalDialog.setDismissCallback(onDismiss)
         showDialog(finalDialog, "errorDialog")
     }
 
