@@ -1,6 +1,5 @@
 package util
 
-import com.sellerex.id.ui.MainActivity
 import androidx.fragment.app.Fragment
 import android.view.View
 import android.animation.Animator
@@ -70,22 +69,4 @@ object ActivityUtils {
         throw NoSuchMethodException("$name in $type")
     }
 
-    // The SDK window that the fragment, view or context belongs to, or null.
-    fun getMainActivity(fragment: Fragment?): MainActivity? = app.util.mainActivityOf(fragment?.activity)
-
-    fun getMainActivity(view: View?): MainActivity? = app.util.mainActivityOf(view?.context)
-
-    fun getMainActivity(context: Context?): MainActivity? = app.util.mainActivityOf(context)
-
-    fun findMainActivity(fragment: Fragment?): MainActivity? = app.util.mainActivityOf(fragment?.activity)
-
-    fun findMainActivity(view: View?): MainActivity? = app.util.mainActivityOf(view?.context)
-
-    fun findMainActivity(context: Context?): MainActivity? = app.util.mainActivityOf(context)
-
-    fun mainActivity(fragment: Fragment?): MainActivity? = app.util.mainActivityOf(fragment?.activity)
-
-    fun mainActivity(view: View?): MainActivity? = app.util.mainActivityOf(view?.context)
-
-    fun mainActivity(context: Context?): MainActivity? = app.util.mainActivityOf(context)
 }

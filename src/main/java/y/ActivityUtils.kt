@@ -1,6 +1,5 @@
 package y
 
-import com.sellerex.id.ui.MainActivity
 import androidx.fragment.app.Fragment
 import android.content.Context
 import android.content.res.Resources
@@ -35,22 +34,4 @@ object ActivityUtils {
         else -> Int.MAX_VALUE
     }
 
-    // The SDK window that the fragment, view or context belongs to, or null.
-    fun getMainActivity(fragment: Fragment?): MainActivity? = app.util.mainActivityOf(fragment?.activity)
-
-    fun getMainActivity(view: View?): MainActivity? = app.util.mainActivityOf(view?.context)
-
-    fun getMainActivity(context: Context?): MainActivity? = app.util.mainActivityOf(context)
-
-    fun findActivity(fragment: Fragment?): MainActivity? = app.util.mainActivityOf(fragment?.activity)
-
-    fun findActivity(view: View?): MainActivity? = app.util.mainActivityOf(view?.context)
-
-    fun findActivity(context: Context?): MainActivity? = app.util.mainActivityOf(context)
-
-    fun activityOf(fragment: Fragment?): MainActivity? = app.util.mainActivityOf(fragment?.activity)
-
-    fun activityOf(view: View?): MainActivity? = app.util.mainActivityOf(view?.context)
-
-    fun activityOf(context: Context?): MainActivity? = app.util.mainActivityOf(context)
 }
