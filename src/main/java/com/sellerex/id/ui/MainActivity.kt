@@ -15,7 +15,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.WindowManager
 import androidx.appcompat.app.AppCompatActivity
-import androidx.appcompat.widget.o0_2
+import androidx.appcompat.app.AppCompatDelegate
 import animation.Easing
 import com.sellerex.id.IdLoginDetails
 import com.sellerex.id.IdPendingRegistration
@@ -512,7 +512,7 @@ class MainActivity : AppCompatActivity(), SupercellId.ConfigurationListener {
             return
         }
 
-        o0_2.b = true
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true)
 
         this.setContentView(R.layout.activity_main)
 
