@@ -6,5 +6,5 @@ internal object GameRevealConstants {
     /**
      * One shared divider instance is inserted between rows of the same game group.
      */
-    val REVEAL_CONFIG = DividerRow(0, 1)
+    val REVEAL_CONFIG = DividerRow()
 }

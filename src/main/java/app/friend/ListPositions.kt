@@ -5,7 +5,7 @@ import app.account.ui.DividerRow
 /**
  * Every section shares this single divider instance.
  */
-val divider = DividerRow(0, 1)
+val divider = DividerRow()
 
 /**
  * On an empty list lastIndex is -1, so every index counts as not last.

@@ -6,7 +6,7 @@ import com.sellerex.id.model.IdConnectedSystem
 
 object GameNames {
 
-    val DEFAULT_SORT_KEY = DividerRow(0, 1)
+    val DEFAULT_SORT_KEY = DividerRow()
 
     fun sortName(system: IdConnectedSystem): String {
         // A missing translation yields an empty string, so that system sorts first.

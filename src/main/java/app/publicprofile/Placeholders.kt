@@ -4,7 +4,7 @@ import app.account.ui.DividerRow
 
 object Placeholders {
     /**
-     * Uses the same DividerRow(0, 1) arguments as GameNames.DEFAULT_SORT_KEY.
+     * Uses the same DividerRow() arguments as GameNames.DEFAULT_SORT_KEY.
      */
-    val DEFAULT_RANGE = DividerRow(0, 1)
+    val DEFAULT_RANGE = DividerRow()
 }

@@ -17,7 +17,7 @@ import com.sellerex.id.model.IdShopItem
 import java.util.Locale
 import x.ColorResolver
 
-val defaultSpec = DividerRow(0, 1)
+val defaultSpec = DividerRow()
 
 fun bindDonationMessage(
    view: TextView,

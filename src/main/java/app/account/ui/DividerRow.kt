@@ -10,8 +10,8 @@ data class DividerRow(val layoutResId: Int = R.layout.list_item_divider) : Round
     /**
      * The layout id doubles as the view type.
      */
-    override fun getViewType(): Int = layoutResId
-    override fun isSameItem(other: RoundedItem): Boolean = other.getViewType() == layoutResId
+    override val viewType: Int get() = layoutResId
+    override fun isSameItem(other: RoundedItem): Boolean = other.viewType == layoutResId
     /**
      * A divider fits into any group.
      */

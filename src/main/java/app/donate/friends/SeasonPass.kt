@@ -5,7 +5,7 @@ import com.sellerex.id.model.IdShopItem
 import com.sellerex.id.model.ShopItemStatus
 import donation.ShopData
 
-val DIVIDER = DividerRow(0, 1)
+val DIVIDER = DividerRow()
 
 /**
  * True when a season pass for gameId was already sent to scid, or such a donation is still in

@@ -7,5 +7,5 @@ object IngameFriendsDefaults {
 	 * Java callers read this as a static field, without INSTANCE or a getter.
 	 */
 	@JvmField
-	val defaultResult = DividerRow(0, 1)
+	val defaultResult = DividerRow()
 }

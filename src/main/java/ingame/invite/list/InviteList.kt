@@ -3,7 +3,7 @@ package ingame.invite.list
 import app.account.ui.DividerRow
 import app.account.ui.RoundedItem
 
-private val range = DividerRow(0, 1)
+private val range = DividerRow()
 
 /**
  * Example: [A, B] becomes [InviteAllItem, divider, A, divider, B].
