@@ -11,3 +11,6 @@ object ColorResolver {
     /** The app's files that are not backed up. */
     fun filesDir(context: Context): File? = ContextCompat.getNoBackupFilesDir(context)
 }
+
+/** The colour resource's value. */
+fun Context.resolveColor(id: Int): Int = ContextCompat.getColor(this, id)
