@@ -40,6 +40,8 @@ object ActivityUtils {
     fun writeBytes(file: File, bytes: ByteArray) = file.writeBytes(bytes)
 
     // The SDK window that the fragment, view or context belongs to, or null.
+    fun mainActivityOf(fragment: Fragment?): MainActivity? = app.util.mainActivityOf(fragment?.activity)
+
     fun getMainActivity(fragment: Fragment?): MainActivity? = app.util.mainActivityOf(fragment?.activity)
 
     fun getMainActivity(view: View?): MainActivity? = app.util.mainActivityOf(view?.context)
