@@ -137,7 +137,7 @@ class HeadLoggedInLandscapeFragment : BaseFragment() {
             // Reuse the top entry when it is already a settings entry instead of creating a new
             // one.
             mainActivity?.let { activity ->
-                activity.pushEntry(activity.getEntries().lastOrNull() as? SettingsFragment.BackStackEntry
+                activity.pushEntry(activity.entries.lastOrNull() as? SettingsFragment.BackStackEntry
                         ?: SettingsFragment.BackStackEntry())
             }
         }
@@ -146,7 +146,7 @@ class HeadLoggedInLandscapeFragment : BaseFragment() {
             selectTab(-2)
 
             mainActivity?.let { activity ->
-                activity.pushEntry(activity.getEntries().lastOrNull() as? MessagesFragment.BackStackEntry
+                activity.pushEntry(activity.entries.lastOrNull() as? MessagesFragment.BackStackEntry
                         ?: MessagesFragment.BackStackEntry())
             }
         }
@@ -298,7 +298,7 @@ class HeadLoggedInLandscapeFragment : BaseFragment() {
             // The previous state is captured so that the fade below runs only on a transition.
             val friendsScreenWasOpen = friendsScreenOpen
 
-            friendsScreenOpen = (mainActivity?.getEntries()?.any {
+            friendsScreenOpen = (mainActivity?.entries?.any {
                 it is InviteFriendsFragment.BackStackEntry || it is IngameAddFriendsFragment.BackStackEntry
             } ?: false) == true
 
@@ -559,7 +559,7 @@ class HeadLoggedInLandscapeFragment : BaseFragment() {
                     playIconAnimation(view1, view2)
 
                     mainActivity?.let { activity ->
-                        activity.pushEntry(activity.getEntries().lastOrNull() as? ProfileFragment.BackStackEntry
+                        activity.pushEntry(activity.entries.lastOrNull() as? ProfileFragment.BackStackEntry
                                 ?: ProfileFragment.BackStackEntry())
                     }
                 }

@@ -24,8 +24,8 @@ class PanelAnimator(val activity: MainActivity) : Function0<Unit> {
         // height and head instead.
         if (ActivityUtils.isCompactScreen(activity.getResources()) || activity.getResources().getBoolean(R.bool.isSortOfATablet)) {
             val lp = ViewUtils.getMarginLayoutParams(activity.findViewById<FrameLayout>(R.id.panel))
-            lp?.leftMargin = activity.getPanelLeftInset()
-            val backState = MainActivity.getBackStack(activity).peek()
+            lp?.leftMargin = activity.panelLeftInset
+            val backState = activity.backStack.peek()
             // On tablet-like screens, a back-stack top entry with a custom layout stretches the
             // panel to the full root width.
             if (activity.getResources().getBoolean(R.bool.isSortOfATablet) && backState != null && backState.hasCustomLayout()) {
@@ -43,7 +43,7 @@ class PanelAnimator(val activity: MainActivity) : Function0<Unit> {
             // Both branches update the head size now. Only the resource-layout case also tracks
             // width changes during the animation.
             if (DeviceUtils.usesResourceLayout(activity, "resources")) {
-                MainActivity.updateHeadSize(activity)
+                activity.updateHeadSize()
                 val currentPanelSize = Ref.IntRef()
                 // Seeded with the current width, so a frame triggers updateHeadSize only after the
                 // width actually changes.
@@ -52,17 +52,17 @@ class PanelAnimator(val activity: MainActivity) : Function0<Unit> {
                 // Handle changes in panel size while the animation is running
                 transitionAnimator.addUpdateListener(PanelWidthListener(this, currentPanelSize))
             } else {
-                MainActivity.updateHeadSize(activity)
+                activity.updateHeadSize()
             }
             val animatorSet = AnimatorSet()
             animatorSet.playTogether(transitionAnimator, alphaAnimator)
             animatorSet.start()
         } else {
-            activity.getBackgroundDrawable().setOffset(MainActivity.getPanelTopOffset(activity))
+            activity.backgroundDrawable.setOffset(MainActivity.getPanelTopOffset(activity))
             // Set initial panel position
             val lp = ViewUtils.getMarginLayoutParams(activity.findViewById<FrameLayout>(R.id.panel))
             // The panel starts below the top inset.
-            lp?.topMargin = activity.getTopInset()
+            lp?.topMargin = activity.topInset
             activity.findViewById<FrameLayout>(R.id.panel).requestLayout()
             val alphaAnimator = ObjectAnimator.ofFloat(activity.findViewById<View>(R.id.dimmer), "alpha", 0f, 1f)
             // The dimmer fades in over 300 ms while the panel moves for 500 ms.
@@ -72,7 +72,7 @@ class PanelAnimator(val activity: MainActivity) : Function0<Unit> {
             animator.interpolator = Easing.FAST_OUT_SLOW_IN
             animator.addUpdateListener(PanelHeightAnimListener(this))
             var animator2: ValueAnimator? = null
-            val backState = MainActivity.getBackStack(activity).peek()
+            val backState = activity.backStack.peek()
             // For a transparent top entry, the head starts at full panel height and animator2
             // shrinks it after a 150 ms delay. Otherwise the head is sized now and followed as the
             // panel height changes.
@@ -85,7 +85,7 @@ class PanelAnimator(val activity: MainActivity) : Function0<Unit> {
                 animator2.interpolator = Easing.FAST_OUT_SLOW_IN
                 animator2.addUpdateListener(ContentHeightListener(animator2, this))
             } else {
-                MainActivity.updateHeadSize(activity)
+                activity.updateHeadSize()
                 val currentPanelSize = Ref.IntRef()
                 currentPanelSize.element = activity.findViewById<FrameLayout>(R.id.panel).height
 

@@ -14,7 +14,7 @@ class PanelHeightListener(val owner: PanelAnimator, val state: Ref.IntRef) : Val
         // frame.
         if (state.element != height) {
             // Update head size
-            MainActivity.updateHeadSize(owner.activity)
+            owner.activity.updateHeadSize()
         }
         // Records this frame's height for the next comparison.
         state.element = height

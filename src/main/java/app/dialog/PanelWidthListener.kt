@@ -14,7 +14,7 @@ class PanelWidthListener(val owner: PanelAnimator, val state: Ref.IntRef) : Valu
         // frame.
         if (state.element != width) {
             // Update head size
-            MainActivity.updateHeadSize(owner.activity)
+            owner.activity.updateHeadSize()
         }
         // Records this frame's width for the next comparison.
         state.element = width

@@ -316,8 +316,8 @@ fun ScrollView.scrollViewToShow(view0: View) {
         findRootFrameLayout()?.let { rootFrameLayout ->
             val rootFrameLayoutOnScreen = rootFrameLayout.frameOnScreen()
             val diff = frameOnScreen().bottom -
-                    (rootFrameLayoutOnScreen.bottom - rootFrameLayout.getSystemWindowInsets().bottom)
-            val bottomInset = rootFrameLayout.getSystemWindowInsets().bottom
+                    (rootFrameLayoutOnScreen.bottom - rootFrameLayout.systemWindowInsets.bottom)
+            val bottomInset = rootFrameLayout.systemWindowInsets.bottom
             // With root bottom 2000 and inset 120 the inset starts at 1880. A bottom at 1950 gives
             // 70, at 2050 gives 120, and at 1800 gives 0.
             insetSize = (if (diff < 0) { 0 } else if (diff > bottomInset) { bottomInset } else { diff })
@@ -349,8 +349,8 @@ fun NestedScrollView.scrollNestedViewToShow(view0: View) {
         findRootFrameLayout()?.let { rootFrameLayout ->
             val rootFrameLayoutOnScreen = rootFrameLayout.frameOnScreen()
             val diff = frameOnScreen().bottom -
-                    (rootFrameLayoutOnScreen.bottom - rootFrameLayout.getSystemWindowInsets().bottom)
-            val bottomInset = rootFrameLayout.getSystemWindowInsets().bottom
+                    (rootFrameLayoutOnScreen.bottom - rootFrameLayout.systemWindowInsets.bottom)
+            val bottomInset = rootFrameLayout.systemWindowInsets.bottom
             insetSize = (if (diff < 0) { 0 } else if (diff > bottomInset) { bottomInset } else { diff })
         }
 

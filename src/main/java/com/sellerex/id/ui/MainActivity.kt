@@ -75,7 +75,7 @@ class MainActivity : AppCompatActivity(), SupercellId.ConfigurationListener {
 
     private var presentationInfo: PresentationInfo? = null
 
-    private lateinit var backStack: BackStack
+    internal lateinit var backStack: BackStack
 
     var bounds: Rect? = null
     var panelAnimator: Animator? = null
