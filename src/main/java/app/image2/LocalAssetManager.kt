@@ -1,5 +1,8 @@
 package app.image2
 
+import java.text.Collator
+import android.view.View
+import android.text.TextUtils
 import android.content.Context
 import android.graphics.drawable.Drawable
 import android.util.TypedValue
@@ -13,7 +16,7 @@ import java.util.Locale
 import java.util.concurrent.ConcurrentHashMap
 import util.ColorResolver
 
-internal class LocalAssetManager(context: Context) {
+class LocalAssetManager(context: Context) {
 
     private val context = context.applicationContext
     private val localAssets = ConcurrentHashMap<String, String>()
@@ -43,6 +46,32 @@ internal class LocalAssetManager(context: Context) {
 
     val language: String
         get() = languageStore.language ?: "en"
+
+    // The language and texts under the names that other callers use.
+    val locale: Locale
+        @JvmName("localeValue") get() = Locale.forLanguageTag(language)
+
+    fun getLocale(): Locale = locale
+
+    fun languageCode(): String = language
+
+    fun isRTL(): Boolean = TextUtils.getLayoutDirectionFromLocale(locale) == View.LAYOUT_DIRECTION_RTL
+
+    val collator: Collator get() = Collator.getInstance(locale)
+
+    fun text(key: String): String? = getString(key)
+
+    fun getText(key: String): String? = getString(key)
+
+    fun translate(key: String): String? = getString(key)
+
+    fun lookup(key: String): String? = getString(key)
+
+    fun localize(key: String): String? = getString(key)
+
+    fun getString(key: String, callback: (String) -> Unit) = observeString(key, callback)
+
+    fun subscribe(key: String, callback: (String) -> Unit) = observeString(key, callback)
 
     fun clearCache() {
         imageLoader.cache.clear()
