@@ -41,14 +41,14 @@ class FlatTabLayout @JvmOverloads constructor(
         setSelected: Boolean
     ) {
         super.addTab(tab, position, setSelected)
-        tab.a(R.layout.flat_tab_button)
-        tab.e?.let { tabContainerView ->
+        tab.setCustomView(R.layout.flat_tab_button)
+        tab.customView?.let { tabContainerView ->
             getTitleKey(position)?.let { titleKey ->
                 tabContainerView.findViewById<TextView>(R.id.tab_title).setTextKeyWithFormatter(titleKey, null)
             }
         }
 
-        (tab.g as? View)?.let {
+        (tab.view as? View)?.let {
             // The system click sound is turned off, and TabClickListener plays the tab-switch
             // effect instead.
             it.isSoundEffectsEnabled = false
@@ -62,21 +62,19 @@ class FlatTabLayout @JvmOverloads constructor(
 
     override fun setupWithViewPager(viewPager: ViewPager?, autoRefresh: Boolean) {
         this.viewPager = viewPager
-        n(viewPager, autoRefresh, false)
+        super.setupWithViewPager(viewPager, autoRefresh)
 
         // Removing first means repeated setup calls add only one copy of the listener.
-        J.remove(tabSelectionListener)
-        if (!J.contains(tabSelectionListener)) {
-            J.add(tabSelectionListener)
-        }
+        removeOnTabSelectedListener(tabSelectionListener)
+        addOnTabSelectedListener(tabSelectionListener)
     }
 
 
     private val tabSelectionListener = object : TabLayout.OnTabSelectedListener {
 
-        // This uses the same icon animation as c, without changing colours or icon keys.
-        override fun onTabSelected(tab: TabLayout.Tab?) {
-            tab?.e?.let {
+        // This uses the same icon animation as onTabSelected, without changing colours or icon keys.
+        override fun onTabReselected(tab: TabLayout.Tab?) {
+            tab?.customView?.let {
                 it.findViewById<EdgeAntialiasingImageView>(R.id.tab_icon)
                     .createIconAnimator(6)
                     .apply {
@@ -95,14 +93,14 @@ class FlatTabLayout @JvmOverloads constructor(
             }
         }
 
-        override fun onTabReselected(tab: TabLayout.Tab?) {
+        override fun onTabSelected(tab: TabLayout.Tab?) {
             tab?.let {
                 updateTabState(
                     it,
                     isSelected = true
                 )
             }
-            tab?.e?.let {
+            tab?.customView?.let {
                 it.findViewById<EdgeAntialiasingImageView>(R.id.tab_icon)
                     .createIconAnimator(6)
                     .apply {
@@ -119,7 +117,7 @@ class FlatTabLayout @JvmOverloads constructor(
      * getIconDisabledKey.
      */
     private fun updateTabState(tab: TabLayout.Tab, isSelected: Boolean) {
-        tab.e?.run {
+        tab.customView?.run {
             findViewById<TextView>(R.id.tab_title).setTextColor(
                 ColorResolver.getColor(
                     context,
@@ -131,9 +129,9 @@ class FlatTabLayout @JvmOverloads constructor(
                 )
             )
             val iconKey = if (isSelected) {
-                getIconKey(tab.d)
+                getIconKey(tab.position)
             } else {
-                getIconDisabledKey(tab.d)
+                getIconDisabledKey(tab.position)
             }
             iconKey?.let {
                 findViewById<EdgeAntialiasingImageView>(R.id.tab_icon).setSrcKey(

@@ -27,18 +27,18 @@ class SubPageTabLayout @JvmOverloads constructor(
      * Every tab gets the subpage_tab_button layout. A null title key leaves the title text
      * untouched.
      */
-    override fun a(tab: TabLayout.g_2, position: Int, setSelected: Boolean) {
-        super.a(tab, position, setSelected)
-        tab.a(R.layout.subpage_tab_button)
+    override fun addTab(tab: TabLayout.Tab, position: Int, setSelected: Boolean) {
+        super.addTab(tab, position, setSelected)
+        tab.setCustomView(R.layout.subpage_tab_button)
 
-        tab.e?.let { tabView ->
+        tab.customView?.let { tabView ->
             getTitleKey(position)?.let { key ->
                 val textView: TextView = tabView.findViewById(R.id.tab_title)
                 textView.setTextKeyWithReplacements(key, getTitleReplacements(position) ?: emptyMap(), null)
             }
         }
 
-        (tab.g as? View)?.let { view ->
+        (tab.view as? View)?.let { view ->
             view.isSoundEffectsEnabled = false
 
             view.setOnClickListener(object : View.OnClickListener {
@@ -57,13 +57,12 @@ class SubPageTabLayout @JvmOverloads constructor(
         updateIndicatorColor()
     }
 
-    override fun m(viewPager: ViewPager?, autoRefresh: Boolean) {
+    override fun setupWithViewPager(viewPager: ViewPager?, autoRefresh: Boolean) {
         pager = viewPager
-        n(viewPager, autoRefresh, false)
+        super.setupWithViewPager(viewPager, autoRefresh)
         // Removing before adding means repeated calls never register the listener twice.
-        J.remove(tabSelectedListener)
-        if (!J.contains(tabSelectedListener))
-            J.add(tabSelectedListener)
+        removeOnTabSelectedListener(tabSelectedListener)
+        addOnTabSelectedListener(tabSelectedListener)
         updateIndicatorColor()
     }
 
@@ -76,8 +75,8 @@ class SubPageTabLayout @JvmOverloads constructor(
         }
     }
 
-    private fun updateTabTextColor(tab: TabLayout.g_2, selected: Boolean) {
-        tab.e?.let { tabView ->
+    private fun updateTabTextColor(tab: TabLayout.Tab, selected: Boolean) {
+        tab.customView?.let { tabView ->
             val textView: TextView = tabView.findViewById(R.id.tab_title)
             val textColor = ColorResolver.getColor(tabView.context, if (selected) R.color.black else R.color.gray40)
             textView.setTextColor(textColor)
@@ -90,19 +89,19 @@ class SubPageTabLayout @JvmOverloads constructor(
     fun detachViewPager() {
         pager = null
         super.setupWithViewPager(null)
-        J.remove(tabSelectedListener)
-        a(h(), a_5.size, a_5.isEmpty())
+        removeOnTabSelectedListener(tabSelectedListener)
+        addTab(newTab(), tabCount, tabCount == 0)
     }
 
     /**
-     * b() paints a tab as unselected and c() paints it as selected. a() does nothing.
+     * onTabUnselected paints a tab as unselected and onTabSelected paints it as selected. onTabReselected does nothing.
      */
     private val tabSelectedListener = object : TabLayout.OnTabSelectedListener {
-        override fun a(tab: TabLayout.g_2?) {}
-        override fun b(tab: TabLayout.g_2?) {
+        override fun onTabReselected(tab: TabLayout.Tab?) {}
+        override fun onTabUnselected(tab: TabLayout.Tab?) {
             tab?.let { updateTabTextColor(it, false) }
         }
-        override fun c(tab: TabLayout.g_2?) {
+        override fun onTabSelected(tab: TabLayout.Tab?) {
             tab?.let { updateTabTextColor(it, true) }
         }
     }
