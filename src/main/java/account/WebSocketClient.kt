@@ -24,7 +24,7 @@ import okio.ByteString
  * delay each reconnection attempt until a maximum of 10 seconds between
  * attempts is reached) when an error happens.
  */
-internal class WebSocketClient(var url: String, private var token: String?) {
+class WebSocketClient(var url: String, internal var token: String?) {
     /**
      * Ping every 10 seconds so a silently dead connection surfaces as onFailure, which then
      * schedules a reconnect.
