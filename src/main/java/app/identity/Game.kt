@@ -28,7 +28,7 @@ data class Game(
     val systemCode: String = system.appStoreLink
 
     fun systemDisplayName(): String {
-        return system.gameName
+        return system.getGameName()
     }
 
     /**

@@ -69,6 +69,10 @@ class LocalAssetManager(context: Context) {
 
     fun localize(key: String): String? = getString(key)
 
+    fun find(key: String): String? = getString(key)
+
+    fun findOrEmpty(key: String): String = getString(key) ?: ""
+
     fun getString(key: String, callback: (String) -> Unit) = observeString(key, callback)
 
     fun subscribe(key: String, callback: (String) -> Unit) = observeString(key, callback)

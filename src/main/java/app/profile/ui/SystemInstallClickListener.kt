@@ -13,6 +13,6 @@ class SystemInstallClickListener(private val packageName: String, modalContent: 
         View.OnClickListener {
     override fun onClick(v: View?) {
         fragment.getMainActivity()?.openAppStore(packageName)
-        SupercellId.sharedServices.analytics.trackEvent("Connected Games", "click", "Install ${system.gameName}")
+        SupercellId.sharedServices.analytics.trackEvent("Connected Games", "click", "Install ${system.getGameName()}")
     }
 }

@@ -10,6 +10,9 @@ import java.util.Date
 data class IdSystem(val name: String, val isNew: Boolean, val appStoreLink: String?, val deepLink: String?,
                     val seasonPassDeepLink: String?, val season: IdSeason?) : KParcelable {
 
+    /** The system's name (its JSON key is "system"), as other callers name it. */
+    val system: String get() = name
+
     /**
      * Fields are read in exactly the order writeToParcel writes them, so reordering either side
      * breaks unparceling. isNew travels as an int, 0 or 1. name must be non-null or the !! throws.
