@@ -26,8 +26,8 @@ class ProfileRepository(
     override fun onChanged(oldState: ProfileState?, newState: ProfileState?) {
         // Only server profiles are compared, so local edits and restored profiles never trigger a
         // save.
-        val oldProfile = oldState?.getServerProfile()
-        val newProfile = newState?.getServerProfile()
+        val oldProfile = oldState?.serverProfile
+        val newProfile = newState?.serverProfile
         // Only a changed server profile is persisted, and only when there is a key to store it under
         if (oldProfile != newProfile && newProfile != null) {
             val key = profileKey
@@ -94,7 +94,7 @@ class ProfileRepository(
         ) : ProfileAction() {
             override fun reduce(state: ProfileState?): ProfileState? {
                 // Without a loaded profile there is nothing to edit, so the state stays null.
-                val profile = state?.getLatestProfile() ?: return null
+                val profile = state?.latestProfile ?: return null
                 // Null arguments keep the current value; passing only a name changes just the
                 // name.
                 val updated = IdProfile(
@@ -129,7 +129,7 @@ class ProfileRepository(
             override fun reduce(state: ProfileState?): ProfileState? {
                 // Profile info has no system lists, so they are carried over from the latest
                 // profile, or empty when there is none.
-                val currentProfile = state?.getLatestProfile()
+                val currentProfile = state?.latestProfile
                 val availableSystems = currentProfile?.availableSystems ?: emptyList()
                 val connectedSystems = currentProfile?.connectedSystems ?: emptyList()
                 val newProfile = IdProfile(

@@ -6,7 +6,7 @@ import com.sellerex.id.model.IdProfile
  * The latest profile is a pending local edit if there is one, else the stored or server profile.
  */
 sealed class ProfileState {
-    fun getLatestProfile(): IdProfile {
+    val latestProfile: IdProfile get() {
         return when (this) {
             is FromPersistentStorage -> this.local ?: this.fromPersistentStorage
             is FromServer -> this.local ?: this.fromServer
@@ -16,7 +16,7 @@ sealed class ProfileState {
     /**
      * Only a server-sourced state yields a profile here; a restored one gives null.
      */
-    fun getServerProfile(): IdProfile? = when (this) {
+    val serverProfile: IdProfile? get() = when (this) {
         is FromServer -> this.fromServer
         else -> null
     }

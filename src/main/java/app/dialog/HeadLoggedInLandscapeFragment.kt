@@ -161,7 +161,7 @@ class HeadLoggedInLandscapeFragment : BaseFragment() {
         (findCachedView(R.id.head_profile_image) as ImageView?)?.apply {
             setOnClickListener {
                 val profileState = SupercellId.sharedServices.profile().value
-                val profile = profileState?.getLatestProfile()
+                val profile = profileState?.latestProfile
 
                 // The avatar editor opens only at or after nameChangeAllowed. With no profile
                 // loaded, the error is shown.
@@ -449,7 +449,7 @@ class HeadLoggedInLandscapeFragment : BaseFragment() {
 
     private val profileObserver: (ProfileState?) -> Unit = { profileState ->
 
-        val profile = profileState?.getLatestProfile()
+        val profile = profileState?.latestProfile
 
         (findCachedView(R.id.head_profile_content) as RelativeLayout?)?.apply {
             // Shown only for a loaded profile that needs no setup. A null profile hides it.

@@ -121,7 +121,7 @@ class DorbeVelEnterEmailFragment : DorbeVelLoginBaseFragment(), ResultCallback {
         requireView().findViewById<ImageButton>(R.id.rememberInfoButton).setOnClickListener { v ->
             val ctx = SupercellId.sharedServices
 
-            Analytics.trackEvent(ctx.analytics, "Young Player Log In Progress Step 1", "click", "Remember me info")
+            ctx.analytics.trackEvent("Young Player Log In Progress Step 1", "click", "Remember me info")
 
             ActivityUtils.mainActivity(this)?.let {
                 InfoPopup.show(it, v)

@@ -90,8 +90,7 @@ class FriendRequestReceivedNotification(
             it.isEnabled = false
             view.findViewById<WidthAdjustingMultilineButton>(R.id.acceptButton).isEnabled = false
 
-            Analytics.trackEvent(SupercellId.sharedServices.analyticsTracker,
-                    "Friend Request Received Notification", "click", "Decline")
+            SupercellId.sharedServices.analyticsTracker.trackEvent("Friend Request Received Notification", "click", "Decline")
             // Reject dismisses at once and does not wait for the outcome; no result is shown for
             // it.
             this.manager.animateOut(this)
@@ -105,8 +104,7 @@ class FriendRequestReceivedNotification(
             it.isEnabled = false
             view.findViewById<WidthAdjustingMultilineButton>(R.id.rejectButton).isEnabled = false
 
-            Analytics.trackEvent(SupercellId.sharedServices.analyticsTracker,
-                    "Friend Request Received Notification", "click", "Accept")
+            SupercellId.sharedServices.analyticsTracker.trackEvent("Friend Request Received Notification", "click", "Accept")
 
             // Accept does not dismiss here; awaitResponse keeps the dialog up until the request
             // resolves.
@@ -117,8 +115,7 @@ class FriendRequestReceivedNotification(
         view.findViewById<WidthAdjustingMultilineButton>(R.id.okButton).setTextKeyWithFormatter("ingame_friend_request_received_notification_ok_btn", null)
         view.findViewById<WidthAdjustingMultilineButton>(R.id.okButton).setTouchFeedback()
         view.findViewById<WidthAdjustingMultilineButton>(R.id.okButton).setOnClickListener {
-            Analytics.trackEvent(SupercellId.sharedServices.analyticsTracker,
-                    "Friend Request Received Notification", "click", "Okay")
+            SupercellId.sharedServices.analyticsTracker.trackEvent("Friend Request Received Notification", "click", "Okay")
 
             this.manager.animateOut(this)
         }
@@ -131,11 +128,11 @@ class FriendRequestReceivedNotification(
     }
 
     override fun onShow() {
-        Analytics.trackEvent(SupercellId.sharedServices.analyticsTracker, "Friend Request Received Notification", "show")
+        SupercellId.sharedServices.analyticsTracker.trackEvent("Friend Request Received Notification", "show")
     }
 
     override fun onRemoved() {
-        Analytics.trackEvent(SupercellId.sharedServices.analyticsTracker, "Friend Request Received Notification", "click", "Player Profile")
+        SupercellId.sharedServices.analyticsTracker.trackEvent("Friend Request Received Notification", "click", "Player Profile")
         this.manager.animateOut(this)
         // Opens the requester's public profile with the name and image already held in the
         // request.

@@ -131,8 +131,7 @@ class FriendRequestsPendingNotification(
             it.isEnabled = false
 
             SupercellId.sharedServices.notificationTracker.trackAction("connect", request.scid)
-            Analytics.trackEvent(SupercellId.sharedServices.analyticsTracker,
-                    title, "click", "Connect")
+            SupercellId.sharedServices.analyticsTracker.trackEvent(title, "click", "Connect")
             // Dismisses before presenting Connect; onRemoved below follows the same order and
             // tracking.
             this.manager.animateOut(this)
@@ -143,12 +142,12 @@ class FriendRequestsPendingNotification(
     }
 
     override fun onShow() {
-        Analytics.trackEvent(SupercellId.sharedServices.analyticsTracker, title, "show")
+        SupercellId.sharedServices.analyticsTracker.trackEvent(title, "show")
     }
 
     override fun onRemoved() {
         SupercellId.sharedServices.notificationTracker.trackAction("connect", request.scid)
-        Analytics.trackEvent(SupercellId.sharedServices.analyticsTracker, title, "click", "Notification")
+        SupercellId.sharedServices.analyticsTracker.trackEvent(title, "click", "Notification")
         this.manager.animateOut(this)
 
         SupercellId.present(this.manager.activity, PresentationInfo.Connect)
@@ -160,6 +159,6 @@ class FriendRequestsPendingNotification(
      */
     override fun onDismiss() {
         SupercellId.sharedServices.notificationTracker.trackAction("dismiss", request.scid)
-        Analytics.trackEvent(SupercellId.sharedServices.analyticsTracker, title, "dismiss")
+        SupercellId.sharedServices.analyticsTracker.trackEvent(title, "dismiss")
     }
 }

@@ -515,6 +515,10 @@ class SupercellIdSession(val context: Context, configuration: IdConfiguration, a
 
     fun getShop(): InventoryStore = shop
 
+    fun profileState(): ProfileRepository = profile
+
+    fun friendsState(): FriendsStore = friends
+
     fun isLoggedIn(): Boolean = account != null
 
     fun currentEmail(): String? = getEmailOrPhone()

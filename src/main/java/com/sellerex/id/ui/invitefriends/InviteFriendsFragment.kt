@@ -71,7 +71,7 @@ class InviteFriendsFragment : BaseFragment() {
      */
     private val profileObserver: (ProfileState?) -> Unit = { state ->
         if (isAdded && state != null) {
-            val profile = state.getLatestProfile()
+            val profile = state.latestProfile
             if (profile != null) {
                 val qrUrl = profile.qrCodeURL
                 if (qrUrl != null) {
@@ -164,7 +164,7 @@ class InviteFriendsFragment : BaseFragment() {
                 "Share invite"
             )
             SupercellId.sharedServices.profileStore().value
-                ?.getLatestProfile()
+                ?.latestProfile
                 ?.universalLink
                 ?.let { link ->
                     shareInProgress = true
