@@ -36,6 +36,9 @@ abstract class BaseApiClient(url: String, sessionToken: String? = null) {
     private fun buildQuery(values: Map<String, String>) =
         values.entries.joinToString(separator = "&", transform = QueryEntryEncoder)
 
+    /** Posts to the path with the client's token. */
+    fun request(path: String, values: Map<String, String>? = null): Deferred<JSONObject> = post(path, values, authToken)
+
     open fun post(
         url: String,
         values: Map<String, String>? = null,

@@ -491,6 +491,7 @@ class SupercellIdSession(val context: Context, configuration: IdConfiguration, a
     val localization: LocalAssetManager get() = localizationManager
     val localizer: LocalAssetManager get() = localizationManager
     val localeProvider: LocalAssetManager get() = localizationManager
+    val session: LocalAssetManager get() = localizationManager
     val stringStore: LocalAssetManager get() = localizationManager
     val soundPlayer: SoundPlayer get() = sharedDataCache
     val sfxPlayer: SoundPlayer get() = sharedDataCache
