@@ -3,12 +3,12 @@ package helpers
 import app.util.isLandscape as landscape
 import android.content.res.Resources
 import android.view.View
-import android.view.ViewGroup
+import app.account.ui.marginLayoutParams
 import app.account.ui.setEndMargin
 
 fun Resources.isLandscape(): Boolean = landscape
 
 /** The view's end margin (see setEndMargin); 0 without margin layout parameters. */
 var View.endMargin: Int
-    get() = (layoutParams as? ViewGroup.MarginLayoutParams)?.marginEnd ?: 0
+    get() = marginLayoutParams?.marginEnd ?: 0
     set(value) = setEndMargin(value)

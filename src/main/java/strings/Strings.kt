@@ -1,4 +1,4 @@
 package strings
 
 /** Null for an empty (or null) text, else the text. */
-fun emptyAsNull(text: String?): String? = if (text.isNullOrEmpty()) null else text
+fun emptyAsNull(text: String?): String? = util.emptyToNull(text)

@@ -3,6 +3,7 @@ package app.account.ui
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.widget.ImageView
+import app.image2.ReadBytesFunction
 import kotlinx.coroutines.Deferred
 import java.io.IOException
 import java.io.InputStream
@@ -29,7 +30,7 @@ object ImageSourceRepo {
     /** The image at the URL. */
     @Suppress("UNCHECKED_CAST")
     fun load(url: String): Deferred<Bitmap> = cache.getOrPut(url) {
-        loadAsset(url, false) { it.readBytes() }.then { bytes ->
+        loadAsset(url, false, ReadBytesFunction).then { bytes ->
             BitmapFactory.decodeByteArray(bytes, 0, bytes.size) ?: throw IOException("Not an image: $url")
         }
     } as Deferred<Bitmap>

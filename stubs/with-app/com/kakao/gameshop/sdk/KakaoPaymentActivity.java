@@ -7,12 +7,11 @@ package com.kakao.gameshop.sdk;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import com.kakao.auth.network.AuthorizedApiRequest;
 import com.kakao.game.GameAPI;
+import com.kakao.gameshop.sdk.request.GameShopRequest;
 import com.kakao.network.response.ResponseBody;
 
 import org.json.JSONException;
@@ -53,31 +52,15 @@ public class KakaoPaymentActivity extends Activity {
                 params.put(name, request.getStringExtra(name));
             }
         }
-        params.put("access_token_type", "2");
         try {
-            JSONObject answer = GameAPI.getInstance().getNetworkService().request(new AuthorizedApiRequest() {
-                @Override
-                public Map<String, String> getParams() {
-                    return params;
-                }
-
-                @Override
-                public Uri.Builder getUriBuilder() {
-                    return super.getUriBuilder().authority(GameShopServerProtocol.GAME_SHOP_API_AUTHORITY)
-                            .path(GameShopServerProtocol.COMPLETE_PAYMENT_REQUEST);
-                }
-
-                @Override
-                public String getMethod() {
-                    return "POST";
-                }
-            }, body -> {
-                try {
-                    return new JSONObject(body);
-                } catch (JSONException e) {
-                    throw new ResponseBody.ResponseBodyException(e.getMessage());
-                }
-            });
+            JSONObject answer = GameAPI.getInstance().getNetworkService().request(
+                    new GameShopRequest("POST", GameShopServerProtocol.COMPLETE_PAYMENT_REQUEST, params), body -> {
+                        try {
+                            return new JSONObject(body);
+                        } catch (JSONException e) {
+                            throw new ResponseBody.ResponseBodyException(e.getMessage());
+                        }
+                    });
             JSONObject order = answer.optJSONObject("order");
             if (answer.optInt("status") != 200 || order == null) {
                 return null;
