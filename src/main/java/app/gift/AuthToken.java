@@ -1,21 +1,22 @@
 package app.gift;
 
+import com.google.protobuf.Parser;
+import com.google.protobuf.MessageLiteOrBuilder;
 import com.google.protobuf.InvalidProtocolBufferException;
-import com.google.protobuf.g_2;
-import com.google.protobuf.r_2;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.GeneratedMessageLite;
 
-import java.util.concurrent.ConcurrentHashMap;
 
-public final class AuthToken extends r_2<AuthToken, AuthToken.AuthTokenBuilder> implements r5.l_2 {
+public final class AuthToken extends GeneratedMessageLite<AuthToken, AuthToken.AuthTokenBuilder> implements MessageLiteOrBuilder {
     public static final AuthToken DEFAULT_INSTANCE = new AuthToken();
-    public static volatile r5.o_2<AuthToken> PARSER;
+    public static volatile Parser<AuthToken> PARSER;
 
-    public static AuthToken parseFrom(g_2 data) throws InvalidProtocolBufferException {
-        return r_2.t(DEFAULT_INSTANCE, data);
+    public static AuthToken parseFrom(ByteString data) throws InvalidProtocolBufferException {
+        return parseFrom(DEFAULT_INSTANCE, data);
     }
 
     @Override
-    public final Object o(r_2.f_2 methodToInvoke, Object arg0, Object arg1) {
+    public final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke methodToInvoke, Object arg0, Object arg1) {
         // Protobuf runtime hook, dispatched on the requested operation's ordinal.
         switch (methodToInvoke.ordinal()) {
             case 0:
@@ -23,7 +24,7 @@ public final class AuthToken extends r_2<AuthToken, AuthToken.AuthTokenBuilder> 
             case 1:
                 return null;
             case 2:
-                return new r5.r_2(DEFAULT_INSTANCE, "", new Object[]{"token_"});
+                return newMessageInfo(DEFAULT_INSTANCE, "", new Object[]{"token_"});
             case 3:
                 return new AuthToken();
             case 4:
@@ -31,12 +32,12 @@ public final class AuthToken extends r_2<AuthToken, AuthToken.AuthTokenBuilder> 
             case 5:
                 return DEFAULT_INSTANCE;
             case 6: {
-                r5.o_2 parser = PARSER;
+                Parser parser = PARSER;
                 if (parser == null) {
                     synchronized (AuthToken.class) {
                         parser = PARSER;
                         if (parser == null) {
-                            parser = new r_2.b_2<>(DEFAULT_INSTANCE);
+                            parser = new GeneratedMessageLite.DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
                             PARSER = parser;
                         }
                     }
@@ -49,10 +50,10 @@ public final class AuthToken extends r_2<AuthToken, AuthToken.AuthTokenBuilder> 
     }
 
     static {
-        ((ConcurrentHashMap) r_2.i).put(AuthToken.class, DEFAULT_INSTANCE);
+        registerDefaultInstance(AuthToken.class, DEFAULT_INSTANCE);
     }
 
-    public static final class AuthTokenBuilder extends r_2.a_2<AuthToken, AuthTokenBuilder> implements r5.l_2 {
+    public static final class AuthTokenBuilder extends GeneratedMessageLite.Builder<AuthToken, AuthTokenBuilder> implements MessageLiteOrBuilder {
         public AuthTokenBuilder() {
             super(AuthToken.DEFAULT_INSTANCE);
         }

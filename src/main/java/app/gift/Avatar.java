@@ -1,16 +1,15 @@
 package app.gift;
 
 import com.google.protobuf.GeneratedMessageLite;
-import protolite.MessageLiteOrBuilder;
-import protolite.Parser;
-import protolite.RawMessageInfo;
+import com.google.protobuf.MessageLiteOrBuilder;
+import com.google.protobuf.Parser;
 
 public final class Avatar extends GeneratedMessageLite<Avatar, Avatar.AvatarBuilder> implements MessageLiteOrBuilder {
     public static volatile Parser<Avatar> parser;
     public static final Avatar defaultInstance = new Avatar();
 
     static {
-        GeneratedMessageLite.defaultInstanceMap.put(Avatar.class, defaultInstance);
+        registerDefaultInstance(Avatar.class, defaultInstance);
     }
 
     @Override // com.google.protobuf.GeneratedMessageLite
@@ -21,7 +20,7 @@ public final class Avatar extends GeneratedMessageLite<Avatar, Avatar.AvatarBuil
             case 1:
                 return null;
             case 2:
-                return new RawMessageInfo(defaultInstance, "", new Object[]{"avatarImage_", "imageUrl_"});
+                return newMessageInfo(defaultInstance, "", new Object[]{"avatarImage_", "imageUrl_"});
             case 3:
                 return new Avatar();
             case 4:

@@ -2,16 +2,15 @@ package app.gift;
 
 import com.google.protobuf.GeneratedMessageLite;
 import com.google.protobuf.Timestamp;
-import protolite.MessageLiteOrBuilder;
-import protolite.Parser;
-import protolite.RawMessageInfo;
+import com.google.protobuf.MessageLiteOrBuilder;
+import com.google.protobuf.Parser;
 
 public final class ChatMessage extends GeneratedMessageLite<ChatMessage, ChatMessage.ChatMessageBuilder> implements MessageLiteOrBuilder {
     public static volatile Parser<ChatMessage> parser;
     public static final ChatMessage defaultInstance = new ChatMessage();
 
     static {
-        GeneratedMessageLite.defaultInstanceMap.put(ChatMessage.class, defaultInstance);
+        registerDefaultInstance(ChatMessage.class, defaultInstance);
     }
 
     @Override // com.google.protobuf.GeneratedMessageLite
@@ -22,7 +21,7 @@ public final class ChatMessage extends GeneratedMessageLite<ChatMessage, ChatMes
             case 1:
                 return null;
             case 2:
-                return new RawMessageInfo(defaultInstance, "", new Object[]{"fromScid_", "name_", "image_", "timestamp_"});
+                return newMessageInfo(defaultInstance, "", new Object[]{"fromScid_", "name_", "image_", "timestamp_"});
             case 3:
                 return new ChatMessage();
             case 4:
@@ -54,7 +53,7 @@ public final class ChatMessage extends GeneratedMessageLite<ChatMessage, ChatMes
     }
 
     public Timestamp getTimestamp() {
-        return Timestamp.DEFAULT_INSTANCE;
+        return Timestamp.getDefaultInstance();
     }
 
     public static final class ChatMessageBuilder extends GeneratedMessageLite.Builder<ChatMessage, ChatMessageBuilder> implements MessageLiteOrBuilder {

@@ -1,16 +1,15 @@
 package app.gift;
 
 import com.google.protobuf.GeneratedMessageLite;
-import protolite.MessageLiteOrBuilder;
-import protolite.Parser;
-import protolite.RawMessageInfo;
+import com.google.protobuf.MessageLiteOrBuilder;
+import com.google.protobuf.Parser;
 
 public final class ClaimToken extends GeneratedMessageLite<ClaimToken, ClaimToken.ClaimTokenBuilder> implements MessageLiteOrBuilder {
     public static volatile Parser<ClaimToken> parser;
     public static final ClaimToken defaultInstance = new ClaimToken();
 
     static {
-        GeneratedMessageLite.defaultInstanceMap.put(ClaimToken.class, defaultInstance);
+        registerDefaultInstance(ClaimToken.class, defaultInstance);
     }
 
     @Override // com.google.protobuf.GeneratedMessageLite
@@ -21,7 +20,7 @@ public final class ClaimToken extends GeneratedMessageLite<ClaimToken, ClaimToke
             case 1:
                 return null;
             case 2:
-                return new RawMessageInfo(defaultInstance, "", new Object[]{"claimToken_"});
+                return newMessageInfo(defaultInstance, "", new Object[]{"claimToken_"});
             case 3:
                 return new ClaimToken();
             case 4:

@@ -2,16 +2,15 @@ package app.gift;
 
 import com.google.protobuf.GeneratedMessageLite;
 import com.google.protobuf.Internal;
-import protolite.MessageLiteOrBuilder;
-import protolite.Parser;
-import protolite.RawMessageInfo;
+import com.google.protobuf.MessageLiteOrBuilder;
+import com.google.protobuf.Parser;
 
 public final class ClientInfo extends GeneratedMessageLite<ClientInfo, ClientInfo.ClientInfoBuilder> implements MessageLiteOrBuilder {
     public static volatile Parser<ClientInfo> parser;
     public static final ClientInfo defaultInstance = new ClientInfo();
 
     static {
-        GeneratedMessageLite.defaultInstanceMap.put(ClientInfo.class, defaultInstance);
+        registerDefaultInstance(ClientInfo.class, defaultInstance);
     }
 
     @Override // com.google.protobuf.GeneratedMessageLite
@@ -22,7 +21,7 @@ public final class ClientInfo extends GeneratedMessageLite<ClientInfo, ClientInf
             case 1:
                 return null;
             case 2:
-                return new RawMessageInfo(defaultInstance, "", new Object[]{"version_", "sdkVersion_", "platform_", "token_", "language_"});
+                return newMessageInfo(defaultInstance, "", new Object[]{"version_", "sdkVersion_", "platform_", "token_", "language_"});
             case 3:
                 return new ClientInfo();
             case 4:

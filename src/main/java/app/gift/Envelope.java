@@ -1,18 +1,12 @@
 package app.gift;
 
-import com.google.protobuf.ArrayDecoders;
 import com.google.protobuf.ByteString;
-import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessageLite;
 import com.google.protobuf.Internal;
 import com.google.protobuf.InvalidProtocolBufferException;
-import com.google.protobuf.Schema;
-import protolite.MessageLiteOrBuilder;
-import protolite.Parser;
-import protolite.Protobuf;
-import protolite.RawMessageInfo;
+import com.google.protobuf.MessageLiteOrBuilder;
+import com.google.protobuf.Parser;
 
-import java.io.IOException;
 
 public final class Envelope extends GeneratedMessageLite<Envelope, Envelope.EnvelopeBuilder> implements MessageLiteOrBuilder {
     public ByteString data_ = ByteString.EMPTY;
@@ -20,34 +14,12 @@ public final class Envelope extends GeneratedMessageLite<Envelope, Envelope.Enve
     public static final Envelope defaultInstance = new Envelope();
 
     static {
-        GeneratedMessageLite.defaultInstanceMap.put(Envelope.class, defaultInstance);
+        registerDefaultInstance(Envelope.class, defaultInstance);
     }
 
     // Parses a serialized envelope, failing on malformed or uninitialized data.
     public static Envelope parseFrom(byte[] data) throws InvalidProtocolBufferException {
-        Envelope instance = defaultInstance;
-        int length = data.length;
-        ExtensionRegistryLite registry = ExtensionRegistryLite.getEmptyRegistry();
-        GeneratedMessageLite message = (GeneratedMessageLite) instance.dynamicMethod(GeneratedMessageLite.MethodToInvoke.NEW_MUTABLE_INSTANCE, null, null);
-        try {
-            Schema schema = Protobuf.INSTANCE.schemaFor(message);
-            schema.mergeFrom(message, data, 0, length + 0, new ArrayDecoders.Registers(registry));
-            schema.makeImmutable(message);
-            if (message.memoizedHashCode != 0) {
-                throw new RuntimeException();
-            }
-        } catch (InvalidProtocolBufferException e) {
-            throw e;
-        } catch (IOException e) {
-            if (e.getCause() instanceof InvalidProtocolBufferException) {
-                throw (InvalidProtocolBufferException) e.getCause();
-            }
-            throw new InvalidProtocolBufferException(e);
-        } catch (IndexOutOfBoundsException e) {
-            throw InvalidProtocolBufferException.truncatedMessage();
-        }
-        GeneratedMessageLite.checkMessageInitialized(message);
-        return (Envelope) message;
+        return GeneratedMessageLite.parseFrom(defaultInstance, data);
     }
 
     @Override // com.google.protobuf.GeneratedMessageLite
@@ -58,7 +30,7 @@ public final class Envelope extends GeneratedMessageLite<Envelope, Envelope.Enve
             case 1:
                 return null;
             case 2:
-                return new RawMessageInfo(defaultInstance, "", new Object[]{"version_", "sequenceNumber_", "kind_", "data_"});
+                return newMessageInfo(defaultInstance, "", new Object[]{"version_", "sequenceNumber_", "kind_", "data_"});
             case 3:
                 return new Envelope();
             case 4:

@@ -1,22 +1,23 @@
 package app.gift;
 
+import com.google.protobuf.Parser;
+import com.google.protobuf.MessageLiteOrBuilder;
 import com.google.protobuf.InvalidProtocolBufferException;
-import com.google.protobuf.g_2;
-import com.google.protobuf.r_2;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.GeneratedMessageLite;
 
-import java.util.concurrent.ConcurrentHashMap;
 
-public final class GameInfo extends r_2<GameInfo, GameInfo.GameInfoBuilder> implements r5.l_2 {
+public final class GameInfo extends GeneratedMessageLite<GameInfo, GameInfo.GameInfoBuilder> implements MessageLiteOrBuilder {
 
     public static final GameInfo DEFAULT_INSTANCE = new GameInfo();
-    public static volatile r5.o_2<GameInfo> PARSER;
+    public static volatile Parser<GameInfo> PARSER;
 
-    public static GameInfo parseFrom(g_2 data) throws InvalidProtocolBufferException {
-        return r_2.t(DEFAULT_INSTANCE, data);
+    public static GameInfo parseFrom(ByteString data) throws InvalidProtocolBufferException {
+        return parseFrom(DEFAULT_INSTANCE, data);
     }
 
     @Override
-    public final Object o(r_2.f_2 methodToInvoke, Object arg0, Object arg1) {
+    public final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke methodToInvoke, Object arg0, Object arg1) {
         // Protobuf runtime hook, dispatched on the requested operation's ordinal.
         switch (methodToInvoke.ordinal()) {
             case 0:
@@ -24,7 +25,7 @@ public final class GameInfo extends r_2<GameInfo, GameInfo.GameInfoBuilder> impl
             case 1:
                 return null;
             case 2:
-                return new r5.r_2(DEFAULT_INSTANCE, "", new Object[]{"scid_", "name_", "image_"});
+                return newMessageInfo(DEFAULT_INSTANCE, "", new Object[]{"scid_", "name_", "image_"});
             case 3:
                 return new GameInfo();
             case 4:
@@ -32,12 +33,12 @@ public final class GameInfo extends r_2<GameInfo, GameInfo.GameInfoBuilder> impl
             case 5:
                 return DEFAULT_INSTANCE;
             case 6: {
-                r5.o_2 parser = PARSER;
+                Parser parser = PARSER;
                 if (parser == null) {
                     synchronized (GameInfo.class) {
                         parser = PARSER;
                         if (parser == null) {
-                            parser = new r_2.b_2<>(DEFAULT_INSTANCE);
+                            parser = new GeneratedMessageLite.DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
                             PARSER = parser;
                         }
                     }
@@ -51,14 +52,14 @@ public final class GameInfo extends r_2<GameInfo, GameInfo.GameInfoBuilder> impl
 
     // Always the default instance.
     public Avatar getImage() {
-        return Avatar.DEFAULT_INSTANCE;
+        return Avatar.defaultInstance;
     }
 
     static {
-        ((ConcurrentHashMap) r_2.i).put(GameInfo.class, DEFAULT_INSTANCE);
+        registerDefaultInstance(GameInfo.class, DEFAULT_INSTANCE);
     }
 
-    public static final class GameInfoBuilder extends r_2.a_2<GameInfo, GameInfoBuilder> implements r5.l_2 {
+    public static final class GameInfoBuilder extends GeneratedMessageLite.Builder<GameInfo, GameInfoBuilder> implements MessageLiteOrBuilder {
         public GameInfoBuilder() {
             super(GameInfo.DEFAULT_INSTANCE);
         }

@@ -4,15 +4,14 @@ import com.google.protobuf.ByteString;
 import com.google.protobuf.GeneratedMessageLite;
 import com.google.protobuf.InvalidProtocolBufferException;
 
-import protolite.MessageParser;
-import protolite.ProtoMessage;
-import protolite.RawMessageInfo;
+import com.google.protobuf.Parser;
+import com.google.protobuf.MessageLiteOrBuilder;
 
-public final class InviteeAccount extends GeneratedMessageLite<InviteeAccount, InviteeAccount.Builder> implements ProtoMessage {
+public final class InviteeAccount extends GeneratedMessageLite<InviteeAccount, InviteeAccount.Builder> implements MessageLiteOrBuilder {
     public static final InviteeAccount defaultInstance;
-    public static volatile MessageParser<InviteeAccount> parser;
+    public static volatile Parser<InviteeAccount> parser;
 
-    public static final class Builder extends GeneratedMessageLite.Builder<InviteeAccount, Builder> implements ProtoMessage {
+    public static final class Builder extends GeneratedMessageLite.Builder<InviteeAccount, Builder> implements MessageLiteOrBuilder {
         private Builder() {
             super(InviteeAccount.defaultInstance);
         }
@@ -21,7 +20,7 @@ public final class InviteeAccount extends GeneratedMessageLite<InviteeAccount, I
     static {
         InviteeAccount inviteeaccount = new InviteeAccount();
         defaultInstance = inviteeaccount;
-        GeneratedMessageLite.i.put(InviteeAccount.class, inviteeaccount);
+        registerDefaultInstance(InviteeAccount.class, inviteeaccount);
     }
 
     public static InviteeAccount parse(ByteString input) throws InvalidProtocolBufferException {
@@ -36,11 +35,11 @@ public final class InviteeAccount extends GeneratedMessageLite<InviteeAccount, I
             case NEW_BUILDER:
                 return new Builder();
             case BUILD_MESSAGE_INFO:
-                return new RawMessageInfo(defaultInstance, "", new Object[]{"inviteeAccountId_"});
+                return newMessageInfo(defaultInstance, "", new Object[]{"inviteeAccountId_"});
             case GET_DEFAULT_INSTANCE:
                 return defaultInstance;
             case GET_PARSER:
-                MessageParser<InviteeAccount> parser2 = parser;
+                Parser<InviteeAccount> parser2 = parser;
                 if (parser2 != null) {
                     return parser2;
                 }

@@ -4,15 +4,14 @@ import com.google.protobuf.ByteString;
 import com.google.protobuf.GeneratedMessageLite;
 import com.google.protobuf.InvalidProtocolBufferException;
 
-import protolite.MessageParser;
-import protolite.ProtoMessage;
-import protolite.RawMessageInfo;
+import com.google.protobuf.Parser;
+import com.google.protobuf.MessageLiteOrBuilder;
 
-public final class InviterInfo extends GeneratedMessageLite<InviterInfo, InviterInfo.Builder> implements ProtoMessage {
+public final class InviterInfo extends GeneratedMessageLite<InviterInfo, InviterInfo.Builder> implements MessageLiteOrBuilder {
     public static final InviterInfo defaultInstance;
-    public static volatile MessageParser<InviterInfo> parser;
+    public static volatile Parser<InviterInfo> parser;
 
-    public static final class Builder extends GeneratedMessageLite.Builder<InviterInfo, Builder> implements ProtoMessage {
+    public static final class Builder extends GeneratedMessageLite.Builder<InviterInfo, Builder> implements MessageLiteOrBuilder {
         private Builder() {
             super(InviterInfo.defaultInstance);
         }
@@ -21,7 +20,7 @@ public final class InviterInfo extends GeneratedMessageLite<InviterInfo, Inviter
     static {
         InviterInfo inviterinfo = new InviterInfo();
         defaultInstance = inviterinfo;
-        GeneratedMessageLite.i.put(InviterInfo.class, inviterinfo);
+        registerDefaultInstance(InviterInfo.class, inviterinfo);
     }
 
     public static InviterInfo parse(ByteString input) throws InvalidProtocolBufferException {
@@ -40,11 +39,11 @@ public final class InviterInfo extends GeneratedMessageLite<InviterInfo, Inviter
             case NEW_BUILDER:
                 return new Builder();
             case BUILD_MESSAGE_INFO:
-                return new RawMessageInfo(defaultInstance, "", new Object[]{"inviterAccountId_", "inviterName_", "link_", "inviterApplication_", "messageKey_", "buttonKey_", "token_", "inviterImage_"});
+                return newMessageInfo(defaultInstance, "", new Object[]{"inviterAccountId_", "inviterName_", "link_", "inviterApplication_", "messageKey_", "buttonKey_", "token_", "inviterImage_"});
             case GET_DEFAULT_INSTANCE:
                 return defaultInstance;
             case GET_PARSER:
-                MessageParser<InviterInfo> parser2 = parser;
+                Parser<InviterInfo> parser2 = parser;
                 if (parser2 != null) {
                     return parser2;
                 }

@@ -1,16 +1,15 @@
 package app.gift;
 
 import com.google.protobuf.GeneratedMessageLite;
-import protolite.MessageLiteOrBuilder;
-import protolite.Parser;
-import protolite.RawMessageInfo;
+import com.google.protobuf.MessageLiteOrBuilder;
+import com.google.protobuf.Parser;
 
 public final class Player extends GeneratedMessageLite<Player, Player.PlayerBuilder> implements MessageLiteOrBuilder {
     public static volatile Parser<Player> parser;
     public static final Player defaultInstance = new Player();
 
     static {
-        GeneratedMessageLite.defaultInstanceMap.put(Player.class, defaultInstance);
+        registerDefaultInstance(Player.class, defaultInstance);
     }
 
     @Override // com.google.protobuf.GeneratedMessageLite
@@ -21,7 +20,7 @@ public final class Player extends GeneratedMessageLite<Player, Player.PlayerBuil
             case 1:
                 return null;
             case 2:
-                return new RawMessageInfo(defaultInstance, "", new Object[]{"scid_", "name_", "image_"});
+                return newMessageInfo(defaultInstance, "", new Object[]{"scid_", "name_", "image_"});
             case 3:
                 return new Player();
             case 4:

@@ -1,23 +1,23 @@
 package app.gift;
 
-import com.google.protobuf.j0_2;
-import com.google.protobuf.r_2;
-import com.google.protobuf.t_2;
+import com.google.protobuf.Parser;
+import com.google.protobuf.MessageLiteOrBuilder;
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.Internal;
 
 import java.util.List;
-import java.util.concurrent.ConcurrentHashMap;
 
-public final class Product extends r_2<Product, Product.ProductBuilder> implements r5.l_2 {
-    public static volatile r5.o_2<Product> PARSER;
+public final class Product extends GeneratedMessageLite<Product, Product.ProductBuilder> implements MessageLiteOrBuilder {
+    public static volatile Parser<Product> PARSER;
     public static final Product DEFAULT_INSTANCE = new Product();
-    public t_2.c_2<String> applications_ = (t_2.c_2<String>) (t_2.c_2) j0_2.i;
+    public Internal.ProtobufList<String> applications_ = emptyProtobufList();
 
     static {
-        ((ConcurrentHashMap) r_2.i).put(Product.class, DEFAULT_INSTANCE);
+        registerDefaultInstance(Product.class, DEFAULT_INSTANCE);
     }
 
     @Override
-    public final Object o(r_2.f_2 methodToInvoke, Object arg0, Object arg1) {
+    public final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke methodToInvoke, Object arg0, Object arg1) {
         int ordinal = methodToInvoke.ordinal();
         if (ordinal == 0) {
             return (byte) 1;
@@ -26,7 +26,7 @@ public final class Product extends r_2<Product, Product.ProductBuilder> implemen
             return null;
         }
         if (ordinal == 2) {
-            return new r5.r_2(DEFAULT_INSTANCE, "", new Object[]{"", "productId_", "type_", "applications_", "status_"});
+            return newMessageInfo(DEFAULT_INSTANCE, "", new Object[]{"", "productId_", "type_", "applications_", "status_"});
         } else if (ordinal == 3) {
             return new Product();
         } else {
@@ -39,12 +39,12 @@ public final class Product extends r_2<Product, Product.ProductBuilder> implemen
             if (ordinal != 6) {
                 throw new UnsupportedOperationException();
             }
-            r5.o_2 parser = PARSER;
+            Parser parser = PARSER;
             if (parser == null) {
                 synchronized (Product.class) {
                     parser = PARSER;
                     if (parser == null) {
-                        parser = new r_2.b_2<>(DEFAULT_INSTANCE);
+                        parser = new GeneratedMessageLite.DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
                         PARSER = parser;
                     }
                 }
@@ -62,7 +62,7 @@ public final class Product extends r_2<Product, Product.ProductBuilder> implemen
         return ProductStatus.DEFAULT_INSTANCE;
     }
 
-    public static final class ProductBuilder extends r_2.a_2<Product, ProductBuilder> implements r5.l_2 {
+    public static final class ProductBuilder extends GeneratedMessageLite.Builder<Product, ProductBuilder> implements MessageLiteOrBuilder {
         public ProductBuilder() {
             super(Product.DEFAULT_INSTANCE);
         }

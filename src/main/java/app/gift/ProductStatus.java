@@ -1,20 +1,21 @@
 package app.gift;
 
-import com.google.protobuf.r_2;
-import com.google.protobuf.t_2;
+import com.google.protobuf.Parser;
+import com.google.protobuf.MessageLiteOrBuilder;
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.Internal;
 
-import java.util.concurrent.ConcurrentHashMap;
 
-public final class ProductStatus extends r_2<ProductStatus, ProductStatus.ProductStatusBuilder> implements r5.l_2 {
+public final class ProductStatus extends GeneratedMessageLite<ProductStatus, ProductStatus.ProductStatusBuilder> implements MessageLiteOrBuilder {
 
     public static final ProductStatus DEFAULT_INSTANCE = new ProductStatus();
-    public static volatile r5.o_2<ProductStatus> PARSER;
+    public static volatile Parser<ProductStatus> PARSER;
 
     static {
-        ((ConcurrentHashMap) r_2.i).put(ProductStatus.class, DEFAULT_INSTANCE);
+        registerDefaultInstance(ProductStatus.class, DEFAULT_INSTANCE);
     }
 
-    public enum ProductStatusCode implements t_2.a_2 {
+    public enum ProductStatusCode implements Internal.EnumLite {
         UNKNOWN(0),
         AVAILABLE(1),
         DONATION_ACCEPTED(2),
@@ -61,7 +62,7 @@ public final class ProductStatus extends r_2<ProductStatus, ProductStatus.Produc
     }
 
     @Override
-    public final Object o(r_2.f_2 methodToInvoke, Object arg0, Object arg1) {
+    public final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke methodToInvoke, Object arg0, Object arg1) {
         // Protobuf runtime hook, dispatched on the requested operation's ordinal.
         switch (methodToInvoke.ordinal()) {
             case 0:
@@ -70,7 +71,7 @@ public final class ProductStatus extends r_2<ProductStatus, ProductStatus.Produc
                 return null;
             case 2: {
                 Object[] objects = new Object[]{"status_", "statusCase_", "type_", Scid.class, ChatMessage.class, ClaimToken.class};
-                return new r5.r_2(DEFAULT_INSTANCE, "", objects);
+                return newMessageInfo(DEFAULT_INSTANCE, "", objects);
             }
             case 3:
                 return new ProductStatus();
@@ -79,12 +80,12 @@ public final class ProductStatus extends r_2<ProductStatus, ProductStatus.Produc
             case 5:
                 return DEFAULT_INSTANCE;
             case 6: {
-                r5.o_2 parser = PARSER;
+                Parser parser = PARSER;
                 if (parser == null) {
                     synchronized (ProductStatus.class) {
                         parser = PARSER;
                         if (parser == null) {
-                            parser = new r_2.b_2<>(DEFAULT_INSTANCE);
+                            parser = new GeneratedMessageLite.DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
                             PARSER = parser;
                         }
                     }
@@ -98,17 +99,17 @@ public final class ProductStatus extends r_2<ProductStatus, ProductStatus.Produc
 
     // Always the default instance.
     public Scid getDonationSent() {
-        return Scid.DEFAULT_INSTANCE;
+        return Scid.defaultInstance;
     }
 
     // Always the default instance.
     public ChatMessage getDonationReceived() {
-        return ChatMessage.DEFAULT_INSTANCE;
+        return ChatMessage.defaultInstance;
     }
 
     // Always the default instance.
     public ClaimToken getAvailable() {
-        return ClaimToken.DEFAULT_INSTANCE;
+        return ClaimToken.defaultInstance;
     }
 
     // Resolves number 0; unknown numbers map to UNRECOGNIZED.
@@ -120,7 +121,7 @@ public final class ProductStatus extends r_2<ProductStatus, ProductStatus.Produc
         return typeCase;
     }
 
-    public static final class ProductStatusBuilder extends r_2.a_2<ProductStatus, ProductStatusBuilder> implements r5.l_2 {
+    public static final class ProductStatusBuilder extends GeneratedMessageLite.Builder<ProductStatus, ProductStatusBuilder> implements MessageLiteOrBuilder {
         public ProductStatusBuilder() {
             super(ProductStatus.DEFAULT_INSTANCE);
         }

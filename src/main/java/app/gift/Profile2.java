@@ -1,16 +1,15 @@
 package app.gift;
 
 import com.google.protobuf.GeneratedMessageLite;
-import protolite.MessageLiteOrBuilder;
-import protolite.Parser;
-import protolite.RawMessageInfo;
+import com.google.protobuf.MessageLiteOrBuilder;
+import com.google.protobuf.Parser;
 
 public final class Profile2 extends GeneratedMessageLite<Profile2, Profile2.ProfileBuilder> implements MessageLiteOrBuilder {
     public static volatile Parser<Profile2> parser;
     public static final Profile2 defaultInstance = new Profile2();
 
     static {
-        GeneratedMessageLite.defaultInstanceMap.put(Profile2.class, defaultInstance);
+        registerDefaultInstance(Profile2.class, defaultInstance);
     }
 
     @Override // com.google.protobuf.GeneratedMessageLite
@@ -21,7 +20,7 @@ public final class Profile2 extends GeneratedMessageLite<Profile2, Profile2.Prof
             case 1:
                 return null;
             case 2:
-                return new RawMessageInfo(defaultInstance, "", new Object[]{"supercellId_", "name_", "image_"});
+                return newMessageInfo(defaultInstance, "", new Object[]{"supercellId_", "name_", "image_"});
             case 3:
                 return new Profile2();
             case 4:

@@ -4,15 +4,14 @@ import com.google.protobuf.ByteString;
 import com.google.protobuf.GeneratedMessageLite;
 import com.google.protobuf.InvalidProtocolBufferException;
 
-import protolite.MessageParser;
-import protolite.ProtoMessage;
-import protolite.RawMessageInfo;
+import com.google.protobuf.Parser;
+import com.google.protobuf.MessageLiteOrBuilder;
 
-public final class PromoBanner extends GeneratedMessageLite<PromoBanner, PromoBanner.Builder> implements ProtoMessage {
+public final class PromoBanner extends GeneratedMessageLite<PromoBanner, PromoBanner.Builder> implements MessageLiteOrBuilder {
     public static final PromoBanner defaultInstance;
-    public static volatile MessageParser<PromoBanner> parser;
+    public static volatile Parser<PromoBanner> parser;
 
-    public static final class Builder extends GeneratedMessageLite.Builder<PromoBanner, Builder> implements ProtoMessage {
+    public static final class Builder extends GeneratedMessageLite.Builder<PromoBanner, Builder> implements MessageLiteOrBuilder {
         private Builder() {
             super(PromoBanner.defaultInstance);
         }
@@ -21,7 +20,7 @@ public final class PromoBanner extends GeneratedMessageLite<PromoBanner, PromoBa
     static {
         PromoBanner promobanner = new PromoBanner();
         defaultInstance = promobanner;
-        GeneratedMessageLite.i.put(PromoBanner.class, promobanner);
+        registerDefaultInstance(PromoBanner.class, promobanner);
     }
 
     public static PromoBanner parse(ByteString input) throws InvalidProtocolBufferException {
@@ -36,11 +35,11 @@ public final class PromoBanner extends GeneratedMessageLite<PromoBanner, PromoBa
             case NEW_BUILDER:
                 return new Builder();
             case BUILD_MESSAGE_INFO:
-                return new RawMessageInfo(defaultInstance, "", new Object[]{"link_", "openKey_", "dismissKey_", "token_", "messageKey_", "iconKey_", "targetApplication_", "bgImageKey_"});
+                return newMessageInfo(defaultInstance, "", new Object[]{"link_", "openKey_", "dismissKey_", "token_", "messageKey_", "iconKey_", "targetApplication_", "bgImageKey_"});
             case GET_DEFAULT_INSTANCE:
                 return defaultInstance;
             case GET_PARSER:
-                MessageParser<PromoBanner> parser2 = parser;
+                Parser<PromoBanner> parser2 = parser;
                 if (parser2 != null) {
                     return parser2;
                 }

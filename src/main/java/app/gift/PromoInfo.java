@@ -4,15 +4,14 @@ import com.google.protobuf.ByteString;
 import com.google.protobuf.GeneratedMessageLite;
 import com.google.protobuf.InvalidProtocolBufferException;
 
-import protolite.MessageParser;
-import protolite.ProtoMessage;
-import protolite.RawMessageInfo;
+import com.google.protobuf.Parser;
+import com.google.protobuf.MessageLiteOrBuilder;
 
-public final class PromoInfo extends GeneratedMessageLite<PromoInfo, PromoInfo.Builder> implements ProtoMessage {
+public final class PromoInfo extends GeneratedMessageLite<PromoInfo, PromoInfo.Builder> implements MessageLiteOrBuilder {
     public static final PromoInfo defaultInstance;
-    public static volatile MessageParser<PromoInfo> parser;
+    public static volatile Parser<PromoInfo> parser;
 
-    public static final class Builder extends GeneratedMessageLite.Builder<PromoInfo, Builder> implements ProtoMessage {
+    public static final class Builder extends GeneratedMessageLite.Builder<PromoInfo, Builder> implements MessageLiteOrBuilder {
         private Builder() {
             super(PromoInfo.defaultInstance);
         }
@@ -21,7 +20,7 @@ public final class PromoInfo extends GeneratedMessageLite<PromoInfo, PromoInfo.B
     static {
         PromoInfo promoinfo = new PromoInfo();
         defaultInstance = promoinfo;
-        GeneratedMessageLite.i.put(PromoInfo.class, promoinfo);
+        registerDefaultInstance(PromoInfo.class, promoinfo);
     }
 
     public static PromoInfo parse(ByteString input) throws InvalidProtocolBufferException {
@@ -36,11 +35,11 @@ public final class PromoInfo extends GeneratedMessageLite<PromoInfo, PromoInfo.B
             case NEW_BUILDER:
                 return new Builder();
             case BUILD_MESSAGE_INFO:
-                return new RawMessageInfo(defaultInstance, "", new Object[]{"link_", "token_", "localizationsUrl_", "iconUrl_", "bgImageUrl_"});
+                return newMessageInfo(defaultInstance, "", new Object[]{"link_", "token_", "localizationsUrl_", "iconUrl_", "bgImageUrl_"});
             case GET_DEFAULT_INSTANCE:
                 return defaultInstance;
             case GET_PARSER:
-                MessageParser<PromoInfo> parser2 = parser;
+                Parser<PromoInfo> parser2 = parser;
                 if (parser2 != null) {
                     return parser2;
                 }

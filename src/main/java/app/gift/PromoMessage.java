@@ -1,22 +1,23 @@
 package app.gift;
 
+import com.google.protobuf.Parser;
+import com.google.protobuf.MessageLiteOrBuilder;
 import com.google.protobuf.InvalidProtocolBufferException;
-import com.google.protobuf.g_2;
-import com.google.protobuf.r_2;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.GeneratedMessageLite;
 
-import java.util.concurrent.ConcurrentHashMap;
 
-public final class PromoMessage extends r_2<PromoMessage, PromoMessage.PromoMessageBuilder> implements r5.l_2 {
+public final class PromoMessage extends GeneratedMessageLite<PromoMessage, PromoMessage.PromoMessageBuilder> implements MessageLiteOrBuilder {
 
     public static final PromoMessage DEFAULT_INSTANCE = new PromoMessage();
-    public static volatile r5.o_2<PromoMessage> PARSER;
+    public static volatile Parser<PromoMessage> PARSER;
 
-    public static PromoMessage parseFrom(g_2 data) throws InvalidProtocolBufferException {
-        return r_2.t(DEFAULT_INSTANCE, data);
+    public static PromoMessage parseFrom(ByteString data) throws InvalidProtocolBufferException {
+        return parseFrom(DEFAULT_INSTANCE, data);
     }
 
     @Override
-    public final Object o(r_2.f_2 methodToInvoke, Object arg0, Object arg1) {
+    public final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke methodToInvoke, Object arg0, Object arg1) {
         // Protobuf runtime hook, dispatched on the requested operation's ordinal.
         switch (methodToInvoke.ordinal()) {
             case 0:
@@ -25,7 +26,7 @@ public final class PromoMessage extends r_2<PromoMessage, PromoMessage.PromoMess
                 return null;
             case 2: {
                 Object[] objects = new Object[]{"messageKey_", "buttonKey_", "link_", "logoImageKey_", "gameIconKey_"};
-                return new r5.r_2(DEFAULT_INSTANCE, "", objects);
+                return newMessageInfo(DEFAULT_INSTANCE, "", objects);
             }
             case 3:
                 return new PromoMessage();
@@ -34,12 +35,12 @@ public final class PromoMessage extends r_2<PromoMessage, PromoMessage.PromoMess
             case 5:
                 return DEFAULT_INSTANCE;
             case 6: {
-                r5.o_2 parser = PARSER;
+                Parser parser = PARSER;
                 if (parser == null) {
                     synchronized (PromoMessage.class) {
                         parser = PARSER;
                         if (parser == null) {
-                            parser = new r_2.b_2<>(DEFAULT_INSTANCE);
+                            parser = new GeneratedMessageLite.DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
                             PARSER = parser;
                         }
                     }
@@ -52,10 +53,10 @@ public final class PromoMessage extends r_2<PromoMessage, PromoMessage.PromoMess
     }
 
     static {
-        ((ConcurrentHashMap) r_2.i).put(PromoMessage.class, DEFAULT_INSTANCE);
+        registerDefaultInstance(PromoMessage.class, DEFAULT_INSTANCE);
     }
 
-    public static final class PromoMessageBuilder extends r_2.a_2<PromoMessage, PromoMessageBuilder> implements r5.l_2 {
+    public static final class PromoMessageBuilder extends GeneratedMessageLite.Builder<PromoMessage, PromoMessageBuilder> implements MessageLiteOrBuilder {
         public PromoMessageBuilder() {
             super(PromoMessage.DEFAULT_INSTANCE);
         }

@@ -4,20 +4,18 @@ import com.google.protobuf.ByteString;
 import com.google.protobuf.GeneratedMessageLite;
 import com.google.protobuf.Internal;
 import com.google.protobuf.InvalidProtocolBufferException;
-import com.google.protobuf.j0_2;
 
 import java.util.List;
 
-import protolite.MessageParser;
-import protolite.ProtoMessage;
-import protolite.RawMessageInfo;
+import com.google.protobuf.Parser;
+import com.google.protobuf.MessageLiteOrBuilder;
 
-public final class RequestListRequest extends GeneratedMessageLite<RequestListRequest, RequestListRequest.Builder> implements ProtoMessage {
+public final class RequestListRequest extends GeneratedMessageLite<RequestListRequest, RequestListRequest.Builder> implements MessageLiteOrBuilder {
     public static final RequestListRequest defaultInstance;
-    public static volatile MessageParser<RequestListRequest> parser;
-    public Internal.ProtobufList<Player> requests = (Internal.ProtobufList<Player>) (Internal.ProtobufList) j0_2.i;
+    public static volatile Parser<RequestListRequest> parser;
+    public Internal.ProtobufList<Player> requests = emptyProtobufList();
 
-    public static final class Builder extends GeneratedMessageLite.Builder<RequestListRequest, Builder> implements ProtoMessage {
+    public static final class Builder extends GeneratedMessageLite.Builder<RequestListRequest, Builder> implements MessageLiteOrBuilder {
         private Builder() {
             super(RequestListRequest.defaultInstance);
         }
@@ -26,7 +24,7 @@ public final class RequestListRequest extends GeneratedMessageLite<RequestListRe
     static {
         RequestListRequest requestlistrequest = new RequestListRequest();
         defaultInstance = requestlistrequest;
-        GeneratedMessageLite.i.put(RequestListRequest.class, requestlistrequest);
+        registerDefaultInstance(RequestListRequest.class, requestlistrequest);
     }
 
     public static RequestListRequest parse(ByteString input) throws InvalidProtocolBufferException {
@@ -41,11 +39,11 @@ public final class RequestListRequest extends GeneratedMessageLite<RequestListRe
             case NEW_BUILDER:
                 return new Builder();
             case BUILD_MESSAGE_INFO:
-                return new RawMessageInfo(defaultInstance, "", new Object[]{"token_", "count_", "onlyNewRequests_", "from_", Player.class});
+                return newMessageInfo(defaultInstance, "", new Object[]{"token_", "count_", "onlyNewRequests_", "from_", Player.class});
             case GET_DEFAULT_INSTANCE:
                 return defaultInstance;
             case GET_PARSER:
-                MessageParser<RequestListRequest> parser2 = parser;
+                Parser<RequestListRequest> parser2 = parser;
                 if (parser2 != null) {
                     return parser2;
                 }

@@ -1,16 +1,15 @@
 package app.gift;
 
 import com.google.protobuf.GeneratedMessageLite;
-import protolite.MessageLiteOrBuilder;
-import protolite.Parser;
-import protolite.RawMessageInfo;
+import com.google.protobuf.MessageLiteOrBuilder;
+import com.google.protobuf.Parser;
 
 public final class Scid extends GeneratedMessageLite<Scid, Scid.ScidBuilder> implements MessageLiteOrBuilder {
     public static volatile Parser<Scid> parser;
     public static final Scid defaultInstance = new Scid();
 
     static {
-        GeneratedMessageLite.defaultInstanceMap.put(Scid.class, defaultInstance);
+        registerDefaultInstance(Scid.class, defaultInstance);
     }
 
     @Override // com.google.protobuf.GeneratedMessageLite
@@ -21,7 +20,7 @@ public final class Scid extends GeneratedMessageLite<Scid, Scid.ScidBuilder> imp
             case 1:
                 return null;
             case 2:
-                return new RawMessageInfo(defaultInstance, "", new Object[]{"scid_"});
+                return newMessageInfo(defaultInstance, "", new Object[]{"scid_"});
             case 3:
                 return new Scid();
             case 4:

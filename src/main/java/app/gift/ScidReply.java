@@ -1,22 +1,23 @@
 package app.gift;
 
+import com.google.protobuf.Parser;
+import com.google.protobuf.MessageLiteOrBuilder;
 import com.google.protobuf.InvalidProtocolBufferException;
-import com.google.protobuf.g_2;
-import com.google.protobuf.r_2;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.GeneratedMessageLite;
 
-import java.util.concurrent.ConcurrentHashMap;
 
-public final class ScidReply extends r_2<ScidReply, ScidReply.ScidReplyBuilder> implements r5.l_2 {
+public final class ScidReply extends GeneratedMessageLite<ScidReply, ScidReply.ScidReplyBuilder> implements MessageLiteOrBuilder {
 
     public static final ScidReply DEFAULT_INSTANCE = new ScidReply();
-    public static volatile r5.o_2<ScidReply> PARSER;
+    public static volatile Parser<ScidReply> PARSER;
 
-    public static ScidReply parseFrom(g_2 data) throws InvalidProtocolBufferException {
-        return r_2.t(DEFAULT_INSTANCE, data);
+    public static ScidReply parseFrom(ByteString data) throws InvalidProtocolBufferException {
+        return parseFrom(DEFAULT_INSTANCE, data);
     }
 
     @Override
-    public final Object o(r_2.f_2 methodToInvoke, Object arg0, Object arg1) {
+    public final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke methodToInvoke, Object arg0, Object arg1) {
         // Protobuf runtime hook, dispatched on the requested operation's ordinal.
         switch (methodToInvoke.ordinal()) {
             case 0:
@@ -24,7 +25,7 @@ public final class ScidReply extends r_2<ScidReply, ScidReply.ScidReplyBuilder> 
             case 1:
                 return null;
             case 2:
-                return new r5.r_2(DEFAULT_INSTANCE, "", new Object[]{"scid_"});
+                return newMessageInfo(DEFAULT_INSTANCE, "", new Object[]{"scid_"});
             case 3:
                 return new ScidReply();
             case 4:
@@ -32,12 +33,12 @@ public final class ScidReply extends r_2<ScidReply, ScidReply.ScidReplyBuilder> 
             case 5:
                 return DEFAULT_INSTANCE;
             case 6: {
-                r5.o_2 parser = PARSER;
+                Parser parser = PARSER;
                 if (parser == null) {
                     synchronized (ScidReply.class) {
                         parser = PARSER;
                         if (parser == null) {
-                            parser = new r_2.b_2<>(DEFAULT_INSTANCE);
+                            parser = new GeneratedMessageLite.DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
                             PARSER = parser;
                         }
                     }
@@ -50,10 +51,10 @@ public final class ScidReply extends r_2<ScidReply, ScidReply.ScidReplyBuilder> 
     }
 
     static {
-        ((ConcurrentHashMap) r_2.i).put(ScidReply.class, DEFAULT_INSTANCE);
+        registerDefaultInstance(ScidReply.class, DEFAULT_INSTANCE);
     }
 
-    public static final class ScidReplyBuilder extends r_2.a_2<ScidReply, ScidReplyBuilder> implements r5.l_2 {
+    public static final class ScidReplyBuilder extends GeneratedMessageLite.Builder<ScidReply, ScidReplyBuilder> implements MessageLiteOrBuilder {
         public ScidReplyBuilder() {
             super(ScidReply.DEFAULT_INSTANCE);
         }

@@ -1,22 +1,23 @@
 package app.gift;
 
+import com.google.protobuf.Parser;
+import com.google.protobuf.MessageLiteOrBuilder;
 import com.google.protobuf.InvalidProtocolBufferException;
-import com.google.protobuf.g_2;
-import com.google.protobuf.r_2;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.GeneratedMessageLite;
 
-import java.util.concurrent.ConcurrentHashMap;
 
-public final class ScidRequest extends r_2<ScidRequest, ScidRequest.ScidRequestBuilder> implements r5.l_2 {
+public final class ScidRequest extends GeneratedMessageLite<ScidRequest, ScidRequest.ScidRequestBuilder> implements MessageLiteOrBuilder {
 
     public static final ScidRequest DEFAULT_INSTANCE = new ScidRequest();
-    public static volatile r5.o_2<ScidRequest> PARSER;
+    public static volatile Parser<ScidRequest> PARSER;
 
-    public static ScidRequest parseFrom(g_2 data) throws InvalidProtocolBufferException {
-        return r_2.t(DEFAULT_INSTANCE, data);
+    public static ScidRequest parseFrom(ByteString data) throws InvalidProtocolBufferException {
+        return parseFrom(DEFAULT_INSTANCE, data);
     }
 
     @Override
-    public final Object o(r_2.f_2 methodToInvoke, Object arg0, Object arg1) {
+    public final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke methodToInvoke, Object arg0, Object arg1) {
         // Protobuf runtime hook, dispatched on the requested operation's ordinal.
         switch (methodToInvoke.ordinal()) {
             case 0:
@@ -24,7 +25,7 @@ public final class ScidRequest extends r_2<ScidRequest, ScidRequest.ScidRequestB
             case 1:
                 return null;
             case 2:
-                return new r5.r_2(DEFAULT_INSTANCE, "", new Object[]{"scid_"});
+                return newMessageInfo(DEFAULT_INSTANCE, "", new Object[]{"scid_"});
             case 3:
                 return new ScidRequest();
             case 4:
@@ -32,12 +33,12 @@ public final class ScidRequest extends r_2<ScidRequest, ScidRequest.ScidRequestB
             case 5:
                 return DEFAULT_INSTANCE;
             case 6: {
-                r5.o_2 parser = PARSER;
+                Parser parser = PARSER;
                 if (parser == null) {
                     synchronized (ScidRequest.class) {
                         parser = PARSER;
                         if (parser == null) {
-                            parser = new r_2.b_2<>(DEFAULT_INSTANCE);
+                            parser = new GeneratedMessageLite.DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
                             PARSER = parser;
                         }
                     }
@@ -50,10 +51,10 @@ public final class ScidRequest extends r_2<ScidRequest, ScidRequest.ScidRequestB
     }
 
     static {
-        ((ConcurrentHashMap) r_2.i).put(ScidRequest.class, DEFAULT_INSTANCE);
+        registerDefaultInstance(ScidRequest.class, DEFAULT_INSTANCE);
     }
 
-    public static final class ScidRequestBuilder extends r_2.a_2<ScidRequest, ScidRequestBuilder> implements r5.l_2 {
+    public static final class ScidRequestBuilder extends GeneratedMessageLite.Builder<ScidRequest, ScidRequestBuilder> implements MessageLiteOrBuilder {
         public ScidRequestBuilder() {
             super(ScidRequest.DEFAULT_INSTANCE);
         }

@@ -4,20 +4,18 @@ import com.google.protobuf.ByteString;
 import com.google.protobuf.GeneratedMessageLite;
 import com.google.protobuf.Internal;
 import com.google.protobuf.InvalidProtocolBufferException;
-import com.google.protobuf.j0_2;
 
 import java.util.List;
 
-import protolite.MessageParser;
-import protolite.ProtoMessage;
-import protolite.RawMessageInfo;
+import com.google.protobuf.Parser;
+import com.google.protobuf.MessageLiteOrBuilder;
 
-public final class ShopItemsResponse extends GeneratedMessageLite<ShopItemsResponse, ShopItemsResponse.Builder> implements ProtoMessage {
+public final class ShopItemsResponse extends GeneratedMessageLite<ShopItemsResponse, ShopItemsResponse.Builder> implements MessageLiteOrBuilder {
     public static final ShopItemsResponse defaultInstance;
-    public static volatile MessageParser<ShopItemsResponse> parser;
-    public Internal.ProtobufList<Product> shopItems = (Internal.ProtobufList<Product>) (Internal.ProtobufList) j0_2.i;
+    public static volatile Parser<ShopItemsResponse> parser;
+    public Internal.ProtobufList<Product> shopItems = emptyProtobufList();
 
-    public static final class Builder extends GeneratedMessageLite.Builder<ShopItemsResponse, Builder> implements ProtoMessage {
+    public static final class Builder extends GeneratedMessageLite.Builder<ShopItemsResponse, Builder> implements MessageLiteOrBuilder {
         private Builder() {
             super(ShopItemsResponse.defaultInstance);
         }
@@ -26,7 +24,7 @@ public final class ShopItemsResponse extends GeneratedMessageLite<ShopItemsRespo
     static {
         ShopItemsResponse shopitemsresponse = new ShopItemsResponse();
         defaultInstance = shopitemsresponse;
-        GeneratedMessageLite.i.put(ShopItemsResponse.class, shopitemsresponse);
+        registerDefaultInstance(ShopItemsResponse.class, shopitemsresponse);
     }
 
     public static ShopItemsResponse parse(ByteString input) throws InvalidProtocolBufferException {
@@ -41,11 +39,11 @@ public final class ShopItemsResponse extends GeneratedMessageLite<ShopItemsRespo
             case NEW_BUILDER:
                 return new Builder();
             case BUILD_MESSAGE_INFO:
-                return new RawMessageInfo(defaultInstance, "", new Object[]{"token_", "shopItems_", Product.class});
+                return newMessageInfo(defaultInstance, "", new Object[]{"token_", "shopItems_", Product.class});
             case GET_DEFAULT_INSTANCE:
                 return defaultInstance;
             case GET_PARSER:
-                MessageParser<ShopItemsResponse> parser2 = parser;
+                Parser<ShopItemsResponse> parser2 = parser;
                 if (parser2 != null) {
                     return parser2;
                 }

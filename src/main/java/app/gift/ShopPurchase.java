@@ -1,26 +1,27 @@
 package app.gift;
 
+import com.google.protobuf.Parser;
+import com.google.protobuf.MessageLiteOrBuilder;
 import com.google.protobuf.InvalidProtocolBufferException;
-import com.google.protobuf.g_2;
-import com.google.protobuf.r_2;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.GeneratedMessageLite;
 
-import java.util.concurrent.ConcurrentHashMap;
 
-public final class ShopPurchase extends r_2<ShopPurchase, ShopPurchase.ShopPurchaseBuilder> implements r5.l_2 {
+public final class ShopPurchase extends GeneratedMessageLite<ShopPurchase, ShopPurchase.ShopPurchaseBuilder> implements MessageLiteOrBuilder {
 
     public static final ShopPurchase DEFAULT_INSTANCE = new ShopPurchase();
-    public static volatile r5.o_2<ShopPurchase> PARSER;
+    public static volatile Parser<ShopPurchase> PARSER;
 
     static {
-        ((ConcurrentHashMap) r_2.i).put(ShopPurchase.class, DEFAULT_INSTANCE);
+        registerDefaultInstance(ShopPurchase.class, DEFAULT_INSTANCE);
     }
 
-    public static ShopPurchase parseFrom(g_2 data) throws InvalidProtocolBufferException {
-        return r_2.t(DEFAULT_INSTANCE, data);
+    public static ShopPurchase parseFrom(ByteString data) throws InvalidProtocolBufferException {
+        return parseFrom(DEFAULT_INSTANCE, data);
     }
 
     @Override
-    public final Object o(r_2.f_2 methodToInvoke, Object arg0, Object arg1) {
+    public final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke methodToInvoke, Object arg0, Object arg1) {
         // Protobuf runtime hook, dispatched on the requested operation's ordinal.
         switch (methodToInvoke.ordinal()) {
             case 0:
@@ -29,7 +30,7 @@ public final class ShopPurchase extends r_2<ShopPurchase, ShopPurchase.ShopPurch
                 return null;
             case 2: {
                 Object[] objects = new Object[]{"token_", "shopItem_"};
-                return new r5.r_2(DEFAULT_INSTANCE, "", objects);
+                return newMessageInfo(DEFAULT_INSTANCE, "", objects);
             }
             case 3:
                 return new ShopPurchase();
@@ -38,12 +39,12 @@ public final class ShopPurchase extends r_2<ShopPurchase, ShopPurchase.ShopPurch
             case 5:
                 return DEFAULT_INSTANCE;
             case 6: {
-                r5.o_2 parser = PARSER;
+                Parser parser = PARSER;
                 if (parser == null) {
                     synchronized (ShopPurchase.class) {
                         parser = PARSER;
                         if (parser == null) {
-                            parser = new r_2.b_2<>(DEFAULT_INSTANCE);
+                            parser = new GeneratedMessageLite.DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
                             PARSER = parser;
                         }
                     }
@@ -60,7 +61,7 @@ public final class ShopPurchase extends r_2<ShopPurchase, ShopPurchase.ShopPurch
         return Product.DEFAULT_INSTANCE;
     }
 
-    public static final class ShopPurchaseBuilder extends r_2.a_2<ShopPurchase, ShopPurchaseBuilder> implements r5.l_2 {
+    public static final class ShopPurchaseBuilder extends GeneratedMessageLite.Builder<ShopPurchase, ShopPurchaseBuilder> implements MessageLiteOrBuilder {
         public ShopPurchaseBuilder() {
             super(ShopPurchase.DEFAULT_INSTANCE);
         }

@@ -4,15 +4,14 @@ import com.google.protobuf.ByteString;
 import com.google.protobuf.GeneratedMessageLite;
 import com.google.protobuf.Internal;
 import com.google.protobuf.InvalidProtocolBufferException;
-import com.google.protobuf.p0_2;
+import com.google.protobuf.Timestamp;
 
-import protolite.MessageParser;
-import protolite.ProtoMessage;
-import protolite.RawMessageInfo;
+import com.google.protobuf.Parser;
+import com.google.protobuf.MessageLiteOrBuilder;
 
-public final class SignedToken extends GeneratedMessageLite<SignedToken, SignedToken.Builder> implements ProtoMessage {
+public final class SignedToken extends GeneratedMessageLite<SignedToken, SignedToken.Builder> implements MessageLiteOrBuilder {
     public static final SignedToken defaultInstance;
-    public static volatile MessageParser<SignedToken> parser;
+    public static volatile Parser<SignedToken> parser;
     public ByteString data = ByteString.EMPTY;
 
     public enum Kind implements Internal.EnumLite {
@@ -91,7 +90,7 @@ public final class SignedToken extends GeneratedMessageLite<SignedToken, SignedT
         }
     }
 
-    public static final class Builder extends GeneratedMessageLite.Builder<SignedToken, Builder> implements ProtoMessage {
+    public static final class Builder extends GeneratedMessageLite.Builder<SignedToken, Builder> implements MessageLiteOrBuilder {
         private Builder() {
             super(SignedToken.defaultInstance);
         }
@@ -100,7 +99,7 @@ public final class SignedToken extends GeneratedMessageLite<SignedToken, SignedT
     static {
         SignedToken signedtoken = new SignedToken();
         defaultInstance = signedtoken;
-        GeneratedMessageLite.i.put(SignedToken.class, signedtoken);
+        registerDefaultInstance(SignedToken.class, signedtoken);
     }
 
     public static SignedToken parse(ByteString input) throws InvalidProtocolBufferException {
@@ -111,12 +110,12 @@ public final class SignedToken extends GeneratedMessageLite<SignedToken, SignedT
         return this.data;
     }
 
-    public p0_2 getIssuedAt() {
-        return p0_2.j;
+    public Timestamp getIssuedAt() {
+        return Timestamp.getDefaultInstance();
     }
 
-    public p0_2 getExpiration() {
-        return p0_2.j;
+    public Timestamp getExpiration() {
+        return Timestamp.getDefaultInstance();
     }
 
     public Kind getKind() {
@@ -125,8 +124,8 @@ public final class SignedToken extends GeneratedMessageLite<SignedToken, SignedT
         return result == null ? Kind.UNRECOGNIZED : result;
     }
 
-    public p0_2 getNotBefore() {
-        return p0_2.j;
+    public Timestamp getNotBefore() {
+        return Timestamp.getDefaultInstance();
     }
 
     @Override
@@ -137,11 +136,11 @@ public final class SignedToken extends GeneratedMessageLite<SignedToken, SignedT
             case NEW_BUILDER:
                 return new Builder();
             case BUILD_MESSAGE_INFO:
-                return new RawMessageInfo(defaultInstance, "", new Object[]{"kind_", "issuedAt_", "expiration_", "notBefore_", "data_"});
+                return newMessageInfo(defaultInstance, "", new Object[]{"kind_", "issuedAt_", "expiration_", "notBefore_", "data_"});
             case GET_DEFAULT_INSTANCE:
                 return defaultInstance;
             case GET_PARSER:
-                MessageParser<SignedToken> parser2 = parser;
+                Parser<SignedToken> parser2 = parser;
                 if (parser2 != null) {
                     return parser2;
                 }

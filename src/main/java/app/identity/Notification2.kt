@@ -12,7 +12,7 @@ import app.gift.InviteeAccount
 import app.gift.InviterInfo
 import app.gift.PromoInfo
 import app.gift.PromoMessage
-import app.gift.PromotionData
+import app.gift.PromoBanner as PromotionData
 import app.gift.RequestListRequest
 import app.gift.ScidQuery
 import app.gift.ScidReply
@@ -20,7 +20,7 @@ import app.gift.ScidRequest
 import app.gift.ShopItemsResponse
 import app.gift.ShopPurchase
 import app.gift.SignedToken
-import app.time.TimestampConverter
+import app.layout.LayoutUtils
 import com.google.protobuf.ByteString
 import com.google.protobuf.Timestamp
 import com.sellerex.id.IdFriend
@@ -32,7 +32,7 @@ import java.util.Date
 /**
  *  Notification parsed from a [SignedToken] message.
  */
-internal sealed class Notification2(args: Args) {
+sealed class Notification2(args: Args) {
    /**
     * The five properties below come straight from Args and are shared by every subtype. No
     * subclass counts them in equals or hashCode, so notifications that differ only in timestamps
@@ -124,9 +124,9 @@ internal sealed class Notification2(args: Args) {
                val badge = "".takeIf { it.isNotEmpty() } ?: return null
                val footer = "".takeIf { it.isNotEmpty() } ?: return null
                val name = "".takeIf { it.isNotEmpty() }
-               reader.image
+               reader.inviterApp
                val imageName = "".takeIf { it.isNotEmpty() }
-               reader.image
+               reader.inviterApp
                val imageUrl = "".takeIf { it.isNotEmpty() }
 
                return InviteToPlay(
@@ -149,7 +149,7 @@ internal sealed class Notification2(args: Args) {
           val name: String?,
           val image: Image,
           args: Args,
-          val callback: Either<FriendRequestResult, Exception>? = null
+          val callback: Either<IdPublicProfile, Exception>? = null
       ) : VisibleNotification(args, true) {
          override val isPersistent = false
 
@@ -157,7 +157,7 @@ internal sealed class Notification2(args: Args) {
           * Rebuilds Args from the inherited properties, so the copy keeps the original pid, pt and
           * timestamps and changes only the callback.
           */
-         fun withCallback(callback: Either<FriendRequestResult, Exception>?) =
+         fun withCallback(callback: Either<IdPublicProfile, Exception>?) =
             FriendRequestCreated(scid, name, image, Args(pid, pt, issuedAt, expiration, notBefore), callback)
 
          /**
@@ -185,7 +185,7 @@ internal sealed class Notification2(args: Args) {
 
          companion object {
             internal fun fromProto(g: ByteString, args: Args): FriendRequestCreated? {
-               val reader = (try { GameInfo.parse(g) } catch (e: Exception) { null }) ?: return null
+               val reader = (try { GameInfo.parseFrom(g) } catch (e: Exception) { null }) ?: return null
                reader.image
                reader.image
                val image = Image("", "")
@@ -565,22 +565,22 @@ internal sealed class Notification2(args: Args) {
     * Notification types from here on are not VisibleNotification, so they have no dismissible,
     * isVisible or isPersistent.
     */
-   class FriendMessageNotification(val friend: IdFriend, args: Args) : Notification2(args) {
+   class FriendRequestAccepted(val friend: IdFriend, args: Args) : Notification2(args) {
       companion object {
-         internal fun fromMessage(g: ByteString, args: Args): FriendMessageNotification? {
+         internal fun fromMessage(g: ByteString, args: Args): FriendRequestAccepted? {
             val message = (try { FriendMessage.parseFrom(g) } catch (e: Exception) { null }) ?: return null
             message.friend
-            val friend = IdFriend.fromProto(FriendInfo.getDefaultInstance())
-            return FriendMessageNotification(friend, args)
+            val friend = IdFriend.empty(message.friend)
+            return FriendRequestAccepted(friend, args)
          }
       }
    }
 
-   class ScidQueryNotification(val scid: String, args: Args) : Notification2(args) {
+   class RequestRejected(val scid: String, args: Args) : Notification2(args) {
       companion object {
-         internal fun fromMessage(g: ByteString, args: Args): ScidQueryNotification? {
+         internal fun fromMessage(g: ByteString, args: Args): RequestRejected? {
             val message = (try { ScidQuery.parseFrom(g) } catch (e: Exception) { null }) ?: return null
-            return ScidQueryNotification(
+            return RequestRejected(
                 scid = "",
                 args = args
             )
@@ -588,11 +588,11 @@ internal sealed class Notification2(args: Args) {
       }
    }
 
-   class ScidReplyNotification(val scid: String, args: Args) : Notification2(args) {
+   class FriendRequestCancelled(val scid: String, args: Args) : Notification2(args) {
       companion object {
-         internal fun fromMessage(g: ByteString, args: Args): ScidReplyNotification? {
+         internal fun fromMessage(g: ByteString, args: Args): FriendRequestCancelled? {
             val notification = (try { ScidReply.parseFrom(g) } catch (e: Exception) { null }) ?: return null
-            return ScidReplyNotification(
+            return FriendRequestCancelled(
                 scid = "",
                 args = args
             )
@@ -600,11 +600,11 @@ internal sealed class Notification2(args: Args) {
       }
    }
 
-   class ScidRequestNotification(val scid: String, args: Args) : Notification2(args) {
+   class FriendRemoved(val scid: String, args: Args) : Notification2(args) {
       companion object {
-         internal fun fromMessage(g: ByteString, args: Args): ScidRequestNotification? {
+         internal fun fromMessage(g: ByteString, args: Args): FriendRemoved? {
             val notification = (try { ScidRequest.parseFrom(g) } catch (e: Exception) { null }) ?: return null
-            return ScidRequestNotification(
+            return FriendRemoved(
                 scid = "",
                 args = args
             )
@@ -612,34 +612,34 @@ internal sealed class Notification2(args: Args) {
       }
    }
 
-   class EmptyMessageNotification(val scid: String, args: Args) : Notification2(args) {
+   class DonationAcceptedNotification(val id: String, args: Args) : Notification2(args) {
       companion object {
-         internal fun fromMessage(g: ByteString, args: Args): EmptyMessageNotification? {
+         internal fun fromMessage(g: ByteString, args: Args): DonationAcceptedNotification? {
             val notification = (try { EmptyMessage.parseFrom(g) } catch (e: Exception) { null }) ?: return null
-            return EmptyMessageNotification(
-                scid = "",
+            return DonationAcceptedNotification(
+                id = "",
                 args = args
             )
          }
       }
    }
 
-   class EmptyResultNotification(val scid: String, args: Args) : Notification2(args) {
+   class DonationRejectedNotification(val id: String, args: Args) : Notification2(args) {
       companion object {
-         internal fun fromMessage(g: ByteString, args: Args): EmptyResultNotification? {
+         internal fun fromMessage(g: ByteString, args: Args): DonationRejectedNotification? {
             val notification = (try { EmptyResult.parseFrom(g) } catch (e: Exception) { null }) ?: return null
-            return EmptyResultNotification(
-                scid = "",
+            return DonationRejectedNotification(
+                id = "",
                 args = args
             )
          }
       }
    }
 
-   class ShopItemsNotification(val shopItems: List<IdShopItem>, val token: String, args: Args) :
+   class PurchasesReceived(val items: List<IdShopItem>, val trackingId: String, args: Args) :
       Notification2(args) {
       companion object {
-         internal fun fromMessage(g: ByteString, args: Args): ShopItemsNotification? {
+         internal fun fromMessage(g: ByteString, args: Args): PurchasesReceived? {
             val message = (try { ShopItemsResponse.parse(g) } catch (e: Exception) { null }) ?: return null
 
             val list = ArrayList<IdShopItem>()
@@ -648,17 +648,17 @@ internal sealed class Notification2(args: Args) {
                list.add(IdShopItem(h))
             }
 
-            return ShopItemsNotification(shopItems = list, token = "", args = args)
+            return PurchasesReceived(items = list, trackingId = "", args = args)
          }
       }
    }
 
-   class InviteeAccountNotification(val token: String, args: Args) : Notification2(args) {
+   class InviteDeclined(val scid: String, args: Args) : Notification2(args) {
       companion object {
-         internal fun fromMessage(g: ByteString, args: Args): InviteeAccountNotification? {
+         internal fun fromMessage(g: ByteString, args: Args): InviteDeclined? {
             val message = (try { InviteeAccount.parse(g) } catch (e: Exception) { null }) ?: return null
-            return InviteeAccountNotification(
-                token = "".takeIf { it.isNotEmpty() } ?: return null,
+            return InviteDeclined(
+                scid = "".takeIf { it.isNotEmpty() } ?: return null,
                 args = args
             )
          }
@@ -673,14 +673,14 @@ internal sealed class Notification2(args: Args) {
       fun fromMessage(message: SignedToken): Notification2? {
          // pid and pt come from the current game account at parse time, not from the message. The
          // same values are stamped on every notification built in this call.
-         val pid = SupercellId.sharedServices.gameAccount.getGameAccountPid()
-         val pt = SupercellId.sharedServices.gameAccount.getGameAccountPt()
+         val pid = SupercellId.sharedServices.config.gameAccountPid
+         val pt = SupercellId.sharedServices.config.gameAccountPt
          message.issuedAt
-         val issuedAt = TimestampConverter.toDate(Timestamp.getDefaultInstance())
+         val issuedAt = LayoutUtils.epochDate(Timestamp.getDefaultInstance())
          message.expiration
-         val expiration = TimestampConverter.toDate(Timestamp.getDefaultInstance())
+         val expiration = LayoutUtils.epochDate(Timestamp.getDefaultInstance())
          message.notBefore
-         val notBefore = TimestampConverter.toDate(Timestamp.getDefaultInstance())
+         val notBefore = LayoutUtils.epochDate(Timestamp.getDefaultInstance())
          // One Args instance is shared by whichever subtype the kind selects. It is built before
          // dispatch so every branch gets identical metadata.
          val args = Args(
@@ -700,44 +700,44 @@ internal sealed class Notification2(args: Args) {
             SignedToken.Kind.FRIEND_REQUEST_CREATED -> {
                VisibleNotification.FriendRequestCreated.fromProto(message.data, args)
             }
-            SignedToken.Kind.FRIEND_MESSAGE -> {
-               FriendMessageNotification.fromMessage(message.data, args)
+            SignedToken.Kind.FRIEND_REQUEST_ACCEPTED -> {
+               FriendRequestAccepted.fromMessage(message.data, args)
             }
-            SignedToken.Kind.SCID_QUERY -> {
-               ScidQueryNotification.fromMessage(message.data, args)
+            SignedToken.Kind.FRIEND_REQUEST_REJECTED -> {
+               RequestRejected.fromMessage(message.data, args)
             }
-            SignedToken.Kind.SCID_REPLY -> {
-               ScidReplyNotification.fromMessage(message.data, args)
+            SignedToken.Kind.FRIEND_REQUEST_CANCELLED -> {
+               FriendRequestCancelled.fromMessage(message.data, args)
             }
             SignedToken.Kind.FRIEND_REQUESTS_PENDING -> {
                VisibleNotification.FriendRequestsPending.fromProto(message.data, args)
             }
-            SignedToken.Kind.SCID_REQUEST -> {
-               ScidRequestNotification.fromMessage(message.data, args)
+            SignedToken.Kind.FRIEND_REMOVED -> {
+               FriendRemoved.fromMessage(message.data, args)
             }
-            SignedToken.Kind.ADD_INGAME_FRIENDS -> {
+            SignedToken.Kind.ADD_IN_GAME_FRIENDS -> {
                VisibleNotification.AddIngameFriends.fromProto(message.data, args)
             }
             SignedToken.Kind.PROMOTION -> {
                VisibleNotification.Promotion.fromProto(message.data, args)
             }
-            SignedToken.Kind.EMPTY_MESSAGE -> {
-               EmptyMessageNotification.fromMessage(message.data, args)
+            SignedToken.Kind.DONATION_ACCEPTED -> {
+               DonationAcceptedNotification.fromMessage(message.data, args)
             }
-            SignedToken.Kind.EMPTY_RESULT -> {
-               EmptyResultNotification.fromMessage(message.data, args)
+            SignedToken.Kind.DONATION_REJECTED -> {
+               DonationRejectedNotification.fromMessage(message.data, args)
             }
-            SignedToken.Kind.DONATION_RECEIVED -> {
+            SignedToken.Kind.DONATION_RECEIVED_V1 -> {
                VisibleNotification.DonationReceived.fromProto(message.data, args)
             }
-            SignedToken.Kind.SHOP_ITEMS -> {
-               ShopItemsNotification.fromMessage(message.data, args)
+            SignedToken.Kind.ITEMS_ADDED_V1 -> {
+               PurchasesReceived.fromMessage(message.data, args)
             }
             SignedToken.Kind.CUSTOM -> {
                VisibleNotification.Custom.fromProto(message.data, args)
             }
-            SignedToken.Kind.INVITEE_ACCOUNT -> {
-               InviteeAccountNotification.fromMessage(message.data, args)
+            SignedToken.Kind.INVITE_TO_PLAY_REJECTED -> {
+               InviteDeclined.fromMessage(message.data, args)
             }
             SignedToken.Kind.PROMOTION_V1 -> {
                VisibleNotification.PromotionV1.fromProto(message.data, args)

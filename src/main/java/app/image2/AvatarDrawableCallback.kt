@@ -19,10 +19,10 @@ private class AvatarDrawableCallback(private val viewRef: WeakReference<ImageVie
         // results for a view since reused for another asset.
         if (view != null && this === imageViewKeys[view]) {
             val name = asset.name
-            val account = asset.account
+            val account = asset.background
             val res = view.resources
 
-            val nameDrawable = avatarAtlas.getNameDrawable(name, account.x, account.y, res)
+            val nameDrawable = avatarAtlas.getNameDrawable(name, account.startColor, account.endColor, res)
             if (nameDrawable != null) {
                 view.setImageDrawable(nameDrawable)
 

@@ -19,8 +19,8 @@ class AvatarImageUpdater(
         val drawable = getNameDrawable(
                 avatarAtlas,
                 avatarInfo.name,
-                avatarInfo.colors.primary,
-                avatarInfo.colors.secondary,
+                avatarInfo.background.startColor,
+                avatarInfo.background.endColor,
                 resources
         )
         if (drawable != null) {

@@ -449,7 +449,7 @@ class SupercellIdSession(val context: Context, configuration: IdConfiguration, a
         // check reruns only when the nickname changes.
         val cached = nicknameCache
         if (cached != null && cached.first == nickname) return cached.second
-        val localError = AvatarCatalog.validate(nickname)
+        val localError = AvatarCatalog.validateNickname(nickname)
         // A local validation error returns an already-failed deferred without a network call.
         val result: Deferred<String> = if (localError != null) {
             CompletableDeferred<String>().apply {

@@ -69,7 +69,7 @@ class ProfilePageFragment: BaseOnboardingFragment(), ResultCallback {
             ?: AvatarAsset(
                 AvatarCatalog.names.randomOrNull() ?: "archer",
                 AvatarCatalog.backgrounds.randomOrNull() ?: AvatarAsset.defaultBackground
-            ).assetName()
+            ).key()
 
         (findCachedViewById(R.id.profile_continue_button) as WidthAdjustingMultilineButton?)?.setOnClickListener {
             // Continue does nothing until both an image name and a background are selected.
@@ -77,7 +77,7 @@ class ProfilePageFragment: BaseOnboardingFragment(), ResultCallback {
                 avatarBackground?.let { bg ->
                     AvatarAsset(name, bg)
                 }
-            }?.assetName() ?: return@setOnClickListener
+            }?.key() ?: return@setOnClickListener
 
             // Event value is 1 when the picture differs from the one the page opened with, 0
             // otherwise.

@@ -1,7 +1,7 @@
 package com.sellerex.id
 
 import app.gift.Avatar
-import gift.Profile
+import app.gift.Profile2 as Profile
 import app.identity.Image
 import org.json.JSONException
 import org.json.JSONObject
@@ -14,9 +14,9 @@ data class IdFriend internal constructor(val supercellId: String, val name: Stri
 
     companion object {
         fun empty(profile: Profile): IdFriend {
-            profile.getContent()
-            Avatar.DEFAULT_INSTANCE
-            profile.getContent()
+            profile.image
+            Avatar.defaultInstance
+            profile.image
             return IdFriend("", "", Image("", ""))
         }
 

@@ -17,14 +17,14 @@ import assets.ManifestFailedHandler
 import assets.ManifestLoadedHandler
 
 import com.sellerex.id.api.ApiError
-import com.sellerex.id.model.ShopItem
+import com.sellerex.id.model.IdShopItem as ShopItem
 import com.sellerex.id.ui.MainActivity
 import com.sellerex.id.util.ConfigKey
 import com.sellerex.id.util.NormalizedError
 
-import data.GameApp
-import data.Notification
-import data.ProfileImage
+import app.identity.IdApp as GameApp
+import app.identity.Notification2 as Notification
+import app.identity.Image as ProfileImage
 
 import error.ErrorDialog
 
@@ -493,12 +493,12 @@ public object SupercellId {
                 }
                 items?.let { list ->
                     (data.opt("token")?.takeIf { it != JSONObject.NULL } as? String)?.let {
-                        Notification.ItemsAdded(list, it, args)
+                        Notification.PurchasesReceived(list, it, args)
                     }
                 }
             }
             "DONATION_REJECTED" -> (data.opt("")?.takeIf { it != JSONObject.NULL } as? String)?.let {
-                Notification.DonationRejected(it, args)
+                Notification.DonationRejectedNotification(it, args)
             }
             "FRIEND_REQUEST_CANCELLED" -> (data.opt("scid")?.takeIf { it != JSONObject.NULL } as? String)?.let {
                 Notification.FriendRequestCancelled(it, args)
@@ -515,17 +515,17 @@ public object SupercellId {
                 val inviterName = data.opt("inviterName")?.takeIf { it != JSONObject.NULL } as? String
                 val inviterAvatarImage = data.opt("inviterAvatarImage")?.takeIf { it != JSONObject.NULL } as? String
                 val inviterImageUrl = data.opt("inviterImageURL")?.takeIf { it != JSONObject.NULL } as? String
-                Notification.Popup.InviteToPlay(inviterAccountId, inviterName, ProfileImage(inviterAvatarImage, inviterImageUrl), link, app, messageKey, buttonKey, inviteToken, args)
+                Notification.VisibleNotification.InviteToPlay(inviterAccountId, inviterName, ProfileImage(inviterAvatarImage, inviterImageUrl), link, app, messageKey, buttonKey, inviteToken, args)
             }
             "FRIEND_REQUEST_REJECTED" -> (data.opt("scid")?.takeIf { it != JSONObject.NULL } as? String)?.let {
-                Notification.FriendRequestRejected(it, args)
+                Notification.RequestRejected(it, args)
             }
             "FRIEND_REQUEST_CREATED" -> run {
                 val scid = data.opt("scid")?.takeIf { it != JSONObject.NULL } as? String ?: return@run null
                 val name = data.opt("name")?.takeIf { it != JSONObject.NULL } as? String
                 val avatarImage = data.opt("avatarImage")?.takeIf { it != JSONObject.NULL } as? String
                 val imageUrl = data.opt("imageURL")?.takeIf { it != JSONObject.NULL } as? String
-                Notification.Popup.FriendRequestCreated(scid, name, ProfileImage(avatarImage, imageUrl), args)
+                Notification.VisibleNotification.FriendRequestCreated(scid, name, ProfileImage(avatarImage, imageUrl), args)
             }
             "PROMOTION_V1" -> run {
                 val link = data.opt("link")?.takeIf { it != JSONObject.NULL } as? String ?: return@run null
@@ -533,10 +533,10 @@ public object SupercellId {
                 val localizationsUrl = data.opt("localizationsUrl")?.takeIf { it != JSONObject.NULL } as? String ?: return@run null
                 val iconUrl = data.opt("iconUrl")?.takeIf { it != JSONObject.NULL } as? String ?: return@run null
                 val bgImageUrl = data.opt("bgImageUrl")?.takeIf { it != JSONObject.NULL } as? String
-                Notification.Popup.PromotionV1(link, promotionToken, localizationsUrl, iconUrl, bgImageUrl, args)
+                Notification.VisibleNotification.PromotionV1(link, promotionToken, localizationsUrl, iconUrl, bgImageUrl, args)
             }
             "INVITE_TO_PLAY_REJECTED" -> (data.opt("inviteeAccountId")?.takeIf { it != JSONObject.NULL } as? String)?.let {
-                Notification.InviteToPlayRejected(it, args)
+                Notification.InviteDeclined(it, args)
             }
             "DONATION_RECEIVED_V1" -> {
                 val item = try {
@@ -546,7 +546,7 @@ public object SupercellId {
                 }
                 item?.let { shopItem ->
                     (data.opt("token")?.takeIf { it != JSONObject.NULL } as? String)?.let {
-                        Notification.Popup.DonationReceived(shopItem, it, args, null)
+                        Notification.VisibleNotification.DonationReceived(shopItem, it, args, null)
                     }
                 }
             }
@@ -554,7 +554,7 @@ public object SupercellId {
                 Notification.FriendRemoved(it, args)
             }
             "DONATION_ACCEPTED" -> (data.opt("")?.takeIf { it != JSONObject.NULL } as? String)?.let {
-                Notification.DonationAccepted(it, args)
+                Notification.DonationAcceptedNotification(it, args)
             }
             "PROMOTION" -> run {
                 val link = data.opt("link")?.takeIf { it != JSONObject.NULL } as? String ?: return@run null
@@ -565,7 +565,7 @@ public object SupercellId {
                 val iconKey = data.opt("iconKey")?.takeIf { it != JSONObject.NULL } as? String ?: return@run null
                 val targetApplication = data.opt("targetApplication")?.takeIf { it != JSONObject.NULL } as? String ?: return@run null
                 val bgImageKey = data.opt("bgImageKey")?.takeIf { it != JSONObject.NULL } as? String
-                Notification.Popup.Promotion(link, openKey, dismissKey, promotionToken, messageKey, iconKey, targetApplication, bgImageKey, args)
+                Notification.VisibleNotification.Promotion(link, openKey, dismissKey, promotionToken, messageKey, iconKey, targetApplication, bgImageKey, args)
             }
             "CUSTOM" -> run {
                 val messageKey = data.opt("messageKey")?.takeIf { it != JSONObject.NULL } as? String ?: return@run null
@@ -573,12 +573,12 @@ public object SupercellId {
                 val link = data.opt("link")?.takeIf { it != JSONObject.NULL } as? String ?: return@run null
                 val logoImageKey = data.opt("logoImageKey")?.takeIf { it != JSONObject.NULL } as? String ?: return@run null
                 val gameIconKey = data.opt("gameIconKey")?.takeIf { it != JSONObject.NULL } as? String
-                Notification.Popup.Custom(messageKey, buttonKey, link, logoImageKey, gameIconKey, args)
+                Notification.VisibleNotification.Custom(messageKey, buttonKey, link, logoImageKey, gameIconKey, args)
             }
             "ADD_IN_GAME_FRIENDS" -> (data.opt("token")?.takeIf { it != JSONObject.NULL } as? String)?.let {
-                Notification.Popup.AddInGameFriends(it, args)
+                Notification.VisibleNotification.AddIngameFriends(it, args)
             }
-            "FRIEND_REQUESTS_PENDING" -> Notification.Popup.FriendRequestsPending.fromJson(data, args)
+            "FRIEND_REQUESTS_PENDING" -> Notification.VisibleNotification.FriendRequestsPending.fromJson(data, args)
             else -> null
         }
         if (parsedNotification != null) {
