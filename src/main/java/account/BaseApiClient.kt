@@ -33,15 +33,16 @@ abstract class BaseApiClient(url: String, sessionToken: String? = null) {
         authToken = sessionToken
     }
 
-    private fun buildQuery(values: Map<String, String>) =
-        values.entries.joinToString(separator = "&", transform = QueryEntryEncoder)
+    // Entries without a value are left out.
+    private fun buildQuery(values: Map<String, String?>) =
+        values.mapNotNull { (key, value) -> value?.let { key to it } }.toMap().entries.joinToString(separator = "&", transform = QueryEntryEncoder)
 
     /** Posts to the path with the client's token. */
-    fun request(path: String, values: Map<String, String>? = null): Deferred<JSONObject> = post(path, values, authToken)
+    fun request(path: String, values: Map<String, String?>? = null): Deferred<JSONObject> = post(path, values, authToken)
 
     open fun post(
         url: String,
-        values: Map<String, String>? = null,
+        values: Map<String, String?>? = null,
         sessionToken: String? = null
     ) : Deferred<JSONObject> {
 

@@ -13,7 +13,7 @@ import org.json.JSONException
  * Builds Friends from a relationship array. A malformed entry is skipped instead of failing the
  * whole parse.
  */
-private class FriendsParser(private val receiver: Friends.Companion) : Function1<JSONArray, Friends> {
+class FriendsParser(private val receiver: Friends.Companion) : Function1<JSONArray, Friends> {
     override fun invoke(p1: JSONArray): Friends {
         val data: JSONArray = p1
 

@@ -27,7 +27,7 @@ import app.account.ui.Either
 import util.mapFail
 import util.then
 
-internal open class SocialClient(url: String, tag: String) : BaseApiClient(url, tag) {
+open class SocialClient(url: String, tag: String) : BaseApiClient(url, tag) {
 
     /**
      * Every request in this class goes through here. When the social feature is off, no network
@@ -204,10 +204,10 @@ internal open class SocialClient(url: String, tag: String) : BaseApiClient(url, 
                 IngameFriendInfo(
                     appAccount = idFriend.appAccount,
                     username = idFriend.username,
-                    realName = idFriend.realname,
+                    realname = idFriend.realname,
                     imageUrl = idFriend.imageUrl,
-                    facebookFriend = idFriend.isFacebookFriend,
-                    partialProfile = idFriend.supercellId?.let { profilesMap[it] }
+                    isFacebookFriend = idFriend.isFacebookFriend,
+                    profile = idFriend.supercellId?.let { profilesMap[it] }
                 )
             }
         }
@@ -286,7 +286,7 @@ internal open class SocialClient(url: String, tag: String) : BaseApiClient(url, 
                     val array = it
                     val supercellIdAccountMap = allAccounts
                     // Accounts grouped by their Supercell ID
-                    val map = mutableMapOf<String?, MutableList<IdAccount>>()
+                    val map = mutableMapOf<String, MutableList<IdAccount>>()
                     supercellIdAccountMap.forEach { account ->
                         val list = map.getOrPut(account.supercellId) {
                             mutableListOf()

@@ -10,7 +10,7 @@ import util.task
 /**
  * With a null or empty key the state lives only in memory: it starts empty and is never saved.
  */
-internal class ClientStateStore(val context: Context, val key: String?) : StateStore<ClientState>() {
+class ClientStateStore(val context: Context, val key: String?) : StateStore<ClientState>() {
   override fun onChanged(oldValue: ClientState?, newValue: ClientState?) {
     // Only a real change between two non-null states is saved, so a change from null is not
     // written back.

@@ -33,18 +33,18 @@ class FriendsStore
     val publicProfileChangedListeners = WeakHashMap<Listener, Int>() // use as Set, Integer is a placeholder
     
     var cacheTtl: Long = 10_000
-    lateinit var getFriendsCache: m_2<String, Friends>
+    lateinit var getFriendsCache: m_2
     var consumer: FriendsStore2? = null
     var lastUpdated: Long = 0
     
     init {
         // The key is ignored. getFriends always passes an empty string.
-        getFriendsCache = m_2<String, Friends> { _ ->
+        getFriendsCache = m_2 { _ ->
             update(ClearError)
             // The timestamp marks when the request starts, not when it finishes.
             lastUpdated = System.currentTimeMillis()
             val social = SupercellId.sharedServices.social
-            val r = social.get("/api/social/v2/friends.list")
+            val r = social.post("/api/social/v2/friends.list")
             val r2: CachedResource<Friends> = r.then(ResponseDataMapper4(social)).then(FriendsExtractor).then(FriendsParser(Friends))
             r2.success(FriendsLoadedHandler(this@FriendsStore))
             r2.fail(FriendsErrorHandler(this@FriendsStore))
@@ -213,7 +213,7 @@ class FriendsStore
         fun onRelationshipChanged(scid: String, status: IdRelationshipStatus)
     }
 
-    sealed class Action : StateReducer<Either<Friends, NormalizedError>?>
+    sealed class Action : StateReducer<Either<Friends, NormalizedError>>
 
     // Only an error becomes null. Loaded friends and a null state are kept.
     object ClearError : Action() {

@@ -5,7 +5,7 @@ package donation
  */
 interface StateReducer<T> {
   /**
-   * A null state means none exists yet, and implementations must still return one.
+   * A null state means none exists yet; a null result clears the state.
    */
-  fun reduce(state: T?): T
+  fun reduce(state: T?): T?
 }

@@ -13,6 +13,8 @@ import kotlinx.coroutines.Deferred
 
 fun <T, R> then(deferred: Deferred<T>, block: (T) -> R): Deferred<R> = deferred.thenOf(block)
 
+fun <T, R> Deferred<T>.then(block: (T) -> R): Deferred<R> = thenOf(block)
+
 fun <T> Deferred<T>.successUi(block: (T) -> Unit): Deferred<T> = successUiOf(block)
 
 fun <T> Deferred<T>.failUi(block: (Exception) -> Unit): Deferred<T> = failUiOf(block)

@@ -5,7 +5,7 @@ import app.identity.FriendInfo
 import com.sellerex.id.R
 import com.sellerex.id.model.IdRelationshipStatus
 
-internal data class FriendRow(val friend: FriendInfo) : RoundedItem {
+data class FriendRow(val friend: FriendInfo) : RoundedItem {
 
     override val viewType: Int = R.layout.fragment_profile_list_item_friend
 

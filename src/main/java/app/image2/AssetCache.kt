@@ -18,8 +18,8 @@ import java.util.concurrent.ConcurrentHashMap
  */
 abstract class AssetCache<T>(val context: Context) {
 
-    private val cache = ConcurrentHashMap<String, T>()
-    private var listeners = mutableMapOf<String, MutableSet<AssetCache.MissingAssetData<Function2<T, AssetLocation, Unit>>>>()
+    internal val cache = ConcurrentHashMap<String, T>()
+    internal var listeners = mutableMapOf<String, MutableSet<AssetCache.MissingAssetData<Function2<T, AssetLocation, Unit>>>>()
 
     fun notifyListeners(assetName: String, value: T) {
         synchronized(listeners) {

@@ -30,14 +30,14 @@ internal class AssetDownloadHandler(
                         assets.recordHash(assetPath, ActivityUtils.computeHash(fetchedData))
                     }
                 } else if (l.contains("Audio") && l.size > 3) {
-                    if (assets.primaryStore.saveAsset(l.last(), fetchedData)) {
-                        assets.primaryStore.getAssetFile(l.last())?.let {
-                            SupercellId.sharedServices.cleaner.clean(it)
+                    if (assets.primaryStore.writeAsset(l.last(), fetchedData)) {
+                        assets.primaryStore.getFile(l.last())?.let {
+                            SupercellId.sharedServices.soundPlayer.loadSound(it)
                         }
                         assets.recordHash(assetPath, ActivityUtils.computeHash(fetchedData))
                     }
                 } else if (if (l.contains("Video") && l.size > 3) {
-                        assets.secondaryStore.saveAsset(l.last(), fetchedData)
+                        assets.secondaryStore.writeAsset(l.last(), fetchedData)
                     } else {
                         l.contains("Android") && l.size > 3 && assets.imageLoader.saveAsset(l.last(), fetchedData)
                     }) {

@@ -5,7 +5,7 @@ import util.ColorResolver
 import java.io.File
 import java.io.IOException
 
-internal abstract class AssetFileCache(val context: Context) {
+abstract class AssetFileCache(val context: Context) {
 
     abstract val folderName: String
 

@@ -8,13 +8,13 @@ import app.account.ui.MainThreadUtils
  */
 class AssetLoadRequest: () -> Unit {
 
-    private val cache: AssetCache
+    private val cache: AssetCache<Any?>
     private val primaryKey: String?
     val callback: (Any?, AssetLocation) -> Unit
     private val fallbackKey: String
     private val fallbackLoader: ((AssetLocation) -> Unit)?
 
-    constructor(cache: AssetCache, primaryKey: String?, callback: (Any?, AssetLocation) -> Unit,  fallbackKey: String, fallbackLoader: ((AssetLocation) -> Unit)?) {
+    constructor(cache: AssetCache<Any?>, primaryKey: String?, callback: (Any?, AssetLocation) -> Unit,  fallbackKey: String, fallbackLoader: ((AssetLocation) -> Unit)?) {
         this.cache = cache;
         this.primaryKey = primaryKey;
         this.callback = callback;
@@ -66,7 +66,7 @@ class AssetLoadRequest: () -> Unit {
         // use.
         synchronized(cache.listeners) {
             // One entry serves both keys, so the same receiver sits in both sets.
-            val entry = AssetCache.ReceiverEntry(primaryKey, fallbackKey, callback)
+            val entry = AssetCache.MissingAssetData(primaryKey, fallbackKey, callback)
             if (primaryKey != null) {
                 if (cache.listeners.containsKey(primaryKey)) {
                     cache.listeners.get(primaryKey)!!.add(entry)

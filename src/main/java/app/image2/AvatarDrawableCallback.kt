@@ -12,17 +12,17 @@ import java.lang.ref.WeakReference
  * map against this one. If they are the same the asset was indeed the one
  * last loaded into the ImageView and we set the drawable.
  */
-private class AvatarDrawableCallback(private val viewRef: WeakReference<ImageView>, private val asset: AvatarAsset, private val animate: Boolean) : Function2<Drawable, AssetLocation, Unit> {
+internal class AvatarDrawableCallback(private val viewRef: WeakReference<ImageView>, private val asset: AvatarAsset, private val animate: Boolean) : Function2<Drawable, AssetLocation, Unit> {
     override fun invoke(avatarAtlas: Drawable, assetLocation: AssetLocation) {
         val view = viewRef.get()
         // The weak reference keeps a pending load from holding the view. The identity check drops
         // results for a view since reused for another asset.
-        if (view != null && this === imageViewKeys[view]) {
+        if (view != null && this === lastImageViewSrcKeyCallbacks[view]) {
             val name = asset.name
             val account = asset.background
             val res = view.resources
 
-            val nameDrawable = avatarAtlas.getNameDrawable(name, account.startColor, account.endColor, res)
+            val nameDrawable = getNameDrawable(avatarAtlas, name, account.startColor, account.endColor, res)
             if (nameDrawable != null) {
                 view.setImageDrawable(nameDrawable)
 

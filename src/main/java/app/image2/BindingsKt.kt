@@ -7,7 +7,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.account.ui.AvatarAsset
 import app.account.ui.ImageSourceRepo
-import app.account.ui.loadInto
 import app.identity.Image
 import com.sellerex.id.SupercellId
 import java.lang.ref.WeakReference
@@ -54,7 +53,7 @@ fun setImageAsset(view: ImageView, image: Image?, fadeIn: Boolean = true) {
     // Registering before the load starts makes any earlier pending callback for this view stale.
     lastImageViewSrcKeyCallbacks[view] = callback
     val startTime = System.currentTimeMillis();
-    ImageSourceRepo.sourceFor(image.imageURL).loadInto(view, TimedImageCallback(callback, startTime), ImageFailureCallback(callback));
+    ImageSourceRepo.sourceFor(image.imageURL).loadInto(view, BitmapLoadedCallback(callback, startTime), CacheFailureCallback(callback));
 }
 
 /**

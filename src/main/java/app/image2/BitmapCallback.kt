@@ -15,8 +15,8 @@ class BitmapCallback(val viewRef: WeakReference<ImageView>, val fadeIn: Boolean)
         // Ignore results for a view that has since been bound to another request
         if (lastImageViewSrcKeyCallbacks[view] != this) return
         if (bitmap != null) {
-            val drawable = a0.e_2.a(view.resources, bitmap)
-            drawable.b(true)
+            val drawable = androidx.core.graphics.drawable.RoundedBitmapDrawableFactory.create(view.resources, bitmap)
+            drawable.isCircular = true
             view.setImageDrawable(drawable)
             // Only results from outside fade in, back to the view's current alpha.
             if (fadeIn && assetLocation == AssetLocation.EXTERNAL) {

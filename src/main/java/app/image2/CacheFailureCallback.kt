@@ -2,9 +2,9 @@ package app.image2
 
 import android.widget.ImageView
 
-private class CacheFailureCallback(private val cache: ImageViewCallback) : Function2<ImageView, Exception, Unit> {
+internal class CacheFailureCallback(private val cache: ImageViewCallback) : Function2<ImageView, Exception, Unit> {
     override fun invoke(view: ImageView, _e: Exception) {
         // A failure is reported as a null bitmap tagged CACHE, and the exception is discarded.
-        cache.onBitmapLoaded(null, AssetLocation.CACHE)
+        cache(null, AssetLocation.CACHE)
     }
 }

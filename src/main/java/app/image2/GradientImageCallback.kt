@@ -8,14 +8,14 @@ import android.graphics.Shader
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
 import android.widget.ImageView
-import app.drawable.RoundedDrawableFactory
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory as RoundedDrawableFactory
 import java.lang.ref.WeakReference
 
-private class GradientImageCallback(private val viewRef: WeakReference<ImageView>, private val animate: Boolean) : Function2<Drawable, AssetLocation, Unit> {
+internal class GradientImageCallback(private val viewRef: WeakReference<ImageView>, private val animate: Boolean) : Function2<Drawable, AssetLocation, Unit> {
     override fun invoke(drawable: Drawable, assetLocation: AssetLocation) {
         val view = viewRef.get()
         // Results for a view that was collected or reused for another request are ignored.
-        if (view != null && this === imageViewKeys[view]) {
+        if (view != null && this === lastImageViewSrcKeyCallbacks[view]) {
 
             // Drawables that aren't bitmaps clear the image.
             if (drawable is BitmapDrawable) {

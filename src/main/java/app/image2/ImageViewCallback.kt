@@ -17,8 +17,8 @@ class ImageViewCallback(val viewRef: WeakReference<ImageView>, val fadeIn: Boole
         // Ignore results for a view that has since been bound to another request
         if (lastImageViewSrcKeyCallbacks[view] != this) return
         if (bitmap != null) {
-            val drawable = a0.e_2.a(view.resources, bitmap)
-            drawable.b(true)
+            val drawable = androidx.core.graphics.drawable.RoundedBitmapDrawableFactory.create(view.resources, bitmap)
+            drawable.isCircular = true
             view.setImageDrawable(drawable)
             // Only results from outside fade in. The animation returns the view to its current
             // alpha over 300 ms.

@@ -18,17 +18,17 @@ import util.ColorResolver
 
 class LocalAssetManager(context: Context) {
 
-    private val context = context.applicationContext
-    private val localAssets = ConcurrentHashMap<String, String>()
+    internal val context = context.applicationContext
+    internal val localAssets = ConcurrentHashMap<String, String>()
 
     var expectedHashes: Map<String, String> = emptyMap()
 
     // First density bucket that covers the screen density, or the largest one
-    private val density: ViewMode = this.context.resources.displayMetrics.densityDpi.let { densityDpi ->
+    internal val density: ViewMode = this.context.resources.displayMetrics.densityDpi.let { densityDpi ->
         ViewMode.values().find { mode -> mode.dpi >= densityDpi } ?: ViewMode.values().last()
     }
 
-    private val imageLoader = object : AssetCache<Drawable>(this@LocalAssetManager.context) {
+    internal val imageLoader = object : AssetCache<Drawable>(this@LocalAssetManager.context) {
         override val directoryName: String = "Android/${density.folder}"
 
         override fun decodeAsset(assetName: String, stream: InputStream): Drawable {
@@ -39,7 +39,7 @@ class LocalAssetManager(context: Context) {
         }
     }
 
-    private val languageStore = StringsManager(this.context)
+    internal val languageStore = StringsManager(this.context)
 
     val primaryStore = MediaDirectory(this.context, 0)
     val secondaryStore = MediaDirectory(this.context, 1)
@@ -77,11 +77,16 @@ class LocalAssetManager(context: Context) {
 
     fun subscribe(key: String, callback: (String) -> Unit) = observeString(key, callback)
 
+    // The loads and caches under the names that other callers use.
+    fun observe(assetName: String, callback: (Drawable, AssetLocation) -> Unit) = loadImage(assetName, callback)
+
+    fun observeText(key: String, callback: (String) -> Unit) = observeString(key, callback)
+
     fun clearCache() {
         imageLoader.cache.clear()
     }
 
-    fun loadImage(assetName: String, callback: (Drawable, KeyboardUtils) -> Unit) {
+    fun loadImage(assetName: String, callback: (Drawable, AssetLocation) -> Unit) {
         val language: String = SupercellId.sharedServices.locale.language.toLowerCase(Locale.ENGLISH)
 
         if (!validateImageAssetName(assetName)) {
@@ -101,21 +106,24 @@ class LocalAssetManager(context: Context) {
         var cached = if (tweakedAssetName != null) imageLoader.cache[tweakedAssetName] else null
 
         if (cached != null) {
-            runOnMainThread(CacheSuccessAction(callback, cached))
+            val hit = cached
+            runOnMainThread { callback(hit, AssetLocation.CACHE) }
             return
         }
 
         cached = imageLoader.cache[assetName]
 
         if (cached != null) {
-            runOnMainThread(DeliverSuccessAction(callback, cached))
+            val hit = cached
+            runOnMainThread { callback(hit, AssetLocation.CACHE) }
 
             if (tweakedAssetName == null) {
                 return
             }
         }
 
-        task(AssetLoadRequest(imageLoader, tweakedAssetName, callback, assetName, null))
+        @Suppress("UNCHECKED_CAST")
+        task(AssetLoadRequest(imageLoader as AssetCache<Any?>, tweakedAssetName, callback as (Any?, AssetLocation) -> Unit, assetName, null))
     }
 
     fun getFallbackString(key: String): String? {
@@ -136,7 +144,7 @@ class LocalAssetManager(context: Context) {
         val value = languageStore.cache[key]
 
         val effective = if (value.isNullOrEmpty()) languageStore.defaultCache[key] ?: "" else value
-        runOnMainThread(DeliverStringAction(callback, effective))
+        runOnMainThread { callback(effective) }
 
         // Listen for the string until it has been loaded
         if (value == null) {
@@ -169,7 +177,7 @@ class LocalAssetManager(context: Context) {
         return outdated.map(Map.Entry<String, String>::key)
     }
 
-    private fun saveHashes() {
+    internal fun saveHashes() {
         val prefs = context.getSharedPreferences("SupercellIdLocalAssetHashes", Context.MODE_PRIVATE)
 
         val edit = prefs.edit().apply {

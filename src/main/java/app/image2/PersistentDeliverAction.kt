@@ -1,6 +1,6 @@
 package app.image2
 
-private class PersistentDeliverAction(private val owner: AssetLoadRequest, private val value: Any?) : Function0<Unit> {
+internal class PersistentDeliverAction(private val owner: AssetLoadRequest, private val value: Any?) : Function0<Unit> {
     override fun invoke() {
         // Delivers through the owner's callback, tagged PERSISTENT_STORAGE.
         owner.callback(value, AssetLocation.PERSISTENT_STORAGE)

@@ -32,14 +32,14 @@ internal class RemoteAssetFetchTask(
             append("Response ")
             append(data)
         }
-        val assets = SupercellId.sharedServices.assets
+        val assets = SupercellId.sharedServices.localizationManager
         // This throws if "RemoteAssets" is missing, while every section under it is optional.
         val remoteAssets = data.getJSONObject("RemoteAssets")
         // With density d, an entry "a.png" becomes the key "/Android/d/a.png", mapped to its hash.
         val androidHashes: Map<String, String>? =
-            remoteAssets.optJSONObject("Android")?.optJSONObject(assets.density.value)
+            remoteAssets.optJSONObject("Android")?.optJSONObject(assets.density.folder)
                 ?.let { androidHashes ->
-                    androidHashes.keys().asSequence().associateBy { "/Android/${assets.density.value}/$it" }
+                    androidHashes.keys().asSequence().associateBy { "/Android/${assets.density.folder}/$it" }
                         .let { keys ->
                             keys.mapValues { androidHashes.getString(it.value) }
                         }
@@ -69,7 +69,7 @@ internal class RemoteAssetFetchTask(
         val mediaHashes: Map<String, String>? =
             remoteAssets.optJSONObject("Android")?.optJSONObject("Audio")?.let {
                 it.keys().asSequence()
-                    .associateBy { "/${assets.primaryStore.getDirectoryName()}/$it" }.let { keys ->
+                    .associateBy { "/${assets.primaryStore.folderName}/$it" }.let { keys ->
                         keys.mapValues { url ->
                             it.getString(url.value)
                         }
@@ -79,7 +79,7 @@ internal class RemoteAssetFetchTask(
         val videoHashes: Map<String, String>? =
             remoteAssets.optJSONObject("Android")?.optJSONObject("Video")?.let {
                 it.keys().asSequence()
-                    .associateBy { "/${assets.secondaryStore.getDirectoryName()}/$it" }.let { keys ->
+                    .associateBy { "/${assets.secondaryStore.folderName}/$it" }.let { keys ->
                         keys.mapValues { url ->
                             it.getString(url.value)
                         }
@@ -107,7 +107,7 @@ internal class RemoteAssetFetchTask(
         }
         data.optJSONObject("conf")?.let {
             SupercellId.remoteConfiguration = try {
-                RemoteConfigKey.RemoteConfigParser.flatten(it).let(::JsonFields)
+                RemoteConfigKey.flatten(it).let(::JsonFields)
             } catch (e: JSONException) {
                 // A malformed conf becomes empty fields instead of aborting the run.
                 JsonFields(null)

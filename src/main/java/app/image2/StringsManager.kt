@@ -16,14 +16,14 @@ import java.io.InputStream
  */
 class StringsManager(private val context: Context) {
 
-    private val listeners = mutableMapOf<String, MutableSet<((String) -> Unit)>>()
+    internal val listeners = mutableMapOf<String, MutableSet<((String) -> Unit)>>()
 
     @Volatile
     var cache = emptyMap<String, String>()
         private set
 
     @Volatile
-    private var defaultCache = cache
+    internal var defaultCache = cache
     var language: String? = null
         private set
 
@@ -74,7 +74,7 @@ class StringsManager(private val context: Context) {
                     } else {
                         val mainHandler = Handler(mainLooper)
                         for (callback in callbacks) {
-                            mainHandler.post(StringCallbackRunnable(callback, cached, localized))
+                            mainHandler.post(StringCallbackRunnable(callback, cached ?: "", localized))
                         }
                     }
                     // Listeners are dropped only once the language table has the key; English-only
@@ -119,7 +119,7 @@ class StringsManager(private val context: Context) {
 
     data class UpdateLanguageResult(val defaultEnglishCache: Map<String, String>, val cache: Map<String, String>?)
 
-    private object StringsParser {
+    internal object StringsParser {
 
         fun parse(content: InputStream): Map<String, String> {
             val reader = BufferedReader(content.reader(Charsets.UTF_8), 8192)
@@ -137,7 +137,7 @@ class StringsManager(private val context: Context) {
          * Matches "key" = "value"; so "a" = "b\n"; gives a to b plus a newline. Lines that do not
          * match are ignored.
          */
-        private val LINE_REGEX = "\"(.+)\" = \"(.*)\";".toRegex()
+        internal val LINE_REGEX = "\"(.+)\" = \"(.*)\";".toRegex()
 
     }
 }

@@ -12,7 +12,7 @@ import app.dialog.KeyboardDismissFragment
 import com.sellerex.id.R
 import com.sellerex.id.view.FlatTabLayout
 
-internal class ContactDetailsFragment : LoginFlowChildFragment() {
+class ContactDetailsFragment : LoginFlowChildFragment() {
     /**
      * The pager order fixes the tab indices: 0 is email entry and 1 is phone entry. The key
      * lambdas below must match this order.

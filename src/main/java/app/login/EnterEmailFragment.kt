@@ -25,7 +25,7 @@ import com.sellerex.id.SupercellId
 import com.sellerex.id.view.Checkbox
 import com.sellerex.id.view.WidthAdjustingMultilineButton
 
-internal class EnterEmailFragment : LoginFlowChildFragment(), ResultCallback {
+class EnterEmailFragment : LoginFlowChildFragment(), ResultCallback {
 
     private fun validateEmail() {
         // Runs from the text watcher too, so it returns early once the view or field is gone

@@ -31,7 +31,7 @@ import kotlin.math.max
  * Non-modal dialog that stacks notification cards. Index 0 of activeViews is the front card.
  * Whenever a card is removed, the next notification waiting in pendingQueue is shown.
  */
-internal class NotificationDialog(val activity: Activity) : SupercellIdDialog(activity, R.style.SupercellIdNonModalDialog) { val pendingQueue: Queue<Notification2.VisibleNotification> = LinkedList()
+class NotificationDialog(val activity: Activity) : SupercellIdDialog(activity, R.style.SupercellIdNonModalDialog) { val pendingQueue: Queue<Notification2.VisibleNotification> = LinkedList()
 
     val activeViews: MutableList<NotificationView> = ArrayList()
 

@@ -26,7 +26,7 @@ import com.sellerex.id.ui.register.RegisterFlowFragment
 import java.lang.ref.WeakReference
 import kotlinx.android.synthetic.main.fragment_register_enter_email_tab_page.*
 
-internal class EnterEmailFragment : RegisterFlowPage(), ResultCallback {
+class EnterEmailFragment : RegisterFlowPage(), ResultCallback {
 
     // Index of the tab that is selected when the register contact tabs first show.
     companion object {

@@ -18,7 +18,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import functional2.l_2;
-import resource.CachedResource;
+import kotlinx.coroutines.Deferred;
 
 /**
  * Fields a and b hold different types depending on the constructor. Each method casts them to the
@@ -95,13 +95,14 @@ public class m_2 {
   }
 
   // Returns the softly cached value for the key, loading and caching it again when missing or collected.
-  public CachedResource b(String key) {
-    CachedResource resource;
+  @SuppressWarnings("unchecked")
+  public <T> Deferred<T> b(String key) {
+    Deferred<T> resource;
     SoftReference reference = (SoftReference)((ConcurrentHashMap) a).get(key);
     if (reference == null) {
       resource = null;
     } else {
-      CachedResource referenced = (CachedResource)reference.get();
+      Deferred<T> referenced = (Deferred<T>)reference.get();
       resource = referenced;
     }
     // A null here means either no entry or a referent already collected, and both cases reload.
@@ -110,7 +111,7 @@ public class m_2 {
     l_2 loader = (l_2)b;
     // No lock spans the lookup and the put, so concurrent misses each call the loader and the last
     // put wins.
-    resource = (CachedResource)loader.a(key);
+    resource = (Deferred<T>)loader.a(key);
     ((ConcurrentHashMap) a).put(key, new SoftReference(resource));
     return resource;
   }

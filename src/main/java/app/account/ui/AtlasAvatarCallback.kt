@@ -7,8 +7,8 @@ class AtlasAvatarCallback(private val loader: AvatarLoader, private val size: In
     override fun invoke(avatarAtlas: Drawable, location: AssetLocation) {
         // size carries the portrait index from AvatarLoader; a failed crop gives null data and
         // zero sizes.
-        val bitmap = cropAtlasTile(avatarAtlas, size, 10, 90, 90)
-        if (bitmap != null) app.account.ui.readPixels(bitmap, atlas.background.startColor, atlas.background.endColor, loader.callback)
+        val bitmap = avatarAtlas.cropAtlasTile(size, 10, 90, 90)
+        if (bitmap != null) applyGradient(bitmap, atlas.background.startColor, atlas.background.endColor, loader.callback)
         else loader.callback(null, 0, 0, 0)
     }
 }

@@ -9,7 +9,7 @@ class DefaultAvatarCallback(private val loader: AvatarLoader) : (Drawable, Asset
         // Non-bitmap drawables cannot be read, so the callback gets null data and zero sizes.
         val bitmapDrawable = drawable as? BitmapDrawable
         if (bitmapDrawable != null) {
-            readPixels(bitmapDrawable.bitmap, -1447447, -1447447, loader.callback)
+            applyGradient(bitmapDrawable.bitmap, -1447447, -1447447, loader.callback)
         } else {
             loader.callback(null, 0, 0, 0)
         }

@@ -16,9 +16,9 @@ import org.json.JSONObject
  * Keys are stored as "SCID_<environment>_<key>"; an empty environment turns storage off, with
  * reads null and writes ignored.
  */
-internal open class LocalAccountStorage(
+open class LocalAccountStorage(
 	private val context: Context,
-	private val environment: String,
+	val environment: String,
 ) : SupercellIdAccountStorage {
 	/**
 	 * The remote value is used only when positive; missing, zero or negative gives 50.
@@ -37,7 +37,30 @@ internal open class LocalAccountStorage(
 		set(value) {
 			this._accountsBySupercellId = value
 		}
-	private var currentAccount: IdAccount? = null
+	internal var currentAccount: IdAccount? = null
+
+	// The accounts and stored values under the names that the session's callers use.
+	var accounts: Map<String, IdAccount>
+		get() = this.accountsBySupercellId
+		set(value) {
+			this.accountsBySupercellId = value
+		}
+
+	var activeAccount: IdAccount?
+		get() = this.currentAccount
+		set(value) {
+			this.currentAccount = value
+		}
+
+	fun read(key: String): String? = this.getStoredValue(key)
+
+	fun setValue(key: String, value: String?) = this.putStoredValue(key, value)
+
+	fun maxRememberedAccounts(): Long = this.maxStoredAccounts
+
+	fun rememberAccount(remember: Boolean, account: IdAccount) = this.updateAccounts(remember, account)
+
+	fun save() = this.saveAccounts()
 
 	open fun getStoredValue(key: String): String? {
 		if (this.environment.isEmpty()) {

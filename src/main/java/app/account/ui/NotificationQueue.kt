@@ -185,7 +185,7 @@ internal class NotificationQueue(val context: Context) : FriendsStore.Listener, 
                 is RequestRejected -> {
                     val friendsStore = SupercellId.sharedServices.friendsStore
                     friendsStore.dispatch(FriendsStore.Action.Remove(notification.scid))
-                    SupercellId.sharedServices.badges.decrement(-1)
+                    SupercellId.sharedServices.requestCounter().incrementBy(-1)
                     friendsStore.notifyRelationshipChanged(listOf(notification.scid), IdRelationshipStatus.Strangers)
                 }
 
@@ -200,7 +200,7 @@ internal class NotificationQueue(val context: Context) : FriendsStore.Listener, 
                     if (notification.callback == null) {
                         val friendsStore = SupercellId.sharedServices.friendsStore
                         friendsStore.dispatch(FriendsStore.Action.RequestCreated(notification.scid, notification.name, notification.image))
-                        SupercellId.sharedServices.badges.decrement(1)
+                        SupercellId.sharedServices.requestCounter().incrementBy(1)
                         friendsStore.notifyRelationshipChanged(listOf(notification.scid), IdRelationshipStatus.Acquaintance.RequestReceived(Date()))
                     }
                 }

@@ -12,7 +12,7 @@ import com.sellerex.id.util.SecurePreferences
  * Stores strings in encrypted shared preferences, falling back to [SecurePreferences]
  * when those cannot be created.
  */
-internal class PreferenceStore(private val context: Context, val prefsName: String)  {
+class PreferenceStore(private val context: Context, val prefsName: String)  {
     /**
      * This is null below API 23 or after a failed creation, and callers then use securePrefs
      * instead.

@@ -35,7 +35,7 @@ open class RowAdapter(var items: List<RoundedItem> = emptyList()) : RecyclerView
     }
 
     // Marks itself changed on every notification so observers are always called
-    internal class RowChangeNotifier : Observable() {
+    class RowChangeNotifier : Observable() {
         override fun notifyObservers() {
             setChanged()
             super.notifyObservers()

@@ -486,8 +486,11 @@ class SupercellIdSession(val context: Context, configuration: IdConfiguration, a
     val gameSettings: IdConfiguration get() = configuration
     val appInfo: IdConfiguration get() = configuration
     val info: IdConfiguration get() = configuration
+    val features: IdConfiguration get() = configuration
     val currentAccount: IdAccount? get() = account
     val appAccount: IdAccount? get() = account
+    val assets: LocalAssetManager get() = localizationManager
+    val locale: java.util.Locale get() = localizationManager.locale
     val localization: LocalAssetManager get() = localizationManager
     val localizer: LocalAssetManager get() = localizationManager
     val localeProvider: LocalAssetManager get() = localizationManager
@@ -506,13 +509,15 @@ class SupercellIdSession(val context: Context, configuration: IdConfiguration, a
     val api: AccountApiClient get() = accountApi
     val loginService: AccountApiClient get() = accountApi
     val notificationApi: NotificationApiClient get() = eventApi
-    val notificationBadgeStore: NotificationBadgeStore get() = notificationBadge
+    fun notificationBadgeStore(): NotificationBadgeStore = notificationBadge
+    fun requestCounter(): NotificationBadgeStore = notificationBadge
     val clientStateStore: ClientStateStore get() = clientState
     val analyticsTracker: Analytics get() = analytics
 
     fun update(configuration: IdConfiguration, account: IdAccount?) = updateConfiguration(configuration, account)
 
     fun getAccountStorage(): PersistentAccountStorage = persistentAccountStorage
+    fun accounts(): List<IdAccount> = persistentAccountStorage.accounts.values.toList()
 
     fun getShop(): InventoryStore = shop
 

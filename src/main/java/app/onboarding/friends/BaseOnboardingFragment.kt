@@ -3,7 +3,7 @@ package app.onboarding.friends
 import app.dialog.KeyboardDismissFragment
 import com.sellerex.id.ui.onboarding.OnboardingFlowFragment
 
-internal abstract class BaseOnboardingFragment : KeyboardDismissFragment() {
+abstract class BaseOnboardingFragment : KeyboardDismissFragment() {
 
     /**
      * Returns null unless the direct parent fragment is an OnboardingFlowFragment.

@@ -66,10 +66,10 @@ import repository.ImageDiskCache
 import repository.ShopClaimCompleteHandler
 import repository.ShopClaimSuccessHandler
 
-import service.AvatarConfigHandler
+import app.account.ui.AvatarLoader as AvatarConfigHandler
 import service.ImageFailedHandler
-import service.ImageLoadedHandler
-import service.ImageLoader
+import app.account.ui.BitmapUploader as ImageLoadedHandler
+import app.account.ui.ImageSourceRepo
 import service.RemoteConfiguration
 import service.RetryRequestHandler
 import service.SessionRequestHandler
@@ -706,7 +706,7 @@ public object SupercellId {
     fun preload() {
         weakContext?.get() ?: return
         updateSharedServices()
-        val assetsManager = sharedServices.assets
+        val assetsManager = sharedServices.assetsApi
         val onManifestLoaded: (Boolean) -> Unit = { }
         val now = Calendar.getInstance().time
         val lastFetchDate = assetsManager.lastFetchDate
@@ -854,11 +854,11 @@ public object SupercellId {
     }
 
     fun requestImageDataForAvatarString(avatarString: String?) {
-        val onImageData = { imageData: ByteArray? ->
-            delegate?.imageDataForAvatarString(avatarString, imageData)
+        val onImageData = { imageData: ByteArray?, size: Int, width: Int, height: Int ->
+            delegate?.avatarImageData(imageData, size, width, height, avatarString ?: "")
         }
         if (avatarString != null && avatarString.startsWith("http")) {
-            val request = ImageLoader.instance.load(avatarString)
+            val request = ImageSourceRepo.load(avatarString)
             request.onSuccessMain(ImageLoadedHandler(onImageData))
             request.onFailure(ImageFailedHandler(onImageData))
         } else {

@@ -14,7 +14,7 @@ import kotlin.math.ceil
  * TextView that, when its text wraps into multiple lines, shrinks the text size while the text exceeds its maximum lines
  * or its last line ends with a space, and narrows its width to the widest line.
  */
-internal class WidthAdjustingMultilineTextView : AppCompatTextView {
+class WidthAdjustingMultilineTextView : AppCompatTextView {
     /**
      * Null until the first setText call, which records the size the text starts with.
      */

@@ -15,7 +15,7 @@ import com.sellerex.id.ui.MainActivity
  * Four-page registration flow. Email, phone and marketing consent are kept here and survive
  * recreation through the saved-state bundle.
  */
-internal class RegisterFlowFragment : FlowFragment() {
+class RegisterFlowFragment : FlowFragment() {
     companion object {
         private const val EXTRA_EMAIL = "email"
         private const val EXTRA_PHONE = "phone"

@@ -22,7 +22,7 @@ import youngplayerlogin.DorbeVelLoginStartFragment
  * Five-page flow. The pager index picks a page from steps, so the jumps in onActivityCreated
  * depend on this order.
  */
-internal class DorbeVelLoginFlowFragment : FlowFragment() {
+class DorbeVelLoginFlowFragment : FlowFragment() {
     override val pages: Array<() -> BaseFragment>
         get() = steps
 

@@ -17,7 +17,7 @@ import dorbevel.register.DorbeVelRegisterDoneFragment
 /**
  * Four-page flow; index 2 is EnterPinFragment, the page onActivityCreated jumps to.
  */
-internal class DorbeVelRegisterFlowFragment : FlowFragment() {
+class DorbeVelRegisterFlowFragment : FlowFragment() {
     override val pages: Array<() -> BaseFragment>
         get() = steps
 
