@@ -27,7 +27,7 @@ import app.account.ui.Either
 import util.mapFail
 import util.then
 
-open class SocialClient(url: String, tag: String) : BaseApiClient(url, tag) {
+open class SocialClient(url: String, tag: String?) : BaseApiClient(url, tag) {
 
     /**
      * Every request in this class goes through here. When the social feature is off, no network

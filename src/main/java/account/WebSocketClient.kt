@@ -200,7 +200,7 @@ class WebSocketClient(var url: String, internal var token: String?) {
                         ?: return
 
                 // Finally we pass it off to be shown.
-                SupercellId.sharedServices.notifications.show(activity, notification)
+                SupercellId.sharedServices.notifications.handle(activity, notification)
             }
             else -> {
             }

@@ -29,7 +29,7 @@ class InventoryStore : StateStore<ShopData>() {
      * Listeners are held as weak keys, so registering one does not keep it alive.
      */
     val observers: WeakHashMap<DonationListener, Int> = WeakHashMap<DonationListener, Int>()
-    private var cacheDurationMillis: Long = 10000L
+    var cacheDurationMillis: Long = 10000L
 
     private var itemsCache = m_2 { _: String ->
         update(DonationAction.ClearError)
@@ -53,6 +53,12 @@ class InventoryStore : StateStore<ShopData>() {
             update(DonationAction.SetError(NormalizedError(it)))
         })
         promise
+    }
+
+    /** Loads the items again, however fresh the loaded ones are. */
+    fun reload(): CachedResource<ShopItems> {
+        itemsCache.a()
+        return itemsCache.b("")
     }
 
     val items: CachedResource<ShopItems>

@@ -46,12 +46,12 @@ internal class ErrorDialog(activity: Activity, internal val error: NormalizedErr
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
-    // Returning here also skips the currentDialog update, so a dialog without a live activity
+    // Returning here also skips the current update, so a dialog without a live activity
     // never replaces the current one.
     val activity = this.activity.get() ?: return
     // Only one error dialog is shown at a time.
-    currentDialog?.get()?.let { if (it == this) null else it }?.dismiss()
-    currentDialog = WeakReference(this)
+    current?.get()?.let { if (it == this) null else it }?.dismiss()
+    current = WeakReference(this)
     // Hide the window title.
     requestWindowFeature(Window.FEATURE_NO_TITLE)
     val window = window
@@ -123,6 +123,6 @@ internal class ErrorDialog(activity: Activity, internal val error: NormalizedErr
      * Shared by all instances. It is weak, so a finished dialog and its activity are never kept
      * alive by it.
      */
-    private var currentDialog: WeakReference<ErrorDialog>? = null
+    internal var current: WeakReference<ErrorDialog>? = null
   }
 }

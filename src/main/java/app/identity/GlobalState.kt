@@ -2,7 +2,7 @@ package app.identity
 
 import org.json.JSONObject
 
-internal data class GlobalState(val hiddenSharedAccounts: Set<String>) {
+data class GlobalState(val hiddenSharedAccounts: Set<String>) {
         constructor() : this(emptySet())
 
         /**

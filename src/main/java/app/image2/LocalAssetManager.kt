@@ -86,6 +86,21 @@ class LocalAssetManager(context: Context) {
         imageLoader.cache.clear()
     }
 
+    // The caches under the names that SupercellId's housekeeping uses.
+    fun clearMemoryCache() = clearCache()
+
+    fun clearImageMemoryCache() = clearCache()
+
+    /** Deletes the downloaded assets and forgets their hashes, so they are all fetched again. */
+    fun clearDiskCache() {
+        ColorResolver.getBaseDirectory(context)?.let { File(it, "supercellid").deleteRecursively() }
+        localAssets.clear()
+        saveHashes()
+    }
+
+    /** Reads the current language's texts from disk into memory again. */
+    fun reloadToMemoryCache() = languageStore.loadStrings(language, null)
+
     fun loadImage(assetName: String, callback: (Drawable, AssetLocation) -> Unit) {
         val language: String = SupercellId.sharedServices.locale.language.toLowerCase(Locale.ENGLISH)
 

@@ -10,4 +10,7 @@ object CacheRegistry {
      * Values are soft references, so the collector may drop entries under memory pressure.
      */
     val caches=ConcurrentHashMap<String,ConcurrentHashMap<String,SoftReference<p_2<String>>>>()
+
+    /** The pending requests to other apps, as the session names the same map. */
+    val requests get() = caches
 }

@@ -71,3 +71,14 @@ internal fun verifySignature(context: Context, packageName: String, expectedHash
     }
     return false
 }
+
+/** The trusted apps and the signature check under the names that the session and receivers use. */
+object SignatureVerifier {
+    val trustedApps: Map<String, String> get() = KNOWN_SIGNATURES
+
+    val KNOWN_SIGNATURES: Map<String, String> get() = app.support.KNOWN_SIGNATURES
+
+    fun isTrusted(context: Context, packageName: String, expectedHash: String) = verifySignature(context, packageName, expectedHash)
+
+    fun verifySignature(context: Context, packageName: String, expectedHash: String) = app.support.verifySignature(context, packageName, expectedHash)
+}

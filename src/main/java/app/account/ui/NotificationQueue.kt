@@ -47,7 +47,7 @@ import util.resolved
  * Applies the store side effects of incoming notifications, drops duplicates and holds visible
  * notifications in a queue until ready is true, showing them one at a time.
  */
-internal class NotificationQueue(val context: Context) : FriendsStore.Listener, InventoryStore.DonationListener {
+class NotificationQueue(val context: Context) : FriendsStore.Listener, InventoryStore.DonationListener {
     var ready = false
     var dialogRef: WeakReference<NotificationDialog>? = null
     val shownProfiles: MutableSet<ReceivedDonationId> = LinkedHashSet()
@@ -172,7 +172,7 @@ internal class NotificationQueue(val context: Context) : FriendsStore.Listener, 
                     val friendsStore = SupercellId.sharedServices.friendsStore
                     val f = notification.friend
                     friendsStore.dispatch(FriendsStore.Action.RequestAccepted(f.supercellId))
-                    friendsStore.consumer?.update(FriendsStore2.Action.FriendsAddAction(listOf(f)))
+                    friendsStore.consumer?.update(FriendsStore2.FriendsAction.FriendsAddAction(listOf(f)))
                     friendsStore.notifyRelationshipChanged(listOf(f.supercellId), IdRelationshipStatus.Acquaintance.Friends(Date()))
                 }
 
@@ -192,7 +192,7 @@ internal class NotificationQueue(val context: Context) : FriendsStore.Listener, 
                 is FriendRequestCancelled -> {
                     val friendsStore = SupercellId.sharedServices.friendsStore
                     friendsStore.dispatch(FriendsStore.Action.Remove(notification.scid))
-                    friendsStore.consumer?.update(FriendsStore2.Action.FriendsRemoveAction(notification.scid))
+                    friendsStore.consumer?.update(FriendsStore2.FriendsAction.FriendsRemoveAction(notification.scid))
                     friendsStore.notifyRelationshipChanged(listOf(notification.scid), IdRelationshipStatus.Strangers)
                 }
 

@@ -14,7 +14,7 @@ import com.sellerex.id.IdShopDonation
 import com.sellerex.id.IdShopProduct
 import com.sellerex.id.SharedDataReceiverBroadcastReceiver
 import com.sellerex.id.SupercellId
-import com.sellerex.id.model.ShopItemState
+import com.sellerex.id.model.ShopItemStatus
 import com.sellerex.id.util.RemoteConfigKey
 
 import java.lang.ref.SoftReference
@@ -123,7 +123,7 @@ class SupercellIdSession(val context: Context, configuration: IdConfiguration, a
         account?.scidToken?.ifEmpty { null } ?: configuration.gameAccountToken.ifEmpty { null }
     )
     val sharedDataCache = SoundPlayer()
-    val sharedDataListener = ChatFragment(context)
+    val sharedDataListener = NotificationQueue(context)
     var nicknameCache: Pair<String, Deferred<String>>? = null
 
     init {
@@ -182,10 +182,10 @@ class SupercellIdSession(val context: Context, configuration: IdConfiguration, a
         // The same listener instance is reused on every rebuild, so it is cleared before being
         // attached to the new stores.
         sharedDataListener.clear()
-        friends.addChangeListener(sharedDataListener)
+        friends.addListener(sharedDataListener)
         // Access to changeListeners is synchronized on the map itself.
-        synchronized(shop.changeListeners) {
-            shop.changeListeners[sharedDataListener] = 0
+        synchronized(shop.observers) {
+            shop.observers[sharedDataListener] = 0
         }
         val onProfileChanged: (ProfileState?) -> Unit = {
             SupercellId.setProfile(
@@ -202,33 +202,33 @@ class SupercellIdSession(val context: Context, configuration: IdConfiguration, a
         // with "b" give ("a", 3) and ("b", 1). Donations and claims whose state is not the
         // matching type are dropped.
         val onShopChanged: (ShopData?) -> Unit = { v: ShopData? ->
-            val shopItems = v?.result?.data
+            val shopItems = v?.shopItems?.left
             // Only items of the current game are reported to the game.
-            val products = shopItems?.items
-                ?.filter { it.games.contains(configuration.game) }
+            val products = shopItems?.inventory
+                ?.filter { it.applications.contains(configuration.game) }
                 ?.groupBy { it.productId }
                 ?.map { (productId, items) -> IdShopProduct(productId, items.size) }
                 ?: emptyList()
-            val donations = shopItems?.donations
-                ?.filter { it.games.contains(configuration.game) }
+            val donations = shopItems?.donationsReceived
+                ?.filter { it.applications.contains(configuration.game) }
                 ?.mapNotNull { item ->
-                    (item.state as? ShopItemState.Donation)?.let {
-                        IdShopDonation(item.id, item.productId, it.donorId, it.donorName, it.createdAt)
+                    (item.status as? ShopItemStatus.DonationReceived)?.let {
+                        IdShopDonation(item.id, item.productId, it.fromScid, it.name, it.image)
                     }
                 }
                 ?: emptyList()
-            val claims = shopItems?.claims
-                ?.filter { it.games.contains(configuration.game) }
+            val claims = shopItems?.claimsInProgress
+                ?.filter { it.applications.contains(configuration.game) }
                 ?.mapNotNull { item ->
-                    (item.state as? ShopItemState.ClaimInProgress)?.let {
-                        IdShopClaimInProgress(item.id, item.productId, it.claimedAt)
+                    (item.status as? ShopItemStatus.ClaimInProgress)?.let {
+                        IdShopClaimInProgress(item.id, item.productId, it.claimToken)
                     }
                 }
                 ?: emptyList()
             SupercellId.setShopItems(products, donations, claims)
             badgeStore.dispatch(
                 NotificationBadgeStore.NotificationBadgeAction.ReceivedDonationsAction(
-                    shopItems?.donations?.size ?: 0
+                    shopItems?.donationsReceived?.size ?: 0
                 )
             )
         }
@@ -243,7 +243,7 @@ class SupercellIdSession(val context: Context, configuration: IdConfiguration, a
     val countIngameFriends: Int
         get() {
             val sharedServices = SupercellId.sharedServices
-            val friendsData = sharedServices.friends.value?.data ?: return 0
+            val friendsData = sharedServices.friends.value?.left ?: return 0
             val clientStateData = sharedServices.clientState.value ?: return 0
             val ingameFriends = SupercellId.ingameFriends
             val seen = clientStateData.seenInGameFriends
@@ -377,7 +377,7 @@ class SupercellIdSession(val context: Context, configuration: IdConfiguration, a
                             (0 until array.length()).map { i -> IdAccount(array.getJSONObject(i)) }
                         }
                     }
-                    .subscribe(storage) { target, accounts -> target.accounts = accounts }
+                    .successUiWith(storage) { target, accounts -> target.accounts = accounts }
             }
             // This compares ids taken before and after the request is started. The async result
             // may not have arrived yet, so accountsSynced is set only when the ids are still
@@ -402,19 +402,19 @@ class SupercellIdSession(val context: Context, configuration: IdConfiguration, a
         )
         analytics.setDimension(1, if (configuration.socialFeatureEnabled) "true" else "false")
 
-        accountApi.update(
+        accountApi.init(
             configuration.accountApiUrl, account?.scidToken
         )
 
-        eventApi.update(
+        eventApi.init(
             configuration.eventApiUrl, account?.scidToken
         )
 
-        socialApi.update(
+        socialApi.init(
             configuration.socialApiUrl, account?.scidToken
         )
 
-        gameAccountApi.update(
+        gameAccountApi.init(
             configuration.accountApiUrl, configuration.gameAccountToken
         )
 
@@ -431,13 +431,13 @@ class SupercellIdSession(val context: Context, configuration: IdConfiguration, a
             webSocketClient.url = assetsUrl
             webSocketClient.token = token
             // Reconnect with the new endpoint and token.
-            if (webSocketClient.started) {
-                webSocketClient.stop()
-                webSocketClient.start()
+            if (webSocketClient.shouldConnect) {
+                webSocketClient.disconnect()
+                webSocketClient.connect()
             }
         }
 
-        localizationManager.stringsManager.setLanguage(
+        localizationManager.languageStore.loadStrings(
             configuration.language.lowercase(Locale.ENGLISH), null
         )
     }
@@ -456,7 +456,7 @@ class SupercellIdSession(val context: Context, configuration: IdConfiguration, a
                 completeExceptionally(localError)
             }
         } else {
-            SupercellId.sharedServices.socialApi.checkNickname(nickname)
+            SupercellId.sharedServices.socialApi.validateName(nickname)
         }
         nicknameCache = Pair(nickname, result)
         return result
@@ -496,6 +496,7 @@ class SupercellIdSession(val context: Context, configuration: IdConfiguration, a
     val localeProvider: LocalAssetManager get() = localizationManager
     val session: LocalAssetManager get() = localizationManager
     val stringStore: LocalAssetManager get() = localizationManager
+    val notifications: NotificationQueue get() = sharedDataListener
     val soundPlayer: SoundPlayer get() = sharedDataCache
     val sfxPlayer: SoundPlayer get() = sharedDataCache
     val friendsStore: FriendsStore get() = friends
@@ -520,6 +521,15 @@ class SupercellIdSession(val context: Context, configuration: IdConfiguration, a
     fun accounts(): List<IdAccount> = persistentAccountStorage.accounts.values.toList()
 
     fun getShop(): InventoryStore = shop
+    fun getFriends(): FriendsStore = friends
+
+    /** Drops what the stores hold by building them again. */
+    fun clearCaches(configuration: IdConfiguration, account: IdAccount?) = initServices(configuration, account)
+
+    /** While the game is online the web socket is connected. */
+    fun setOnline(online: Boolean) {
+        if (online) webSocketClient.connect() else webSocketClient.disconnect()
+    }
 
     fun profileState(): ProfileRepository = profile
 

@@ -53,7 +53,6 @@ import network.ClaimItemParser
 import network.ClaimItemResponseHandler
 import network.ProfileInfoParser
 import network.ProfileInfoResponseHandler
-import network.request
 
 import org.json.JSONObject
 
@@ -128,7 +127,7 @@ public object SupercellId {
                     storage.activeAccount = newAccount
                     storage.rememberAccount(rememberMe, newAccount)
                 } else {
-                    val updatedAccount = account.copy(supercellId = scid, email = email ?: account.email, phone = phoneNumber ?: account.phone, scidToken = scidToken, tokenError = null, rememberMe = verified)
+                    val updatedAccount = account.copy(supercellId = scid, email = email ?: account.email, phone = phoneNumber ?: account.phone, scidToken = scidToken, error = null, rememberMe = verified)
                     storage.activeAccount = updatedAccount
                     storage.rememberAccount(verified, updatedAccount)
                 }
@@ -265,8 +264,8 @@ public object SupercellId {
                     it.key.onSocialFeatureDisabledChanged(value.getBoolean(ConfigKey.DISABLE_SOCIAL_FEATURE))
                 }
             }
-            sharedServices.getShop().cacheLifetime = value.getDuration(ConfigKey.SHOP_ITEMS_CACHE_LIFETIME)
-            sharedServices.getFriends().cacheLifetime = value.getDuration(ConfigKey.FRIENDS_CACHE_LIFETIME)
+            sharedServices.getShop().cacheDurationMillis = value.getLong(ConfigKey.SHOP_ITEMS_CACHE_LIFETIME)
+            sharedServices.getFriends().cacheTtl = value.getLong(ConfigKey.FRIENDS_CACHE_LIFETIME)
 
             val context = weakContext?.get() ?: return
             val prefs = context.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE)
@@ -297,7 +296,7 @@ public object SupercellId {
     }
 
     fun closeNotifications() {
-        sharedServices.notifications.closeAll()
+        sharedServices.notifications.clear()
     }
 
     fun completeClaimShopItem(claimToken: String) {
@@ -356,7 +355,7 @@ public object SupercellId {
 
     internal fun forgetAccount(supercellId: String, email: String? = null) {
         val sharedAccountStorage = sharedServices.sharedAccountStorage
-        sharedAccountStorage.saveAccounts(accounts.filter { it.rememberMe && it.supercellId != supercellId && (it.email == null || it.email != email) })
+        sharedAccountStorage.save(accounts.filter { it.rememberMe && it.supercellId != supercellId && (it.email == null || it.email != email) })
         accountStorage.forgetAccount(supercellId, email)
     }
 
@@ -403,7 +402,7 @@ public object SupercellId {
     val notificationsAllowed: Boolean
         get() {
             weakContext?.get() ?: return false
-            return sharedServices.notifications.allowed
+            return sharedServices.notifications.ready
         }
 
     internal val pendingLogin: IdLoginDetails?
@@ -582,7 +581,7 @@ public object SupercellId {
             else -> null
         }
         if (parsedNotification != null) {
-            notifications.accept(parsedNotification)?.let { notifications.present(activity, it) }
+            notifications.filterDuplicate(parsedNotification)?.let { notifications.handle(activity, it) }
         }
     }
 
@@ -615,7 +614,7 @@ public object SupercellId {
         get() = delegate?.isSelfHelpPortalAvailable() == true
 
     internal val isTutorialComplete: Boolean
-        get() = accountStorage.isTutorialComplete
+        get() = accountStorage.isTutorialComplete()
 
     internal fun loadAccount(supercellId: String?, accessToken: String?, scidToken: String, rememberLogin: Boolean) {
         if (useInternalAccountStorage) {
@@ -636,7 +635,7 @@ public object SupercellId {
                         storage.activeAccount = newAccount
                         storage.rememberAccount(rememberMe, newAccount)
                     } else {
-                        val updatedAccount = account.copy(supercellId = scid, email = supercellId ?: account.email, phone = accessToken ?: account.phone, scidToken = scidToken, tokenError = null, rememberMe = rememberLogin)
+                        val updatedAccount = account.copy(supercellId = scid, email = supercellId ?: account.email, phone = accessToken ?: account.phone, scidToken = scidToken, error = null, rememberMe = rememberLogin)
                         storage.activeAccount = updatedAccount
                         storage.rememberAccount(rememberLogin, updatedAccount)
                     }
@@ -658,7 +657,7 @@ public object SupercellId {
                 when (error) {
                     "login_error_invalid_token" -> {
                         if (storage.accounts.containsKey(it.supercellId)) {
-                            storage.accounts = storage.accounts.plus(it.supercellId to it.copy(scidToken = "", tokenError = error))
+                            storage.accounts = storage.accounts.plus(it.supercellId to it.copy(scidToken = "", error = error))
                         }
                     }
                     "login_error_account_not_bound" -> {
@@ -805,12 +804,8 @@ public object SupercellId {
             this.delegate?.connectedGamesFailed()
             return
         }
-        val request = sharedServices.games.fetchConnectedGames()
-        request.onSuccessMain { games ->
-            if (sharedServices.currentAccount?.scidToken == accessToken) {
-                delegate?.connectedGames(games)
-            }
-        }
+        val request = sharedServices.api.getAccountInfo()
+        request.onSuccessMain(ConnectedGamesSuccess(accessToken))
         request.onFailureMain {
             if (sharedServices.currentAccount?.scidToken == accessToken) {
                 delegate?.connectedGamesFailed()
@@ -827,13 +822,13 @@ public object SupercellId {
             return
         }
         val friends = sharedServices.getFriends()
-        val onChanges = {
+        val onChanges = { changed: Array<IdFriend> ->
             if (sharedServices.currentAccount?.scidToken == accessToken) {
-                delegate?.friendsChanged()
+                delegate?.friendsChanged(changed)
             }
         }
         val observer = FriendsObserver(onChanges)
-        friends.observer = observer
+        friends.consumer = observer
         val api = sharedServices.api
         val request = api.request("/api/social/v1/profile.info")
             .map(ProfileInfoResponseHandler(api))
@@ -854,7 +849,7 @@ public object SupercellId {
     }
 
     fun requestImageDataForAvatarString(avatarString: String?) {
-        val onImageData = { imageData: ByteArray?, size: Int, width: Int, height: Int ->
+        val onImageData: (ByteArray?, Int, Int, Int) -> Unit = { imageData, size, width, height ->
             delegate?.avatarImageData(imageData, size, width, height, avatarString ?: "")
         }
         if (avatarString != null && avatarString.startsWith("http")) {
@@ -874,7 +869,7 @@ public object SupercellId {
             this.delegate?.respondToDonationResult(id, "not_logged_in")
             return
         }
-        val donation = sharedServices.getShop().state?.resource?.value()?.donations?.firstOrNull { it.id == id }
+        val donation = sharedServices.getShop().value?.shopItems?.left?.donationsReceived?.firstOrNull { it.id == id }
         if (donation == null) {
             val error = NormalizedError.fromError("shop_item_not_found")
             showErrorPopup(activity, error.ingameKey)
@@ -882,9 +877,9 @@ public object SupercellId {
             return
         }
         val promise = if (accept) {
-            sharedServices.getShop().acceptDonation(donation)
+            sharedServices.getShop().acceptItem(donation)
         } else {
-            sharedServices.getShop().rejectDonation(donation)
+            sharedServices.getShop().rejectItem(donation)
         }
         promise.onSuccessMain {
             if (sharedServices.currentAccount?.scidToken == accessToken) {
@@ -909,12 +904,12 @@ public object SupercellId {
     fun setNotificationsAllowed(activity: Activity, allowed: Boolean) {
         weakContext?.get() ?: return
         val notifications = sharedServices.notifications
-        if (notifications.allowed != allowed) {
-            notifications.allowed = allowed
+        if (notifications.ready != allowed) {
+            notifications.ready = allowed
             if (allowed) {
-                notifications.enable(activity)
+                notifications.showNext(activity)
             } else {
-                notifications.closeAll()
+                notifications.clear()
             }
         }
     }
@@ -945,7 +940,7 @@ public object SupercellId {
     }
 
     internal fun setProfile(title: String?, subtitle: String?, imageAvatarId: Int) {
-        this.delegate?.setProfile(title, subtitle, imageAvatarId)
+        this.delegate?.setProfile(title ?: "", subtitle ?: "", imageAvatarId)
     }
 
     internal fun setShopItems(inventory: List<IdShopProduct>, donations: List<IdShopDonation>, claims: List<IdShopClaimInProgress>) {

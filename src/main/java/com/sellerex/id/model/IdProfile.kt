@@ -159,6 +159,12 @@ data class IdProfile(
     fun needsProfileSetup(): Boolean =
         name.isNullOrEmpty() || (avatarImage.isNullOrEmpty() && imageURL.isNullOrEmpty())
 
+    /** The avatar the game shows while the profile has none: the catalogue's first, on its first background. */
+    val defaultAvatar: String?
+        get() = app.account.ui.AvatarCatalog.names.firstOrNull()?.let {
+            app.account.ui.AvatarAsset(it, app.account.ui.AvatarCatalog.backgrounds.firstOrNull() ?: app.account.ui.AvatarAsset.defaultBackground).key()
+        }
+
     /**
      * Write order is the parcel format. Changing it means changing createFromParcel to match.
      */
