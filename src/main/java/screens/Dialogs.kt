@@ -11,6 +11,14 @@ typealias AlertDialogFragment = BaseDialogFragment
 /** Shows the panel when the window is first laid out: the dimmer fades in and the panel moves in. */
 typealias InitialLayoutAction = PanelAnimator
 
+/** After a restore the panel and head take their places at once. */
+class RestoredLayoutAction(private val activity: com.sellerex.id.ui.MainActivity) : () -> Unit {
+    override fun invoke() {
+        activity.updatePanelMargins()
+        activity.updateHeadSize()
+    }
+}
+
 /** Told about the window's dialogs (see MainActivity.notifyListeners). */
 interface DialogEventListener {
     fun onDialogEvent(dialog: AlertDialogFragment)

@@ -522,6 +522,8 @@ class SupercellIdSession(val context: Context, configuration: IdConfiguration, a
 
     fun getShop(): InventoryStore = shop
     fun getFriends(): FriendsStore = friends
+    fun savedLogins(): List<IdAccount> = sharedAccounts
+    fun profileManager(): ProfileRepository = profile
 
     /** Drops what the stores hold by building them again. */
     fun clearCaches(configuration: IdConfiguration, account: IdAccount?) = initServices(configuration, account)

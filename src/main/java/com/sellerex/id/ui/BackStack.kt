@@ -1,5 +1,6 @@
 package com.sellerex.id.ui
 
+import android.graphics.drawable.Drawable
 import android.os.Parcelable
 import androidx.appcompat.widget.h_2
 import androidx.fragment.app.Fragment
@@ -538,7 +539,10 @@ class BackStack(
 	
 		abstract fun computeWidth(mainActivity: MainActivity, contentWidth: Int, sidebarWidth: Int, bodyWidth: Int): Int
 	
-		abstract fun getBodyClass(): Class<out BaseFragment>
+		open val fragmentClass: Class<out BaseFragment>? get() = null
+
+		open fun getBodyClass(): Class<out BaseFragment> =
+			fragmentClass ?: throw IllegalStateException(javaClass.name + " names no body fragment")
 	
 		open fun getBodyTag(): String {
 			return getBodyClass().name
@@ -563,6 +567,15 @@ class BackStack(
 		open fun isAnimated(): Boolean {
 			return false
 		}
+
+		/** The image the head shows behind this entry; none by default. */
+		open fun headImage(mainActivity: MainActivity): Drawable? = null
+
+		/** True for an entry that stands only while the social features are off. */
+		open fun requiresFeature(): Boolean = false
+
+		/** True for an entry that still works while the servers are in maintenance. */
+		open fun availableInMaintenanceMode(): Boolean = false
 	
 		fun createNavigationFragment(mainActivity: MainActivity): AnimatedFragment {
 			return Fragment.instantiate(mainActivity, getNavigationClass(mainActivity).name) as AnimatedFragment

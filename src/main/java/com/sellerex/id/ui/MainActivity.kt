@@ -71,6 +71,10 @@ class MainActivity : AppCompatActivity(), SupercellId.ConfigurationListener {
 
         val current: MainActivity?
             get() = currentActivity?.get()
+
+        /** The panel's offset from the top, as the head's corner radius. */
+        @JvmStatic
+        fun getPanelTopOffset(activity: MainActivity): Float = activity.headCornerRadius
     }
 
     private var presentationInfo: PresentationInfo? = null
@@ -197,7 +201,7 @@ class MainActivity : AppCompatActivity(), SupercellId.ConfigurationListener {
                 return 0
             }
 
-            return backStack.currentEntry()?.panelTopInset(
+            return backStack.currentEntry()?.getBodyOffset(
                 this,
                 root_layout.height,
                 root_layout.systemWindowInsets.top,
@@ -277,11 +281,11 @@ class MainActivity : AppCompatActivity(), SupercellId.ConfigurationListener {
                                             profile.accountId,
                                             profile.name,
                                             profile.tag,
-                                            profile.country,
+                                            profile.image,
                                             null,
                                             null,
                                             false,
-                                            profile.image
+                                            profile.country
                                         )
                                     } else if (presentationInfo is PresentationInfo.Messages) {
                                         MessagesFragment.BackStackEntry()
@@ -398,7 +402,7 @@ class MainActivity : AppCompatActivity(), SupercellId.ConfigurationListener {
     val panelLeftInset: Int
         get() {
             return if (isSidePanelLayout(this, "resources")) {
-                backStack.currentEntry()?.panelLeftInset(
+                backStack.currentEntry()?.getSidebarWidth(
                     this@MainActivity,
                     root_layout.width,
                     root_layout.systemWindowInsets.left,
@@ -414,7 +418,7 @@ class MainActivity : AppCompatActivity(), SupercellId.ConfigurationListener {
      * inset, never below 0, reaches the entry.
      */
     val headHeight: Int?
-        get() = backStack.currentEntry()?.headHeight(
+        get() = backStack.currentEntry()?.getHeadOffset(
             this,
             root_layout.height - this.topInset,
             Math.max(
@@ -434,7 +438,7 @@ class MainActivity : AppCompatActivity(), SupercellId.ConfigurationListener {
                     Math.max(0, root_layout.systemWindowInsets.left - panelLeftInset)
                 val trailing = root_layout.systemWindowInsets.right
                 val rtl = root_layout.layoutDirection == View.LAYOUT_DIRECTION_RTL
-                return it.headWidth(
+                return it.computeWidth(
                     this,
                     root_layout.width - panelLeftInset,
                     if (rtl) trailing else leading,
@@ -681,8 +685,8 @@ class MainActivity : AppCompatActivity(), SupercellId.ConfigurationListener {
         val entry = backStack.currentEntry()
         // The head animates only if system animations are enabled. With no entry the background is
         // shown without an image.
-        backgroundDrawable.setAnimating(areAnimationsEnabled() && (entry?.animatesHead(this) ?: false))
-        backgroundDrawable.setContentVisible(entry?.showsHeadBackground(this) ?: true, false)
+        backgroundDrawable.setAnimating(areAnimationsEnabled() && (entry?.isAnimated() ?: false))
+        backgroundDrawable.setContentVisible(entry?.isTransparent()?.not() ?: true, false)
         backgroundDrawable.setImage(entry?.headImage(this), false)
 
         super.onStart()
@@ -855,7 +859,7 @@ class MainActivity : AppCompatActivity(), SupercellId.ConfigurationListener {
     }
 
     fun showErrorMessage(error: String, onDismiss: ((AlertDialogFragment) -> Unit)? = null) {
-        val finalDialog = ErrorDialogFactory.create(NormalizedError.fromString(error))
+        val finalDialog = ErrorDialogFactory.create(NormalizedError.fromError(error))
         finalDialog.setDismissCallback(onDismiss)
         showDialog(finalDialog, "errorDialog")
     }

@@ -91,12 +91,12 @@ class AuthenticationFragment : BaseFragment() {
 
         override fun getHeadClass(mainActivity: MainActivity): Class<out BaseFragment> = HeadFragment::class.java
 
-        override val isTransparent: Boolean = true
+        override fun isTransparent(): Boolean = true
 
         /**
          * Slides in only when it was opened with a back button.
          */
-        override val usesSlideAnimation: Boolean = showBackButton
+        override fun usesSlideAnimation(): Boolean = showBackButton
 
         override fun getNavigationClass(mainActivity: MainActivity): Class<out AnimatedFragment> {
             // Phones get the authentication NavigationFragment; tablets keep the default

@@ -179,7 +179,7 @@ class FaqFragment : BaseFragment() {
     class BackStackEntryV1(private val showProfile: Boolean) : BackStack.Entry(), KParcelable {
 
         override val fragmentClass: Class<out BaseFragment> = FaqFragment::class.java
-        override val retained: Boolean = true
+        val retained: Boolean = true
 
         override fun createBodyFragment(mainActivity: MainActivity): BaseFragment {
             val fragment = super.createBodyFragment(mainActivity)
@@ -335,7 +335,7 @@ class FaqFragment : BaseFragment() {
         KParcelable {
 
         override val fragmentClass: Class<out BaseFragment> = FaqFragment::class.java
-        override val retained: Boolean = true
+        val retained: Boolean = true
 
         override fun createBodyFragment(mainActivity: MainActivity): BaseFragment {
             val fragment = super.createBodyFragment(mainActivity)
@@ -376,7 +376,7 @@ class FaqFragment : BaseFragment() {
             }) + startInset
         }
 
-        override fun usesDefaultLayout(activity: MainActivity): Boolean {
+        fun usesDefaultLayout(activity: MainActivity): Boolean {
             // The default layout is used unless the feature check passes and the profile is shown.
             return !FeatureCheck.isSupported(activity, "mainActivity", "mainActivity.resources") || !showProfile
         }

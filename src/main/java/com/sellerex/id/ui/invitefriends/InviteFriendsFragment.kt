@@ -211,7 +211,7 @@ class InviteFriendsFragment : BaseFragment() {
     }
     class BackStackEntry : BackStack.Entry() {
 
-        private val fragmentClass = InviteFriendsFragment::class.java
+        override val fragmentClass = InviteFriendsFragment::class.java
 
         companion object {
             @JvmField

@@ -83,7 +83,7 @@ class MessagesFragment : BaseFragment() {
          * Landscape uses the landscape head. Otherwise small screens get the narrow head and the
          * rest get the standard one.
          */
-        override fun headClass(mainActivity: MainActivity): Class<out BaseFragment> =
+        override fun getHeadClass(mainActivity: MainActivity): Class<out BaseFragment> =
             if (FeatureCheck.isLandscape(mainActivity, "mainActivity", "mainActivity.resources")) {
                 HeadLoggedInLandscapeFragment::class.java
             }
@@ -94,16 +94,16 @@ class MessagesFragment : BaseFragment() {
                     HeadLoggedInFragment::class.java
                 }
             }
-        override val isOverlay get() = true
-        override val bodyClass: Class<out BaseFragment> = MessagesFragment::class.java
+        override fun isOverlay(): Boolean = true
+        override val fragmentClass: Class<out BaseFragment> = MessagesFragment::class.java
         /**
          * Landscape shows the screen as a closeable modal; other orientations use back navigation.
          */
-        override fun navigationClass(mainActivity: MainActivity) = if (FeatureCheck.isLandscape(mainActivity, "mainActivity", "mainActivity.resources"))
+        override fun getNavigationClass(mainActivity: MainActivity) = if (FeatureCheck.isLandscape(mainActivity, "mainActivity", "mainActivity.resources"))
             NavigationCloseModalFragment::class.java
         else
             NavigationBackFragment::class.java
-        override val usesSlideAnimation get() = true
+        override fun usesSlideAnimation(): Boolean = true
 
         /**
          * Leaving is refused in landscape.

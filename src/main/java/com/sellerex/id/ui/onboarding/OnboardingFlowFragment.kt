@@ -93,7 +93,7 @@ class OnboardingFlowFragment() : FlowFragment() {
             dest.writeByte(if (showInviteFriends) 1 else 0)
         }
 
-        override val usesSlideAnimation get() = false
+        override fun usesSlideAnimation(): Boolean = false
         /**
          * Back is blocked throughout onboarding.
          */

@@ -344,6 +344,8 @@ class ProfileV1Fragment : BaseFragment() {
 
         override fun usesSlideAnimation() = false
 
+        override fun requiresFeature() = true
+
         override fun getHeadClass(mainActivity: MainActivity) =
             HeadFragment::class.java
 

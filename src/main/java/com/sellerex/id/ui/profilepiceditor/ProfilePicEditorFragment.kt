@@ -89,10 +89,9 @@ class ProfilePicEditorFragment : BaseFragment() {
         /**
          * isTitleVisible is fixed to true, so this entry is always an overlay.
          */
-        override val isOverlay: Boolean
-            get() = isTitleVisible
+        override fun isOverlay(): Boolean = isTitleVisible
 
-        override val hasBackButton: Boolean = true
+        val hasBackButton: Boolean = true
         private val isTitleVisible = true
 
         override fun usesSlideAnimation(activity: MainActivity): Boolean {

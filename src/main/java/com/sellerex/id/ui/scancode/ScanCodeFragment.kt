@@ -336,14 +336,14 @@ class ScanCodeFragment : BaseFragment() {
 
 		val fragmentClass: Class<out BaseFragment> = ScanCodeFragment::class.java
 
-		override val isOverlay: Boolean get() = true
+		override fun isOverlay(): Boolean = true
 
 		override fun getSidebarWidth(mainActivity: MainActivity, availWidth: Int, maxBodyWidth: Int, gap: Int) = 0
 		override fun computeWidth(mainActivity: MainActivity, availWidth: Int, maxBodyWidth: Int, sidebarWidth: Int) = 0
 
 		override fun usesSlideAnimation() = true
 
-		override val bodyClass: Class<out BaseFragment> get() = fragmentClass
+		override val fragmentClass: Class<out BaseFragment> get() = fragmentClass
 
 		override fun getNavigationClass(mainActivity: MainActivity) = NavigationFragment::class.java
 

@@ -45,9 +45,9 @@ internal class SettingsFragment : BaseFragment() {
    * Holds no fields, so writeToParcel writes nothing and CREATOR always returns a fresh entry.
    */
   class BackStackEntry : BackStack.Entry(), KParcelable {
-    override val hasBackButton: Boolean get() = true
+    val hasBackButton: Boolean get() = true
 
-    override val keepsHistory get() = true
+    val keepsHistory get() = true
     override val fragmentClass: Class<out BaseFragment> = SettingsFragment::class.java
 
     override fun getSidebarWidth(mainActivity: MainActivity, maxWidth: Int, floatingColumnMinWidth: Int, offset: Int): Int {

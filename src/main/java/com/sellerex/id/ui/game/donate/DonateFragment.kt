@@ -374,9 +374,9 @@ class DonateFragment : BaseFragment() {
      */
     constructor(parcel: Parcel) : this(parcel.readParcelable<IdSystem>(IdSystem::class.java.classLoader))
 
-    override val usesSlideAnimation: Boolean = true
-    override val bodyClass: Class<out BaseFragment> = DonateFragment::class.java
-    override val isOverlay: Boolean = true
+    override fun usesSlideAnimation(): Boolean = true
+    override val fragmentClass: Class<out BaseFragment> = DonateFragment::class.java
+    override fun isOverlay(): Boolean = true
     override fun getHeadClass(mainActivity: MainActivity): Class<out BaseFragment> {
       return if (mainActivity.isLandscapeLayout) {
         HeadLoggedInLandscapeFragment::class.java

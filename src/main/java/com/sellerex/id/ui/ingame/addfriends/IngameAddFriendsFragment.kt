@@ -286,7 +286,7 @@ internal class IngameAddFriendsFragment : BaseFragment() {
      */
     class BackStackEntry : BackStack.Entry() {
 
-        override val bodyClass: Class<out BaseFragment> = IngameAddFriendsFragment::class.java
+        override val fragmentClass: Class<out BaseFragment> = IngameAddFriendsFragment::class.java
 
         override fun isOverlay(): Boolean {
             return true

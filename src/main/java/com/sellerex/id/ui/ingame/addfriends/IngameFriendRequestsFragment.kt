@@ -235,8 +235,8 @@ class IngameFriendRequestsFragment : BaseFragment() {
     }
 
     class BackStackEntry : BackStack.Entry() {
-        override fun getBodyClass(): Class<out BaseFragment>? {
-            return fragmentClass
+        override fun getBodyClass(): Class<out BaseFragment> {
+            return fragmentClass as Class<out BaseFragment>
         }
 
         override fun getHeadClass(activity: MainActivity): Class<out BaseFragment>? {
@@ -271,7 +271,7 @@ class IngameFriendRequestsFragment : BaseFragment() {
             return false
         }
 
-        val fragmentClass = IngameFriendRequestsFragment::class.java
+        override val fragmentClass = IngameFriendRequestsFragment::class.java
         override fun getBodyOffset(activity: MainActivity, actionBarSize: Int, statusBarSize: Int, displayHeight: Int): Int {
             return if (actionBarSize >= 600.dp.roundToInt()) (actionBarSize * 0.1f).roundToInt() else 0
         }

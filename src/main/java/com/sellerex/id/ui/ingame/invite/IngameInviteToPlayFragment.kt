@@ -82,7 +82,7 @@ class IngameInviteToPlayFragment : BaseFragment() {
      * the parcel.
      */
     data class BackStackEntry(val type: String) : BackStack.Entry(), KParcelable {
-        override val keepsInBackStack: Boolean = true
+        val keepsInBackStack: Boolean = true
         override fun getHeadClass(mainActivity: MainActivity): Class<out BaseFragment>? {
             return if (FeatureCheck.isFeatureEnabled(mainActivity, "mainActivity", "mainActivity.resources")) {
                 HeadNoneFragment::class.java
@@ -117,12 +117,12 @@ class IngameInviteToPlayFragment : BaseFragment() {
             return 0
         }
 
-        override fun getHeadWidth(mainActivity: MainActivity, totalWidth: Int, bodyWidth: Int, sidebarWidth: Int): Int {
+        fun getHeadWidth(mainActivity: MainActivity, totalWidth: Int, bodyWidth: Int, sidebarWidth: Int): Int {
             // The head is always 68dp wider than the body.
             return 68.dp.roundToInt() + bodyWidth
         }
 
-        override val bodyClass: Class<out BaseFragment> = IngameInviteToPlayFragment::class.java
+        override val fragmentClass: Class<out BaseFragment> = IngameInviteToPlayFragment::class.java
 
         override fun getNavigationClass(activity: MainActivity): Class<out AnimatedFragment>? {
             return if (FeatureCheck.isFeatureEnabled(activity, "mainActivity", "mainActivity.resources")) {
