@@ -310,6 +310,12 @@ open class SocialClient(url: String, tag: String?) : BaseApiClient(url, tag) {
         }
     }
 
+    // The profile's load and save under the names that the profile repository uses.
+    fun loadProfile(): Deferred<IdProfile> = getProfile()
+
+    fun updateProfile(name: String?, avatarImage: String?, forcedOfflineState: Boolean?, blockIncomingFriendRequests: Boolean?) =
+        setProfile(name, avatarImage, forcedOfflineState, blockIncomingFriendRequests)
+
     fun setProfile(
         name: String?,
         avatarImage: String?,

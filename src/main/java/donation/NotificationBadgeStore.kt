@@ -34,6 +34,11 @@ class NotificationBadgeStore : StateStore<NotificationBadgeData>() {
             }
         }
 
+        data class NeedsOnboardingAction(val needsOnboarding: Boolean) : NotificationBadgeAction() {
+            override fun reduce(state: NotificationBadgeData?) =
+                (state ?: NotificationBadgeData()).copy(needsOnboarding = needsOnboarding)
+        }
+
         data class SocialFeaturesAction(val enabled: Boolean) : NotificationBadgeAction() {
             override fun reduce(state: NotificationBadgeData?) =
                 (state ?: NotificationBadgeData()).copy(socialFeaturesEnabled = enabled)
@@ -43,4 +48,7 @@ class NotificationBadgeStore : StateStore<NotificationBadgeData>() {
     fun incrementBy(amount: Int) = update(NotificationBadgeAction.ReceivedInvitesChange(amount))
 
     fun setSocialFeaturesEnabled(enabled: Boolean) = update(NotificationBadgeAction.SocialFeaturesAction(enabled))
+
+    /** The badge shows while the player's profile still needs setting up. */
+    fun setNeedsOnboarding(needsOnboarding: Boolean) = update(NotificationBadgeAction.NeedsOnboardingAction(needsOnboarding))
 }

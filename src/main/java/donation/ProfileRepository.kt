@@ -6,6 +6,7 @@ import ui.fail
 import ui.success
 import ui.task
 import app.identity.IdProfileInfo
+import app.identity.IdSetProfileResponse
 import com.sellerex.id.SupercellId
 import com.sellerex.id.model.IdProfile
 import async.CachedResource
@@ -42,8 +43,8 @@ class ProfileRepository(
         // A successful load replaces the whole state, discarding any pending local edit.
         success(resource) { profile ->
             update(ProfileAction.ResetFromServer(profile))
-            SupercellId.sharedServices.socialFeatures().setEnabled(
-                SupercellId.sharedServices.getSettings().getSocialFeatureEnabled() &&
+            SupercellId.sharedServices.notificationBadgeStore().setNeedsOnboarding(
+                SupercellId.sharedServices.config.socialFeatureEnabled &&
                     profile.needsProfileSetup()
             )
         }
@@ -55,7 +56,7 @@ class ProfileRepository(
         avatarImage: String? = null,
         forcedOfflineStatus: Boolean? = null,
         blockIncomingFriendRequests: Boolean? = null
-    ): CachedResource<IdProfile> {
+    ): CachedResource<IdSetProfileResponse> {
         // The edit is applied locally before the request, so getLatestProfile reflects it at once,
         // while the request is still pending.
         update(ProfileAction.UpdateLocal(name, avatarImage, forcedOfflineStatus, blockIncomingFriendRequests))

@@ -22,11 +22,10 @@ class ProfileListBuilder(
                 else -> it
             }
         }
-        // A null list is diffed as empty, but RowDiffResult still receives the original nullable
-        // lists.
+        // A null list is diffed, and handed on, as empty.
         val oldList: List<RoundedItem> = profiles ?: emptyList()
         val newList: List<RoundedItem> = filteredNewList ?: emptyList()
-        return RowDiffResult(profiles, filteredNewList,
+        return RowDiffResult(oldList, newList,
                 DiffUtil.calculateDiff(RowDiffCallback(oldList, newList)))
     }
 }

@@ -518,7 +518,9 @@ class SupercellIdSession(val context: Context, configuration: IdConfiguration, a
     fun update(configuration: IdConfiguration, account: IdAccount?) = updateConfiguration(configuration, account)
 
     fun getAccountStorage(): PersistentAccountStorage = persistentAccountStorage
-    fun accounts(): List<IdAccount> = persistentAccountStorage.accounts.values.toList()
+    /** Every account known here: this device's and the other apps' shared ones. */
+    fun accounts(): List<IdAccount> = persistentAccountStorage.accounts.values.toList() + sharedAccounts
+    val accounts: List<IdAccount> get() = accounts()
 
     fun getShop(): InventoryStore = shop
     fun getFriends(): FriendsStore = friends
@@ -534,6 +536,35 @@ class SupercellIdSession(val context: Context, configuration: IdConfiguration, a
     }
 
     fun profileState(): ProfileRepository = profile
+
+    // The stores and clients in the function forms that the screens call.
+    fun profile(): ProfileRepository = profile
+    fun profileStore(): ProfileRepository = profile
+    fun profileObservable(): ProfileRepository = profile
+    fun profileEvents(): ProfileRepository = profile
+    fun friends(): FriendsStore = friends
+    fun friendsStore(): FriendsStore = friends
+    fun friendsEvents(): FriendsStore = friends
+    fun relationships(): FriendsStore = friends
+    fun shop(): InventoryStore = shop
+    fun donations(): InventoryStore = shop
+    fun shopEvents(): InventoryStore = shop
+    fun clientStateStore(): ClientStateStore = clientState
+    fun clientStateHolder(): ClientStateStore = clientState
+    fun api(): AccountApiClient = accountApi
+    fun getProfileService(): SocialClient = socialApi
+    fun ingameFriendsBadgeCount(): Int = countIngameFriends
+
+    /** The name shown while the profile has none: the player's name in the game. */
+    fun defaultName(): String = configuration.gameAccountNickname
+    fun defaultNickname(): String = defaultName()
+
+    /** Loads the player's profile again, as after a registration. */
+    fun refresh() {
+        profile.fetchProfile()
+    }
+
+    fun onRegistrationSuccess() = refresh()
 
     fun friendsState(): FriendsStore = friends
 

@@ -333,7 +333,7 @@ public object SupercellId {
         val mainActivity = MainActivity.current
         if (mainActivity != null) {
             prepareForDismiss()
-            mainActivity.dismissAnimated()
+            mainActivity.animatePanelChange2()
         }
     }
 
@@ -348,9 +348,9 @@ public object SupercellId {
 
     internal fun enterProfileState(mainActivity: MainActivity) {
         updateSharedServices()
-        mainActivity.pendingInfo = null
-        mainActivity.setBackStack(*mainActivity.profileBackStack())
-        mainActivity.setProfileMode(true)
+        mainActivity.presentationInfo = null
+        mainActivity.setEntries(*mainActivity.createInitialEntries)
+        mainActivity.loadProfile(true)
     }
 
     internal fun forgetAccount(supercellId: String, email: String? = null) {
@@ -754,7 +754,7 @@ public object SupercellId {
                     }
                     prepareForDismiss()
                     val mainActivity = MainActivity.current
-                    mainActivity?.dismissAnimated()
+                    mainActivity?.animatePanelChange2()
                 }
                 else -> {
                     present(activity, null)

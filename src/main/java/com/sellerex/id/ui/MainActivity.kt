@@ -77,7 +77,7 @@ class MainActivity : AppCompatActivity(), SupercellId.ConfigurationListener {
         fun getPanelTopOffset(activity: MainActivity): Float = activity.headCornerRadius
     }
 
-    private var presentationInfo: PresentationInfo? = null
+    internal var presentationInfo: PresentationInfo? = null
 
     internal lateinit var backStack: BackStack
 
@@ -89,6 +89,8 @@ class MainActivity : AppCompatActivity(), SupercellId.ConfigurationListener {
 
     val backStackSize: Int
         get() = backStack.entries.size
+
+    val entryCount: Int get() = backStackSize
 
     fun getBodyDimmer(): View? {
         return body_dimmer

@@ -70,7 +70,7 @@ class LoginFlowFragment : FlowFragment() {
          */
         constructor(parcel: Parcel) : this(parcel.readParcelable<IdLoginDetails>(IdLoginDetails::class.java.classLoader), parcel.readInt() != 0)
 
-        override val bodyClass: Class<out BaseFragment> = LoginFlowFragment::class.java
+        override val fragmentClass: Class<out BaseFragment> = LoginFlowFragment::class.java
 
         override fun createBodyFragment(mainActivity: MainActivity): BaseFragment {
             val fragment = super.createBodyFragment(mainActivity)

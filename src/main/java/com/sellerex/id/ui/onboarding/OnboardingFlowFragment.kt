@@ -81,7 +81,7 @@ class OnboardingFlowFragment() : FlowFragment() {
             return FlowFragment.FlowHeadFragment.newInstance("onboarding_top_area_nickname", "onboarding_top_area_avatar", if (showInviteFriends) "onboarding_top_area_add_friends" else null, false)
         }
 
-        override val bodyClass: Class<out BaseFragment> = OnboardingFlowFragment::class.java
+        override val fragmentClass: Class<out BaseFragment> = OnboardingFlowFragment::class.java
 
         /**
          * Write order must match createFromParcel: profile, entries, skipIntro, showInviteFriends.

@@ -34,7 +34,7 @@ internal class TokenLoginFlowFragment : FlowFragment() {
     val bound: Boolean
   ) : FlowFragment.BackStackEntry(), KParcelable {
 
-    override val hasBackButton get() = false
+    val hasBackButton get() = false
 
     override fun getHeadClass(mainActivity: MainActivity): Class<out BaseFragment> {
       return HeadNotLoggedInFragment::class.java
