@@ -7,7 +7,7 @@ object BannerRow : RoundedItem {
 
     private val layoutId = R.layout.fragment_game_list_banner
 
-    override fun getViewType() = layoutId
+    override val viewType: Int get() = layoutId
 
     /**
      * Always true: the banner carries no data to compare.

@@ -15,7 +15,7 @@ data class FriendRow(
     val scoreDigits: Int
         ) : ScoredRow {
     private val layoutId = R.layout.fragment_game_list_friend
-    override fun getViewType() = layoutId
+    override val viewType: Int get() = layoutId
     /**
      * Compares every displayed field except scid, which isSameItem already matches on.
      */

@@ -6,7 +6,7 @@ import com.sellerex.id.R
 object HeaderRow : RoundedItem {
 
     private val layoutId = R.layout.fragment_game_list_header
-    override fun getViewType() = layoutId
+    override val viewType: Int get() = layoutId
     /**
      * Always true: the header has no data that could differ.
      */

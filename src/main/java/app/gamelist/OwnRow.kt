@@ -15,7 +15,7 @@ data class OwnRow(
 
     private val layoutId = R.layout.fragment_game_list_own
 
-    override fun getViewType() = layoutId
+    override val viewType: Int get() = layoutId
 
     /**
      * Compares every displayed field; scid is not part of the content.

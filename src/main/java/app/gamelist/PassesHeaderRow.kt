@@ -6,7 +6,7 @@ import com.sellerex.id.R
 object PassesHeaderRow : RoundedItem {
 
     private val layoutId = R.layout.fragment_game_list_passes_header
-    override fun getViewType() = layoutId
+    override val viewType: Int get() = layoutId
     override fun isSameGroup(other: RoundedItem): Boolean {
         return true
     }

@@ -8,7 +8,7 @@ data class PassesRow(val passes: List<IdShopItem>) : RoundedItem {
 
     private val layoutId = R.layout.fragment_game_list_passes
 
-    override fun getViewType() = layoutId
+    override val viewType: Int get() = layoutId
 
     /**
      * List equality, so the same passes in a different order count as changed.

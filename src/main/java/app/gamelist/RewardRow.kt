@@ -6,7 +6,7 @@ import com.sellerex.id.R
 object RewardRow : RoundedItem {
 
     private val layoutId = R.layout.fragment_game_list_reward
-    override fun getViewType() = layoutId
+    override val viewType: Int get() = layoutId
     /**
      * Always true: the reward row carries no data to compare.
      */

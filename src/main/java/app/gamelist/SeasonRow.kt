@@ -6,7 +6,7 @@ import com.sellerex.id.model.IdSeason
 
 data class SeasonRow(val season: IdSeason?) : RoundedItem {
     private val layoutId = R.layout.fragment_game_list_season
-    override fun getViewType() = layoutId
+    override val viewType: Int get() = layoutId
     /**
      * Two null seasons count as equal content.
      */

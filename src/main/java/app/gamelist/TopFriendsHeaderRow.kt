@@ -6,7 +6,7 @@ import com.sellerex.id.R
 object TopFriendsHeaderRow : RoundedItem {
 
     private val layoutId = R.layout.fragment_game_list_top_friends_header
-    override fun getViewType() = layoutId
+    override val viewType: Int get() = layoutId
     /**
      * Both checks compare with this singleton, so only itself matches.
      */

@@ -9,7 +9,7 @@ internal data class FriendRequestRow(
    val friend: FriendInfo,
    val relationship: IdRelationshipStatus.Acquaintance
 ) : RoundedItem {
-   override fun getViewType() = R.layout.fragment_messages_list_item_friend_request
+   override val viewType: Int get() = R.layout.fragment_messages_list_item_friend_request
 
    /**
     * Content check for an existing row: a changed name, image or request time counts as different.

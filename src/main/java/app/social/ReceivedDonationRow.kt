@@ -9,7 +9,7 @@ import java.util.Date
 internal data class ReceivedDonationRow(
    val shopItem: IdShopItem
 ) : RoundedItem {
-   override fun getViewType() = R.layout.fragment_messages_list_item_friend_request
+   override val viewType: Int get() = R.layout.fragment_messages_list_item_friend_request
 
    override fun isSameGroup(other: RoundedItem): Boolean {
       if (other !is ReceivedDonationRow) {

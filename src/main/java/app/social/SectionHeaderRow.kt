@@ -4,7 +4,7 @@ import app.account.ui.RoundedItem
 import com.sellerex.id.R
 
 internal data class SectionHeaderRow(val titleKey: String) : RoundedItem {
-   override fun getViewType() = R.layout.list_item_section_header
+   override val viewType: Int get() = R.layout.list_item_section_header
 
    override fun isSameGroup(other: RoundedItem): Boolean {
       if (other !is SectionHeaderRow) {

@@ -1,0 +1,140 @@
+package com.sellerex.id.ui.game
+
+import android.os.Bundle
+import android.os.Parcel
+import android.os.Parcelable
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.account.ui.RoundedItem
+import app.account.ui.RowAdapter
+import app.dialog.HeadLoggedInFragment
+import app.gamelist.FriendRow
+import app.gamelist.HeaderRow
+import app.gamelist.ScoreComparator
+import app.gamelist.withDividers
+import app.identity.Image
+import com.sellerex.id.R
+import com.sellerex.id.model.IdProfile
+import com.sellerex.id.model.IdRelationshipStatus
+import com.sellerex.id.model.IdSystem
+import com.sellerex.id.ui.BackStack
+import com.sellerex.id.ui.BaseFragment
+import com.sellerex.id.ui.MainActivity
+import com.sellerex.id.util.KParcelable
+import java.util.Date
+
+/**
+ * One game's page: its name and icon, the players connected to it with their scores, and the
+ * button that donates the game's season pass.
+ */
+class GameFragment : BaseFragment(), GameFragmentOwner, DonateClickOwner {
+    val profile: IdProfile get() = requireArguments().getParcelable("profile")!!
+    val systemName: String get() = requireArguments().getString("systemName")!!
+
+    /** The game, as the player's profile lists it. */
+    val system: IdSystem? get() = profile.availableSystems.firstOrNull { it.name == systemName }
+
+    override val fragment: GameFragment get() = this
+    override val gameFragment: GameFragment get() = this
+
+    private val adapter = RowAdapter()
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
+        inflater.inflate(R.layout.fragment_game, container, false)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        view.findViewById<TextView>(R.id.gameNameView).text = system?.getGameName() ?: systemName
+        view.findViewById<Button>(R.id.donate_button).setOnClickListener(DonateClickListener(this))
+        view.findViewById<RecyclerView>(R.id.game_list).let {
+            it.layoutManager = LinearLayoutManager(view.context)
+            it.adapter = adapter
+        }
+        adapter.items = buildFriendItems(this, listOf(profile), emptyList(), systemName)
+        adapter.notifyDataSetChanged()
+    }
+
+    /** The game's icon fades while its reveal video plays over it. */
+    fun setIconAlpha(alpha: Float) {
+        view?.findViewById<ImageView>(R.id.gameIconView)?.alpha = alpha
+    }
+
+    override fun onCleanup() {
+    }
+
+    data class BackStackEntry(val profile: IdProfile, val systemName: String) : BackStack.Entry(), KParcelable {
+        override val fragmentClass = GameFragment::class.java
+
+        override fun getHeadClass(mainActivity: MainActivity): Class<out BaseFragment> = HeadLoggedInFragment::class.java
+
+        override fun usesSlideAnimation() = true
+
+        override fun computeWidth(mainActivity: MainActivity, width: Int, leftPadding: Int, rightPadding: Int): Int =
+            (width - leftPadding - rightPadding) / 3 + leftPadding
+
+        override fun createBodyFragment(mainActivity: MainActivity): BaseFragment =
+            super.createBodyFragment(mainActivity).apply {
+                arguments = Bundle().apply {
+                    putParcelable("profile", profile)
+                    putString("systemName", systemName)
+                }
+            }
+
+        override fun writeToParcel(dest: Parcel, flags: Int) {
+            dest.writeParcelable(profile, flags)
+            dest.writeString(systemName)
+        }
+
+        companion object {
+            @JvmField
+            val CREATOR = object : Parcelable.Creator<BackStackEntry> {
+                override fun createFromParcel(parcel: Parcel) =
+                    BackStackEntry(parcel.readParcelable(IdProfile::class.java.classLoader)!!, parcel.readString()!!)
+
+                override fun newArray(size: Int) = arrayOfNulls<BackStackEntry>(size)
+            }
+        }
+    }
+
+    companion object {
+        /**
+         * The header and the players connected to the game, best score first; a fully loaded
+         * profile (allProfiles) is used in place of the player's basic one.
+         */
+        fun buildFriendItems(fragment: GameFragment, profiles: List<IdProfile>, allProfiles: List<IdProfile>, title: String): List<RoundedItem> {
+            val loaded = allProfiles.associateBy { it.scid }
+            val rows = profiles.map { loaded[it.scid] ?: it }.mapNotNull { profile ->
+                profile.connectedSystems.firstOrNull { it.systemName == title }?.let { system ->
+                    FriendRow(profile.scid, profile.name, Image(profile.avatarImage, profile.imageURL),
+                        IdRelationshipStatus.Acquaintance.Friends(Date()), system.username, system.score, 0)
+                }
+            }
+            val digits = rows.maxOfOrNull { it.score?.toString()?.length ?: 0 } ?: 0
+            return withDividers(listOf<RoundedItem>(HeaderRow) + rows.map { it.copy(scoreDigits = digits) }.sortedWith(ScoreComparator()))
+        }
+    }
+}
+
+/** Gives the game page to the handlers of its loads. */
+interface GameFragmentOwner {
+    val fragment: GameFragment
+}
+
+/** Gives the row and its view to the icon loads of a game row. */
+interface IconViewOwner {
+    val row: RoundedItem?
+    val rootView: View
+}
+
+/** Gives the page and the game to the donate button. */
+interface DonateClickOwner {
+    val fragment: Fragment
+    val gameFragment: GameFragment
+}
