@@ -25,7 +25,7 @@ import app.image2.setSrcKey
 import app.image2.setTextKeyWithFormatter
 import app.image2.setTextKeyWithReplacements
 import app.settings.applyContainerBackground
-import app.tutorial.countBy
+import tutorial.countBy
 import app.util.ActivityUtils
 import com.sellerex.id.R
 import com.sellerex.id.SupercellId

@@ -1,0 +1,133 @@
+package app.account.ui
+
+import android.content.Context
+import android.graphics.Rect
+import android.graphics.Typeface
+import android.graphics.drawable.Drawable
+import android.graphics.drawable.GradientDrawable
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.core.content.res.ResourcesCompat
+import app.icons.RowBackgroundDrawable
+import app.icons.ShadowBitmapCache
+import app.image2.AssetLocation
+import app.util.dp
+import com.sellerex.id.SupercellId
+import com.sellerex.id.view.SubPageTabLayout
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.async
+
+/** A card's look: white, rounded, raised. */
+fun View.applyDialogStyle() {
+    background = GradientDrawable().apply {
+        setColor(0xFFFFFFFF.toInt())
+        cornerRadius = dp(12)
+    }
+    elevation = dp(8)
+}
+
+fun View.setHeight(height: Int) {
+    layoutParams = layoutParams.apply { this.height = height }
+    requestLayout()
+}
+
+fun View.getLayoutHeight(): Int = layoutParams?.height ?: 0
+
+/** The view's frame on the screen. */
+fun View.getGlobalVisibleFrame(): Rect = Rect().also { getGlobalVisibleRect(it) }
+
+/** A translucent rounded area behind an image (a region flag), lowered by dy. */
+fun ImageView.setRoundedBackground(color: Int, radius: Float, dy: Float, padding: Float) {
+    background = GradientDrawable().apply {
+        setColor(color)
+        cornerRadius = radius
+    }
+    setPadding(padding.toInt(), (padding + dy).toInt(), padding.toInt(), padding.toInt())
+}
+
+/** A list row's background, its corners rounded at the top and/or bottom of its group. */
+fun View.setRoundedBackground(roundTop: Boolean, roundBottom: Boolean, startPadding: Int, endPadding: Int) {
+    background = RowBackgroundDrawable(RowBackgroundDrawable.Position.of(roundTop, roundBottom))
+    setPaddingRelative(startPadding, paddingTop, endPadding, paddingBottom)
+}
+
+/** The raised row look of a position in a group of rows. */
+fun View.setShadowPosition(position: ShadowBitmapCache.ShadowPosition = ShadowBitmapCache.ShadowPosition.FULL) {
+    background = RowBackgroundDrawable(when (position) {
+        ShadowBitmapCache.ShadowPosition.TOP -> RowBackgroundDrawable.Position.TOP
+        ShadowBitmapCache.ShadowPosition.MIDDLE -> RowBackgroundDrawable.Position.MIDDLE
+        ShadowBitmapCache.ShadowPosition.BOTTOM -> RowBackgroundDrawable.Position.BOTTOM
+        ShadowBitmapCache.ShadowPosition.FULL -> RowBackgroundDrawable.Position.SINGLE
+    })
+    elevation = dp(2)
+}
+
+/** A soft coloured area behind an image, the image inset by the paddings. */
+fun ImageView.addShadow(color: Int, padding: Int, horizontalPadding: Int, bottomPadding: Int) {
+    background = GradientDrawable().apply {
+        setColor(color)
+        cornerRadius = padding.toFloat()
+    }
+    setPadding(horizontalPadding, padding, horizontalPadding, bottomPadding)
+}
+
+fun Context.loadFont(font: Int): Typeface? = ResourcesCompat.getFont(this, font)
+
+/** Shows the asset image at the start of the text, within the bounds. */
+fun TextView.setIconAsset(assetName: String, bounds: Rect) {
+    SupercellId.sharedServices.assets.loadImage(assetName) { drawable: Drawable, _: AssetLocation ->
+        drawable.bounds = bounds
+        setCompoundDrawablesRelative(drawable, null, null, null)
+    }
+}
+
+object IconBinder {
+    fun bind(textView: TextView, assetName: String, bounds: Rect) = textView.setIconAsset(assetName, bounds)
+}
+
+object TextIcons {
+    fun setIcon(textView: TextView, assetName: String, bounds: Rect) = textView.setIconAsset(assetName, bounds)
+}
+
+/** The tab layout's one title, as a localization key. */
+fun SubPageTabLayout.setTitleKey(key: String) {
+    getTitleKey = { key }
+}
+
+/** A tab's two icons bounce when it is picked again. */
+object TabIconAnimator {
+    fun animateIcons(left: View?, right: View?) {
+        for (icon in listOfNotNull(left, right)) {
+            icon.animate().scaleX(1.2f).scaleY(1.2f).setDuration(100).withEndAction {
+                icon.animate().scaleX(1f).scaleY(1f).setDuration(100).start()
+            }.start()
+        }
+    }
+
+    fun animate(left: View?, right: View?) = animateIcons(left, right)
+}
+
+/** Fails the one that remains reachable through the reference. */
+class WeakFailCallback<C>(private val owner: java.lang.ref.WeakReference<C>, private val handler: (C, Exception) -> Unit) : (Exception) -> Unit {
+    override fun invoke(error: Exception) {
+        owner.get()?.let { handler(it, error) }
+    }
+}
+
+// Promise forms of the game page and the login screens.
+fun <T, C> Deferred<T>.thenWith(owner: C, block: (C, T) -> Unit): Deferred<T> = successUiWith(owner, block)
+
+fun <T, C> Deferred<T>.subscribeWith(owner: C, onError: (C, Exception) -> Unit, onComplete: (C) -> Unit): Deferred<T> =
+    subscribeUiWith(owner, { o, _ -> onComplete(o) }, onError)
+
+fun <T, C> Deferred<T>.subscribeWithDefaults(owner: C, success: (C, T) -> Unit, fail: (C, Exception) -> Unit): Deferred<T> =
+    subscribeUiWith(owner, success, fail)
+
+fun Deferred<*>.whenDone(block: () -> Unit) {
+    invokeOnCompletion { runOnMainThread(block) }
+}
+
+/** Completes when every one has succeeded; fails with the first failure. */
+fun joinSuccess(vararg deferreds: Deferred<*>): Deferred<Unit> =
+    kotlinx.coroutines.GlobalScope.async { deferreds.forEach { it.await() } }

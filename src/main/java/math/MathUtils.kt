@@ -1,0 +1,3 @@
+package math
+
+typealias MathUtils = app.util.MathUtils
