@@ -310,6 +310,9 @@ open class SocialClient(url: String, tag: String?) : BaseApiClient(url, tag) {
         }
     }
 
+    /** Reads from the social server; its requests are all posts. */
+    fun get(url: String, values: Map<String, String?>? = null): Deferred<JSONObject> = post(url, values)
+
     // The profile's load and save under the names that the profile repository uses.
     fun loadProfile(): Deferred<IdProfile> = getProfile()
 

@@ -177,17 +177,17 @@ internal class ConfirmDialog(
       scaleY = 0.8f
       d_2(this, b_2.SCALE_X, 1f)
         .apply {
-          q.a(0.3f)
-          q.b(400f)
+          spring.setDampingRatio(0.3f)
+          spring.setStiffness(400f)
         }
-        .e()
+        .start()
 
       d_2(this, b_2.SCALE_Y, 1f)
         .apply {
-          q.a(0.3f)
-          q.b(400f)
+          spring.setDampingRatio(0.3f)
+          spring.setStiffness(400f)
         }
-        .e()
+        .start()
     }
   }
 }

@@ -19,8 +19,8 @@ import com.sellerex.id.R
 import com.sellerex.id.util.NormalizedError
 import com.sellerex.id.view.WidthAdjustingMultilineButton
 import java.lang.ref.WeakReference
-import n0.b_2
-import n0.d_2
+import androidx.dynamicanimation.animation.DynamicAnimation as b_2
+import androidx.dynamicanimation.animation.SpringAnimation as d_2
 import ui.applyFont
 import ui.setTouchFeedback
 import y.e_2
@@ -102,19 +102,19 @@ internal class ErrorDialog(activity: Activity, internal val error: NormalizedErr
     findViewById<LinearLayout>(R.id.errorContainer).apply {
       scaleX = 0.8f
       scaleY = 0.8f
-      d_2(this, b_2.k, 1f)
+      d_2(this, b_2.SCALE_X, 1f)
         .apply {
-          d().a(0.3f)
-          d().b(400f)
+          spring.setDampingRatio(0.3f)
+          spring.setStiffness(400f)
         }
-        .e()
+        .start()
 
-      d_2(this, b_2.l, 1f)
+      d_2(this, b_2.SCALE_Y, 1f)
         .apply {
-          d().a(0.3f)
-          d().b(400f)
+          spring.setDampingRatio(0.3f)
+          spring.setStiffness(400f)
         }
-        .e()
+        .start()
     }
   }
 

@@ -14,8 +14,8 @@ import app.account.ui.SupercellIdFormatter
 import app.account.ui.successUiWith
 import com.sellerex.id.R
 import com.sellerex.id.view.WidthAdjustingMultilineTextView
-import n0.DynamicAnimation
-import n0.SpringAnimation
+import androidx.dynamicanimation.animation.DynamicAnimation
+import androidx.dynamicanimation.animation.SpringAnimation
 import x.ColorResolver
 import y.ActivityUtils
 import animation.Easing

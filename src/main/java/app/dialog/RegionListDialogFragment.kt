@@ -50,9 +50,9 @@ import com.sellerex.id.view.SectionTitleProvider
 import com.sellerex.id.view.TouchInterceptingFrameLayout
 import extensions.addShadow
 import extensions.appendWithSpan
-import graphics.applyDensityScale
-import graphics.lineTo
-import graphics.moveTo
+import app.settings.applyDensityScale
+import app.settings.lineTo
+import app.settings.moveTo
 import util.ActivityUtils
 import kotlin.jvm.internal.Ref.IntRef
 import kotlin.math.min

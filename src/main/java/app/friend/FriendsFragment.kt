@@ -31,9 +31,9 @@ import app.account.ui.shouldRoundTopCorners
 import app.account.ui.successUi
 import app.account.ui.task
 import app.dialog.TabFragment
-import app.friend.FriendRow.PresenceState.NoPresence
-import app.friend.FriendRow.PresenceState.PlayingPresence
-import app.friend.FriendRow.PresenceState.UnknownPresence
+import app.friend.FriendRow.FriendPresence.NoPresence
+import app.friend.FriendRow.FriendPresence.Playing as PlayingPresence
+import app.friend.FriendRow.FriendPresence.UnknownPresence
 import app.identity.Friends
 import app.image2.setImageAsset
 import app.image2.setTextKeyWithFormatter

@@ -32,7 +32,7 @@ class VideoLogoView(context: Context, player: MediaPlayer, game: String) : GLSur
 
     private var idLogoFrame = Rect()
     private var gameLogoFrame = Rect()
-    private val logoRenderer = LogoRenderer(player, "AppIcon_$game.png")
+    internal val logoRenderer = LogoRenderer(player, "AppIcon_$game.png")
 
     init {
         // A zero or unknown video size falls back to aspect 1, which avoids dividing by zero. The

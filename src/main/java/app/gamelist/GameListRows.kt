@@ -6,7 +6,7 @@ import app.account.ui.ErrorRow
 import app.account.ui.RoundedItem
 import app.identity.ShopItems
 import com.sellerex.id.model.IdShopItem
-import com.sellerex.id.model.IdShopItem.Type.SEASON_PASS
+import com.sellerex.id.model.IdShopItem.ShopItemType.SEASON_PASS
 import donation.ShopData
 
 /**

@@ -2,7 +2,7 @@ package app.pager
 
 import android.database.DataSetObserver
 import android.os.Parcelable
-import android.support.v4.view.PagerAdapter
+import androidx.viewpager.widget.PagerAdapter
 import android.view.View
 import android.view.ViewGroup
 

@@ -1,6 +1,6 @@
 package app.publicprofile
 
-import app.account.ui.IdFormatter
+import app.account.ui.SupercellIdFormatter as IdFormatter
 import app.identity.IdPublicProfile
 import app.identity.Image
 import com.sellerex.id.model.IdConnectedSystem

@@ -8,7 +8,7 @@ import androidx.core.view.isVisible
 import com.sellerex.id.R
 import com.sellerex.id.SupercellId
 import com.sellerex.id.model.IdRelationshipStatus
-import com.sellerex.id.model.ShopItem.ShopItemType
+import com.sellerex.id.model.IdShopItem.ShopItemType
 import com.sellerex.id.ui.profile.LinearLayoutManagerWrapper
 import com.sellerex.id.ui.publicprofile.PublicProfileFragment
 import com.sellerex.id.util.RemoteConfigKey

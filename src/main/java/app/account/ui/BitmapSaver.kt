@@ -1,7 +1,7 @@
 package app.account.ui
 
-import drawable.RoundedDrawable
-import drawable.RoundedDrawableFactory
+import androidx.core.graphics.drawable.RoundedBitmapDrawable as RoundedDrawable
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory as RoundedDrawableFactory
 import android.content.res.Resources
 import android.graphics.Bitmap
 

@@ -24,3 +24,6 @@ object SupercellIdFormatter {
 		return sb.toString()
 	}
 }
+
+/** The Supercell ID's display code, as the extension form that notifications call. */
+fun String.toDisplayCode(): String? = SupercellIdFormatter.toDisplayCode(this)

@@ -16,7 +16,7 @@ import androidx.appcompat.widget.h_2
 import androidx.core.widget.NestedScrollView
 import com.sellerex.id.SupercellId
 import com.sellerex.id.view.RootFrameLayout
-import h0.u_2
+import androidx.core.view.ViewCompat
 import java.util.WeakHashMap
 import audio.SoundPlayer
 import animation.Easing
@@ -46,7 +46,7 @@ fun View.relayout() {
 val insetUpdaters = WeakHashMap<View, RootAttachListener>()
 
 fun View.attachInsetUpdater(updater: RootAttachListener) {
-    val attached = u_2.o(this)
+    val attached = ViewCompat.isAttachedToWindow(this)
     // The old updater gets a matching detach when `attached` is true, so every attach it has seen
     // is paired with a detach before it is dropped.
     insetUpdaters.remove(this)?.let {
@@ -70,7 +70,7 @@ fun View.preferredLayerType() = apiLevel
 
 fun View.afterLaidOut(action: () -> Unit) {
     // Otherwise the action waits for the next layout change and runs once.
-    if (u_2.p(this)) {
+    if (ViewCompat.isLaidOut(this)) {
         action()
     } else {
         addOnLayoutChangeListener(object: View.OnLayoutChangeListener {

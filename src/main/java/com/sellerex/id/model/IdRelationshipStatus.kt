@@ -10,14 +10,11 @@ import org.json.JSONException
 import org.json.JSONObject
 
 sealed class IdRelationshipStatus : KParcelable {
-    internal class Strangers : IdRelationshipStatus()
+    internal object Strangers : IdRelationshipStatus()
     {
-        companion object
-        {
-            // Strangers carries no state, so one shared instance serves both fromJson and the
-            // parcel reader.
-            val instance: Strangers = Strangers()
-        }
+        // Strangers carries no state, so one shared instance serves both fromJson and the parcel
+        // reader, and the callers that name the state itself.
+        val instance: Strangers get() = this
     }
 
     internal sealed class Acquaintance(val timestamp: Date) : IdRelationshipStatus()
