@@ -19,3 +19,6 @@ fun View.mainActivity(): MainActivity? = mainActivityOf(context)
 
 /** The SDK window that the fragment is shown in, if any. */
 fun activityOf(fragment: Fragment): MainActivity? = mainActivityOf(fragment.activity)
+
+/** The SDK window that the fragment is shown in, as a property. */
+val Fragment.mainActivityOf: MainActivity? get() = mainActivityOf(activity)

@@ -89,13 +89,13 @@ fun setupListItemBackground(view: View?, isFirst: Boolean, isLast: Boolean, topM
             view.applyShadow()
         } else if (isFirst) {
             view.setBackgroundResource(R.drawable.list_container_top_pressable)
-            view.applyShadow(position = ShadowBitmapCache.Position.TOP)
+            view.applyShadow(position = ShadowBitmapCache.ShadowPosition.TOP)
         } else if (isLast) {
             view.setBackgroundResource(R.drawable.list_container_bottom_pressable)
-            view.applyShadow(position = ShadowBitmapCache.Position.BOTTOM)
+            view.applyShadow(position = ShadowBitmapCache.ShadowPosition.BOTTOM)
         } else {
             view.setBackgroundResource(R.drawable.list_container_middle_pressable)
-            view.applyShadow(position = ShadowBitmapCache.Position.MIDDLE)
+            view.applyShadow(position = ShadowBitmapCache.ShadowPosition.MIDDLE)
         }
         // When there are no margin layout params, the margins are left untouched.
         ViewUtils.marginLayoutParams(view)?.topMargin = if (isFirst) topMargin else 0

@@ -13,7 +13,7 @@ import y.openUrl
 
 import com.sellerex.id.R
 import com.sellerex.id.SupercellId
-import com.sellerex.id.ui.PickerDialogButtonType
+import com.sellerex.id.ui.DialogButton
 import com.sellerex.id.ui.faq.FaqFragment
 import com.sellerex.id.ui.tutorial.TutorialFragment
 
@@ -147,7 +147,7 @@ internal class SettingsGeneralFragment : TabFragment() {
                     }
                     activity.showDialog(newDialog, "popupDialog")
                     newDialog.listener = l@{ _, buttonType, newName ->
-                        if (buttonType == PickerDialogButtonType.OK && newName != null) {
+                        if (buttonType == DialogButton.POSITIVE && newName != null) {
                             SupercellId.sharedServices.analytics.trackEvent("Edit nickname dialog", "click", "Continue")
                             val update = SupercellId.sharedServices.profileRepository.updateProfile(newName)
                             // The activity is held weakly, so a pending update does not keep it

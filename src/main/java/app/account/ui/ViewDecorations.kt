@@ -131,3 +131,9 @@ fun Deferred<*>.whenDone(block: () -> Unit) {
 /** Completes when every one has succeeded; fails with the first failure. */
 fun joinSuccess(vararg deferreds: Deferred<*>): Deferred<Unit> =
     kotlinx.coroutines.GlobalScope.async { deferreds.forEach { it.await() } }
+
+/** A button that cannot be used yet looks dimmed. */
+fun setDisabledAppearance(button: androidx.appcompat.widget.AppCompatButton, disabled: Boolean) = button.setTextDimmed(disabled)
+
+fun <T, C> subscribeWithLifecycle(deferred: Deferred<T>, owner: C, success: (C, T) -> Unit, fail: (C, Exception) -> Unit): Deferred<T> =
+    deferred.subscribeUiWith(owner, success, fail)

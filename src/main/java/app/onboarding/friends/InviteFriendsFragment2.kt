@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.d_2
-import app.account.store.AccountState
+import donation.ClientStateStore
 import app.account.ui.AsyncDiffer
 import app.account.ui.DividerRow
 import app.account.ui.ErrorRow
@@ -236,7 +236,7 @@ class InviteFriendsFragment2 : BaseOnboardingFragment() {
                     )
                 }
 
-                SupercellId.sharedServices.accountStorage.update(AccountState.Action.SawIngameFriends(rows.map { it.appAccount }))
+                SupercellId.sharedServices.clientState.update(ClientStateStore.Action.SawIngameFriends(rows.map { it.appAccount }))
 
                 // Sort the entries
                 val sortedRows = rows.sortedWith(NullSafeNameComparator(SupercellId.sharedServices.gameInfo.collator))

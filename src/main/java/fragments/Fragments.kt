@@ -1,0 +1,3 @@
+package fragments
+
+typealias NavigationBackFragment = app.dialog.NavigationBackFragment
