@@ -164,6 +164,14 @@ class FriendsStore
         return c
     }
 
+    fun friendsState(): CachedResource<Friends> = getFriends()
+
+    /** Loads the friends again, however fresh the loaded ones are. */
+    fun refresh(): CachedResource<Friends> {
+        lastUpdated = 0
+        return getFriends()
+    }
+
     fun getFriends(): CachedResource<Friends> {
         val e: Either<Friends, NormalizedError>? = value
         val lft = e?.left

@@ -34,6 +34,8 @@ abstract class StateStore<T> {
 
     fun dispatch(reducer: StateReducer<T>) = update(reducer)
 
+    fun reduce(reducer: StateReducer<T>) = update(reducer)
+
     /** Called after each change, on the thread that made it. */
     protected open fun onChanged(oldValue: T?, newValue: T?) {
     }

@@ -60,7 +60,7 @@ internal class LoginConfirmPage : TokenLoginChildFragment(), ResultCallback, Obs
 
             systemNameLabel?.setTextKeyWithFormatter(SupercellId.sharedServices.config.getGameLocalizedNameKey(), null)
 
-            nickname = connectedSystem?.username ?: SupercellId.sharedServices.config.getGameAccountNickname()
+            nickname = connectedSystem?.username ?: SupercellId.sharedServices.config.gameAccountNickname
 
             systemNicknameLabel?.run {
                 text = nickname

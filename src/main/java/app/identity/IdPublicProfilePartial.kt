@@ -14,6 +14,9 @@ data class IdPublicProfilePartial(
     val relationship: IdRelationshipStatus,
     val blockIncomingFriendRequests: Boolean) {
 
+    /** True while this player's friend request to them waits for an answer. */
+    val requestSent: Boolean get() = relationship is IdRelationshipStatus.Acquaintance.RequestSent
+
     constructor(json: JSONObject) : this(
         scid = json.getString("scid"),
         name = json.opt("name") as? String,

@@ -12,6 +12,11 @@ data class IngameFriendInfo(
      * Overrides the generated text so the label reads IdIngameFriendInfo. The profile prints
      * through its own toString.
      */
+    // The names and picture under the names that the in-game friends list reads.
+    val name: String? get() = realname
+    val playingName: String? get() = username
+    val image: String? get() = imageUrl
+
     override fun toString(): String =
         "IdIngameFriendInfo(appAccount=$appAccount, username=$username, realname=$realname, " +
             "imageUrl=$imageUrl, isFacebookFriend=$isFacebookFriend, profile=$profile)"

@@ -86,6 +86,16 @@ class LocalAssetManager(context: Context) {
         imageLoader.cache.clear()
     }
 
+    /** The image, handed over without its location (as the remote assets are read). */
+    fun get(assetName: String, callback: (Drawable) -> Unit) = loadImage(assetName) { drawable, _ -> callback(drawable) }
+
+    // The game and its localized name, as the lists read them from the localization.
+    val game: String get() = SupercellId.sharedServices.config.game
+    val app: app.identity.IdApp get() = SupercellId.sharedServices.config.app
+    val instantGameLocalizedName: String get() = getString("game_name_$game") ?: game
+    fun gameLocalizedName(callback: (String) -> Unit) = observeString("game_name_$game", callback)
+    fun getCollator(): Collator = collator
+
     // The caches under the names that SupercellId's housekeeping uses.
     fun clearMemoryCache() = clearCache()
 

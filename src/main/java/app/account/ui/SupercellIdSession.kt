@@ -483,6 +483,7 @@ class SupercellIdSession(val context: Context, configuration: IdConfiguration, a
     val config: IdConfiguration get() = configuration
     val settings: IdConfiguration get() = configuration
     val gameInfo: IdConfiguration get() = configuration
+    val game: IdConfiguration get() = configuration
     val gameSettings: IdConfiguration get() = configuration
     val appInfo: IdConfiguration get() = configuration
     val info: IdConfiguration get() = configuration
@@ -490,6 +491,7 @@ class SupercellIdSession(val context: Context, configuration: IdConfiguration, a
     val currentAccount: IdAccount? get() = account
     val appAccount: IdAccount? get() = account
     val assets: LocalAssetManager get() = localizationManager
+    val remoteAssets: LocalAssetManager get() = localizationManager
     val locale: java.util.Locale get() = localizationManager.locale
     val localization: LocalAssetManager get() = localizationManager
     val localizer: LocalAssetManager get() = localizationManager

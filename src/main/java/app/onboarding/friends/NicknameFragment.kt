@@ -181,7 +181,7 @@ internal class NicknameFragment : BaseOnboardingFragment(), ResultCallback {
             fun (nicknameFragment : NicknameFragment?, _: Exception?) {
                 // On error, a non-empty in-game nickname is remembered so that the same name is
                 // rejected on submit. Throws if the game returns no nickname.
-                val ingameNickname = SupercellId.sharedServices.game.getGameAccountNickname()!!
+                val ingameNickname = SupercellId.sharedServices.game.gameAccountNickname
                     .trim()
                 if (ingameNickname.isNotEmpty()) {
                     nicknameFragment!!.ingameNickname = ingameNickname

@@ -1,5 +1,6 @@
 package com.sellerex.id.ui.invitefriends.friends
 
+import android.graphics.drawable.Drawable
 import android.content.Context
 import android.os.Bundle
 import android.os.Parcel
@@ -111,12 +112,12 @@ class IngameFriendsFragment : BaseFragment(), FriendsStore.Listener {
 
         override fun getHeadOffset(mainActivity: MainActivity, yogaWidth: Int, sidebarWidth: Int,
                                    headWidth: Int): Int {
-            return TabsFragment.getMinHeadOffset(yogaWidth, sidebarWidth, headWidth)
+            return TabsFragment.calculateTabOffset(yogaWidth, sidebarWidth, headWidth)
         }
 
         override fun getSidebarWidth(mainActivity: MainActivity, yogaWidth: Int,
                                      sidebarWidth: Int, headWidth: Int): Int {
-            return TabsFragment.getSidebarWidth(yogaWidth, sidebarWidth, headWidth)
+            return TabsFragment.calculateTabWidth(yogaWidth, sidebarWidth, headWidth)
         }
 
         override fun canLeave(mainActivity: MainActivity): Boolean {
@@ -153,14 +154,14 @@ class IngameFriendsFragment : BaseFragment(), FriendsStore.Listener {
             loadResources(context.resources)
         }
 
-        val imageLoader = d_2 { key, callback ->
+        val imageLoader = d_2 { key: String, callback: (Drawable) -> Unit ->
             SupercellId.sharedServices.remoteAssets.get(key) { drawable -> callback(drawable) }
         }
 
         /**
          * Called to display the existing data at the item [position].
          */
-        override fun bindItem(holder: RowAdapter.ViewHolder, position: Int, item: RoundedItem) {
+        override fun bindItem(holder: RowAdapter.RowViewHolder, position: Int, item: RoundedItem) {
             val v = holder.containerView
 
             if (item is IngameFriendRow) {
@@ -187,7 +188,7 @@ class IngameFriendsFragment : BaseFragment(), FriendsStore.Listener {
                     imageLoader.n("AppIcon_${SupercellId.sharedServices.localization.game}.png") { drawable ->
                         val boundHolder = playingNameLabelHolder.get()
                         // The holder may have been rebound to another row while the icon was loading
-                        if (boundHolder != null && boundHolder.item == item) {
+                        if (boundHolder != null && boundHolder.row == item) {
                             val label = v.findViewById<TextView>(R.id.friendPlayingNameLabel)
                             label.whenLaidOut {
                                 val size = label.lineHeight
@@ -234,11 +235,11 @@ class IngameFriendsFragment : BaseFragment(), FriendsStore.Listener {
                         service.friendsStore.getProfile(js.profile!!.scid)
                     else if (relationship == null) {
                         val appAccount = js.appAccount
-                        service.friendsStore.fetchProfiles(
+                        service.friendsStore.checkFriends(
                                 emptyList(), listOf(appAccount), null).then { appAccount }
                     } else {
                         service.friendsStore.checkFriend(js.profile!!.scid, null)
-                    }).recover(fragment) { }
+                    }).recover(fragment) { _, _ -> }
 
                     // This blocks repeated taps until the holder is bound again.
                     it.isEnabled = false
@@ -280,17 +281,17 @@ class IngameFriendsFragment : BaseFragment(), FriendsStore.Listener {
                             val service = SupercellId.sharedServices
                             service.analytics.trackEvent("In-game Friends", "click", "Add all")
                             getMainActivity(fragment)?.run {
-                                val builder = PopupDialog.Builder("account_ingame_friend_dialog_add_all_heading",
+                                val builder = app.dialog.ConfirmDialogFragment2.Builder("account_ingame_friend_dialog_add_all_heading",
                                         "account_ingame_friend_dialog_add_all_ok", "account_ingame_friend_dialog_add_all_cancel")
-                                builder.param("game" to service.localization.instantGameLocalizedName)
+                                builder.setTitleStrings("game" to service.localization.instantGameLocalizedName)
                                 val dialog = builder.build()
-                                dialog.callback = { confirmed ->
-                                    if (confirmed) {
+                                dialog.onConfirm = { _ ->
+                                    run {
                                         // Add all covers every friend row in the current list, not
                                         // only the rows on screen.
                                         val appAccounts = fragment.items.orEmpty()
                                                 .filterIsInstance<IngameFriendRow>().map { row -> row.appAccount }
-                                        SupercellId.sharedServices.friendsStore.fetchProfiles(emptyList(), appAccounts, null)
+                                        SupercellId.sharedServices.friendsStore.checkFriends(emptyList(), appAccounts, null)
                                     }
                                 }
                                 showDialog(dialog, "popupDialog")
@@ -334,7 +335,7 @@ class IngameFriendsFragment : BaseFragment(), FriendsStore.Listener {
          * Called when RecyclerView needs a new view holder of the given type to
          * represent an item.
          */
-        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RowAdapter.ViewHolder {
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RowAdapter.RowViewHolder {
             val holder = super.onCreateViewHolder(parent, viewType)
             // Only layouts that hold both views get the overlap. It waits for layout because the
             // views' sizes are not known before it.
@@ -356,8 +357,8 @@ class IngameFriendsFragment : BaseFragment(), FriendsStore.Listener {
                     val params = exclamationMark.layoutParams as? ConstraintLayout.LayoutParams
                     // Layout is requested only when the offset changes, so the callback does not
                     // start a new layout pass every time.
-                    if (params == null || offset != params.n) {
-                        params?.n = offset
+                    if (params == null || offset != params.marginStart) {
+                        params?.marginStart = offset
                         exclamationMark.layoutParams = params
                         exclamationMark.parent.requestLayout()
                     }
@@ -376,8 +377,8 @@ class IngameFriendsFragment : BaseFragment(), FriendsStore.Listener {
                         val icon = holder.containerView.findViewById<ImageView>(R.id.friendFbIcon)
                         val offset = icon.width / 2
                         val params = exclamationMark.layoutParams as? ConstraintLayout.LayoutParams
-                        if (params == null || offset != params.n) {
-                            params?.n = offset
+                        if (params == null || offset != params.marginStart) {
+                            params?.marginStart = offset
                             exclamationMark.layoutParams = params
                             exclamationMark.parent.requestLayout()
                         }
@@ -434,7 +435,7 @@ class IngameFriendsFragment : BaseFragment(), FriendsStore.Listener {
                     .filter { request -> request.app == SupercellId.sharedServices.localization.app }
                     .map { it.appAccount }.toSet()
             // Skip in-game friends that are already friends, invited or sent a request to
-            SupercellId.sharedServices.friendInfoLoader.load(ingameFriends.filterNot { friend ->
+            SupercellId.sharedServices.socialApi.getIngameFriends(ingameFriends.filterNot { friend ->
                 val supercellId = friend.supercellId
                 // && binds tighter than ||, so a friend with no Supercell ID is still skipped when
                 // its app account has a pending request.
