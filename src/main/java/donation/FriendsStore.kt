@@ -166,6 +166,16 @@ class FriendsStore
 
     fun friendsState(): CachedResource<Friends> = getFriends()
 
+    // A received friend request's answer, under the names that the screens use: accepting it
+    // loads the new friend's profile.
+    fun accept(scid: String): CachedResource<IdPublicProfile> = getProfile(scid)
+
+    fun acceptFriendRequest(scid: String): CachedResource<IdPublicProfile> = getProfile(scid)
+
+    fun decline(scid: String): CachedResource<Boolean> = rejectRequest(scid)
+
+    fun rejectFriendRequest(scid: String): CachedResource<Boolean> = rejectRequest(scid)
+
     /** Loads the friends again, however fresh the loaded ones are. */
     fun refresh(): CachedResource<Friends> {
         lastUpdated = 0

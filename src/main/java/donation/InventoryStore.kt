@@ -56,10 +56,15 @@ class InventoryStore : StateStore<ShopData>() {
     }
 
     /** Loads the items again, however fresh the loaded ones are. */
-    fun reload(): CachedResource<ShopItems> {
+    fun refresh(): CachedResource<ShopItems> {
         itemsCache.a()
         return itemsCache.b("")
     }
+
+    // A donation's answer under the names that the messages list uses.
+    fun accept(shopItem: IdShopItem) = acceptItem(shopItem)
+
+    fun decline(shopItem: IdShopItem) = rejectItem(shopItem)
 
     val items: CachedResource<ShopItems>
         get() {

@@ -48,7 +48,7 @@ object FriendsResultMapper : (IdProfileInfo) -> Array<IdFriend> {
 /** A claim started: the shop loads its items again to show the item as being claimed. */
 class ShopClaimSuccessHandler(private val shop: InventoryStore) : (String?) -> Unit {
     override fun invoke(claimToken: String?) {
-        if (claimToken != null) shop.reload()
+        if (claimToken != null) shop.refresh()
     }
 }
 

@@ -16,3 +16,5 @@ fun Path.lineToRelativeX(dx: Number): Path = lineToRelativeXOf(dx)
 fun Path.relativeLineTo(dx: Number, dy: Number): Path = relativeLineToOf(dx, dy)
 
 fun Path.moveToPoint(point: PointF) = moveTo(point)
+
+fun Path.moveToPoint(x: Number, y: Number) = moveTo(PointF(x.toFloat(), y.toFloat()))

@@ -22,6 +22,7 @@ import com.sellerex.id.ui.publicprofile.PublicProfileFragment
 import com.sellerex.id.util.NormalizedError
 import com.sellerex.id.view.WidthAdjustingMultilineButton
 import common.BaseRowAdapter
+import app.friend.divider
 import app.account.ui.Either
 import app.account.ui.ErrorRow
 import app.account.ui.MessageRow
@@ -147,7 +148,7 @@ class MessagesFriendsFragment : TabFragment() {
 			listOf(ErrorRow(donations.value))
 		} else {
 			// (friendRequests is Either.Left) && (donations is Either.Left)
-			val receivedDonations = donations.left()
+			val receivedDonations = donations.left
 			// A null or empty list adds nothing, not even its section header.
 			val donationsList = if (receivedDonations.isNullOrEmpty()) {
 				emptyList<RoundedItem>()
@@ -155,7 +156,7 @@ class MessagesFriendsFragment : TabFragment() {
 				listOf(SectionHeaderRow("account_messages_donations_header")) + receivedDonations
 			}
 
-			val receivedRequests = friendRequests.left()
+			val receivedRequests = friendRequests.left
 			val friendRequestsList = if (receivedRequests.isNullOrEmpty()) {
 				emptyList<RoundedItem>()
 			} else {
@@ -257,8 +258,8 @@ class MessagesFriendsFragment : TabFragment() {
 	}
 
 	class MessagesAdapter(fragment: MessagesFriendsFragment, rows: List<RoundedItem>)
-		: RowAdapter<MessagesFriendsFragment>(fragment, rows) {
-		override fun bindItem(holder: BaseRowAdapter.RowViewHolder, position: Int, item: RoundedItem) {
+		: app.account.ui.FragmentListPresenter<MessagesFriendsFragment>(fragment, rows) {
+		override fun bindItem(holder: app.account.ui.RowAdapter.RowViewHolder, position: Int, item: RoundedItem) {
 			val containerView = holder.containerView
 
 			if (item is SectionHeaderRow) {

@@ -29,7 +29,7 @@ import com.sellerex.id.model.IdPresenceStatus
 import com.sellerex.id.model.IdRelationshipStatus
 import com.sellerex.id.ui.BackStack
 import com.sellerex.id.ui.BaseFragment
-import com.sellerex.id.ui.DialogDecision
+import com.sellerex.id.ui.DialogButton
 import com.sellerex.id.ui.MainActivity
 import com.sellerex.id.ui.ingame.addfriends.IngameAddFriendsFragment
 import com.sellerex.id.ui.ingame.invite.IngameInviteToPlayFragment
@@ -211,7 +211,7 @@ class PublicProfileFragment : BaseFragment(), FriendsStore.Listener {
 		// Any other decision leaves the state as it is.
 		dialog.onChoice = { _, decision ->
 			when (decision) {
-				DialogDecision.PRIMARY -> {
+				DialogButton.POSITIVE -> {
 					SupercellId.sharedServices.analytics.trackEvent(
 						"Public Profile - Friend Request Dialog",
 						"click",
@@ -232,7 +232,7 @@ class PublicProfileFragment : BaseFragment(), FriendsStore.Listener {
 						}
 					}
 				}
-				DialogDecision.SECONDARY -> {
+				DialogButton.NEGATIVE -> {
 					SupercellId.sharedServices.analytics.trackEvent(
 						"Public Profile - Friend Request Dialog",
 						"click",
@@ -292,7 +292,7 @@ class PublicProfileFragment : BaseFragment(), FriendsStore.Listener {
 
 		view?.findViewById<TextView>(R.id.profile_name)?.apply {
 			if (displayScid) {
-				text = profile?.displaySCID
+				text = profile?.displayScid
 				setTextColor(ContextCompat.getColor(context, R.color.gray40))
 			} else {
 				text = profile?.name
@@ -307,7 +307,7 @@ class PublicProfileFragment : BaseFragment(), FriendsStore.Listener {
 				// Drops the key set in the other branch for this view, so the plain scid text set
 				// next is the one that applies.
 				textViewKeys.remove(this)
-				text = profile?.displaySCID
+				text = profile?.displayScid
 			}
 		}
 
@@ -463,7 +463,7 @@ class PublicProfileFragment : BaseFragment(), FriendsStore.Listener {
 							"IconFriendStatus",
 							18.dp,
 							18.dp,
-							arrayOf<Pair<Path, Paint>>(
+							*arrayOf<Pair<Path, Paint>>(
 								Pair(
 									Path().apply {
 										// Path coordinates are in dp on the 18dp icon box, and
@@ -488,7 +488,7 @@ class PublicProfileFragment : BaseFragment(), FriendsStore.Listener {
 							"IconFriendStatusReceived",
 							18.dp,
 							18.dp,
-							arrayOf<Pair<Path, Paint>>(
+							*arrayOf<Pair<Path, Paint>>(
 								Pair(
 									Path().apply {
 										moveToPoint(8.1f, 14)
@@ -519,7 +519,7 @@ class PublicProfileFragment : BaseFragment(), FriendsStore.Listener {
 							"IconFriendStatusPending",
 							18.dp,
 							18.dp,
-							arrayOf<Pair<Path, Paint>>(
+							*arrayOf<Pair<Path, Paint>>(
 								Pair(
 									Path().apply {
 										moveToPoint(4, 9)
@@ -546,7 +546,7 @@ class PublicProfileFragment : BaseFragment(), FriendsStore.Listener {
 							"IconFriendStatusAdd",
 							18.dp,
 							18.dp,
-							arrayOf<Pair<Path, Paint>>(
+							*arrayOf<Pair<Path, Paint>>(
 								Pair(
 									Path().apply {
 										moveToPoint(4, 9)
@@ -666,7 +666,7 @@ class PublicProfileFragment : BaseFragment(), FriendsStore.Listener {
 						)
 						// The title name falls back from the name to the display scid, then to an
 						// empty string.
-						builder.withTitleString("name" to (profile.name ?: profile.displaySCID ?: ""))
+						builder.withTitleString("name" to (profile.name ?: profile.displayScid ?: ""))
 						val dialog = builder.build()
 						dialog.onChoice = SendRequestAction(this)
 						activity.showDialog(dialog, "popupDialog")
