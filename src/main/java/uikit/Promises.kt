@@ -9,8 +9,8 @@ import kotlinx.coroutines.Deferred
 fun <T, R> Deferred<T>.then(block: (T) -> R): Deferred<R> = thenOf(block)
 
 fun <T, C> Deferred<T>.subscribeUiWith(
-    owner: C,
-    success: ((C, T) -> Unit)? = null,
-    fail: ((C, Exception) -> Unit)? = null,
+    uiContext: C,
+    onSuccess: ((C, T) -> Unit)? = null,
+    onError: ((C, Exception) -> Unit)? = null,
     always: ((C) -> Unit)? = null,
-): Deferred<T> = subscribeUiWithOf(owner, success, fail, always)
+): Deferred<T> = subscribeUiWithOf(uiContext, onSuccess, onError, always)

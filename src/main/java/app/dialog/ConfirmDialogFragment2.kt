@@ -11,7 +11,7 @@ class ConfirmDialogFragment2 : ConfirmDialogFragment() {
     /**
      * When null, a tap on OK only dismisses the dialog.
      */
-    var onConfirm: Function1<in ConfirmDialogFragment2?, Unit>? = null
+    var onConfirm: Function1<in ConfirmDialogFragment2, Unit>? = null
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         requireView().findViewById<WidthAdjustingMultilineButton>(R.id.okButton).setOnClickListener(object : View.OnClickListener {

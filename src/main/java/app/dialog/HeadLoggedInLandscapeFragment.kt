@@ -290,7 +290,7 @@ class HeadLoggedInLandscapeFragment : BaseFragment() {
         viewCache?.clear()
     }
 
-    override fun runAnimation(view: View?, animation: BaseFragment.AnimationType, animate: Boolean) {
+    override fun runAnimation(view: View, animation: BaseFragment.AnimationType, animate: Boolean) {
         super.runAnimation(view, animation, animate)
 
         view.onLayoutReady {

@@ -416,7 +416,7 @@ class MessagesFriendsFragment : TabFragment() {
 								builder.build()
 							}.also { dialog ->
 								dialog.onConfirm = DonationConfirmDeclineAction(this)
-								dialog.onCancel = DonationCancelDeclineAction(this)
+								dialog.onConfirmCallback = DonationCancelDeclineAction(this)
 
 								mainActivity.showDialog(dialog, "popupDialog")
 							}

@@ -207,7 +207,7 @@ class ProfileV1Fragment : BaseFragment() {
 
         }
 
-        override fun runAnimation(view: View?, type: BaseFragment.AnimationType, instant: Boolean) {
+        override fun runAnimation(view: View, type: BaseFragment.AnimationType, instant: Boolean) {
             super.runAnimation(view, type, instant)
 
             if (type == BaseFragment.AnimationType.ENTER) {

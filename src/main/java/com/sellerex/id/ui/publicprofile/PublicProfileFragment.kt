@@ -410,7 +410,7 @@ class PublicProfileFragment : BaseFragment(), FriendsStore.Listener {
 								putStringArrayList("textStringKey", null)
 								putBoolean("destructiveKey", false)
 							}
-							dialog.onChoice = CancelRequestAction(this@PublicProfileFragment)
+							dialog.onConfirm = CancelRequestAction(this@PublicProfileFragment)
 							activity.showDialog(dialog, "popupDialog")
 						}
 					}
@@ -432,7 +432,7 @@ class PublicProfileFragment : BaseFragment(), FriendsStore.Listener {
 								putStringArrayList("textStringKey", null)
 								putBoolean("destructiveKey", false)
 							}
-							dialog.onChoice = RemoveFriendAction(this@PublicProfileFragment)
+							dialog.onConfirm = RemoveFriendAction(this@PublicProfileFragment)
 							activity.showDialog(dialog, "popupDialog")
 						}
 					}
@@ -666,9 +666,9 @@ class PublicProfileFragment : BaseFragment(), FriendsStore.Listener {
 						)
 						// The title name falls back from the name to the display scid, then to an
 						// empty string.
-						builder.withTitleString("name" to (profile.name ?: profile.displayScid ?: ""))
+						builder.setTitleStrings("name" to (profile.name ?: profile.displayScid ?: ""))
 						val dialog = builder.build()
-						dialog.onChoice = SendRequestAction(this)
+						dialog.onConfirm = SendRequestAction(this)
 						activity.showDialog(dialog, "popupDialog")
 					}
 				}
@@ -766,15 +766,15 @@ class PublicProfileFragment : BaseFragment(), FriendsStore.Listener {
 						.firstOrNull { it is RecyclerView }
 				} as? RecyclerView
 
-				updateLayout()
+				attachScrollListeners()
 			}
 		)
 		tabPager?.also { tabPager ->
 			tabPager.adapter = adapter
 		}
 		view.findViewById<SubPageTabLayout>(R.id.tabs)?.also { tabLayout ->
-			tabLayout.getTitleKey = adapter::getTitleKey
-			tabLayout.attachPager(tabPager, true)
+			tabLayout.getTitleKey = adapter::getTabTitle
+			tabLayout.setupWithViewPager(tabPager, true)
 		}
 
 		// On narrow screens the view is pulled up by profile_margin_top and padded down by the
@@ -861,7 +861,7 @@ class PublicProfileFragment : BaseFragment(), FriendsStore.Listener {
 	}
 
 	override fun runAnimation(
-		view: View?,
+		view: View,
 		animation: BaseFragment.AnimationType,
 		isPopTransition: Boolean
 	) {
@@ -914,7 +914,7 @@ class PublicProfileFragment : BaseFragment(), FriendsStore.Listener {
 	}
 
 	override fun animateExit(
-		view: View?,
+		view: View,
 		animation: BaseFragment.ExitAnimation,
 		isPop: Boolean,
 		completion: CompletableDeferred<Boolean>

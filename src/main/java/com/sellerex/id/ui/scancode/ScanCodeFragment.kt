@@ -21,19 +21,19 @@ import com.sellerex.id.ui.BackStack
 import com.sellerex.id.ui.BaseFragment
 import com.sellerex.id.ui.MainActivity
 import com.sellerex.id.ui.publicprofile.PublicProfileFragment
-import compat.PermissionCompat
-import contract.RequestPermissionContract
+import androidx.core.content.ContextCompat as PermissionCompat
+import androidx.activity.result.contract.ActivityResultContracts.RequestPermission as RequestPermissionContract
 import device.DeviceFeatures
 import app.dialog.AnimatedFragment
 import app.dialog.ConfirmDialogFragment
 import app.dialog.ConfirmDialogFragment2
 import app.dialog.FeatureCheck
 import app.dialog.HeadNoneFragment
-import geometry.DetectedPoint
-import profile.ProfileSource
-import scanner.FormatDecoderFactory
-import scanner.ScanCallback
-import scanner.ScanResult
+import com.google.zxing.ResultPoint as DetectedPoint
+import app.identity.Image
+import com.journeyapps.barcodescanner.DefaultDecoderFactory as FormatDecoderFactory
+import com.journeyapps.barcodescanner.BarcodeCallback as ScanCallback
+import com.journeyapps.barcodescanner.BarcodeResult as ScanResult
 import utils.ActivityUtils
 import views.ViewUtils
 
@@ -112,7 +112,7 @@ class ScanCodeFragment : BaseFragment() {
 					SupercellId.sharedServices.analytics.trackEvent("Scan Code - Camera Rationale Dialog", "click", "Continue")
 					permissionLauncher.launch(Manifest.permission.CAMERA)
 				}
-				onCancel = {
+				onConfirmCallback = {
 					SupercellId.sharedServices.analytics.trackEvent("Scan Code - Camera Rationale Dialog", "click", "Cancel")
 					mainActivity.handleBack()
 				}
@@ -122,7 +122,7 @@ class ScanCodeFragment : BaseFragment() {
 	}
 
 	private val scanCallback = object : ScanCallback {
-		override fun onResult(result: ScanResult?) {
+		override fun barcodeResult(result: ScanResult?) {
 			if (result != null) {
 				val scannedString = result.result.text
 				// Only the query parameter "p" is used. A scanned text without it, including one
@@ -137,7 +137,7 @@ class ScanCodeFragment : BaseFragment() {
 						publicProfileAssertion,
 						null,
 						null,
-						ProfileSource.SCANNED_CODE,
+						Image.EMPTY,
 						null,
 						null,
 						false,
@@ -155,16 +155,14 @@ class ScanCodeFragment : BaseFragment() {
 			}
 		}
 
-		override fun onResultPoints(resultPoints: MutableList<DetectedPoint>?) {}
+		override fun possibleResultPoints(resultPoints: MutableList<DetectedPoint>?) {}
 	}
 
 	fun startDecoding() {
 		val barcodeView = view?.findViewById<BarcodeView>(R.id.camera_view)
 		if (barcodeView != null) {
-			// Switch the scanner to decode mode 2 with this fragment's callback
-			barcodeView.G = 2
-			barcodeView.H = scanCallback
-			barcodeView.j()
+			// Switch the scanner to decoding one code with this fragment's callback
+			barcodeView.decodeSingle(scanCallback)
 		}
 	}
 
@@ -292,7 +290,7 @@ class ScanCodeFragment : BaseFragment() {
 			}
 		}
 
-		override fun runAnimation(view: View?, animation: BaseFragment.AnimationType, reverse: Boolean) {
+		override fun runAnimation(view: View, animation: BaseFragment.AnimationType, reverse: Boolean) {
 			super.runAnimation(view, animation, reverse)
 
 			backButton?.apply {
