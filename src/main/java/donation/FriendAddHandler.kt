@@ -2,7 +2,7 @@ package donation
 
 import com.sellerex.id.model.IdRelationshipStatus
 
-internal class FriendAddHandler(private val store: FriendsStore, private val scid: String) : Function1<Boolean, Unit?> {
+internal class FriendAddHandler(private val store: FriendsStore, private val scid: String) : Function1<Boolean, Unit> {
   override fun invoke(
     invokeResult: Boolean
   ): Unit {

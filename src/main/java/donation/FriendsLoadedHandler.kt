@@ -4,7 +4,7 @@ import androidx.appcompat.widget.m_2
 import com.sellerex.id.SupercellId
 import app.identity.Friends
 
-internal class FriendsLoadedHandler(private val owner:FriendsStore): Function1<Friends, Unit?> {
+internal class FriendsLoadedHandler(private val owner:FriendsStore): Function1<Friends, Unit> {
   override fun invoke(response: Friends): Unit {
     owner.update(FriendsStore.Action.ResetTo(response))
 

@@ -5,7 +5,7 @@ import app.account.ui.CachedResource
 import app.account.ui.fail
 import app.account.ui.success
 import app.account.ui.then
-import app.account.ui.resolvedPromise
+import app.account.ui.resolved as resolvedPromise
 import app.account.ui.runOnMainThread
 import app.identity.Friends
 import app.identity.FriendInfo
@@ -22,6 +22,7 @@ import account.ResponseDataMapper4
 import account.FriendsExtractor
 import account.FriendsParser
 import androidx.appcompat.widget.m_2
+import donation.FriendsStore.Action.*
 import java.util.Date
 import java.util.WeakHashMap
 
@@ -69,7 +70,7 @@ class FriendsStore
         // The matching received invites move to friends before the server answers. AcceptRequests
         // then corrects this from the result.
         update( LocalAcceptRequests(scids))
-        val c: CachedResource<Map<String, Either<IdPublicProfile, Exception>>> = SupercellId.sharedServices.social.fetchProfiles(scids)
+        val c: CachedResource<Map<String, Either<IdPublicProfile, Exception>>> = SupercellId.sharedServices.social.acceptFriendRequests(scids)
         c.success { map ->
             val profilesList: MutableList<IdPublicProfile> = ArrayList<IdPublicProfile>()
             val failedList: MutableList<String> = ArrayList<String>()
@@ -92,7 +93,7 @@ class FriendsStore
             profilesList.forEach {
                 // Only profiles with a connected system for the configured game go to the
                 // consumer, with a null name sent as an empty string.
-                val c: IdConnectedSystem?= it.connectedSystems.find { it.systemName == SupercellId.sharedServices.config.getGame() }
+                val c: IdConnectedSystem?= it.connectedSystems.find { it.systemName == SupercellId.sharedServices.config.game }
                 if (c!=null) {
                     p2.add(IdFriend(it.scid,
                         it.name ?: "",
@@ -146,7 +147,7 @@ class FriendsStore
     fun checkFriends(scids: List<String>, appAccounts: List<String>, appAccount: String?)
     : CachedResource<Pair<Map<String, Either<Boolean, Exception>>, Map<String, Either<Boolean, Exception>>>>
     {
-        var c = SupercellId.sharedServices.social.checkFriends(scids, appAccounts, appAccount)
+        var c = SupercellId.sharedServices.social.createFriendRequests(scids, appAccounts, appAccount ?: "")
             c.success { r ->
             lastUpdated = 0
             var added: MutableList<String> = mutableListOf()
@@ -199,14 +200,14 @@ class FriendsStore
         val c = SupercellId.sharedServices.social.postScid(scid, "/api/social/v1/friends.rejectRequest")
         // server confirms the request is rejected
         c.success {
-            update(FriendsStore.Remove(scid))
+            update(Action.Remove(scid))
             SupercellId.sharedServices.requestCounter().incrementBy(-1)
             notifyRelationshipChanged(listOf(scid), IdRelationshipStatus.Strangers)
         }
         // in case the server reports an error:
         c.fail {
             // Matching strangers are appended back to receivedInvites.
-            update(FriendsStore.RollBackRejectRequests(listOf(scid)))
+            update(Action.RollBackRejectRequests(listOf(scid)))
         }
         return c
     }
@@ -231,7 +232,7 @@ class FriendsStore
         fun onRelationshipChanged(scid: String, status: IdRelationshipStatus)
     }
 
-    sealed class Action : StateReducer<Either<Friends, NormalizedError>>
+    sealed class Action : StateReducer<Either<Friends, NormalizedError>> {
 
     // Only an error becomes null. Loaded friends and a null state are kept.
     object ClearError : Action() {
@@ -247,7 +248,7 @@ class FriendsStore
         /**
          * The previous state is ignored, including loaded friends.
          */
-        override fun reduce(state: Either<Friends, NormalizedError>?) = Either.Right<Friends, NormalizedError>(exception)
+        override fun reduce(state: Either<Friends, NormalizedError>?) = Either.Right(exception)
     }
 
     data class LocalAcceptRequests(val scids: List<String>) : Action() {
@@ -312,7 +313,7 @@ class FriendsStore
                         it.presence,
                         it.relationship,
                         0,
-                        it.isNew,
+                        it.blockIncomingFriendRequests,
                         it.connectedSystems.map { system -> system.systemName })
                 }
 
@@ -400,7 +401,7 @@ class FriendsStore
         /**
          * The previous state, including an error, is replaced whole.
          */
-        override fun reduce(state: Either<Friends, NormalizedError>?) = Either.Left<Friends, NormalizedError>(friends)
+        override fun reduce(state: Either<Friends, NormalizedError>?) = Either.Left(friends)
     }
-
+    }
 }

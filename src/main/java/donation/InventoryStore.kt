@@ -31,7 +31,7 @@ class InventoryStore : StateStore<ShopData>() {
     val observers: WeakHashMap<DonationListener, Int> = WeakHashMap<DonationListener, Int>()
     var cacheDurationMillis: Long = 10000L
 
-    private var itemsCache = m_2 { _: String ->
+    private var itemsCache = m_2 { _ ->
         update(DonationAction.ClearError)
         // The timestamp is taken when the request starts, not when it succeeds, so the freshness
         // window counts from the request.
@@ -44,13 +44,13 @@ class InventoryStore : StateStore<ShopData>() {
                 ),
                 ItemsExtractor
             ),
-            ShopItemsParser(ShopItems)
+            ShopItemsParser()
         )
         subscribe(promise, { items: ShopItems ->
             update(DonationAction.ResetTo(items))
         }, {
             // SetError replaces the whole state, so any donateInProgress entries are dropped too.
-            update(DonationAction.SetError(NormalizedError(it)))
+            update(DonationAction.SetError(NormalizedError.fromException(it)))
         })
         promise
     }
@@ -146,7 +146,7 @@ class InventoryStore : StateStore<ShopData>() {
                 ShopItemsChangedNotifier(
                     this,
                     shopItem.id,
-                    ShopItemStatus.ShopItemStatusAvailable
+                    ShopItemStatus.AvailableItem
                 )
             )
         }, {
@@ -245,7 +245,7 @@ class InventoryStore : StateStore<ShopData>() {
                         // A rejected donation goes back to the inventory as available
                         shopItem?.let {
                             items = items.copy(
-                                inventory = items.inventory + it.copy(status = ShopItemStatus.ShopItemStatusAvailable),
+                                inventory = items.inventory + it.copy(status = ShopItemStatus.AvailableItem),
                                 donationsSent = items.donationsSent.filter { it.id != id }
                             )
                         }
@@ -330,7 +330,7 @@ class InventoryStore : StateStore<ShopData>() {
                 return state?.copy(shopItems = state.shopItems.mapLeft {
                     it.copy(
                         claimsInProgress = it.claimsInProgress.filter { item ->
-                            (item.status as? ShopItemStatus.ShopItemStatusClaimInProgress)?.claimToken != claimToken
+                            (item.status as? ShopItemStatus.ClaimInProgress)?.claimToken != claimToken
                         }
                     )
                 })

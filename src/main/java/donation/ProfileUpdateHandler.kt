@@ -3,7 +3,7 @@ package donation
 import com.sellerex.id.SupercellId
 import app.identity.IdSetProfileResponse
 
-internal class ProfileUpdateHandler(private val store: ProfileRepository): Function1<IdSetProfileResponse, Unit?> {
+internal class ProfileUpdateHandler(private val store: ProfileRepository): Function1<IdSetProfileResponse, Unit> {
 
   /**
    * The server's profile replaces the stored one, and the badge flag is recomputed from it and the

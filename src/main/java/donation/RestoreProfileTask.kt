@@ -7,7 +7,7 @@ import org.json.JSONException
 import org.json.JSONObject
 
 // Returns null when no stored profile could be restored.
-internal class RestoreProfileTask(private val store: ProfileRepository): Function0<Unit?> {
+internal class RestoreProfileTask(private val store: ProfileRepository): Function0<Unit> {
   /**
    * Malformed JSON is handled like a missing entry, so a corrupt stored value never throws out of
    * this task.

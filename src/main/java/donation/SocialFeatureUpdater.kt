@@ -2,7 +2,7 @@ package donation
 
 import com.sellerex.id.SupercellId
 
-internal class SocialFeatureUpdater(private val store: ProfileRepository): Function1<Exception, Unit?> {
+internal class SocialFeatureUpdater(private val store: ProfileRepository): Function1<Exception, Unit> {
   /**
    * On failure the local profile is cleared. The flag stays on only if a latest profile still
    * reports social features.

@@ -19,14 +19,14 @@ class TutorialContentFragment : TutorialPageFragment() {
          * asserts them with !!. A null only fails once the view is built. analyticsLabel may be
          * null.
          */
-        fun newInstance(imageKey: String?, titleKey: String?, descriptionKey: String?, actionKey: String?, analyticsLabel: String?): TutorialContentFragment {
+        fun newInstance(imageName: String?, titleId: String?, textId: String?, buttonTextId: String?, analyticsLabel: String?): TutorialContentFragment {
             val fragment = TutorialContentFragment()
             // A newly constructed fragment has no arguments, so a new Bundle is used.
             val args = fragment.arguments ?: Bundle()
-            args.putString("imageKey", imageKey)
-            args.putString("titleKey", titleKey)
-            args.putString("descriptionKey", descriptionKey)
-            args.putString("actionKey", actionKey)
+            args.putString("imageKey", imageName)
+            args.putString("titleKey", titleId)
+            args.putString("descriptionKey", textId)
+            args.putString("actionKey", buttonTextId)
             args.putString("analyticsLabel", analyticsLabel)
             fragment.arguments = args
             return fragment

@@ -84,11 +84,11 @@ internal class RegisterContactDetailsFragment : RegisterFlowPage() {
          */
         private val factories = arrayOf({ EnterEmailFragment() }, { EnterPhoneTabFragment() })
 
-        override fun e(): Int {
+        override fun getCount(): Int {
             return factories.size
         }
 
-        override fun u(position: Int): Fragment {
+        override fun getItem(position: Int): Fragment {
             // A position outside 0..1 throws ArrayIndexOutOfBoundsException.
             return factories[position]()
         }

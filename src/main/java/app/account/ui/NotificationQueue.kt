@@ -71,7 +71,7 @@ class NotificationQueue(val context: Context) : FriendsStore.Listener, Inventory
         task(SaveUnmuteTimeAction(this))
     }
 
-    override fun onDonation(id: String, status: ShopItemStatus) {
+    override fun onDonation(id: String, status: ShopItemStatus?) {
         // With no live dialog there are no views or pending entries to update.
         val d = dialogRef?.get() ?: return
         d.activeViews.filterIsInstance<DonationReceivedNotification>().filter { it.donation.shopItem.id == id }.forEach { n ->
@@ -206,15 +206,15 @@ class NotificationQueue(val context: Context) : FriendsStore.Listener, Inventory
                 }
 
                 is DonationAcceptedNotification -> {
-                    SupercellId.sharedServices.inventoryStore.update(InventoryStore.Action.DonationAccepted(notification.id))
+                    SupercellId.sharedServices.inventoryStore.update(InventoryStore.DonationAction.DonationAccepted(notification.id))
                 }
 
                 is DonationRejectedNotification -> {
-                    SupercellId.sharedServices.inventoryStore.update(InventoryStore.Action.DonationRejected(notification.id))
+                    SupercellId.sharedServices.inventoryStore.update(InventoryStore.DonationAction.DonationRejected(notification.id))
                 }
 
                 is DonationReceived -> {
-                    SupercellId.sharedServices.inventoryStore.update(InventoryStore.Action.DonationReceived(notification.shopItem))
+                    SupercellId.sharedServices.inventoryStore.update(InventoryStore.DonationAction.DonationReceived(notification.shopItem))
                     if (notification.shopItem.applications.contains(SupercellId.sharedServices.config.game) && SupercellId.sharedServices.config.gameShowsDonationReceivedNotification) {
                         // The cast below relies on this takeIf, since the sender fields exist only
                         // on the received status.
@@ -227,7 +227,7 @@ class NotificationQueue(val context: Context) : FriendsStore.Listener, Inventory
                 }
 
                 is PurchasesReceived -> {
-                    SupercellId.sharedServices.inventoryStore.update(InventoryStore.Action.PurchasesReceived(notification.items))
+                    SupercellId.sharedServices.inventoryStore.update(InventoryStore.DonationAction.PurchasesReceived(notification.items))
 
                     // The store gets every item, but only items for the current game are announced
                     // in-game.
@@ -237,7 +237,7 @@ class NotificationQueue(val context: Context) : FriendsStore.Listener, Inventory
                         // IdShopProduct(Q, 1).
                         val groups = purchases.groupBy { it.productId }
                         val products = groups.map { g -> IdShopProduct(g.key, g.value.size) }.toTypedArray()
-                        SupercellId.purchasesReceivedNotification(*products)
+                        SupercellId.purchasesReceivedNotification(products)
                         SupercellId.sharedServices.analytics.track("show-ingame", notification.trackingId)
                     }
                 }
@@ -292,10 +292,10 @@ class NotificationQueue(val context: Context) : FriendsStore.Listener, Inventory
             if (notification.expiration.before(Date()))
                 resolved(false)
             else
-                if (notification.isPersistent() && unmuteDate != null && unmuteDate!!.after(Date()))
+                if (notification.isPersistent && unmuteDate != null && unmuteDate!!.after(Date()))
                     resolved(false)
                 else
-                    if (!notification.isVisible() && MainActivity.instance() != null)
+                    if (!notification.isVisible && MainActivity.current != null)
                         resolved(false)
                     else if (notification.dismissible && !SupercellId.sharedServices.config.socialFeatureEnabled)
                         resolved(false)
@@ -309,7 +309,7 @@ class NotificationQueue(val context: Context) : FriendsStore.Listener, Inventory
                         if (SupercellId.sharedServices.isLoggedIn()) {
                             // A failed fetch falls back to IngameFriendsFallback instead of
                             // failing the whole preparation.
-                            SupercellId.sharedServices.friendsStore.fetch().then(IngameFriendsCheck).recover(IngameFriendsFallback)
+                            SupercellId.sharedServices.friendsStore.refresh().then(IngameFriendsCheck).recover(IngameFriendsFallback)
                         } else {
                             // Logged out, it is shown only when in-game friends are known.
                             resolved(!SupercellId.ingameFriends.isEmpty())

@@ -19,3 +19,9 @@ fun <T, C> subscribeUi(deferred: Deferred<T>, owner: C, success: ((C, T) -> Unit
 
 /** A failure becomes the block's value. */
 fun <T> Deferred<T>.recover(block: (Exception) -> T): Deferred<T> = mapFail(block)
+
+// The function forms that the stores call.
+fun <T, R> then(deferred: Deferred<T>, block: (T) -> R): Deferred<R> = deferred.then(block)
+
+fun <T> subscribe(deferred: Deferred<T>, success: (T) -> Unit, fail: (Exception) -> Unit, always: (() -> Unit)? = null) =
+    deferred.subscribe(success, fail, always)

@@ -324,11 +324,11 @@ class ProfileV1Fragment : BaseFragment() {
             { ProfileSettingsFragment() },
         )
 
-        override fun e(): Int {
+        override fun getCount(): Int {
             return pageFactories.size
         }
 
-        override fun u(position: Int): Fragment {
+        override fun getItem(position: Int): Fragment {
             return pageFactories[position]()
         }
     }

@@ -166,9 +166,9 @@ class TutorialFragment : BaseFragment() {
             }
         }
 
-        override fun e(): Int = pageFactories.size
+        override fun getCount(): Int = pageFactories.size
 
-        override fun u(position: Int): Fragment = pageFactories[position]()
+        override fun getItem(position: Int): Fragment = pageFactories[position]()
     }
 
     class ImageAdapter(fragmentManager: FragmentManager) : a0_2(fragmentManager) {
@@ -203,9 +203,9 @@ class TutorialFragment : BaseFragment() {
             }
         }
 
-        override fun e(): Int = pageFactories.size
+        override fun getCount(): Int = pageFactories.size
 
-        override fun u(position: Int): Fragment = pageFactories[position]()
+        override fun getItem(position: Int): Fragment = pageFactories[position]()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
