@@ -2,7 +2,7 @@ package donation
 
 import android.content.Context
 import android.os.Build
-import helpers.resolved
+import app.account.ui.resolved
 import app.identity.ClientState
 import promise.Promise
 import util.task

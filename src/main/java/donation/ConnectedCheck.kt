@@ -9,8 +9,8 @@ internal class ConnectedCheck(private val key: String): Function1<Pair<Unit, Map
     // Left counts as connected, and a Right's error is rethrown. A missing or other value becomes
     // a generic ApiError.
     return when (r) {
-      is Either.Left -> true
-      is Either.Right -> throw r.value as Throwable
+      is Either.Left<*> -> true
+      is Either.Right<*> -> throw r.value as Throwable
       else -> throw ApiError("generic")
     }
   }

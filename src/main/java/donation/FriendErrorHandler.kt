@@ -1,6 +1,6 @@
 package donation
 
-import identity.FriendEntry
+import app.identity.IdApp as FriendEntry
 
 internal class FriendErrorHandler(private val store:FriendsStore, private val scid: String, private val profile: FriendEntry) : Function1<Exception, Unit> {
     override fun invoke(p1: Exception): Unit {

@@ -31,7 +31,7 @@ class InventoryStore : StateStore<ShopData>() {
     val observers: WeakHashMap<DonationListener, Int> = WeakHashMap<DonationListener, Int>()
     var cacheDurationMillis: Long = 10000L
 
-    private var itemsCache = m_2 { _ ->
+    internal var itemsCache = m_2 { _ ->
         update(DonationAction.ClearError)
         // The timestamp is taken when the request starts, not when it succeeds, so the freshness
         // window counts from the request.
@@ -366,6 +366,11 @@ class InventoryStore : StateStore<ShopData>() {
                 return state?.copy(shopItems = Either.Left(this.items))
                         ?: ShopData(Either.Left(items), emptySet())
             }
+        }
+
+        /** Marks a player's in-game friend request as seen; the items stay as they are. */
+        data class SawIngameFriendsPlaceholder(val scid: String) : DonationAction() {
+            override fun reduce(state: ShopData?): ShopData? = state
         }
 
         object ClearError : DonationAction() {

@@ -7,8 +7,8 @@ internal class ItemsChangedHandler(private val owner: InventoryStore): Function1
 
   override fun invoke(response: ShopItems): Unit {
     // The store is updated before a() runs on getItemsCache.
-    owner.update(donation.InventoryStore.DonationAction.ResetItems(response))
-    val cache: m_2 = owner.getItemsCache
+    owner.update(donation.InventoryStore.DonationAction.ResetTo(response))
+    val cache: m_2 = owner.itemsCache
     cache.a()
   }
 

@@ -7,7 +7,7 @@ internal class ItemsErrorHandler(private val owner: InventoryStore): Function1<E
   override fun invoke(exception: Exception): Unit {
     // The failure is stored as a normalized error before a() runs on getItemsCache.
     owner.update(donation.InventoryStore.DonationAction.SetError(NormalizedError.fromException(exception)))
-    val cache: m_2 = owner.getItemsCache
+    val cache: m_2 = owner.itemsCache
     cache.a()
   }
 }

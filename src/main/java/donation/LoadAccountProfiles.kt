@@ -22,7 +22,7 @@ class LoadAccountProfiles(
         val result = ArrayList<IdAccountProfile>(accounts.size)
         if (prefs != null) {
             for (account in accounts) {
-                val json = prefs.getString(account.getSupercellId(), null)
+                val json = prefs.getString(account.supercellId, null)
                 // A stored profile that cannot be parsed is treated as missing
                 val profile: IdProfile? = if (json != null) {
                     try {
@@ -36,10 +36,10 @@ class LoadAccountProfiles(
                 }
                 // A missing or unreadable profile gives a null name and an empty image.
                 val accountProfile = IdAccountProfile(
-                    idAccount = account,
+                    account = account,
                     name = profile?.name,
-                    image = if (profile != null) profile.avatarImageInfo else Image.EMPTY,
-                    socialItem = null
+                    image = if (profile != null) Image(profile.avatarImage, profile.imageURL) else Image.EMPTY,
+                    connectedSystem = null
                 )
                 result.add(accountProfile)
             }
@@ -48,10 +48,10 @@ class LoadAccountProfiles(
             // image.
             for (account in accounts) {
                 val accountProfile = IdAccountProfile(
-                    idAccount = account,
+                    account = account,
                     name = null,
                     image = Image.EMPTY,
-                    socialItem = null
+                    connectedSystem = null
                 )
                 result.add(accountProfile)
             }

@@ -10,7 +10,8 @@ internal class ProfileUpdateHandler(private val store: ProfileRepository): Funct
    * config switch.
    */
   override fun invoke(response: IdSetProfileResponse): Unit {
-    store.update(ProfileRepository.ProfileAction.ResetFromServerAction(response.profile))
-    SupercellId.sharedServices.notificationBadgeStore().setSocialFeaturesEnabled(SupercellId.sharedServices.config.socialFeatureEnabled && response.profile.hasSocialFeatures())
+    val profile = response.profile ?: return
+    store.update(ProfileRepository.ProfileAction.ResetFromServer(profile))
+    SupercellId.sharedServices.notificationBadgeStore().setSocialFeaturesEnabled(SupercellId.sharedServices.config.socialFeatureEnabled && profile.hasSocialFeatures())
   }
 }

@@ -12,7 +12,7 @@ internal class RestoreProfileTask(private val store: ProfileRepository): Functio
    * Malformed JSON is handled like a missing entry, so a corrupt stored value never throws out of
    * this task.
    */
-  override fun invoke(): Unit? {
+  override fun invoke(): Unit {
     val preferences = store.context.getSharedPreferences("IdProfiles", Context.MODE_PRIVATE)
     if (preferences != null) {
       val jsonString = preferences.getString(store.profileKey, null)
@@ -24,7 +24,7 @@ internal class RestoreProfileTask(private val store: ProfileRepository): Functio
         }
 
         if (profile != null) {
-          store.update(ProfileRepository.ProfileAction.ResetFromPersistentStorageAction(profile))
+          store.update(ProfileRepository.ProfileAction.ResetFromPersistentStorage(profile))
           // Social features stay enabled only if both the config switch and the restored profile
           // allow them.
           SupercellId.sharedServices.notificationBadgeStore().setSocialFeaturesEnabled(SupercellId.sharedServices.config.socialFeatureEnabled && profile.hasSocialFeatures())
@@ -32,6 +32,6 @@ internal class RestoreProfileTask(private val store: ProfileRepository): Functio
         }
       }
     }
-    return null
+    return Unit
   }
 }

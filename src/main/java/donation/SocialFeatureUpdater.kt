@@ -12,6 +12,6 @@ internal class SocialFeatureUpdater(private val store: ProfileRepository): Funct
     SupercellId.sharedServices.notificationBadgeStore()
       .setSocialFeaturesEnabled(
         SupercellId.sharedServices.config.socialFeatureEnabled &&
-            (store.profileState?.latestProfile?.hasSocialFeatures() == true))
+            (store.value?.latestProfile?.hasSocialFeatures() == true))
   }
 }

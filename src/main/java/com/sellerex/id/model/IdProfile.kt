@@ -159,6 +159,9 @@ data class IdProfile(
     fun needsProfileSetup(): Boolean =
         name.isNullOrEmpty() || (avatarImage.isNullOrEmpty() && imageURL.isNullOrEmpty())
 
+    /** A profile that is set up (see needsProfileSetup) takes part in the social features. */
+    fun hasSocialFeatures(): Boolean = !needsProfileSetup()
+
     /** The avatar the game shows while the profile has none: the catalogue's first, on its first background. */
     val defaultAvatar: String?
         get() = app.account.ui.AvatarCatalog.names.firstOrNull()?.let {
