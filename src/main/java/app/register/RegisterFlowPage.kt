@@ -9,11 +9,10 @@ abstract class RegisterFlowPage : KeyboardDismissFragment() {
      * Returns null unless the direct parent is a RegisterFlowFragment, so both getters then return
      * null.
      */
-    open fun getRegisterFlowFragment(): RegisterFlowFragment? {
-        return parentFragment as? RegisterFlowFragment
-    }
+    open val registerFlowFragment: RegisterFlowFragment?
+        get() = parentFragment as? RegisterFlowFragment
 
-    fun getEmail(): String? = getRegisterFlowFragment()?.email
+    fun getEmail(): String? = registerFlowFragment?.email
 
-    fun getPhoneNumber(): String? = getRegisterFlowFragment()?.phoneNumber
+    fun getPhoneNumber(): String? = registerFlowFragment?.phoneNumber
 }

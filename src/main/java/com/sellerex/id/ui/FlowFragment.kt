@@ -66,7 +66,7 @@ abstract class FlowFragment : BaseFragment() {
 
         // Each page comes from its factory, so the adapter must be set here before the listener
         // below can index its fragmentRefs.
-        val adapter = FlowPagerAdapter(childFragmentManager, getPageFactories())
+        val adapter = FlowPagerAdapter(childFragmentManager, pageFactories)
         (getCachedView(R.id.flowPager) as FlowPager).adapter = adapter
         (getCachedView(R.id.flowPager) as FlowPager).addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
@@ -75,7 +75,7 @@ abstract class FlowFragment : BaseFragment() {
                 getHeadFragment()?.updatePhase(position + positionOffset)
             }
 
-            override fun c(position: Int) {
+            override fun onPageSelected(position: Int) {
                 // Nothing happens if that page was never instantiated or its fragment has been
                 // collected.
                 adapter.fragmentRefs[position]?.get()?.onTouchOutside()
@@ -83,7 +83,7 @@ abstract class FlowFragment : BaseFragment() {
         })
     }
 
-    abstract fun getPageFactories(): Array<() -> Fragment>
+    abstract val pageFactories: Array<out () -> Any>
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -151,7 +151,7 @@ abstract class FlowFragment : BaseFragment() {
     /**
      * getItem builds a new fragment on every call; only the pager decides when that happens.
      */
-    class FlowPagerAdapter(manager: FragmentManager, val fragmentFactories: Array<() -> Fragment>) : a0_2(manager) {
+    class FlowPagerAdapter(manager: FragmentManager, val fragmentFactories: Array<out () -> Any>) : a0_2(manager) {
 
         /**
          * Weak references let pages the pager drops be collected without this map keeping them
@@ -169,19 +169,19 @@ abstract class FlowFragment : BaseFragment() {
         }
 
         override fun getItem(position: Int): Fragment {
-            return fragmentFactories[position].invoke()
+            return fragmentFactories[position].invoke() as Fragment
         }
     }
 
     abstract class BackStackEntry : BackStack.Entry() {
 
-        override fun getHeadClass(mainActivity: MainActivity): Class<out BaseFragment>? {
+        override fun getHeadClass(mainActivity: MainActivity): Class<out BaseFragment> {
             return FlowHeadFragment::class.java
         }
 
         override fun getHeadTag(mainActivity: MainActivity): String {
             // The tag includes the Class's toString text, so it stays distinct from the body tag.
-            return bodyTag + "$" + getHeadClass(mainActivity)
+            return getBodyTag() + "$" + getHeadClass(mainActivity)
         }
 
         /**

@@ -76,7 +76,7 @@ class MaintenanceModeFragment : BaseFragment() {
 
         override val fragmentClass = MaintenanceModeFragment::class.java
 
-        override fun getHeadClass(mainActivity: MainActivity): Class<out BaseFragment>? {
+        override fun getHeadClass(mainActivity: MainActivity): Class<out BaseFragment> {
             return MaintenanceModeHeadFragment::class.java
         }
 

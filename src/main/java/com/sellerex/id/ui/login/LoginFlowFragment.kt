@@ -18,7 +18,7 @@ class LoginFlowFragment : FlowFragment() {
     final override val pageFactories: Array<Function0<BaseFragment>> = arrayOf(
             LoginStepOneFactory, SmsOrFallbackStepFactory, LoginStepThreeFactory, LoginStepFourFactory, LoginStepFiveFactory)
     var loginDetails : IdLoginDetails = IdLoginDetails(null, null, true, false)
-    private var connectedSystem : IdConnectedSystem? = null
+    internal var connectedSystem : IdConnectedSystem? = null
     var pin : String? = null
     var bound = false
 

@@ -63,9 +63,8 @@ class OnboardingFlowFragment() : FlowFragment() {
         }
     }
 
-    override fun getPageFactories(): Array<() -> FlowPageFragment> {
-        return pages.value
-    }
+    override val pageFactories: Array<() -> FlowPageFragment>
+        get() = pages.value
 
     override fun onDestroyView() {
         super.onDestroyView()

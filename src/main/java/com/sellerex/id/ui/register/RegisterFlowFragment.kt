@@ -42,7 +42,7 @@ class RegisterFlowFragment : FlowFragment() {
     var phone: String? = null
     var acceptMarketing = false
 
-    override fun getPageFactories(): Array<() -> Any> = STEPS
+    override val pageFactories: Array<() -> Any> get() = STEPS
 
     internal data class BackStackEntry(
         private val pendingRegistration: IdPendingRegistration? = null

@@ -29,7 +29,7 @@ class DorbeVelLoginFlowFragment : FlowFragment() {
     /**
      * False when the cast yields no BackStackEntry.
      */
-    private val forcedLogin by lazy {
+    internal val forcedLogin by lazy {
         (h_2.i(this) as BackStackEntry?)?.forcedLogin ?: false
     }
 

@@ -83,7 +83,7 @@ class IngameInviteToPlayFragment : BaseFragment() {
      */
     data class BackStackEntry(val type: String) : BackStack.Entry(), KParcelable {
         val keepsInBackStack: Boolean = true
-        override fun getHeadClass(mainActivity: MainActivity): Class<out BaseFragment>? {
+        override fun getHeadClass(mainActivity: MainActivity): Class<out BaseFragment> {
             return if (FeatureCheck.isFeatureEnabled(mainActivity, "mainActivity", "mainActivity.resources")) {
                 HeadNoneFragment::class.java
             } else {
