@@ -45,8 +45,7 @@ class EnterEmailFragment : RegisterFlowPage(), ResultCallback {
     override val isTabActive: Boolean
         get() = (super.isTabActive && parentFlow?.userVisibleHint ?: false)
 
-    override val registerFlowFragment: RegisterFlowFragment?
-        get() = parentFlow?.registerFlowFragment
+    override fun getRegisterFlowFragment(): RegisterFlowFragment? = parentFlow?.getRegisterFlowFragment()
 
     override fun onTabSelected() {
         SupercellId.sharedServices.analytics.trackView("Register Progress Step 1 - Email")
@@ -138,7 +137,7 @@ class EnterEmailFragment : RegisterFlowPage(), ResultCallback {
             } else {
                 // Keep the keyboard open only if focus moved to another text field
                 emailEditText.post {
-                    val context = registerFlowFragment ?: return@post
+                    val context = getRegisterFlowFragment() ?: return@post
                     val focusedView = context.activity?.currentFocus
                     if (focusedView == null || focusedView !is EditText) {
                         context.activity?.hideKeyboard()
@@ -155,7 +154,7 @@ class EnterEmailFragment : RegisterFlowPage(), ResultCallback {
             } else {
                 // Posted so currentFocus is read after the focus move has finished.
                 confirmEditText.post {
-                    val context = registerFlowFragment ?: return@post
+                    val context = getRegisterFlowFragment() ?: return@post
                     val focusedView = context.activity?.currentFocus
                     if (focusedView == null || focusedView !is EditText) {
                         context.activity?.hideKeyboard()
@@ -175,7 +174,7 @@ class EnterEmailFragment : RegisterFlowPage(), ResultCallback {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
             }
         })
-        acceptMarketingCheckBox.checked = registerFlowFragment?.acceptMarketing ?: false
+        acceptMarketingCheckBox.checked = getRegisterFlowFragment()?.acceptMarketing ?: false
         acceptMarketingCheckBoxRow.setOnClickListener {
             acceptMarketingCheckBox.toggle()
         }

@@ -153,7 +153,7 @@ class EnterPhoneTabFragment : RegisterFlowPage(), ResultCallback, RegionListDial
                 // holder, not null.
                 view1.post {
                     // Hide keyboard unless another text field has taken focus.
-                    val flowFragment = registerFlowFragment ?: return@post
+                    val flowFragment = getRegisterFlowFragment() ?: return@post
                     val focusedView = flowFragment.activity?.currentFocus
                     if (focusedView is EditText) {
                         return@post
@@ -233,8 +233,7 @@ class EnterPhoneTabFragment : RegisterFlowPage(), ResultCallback, RegionListDial
         }
     }
 
-    override val registerFlowFragment: RegisterFlowFragment?
-        get() = parentTabFragment?.registerFlowFragment
+    override fun getRegisterFlowFragment(): RegisterFlowFragment? = parentTabFragment?.getRegisterFlowFragment()
 
     /**
      * Counts as active only while the parent fragment is visible to the user.

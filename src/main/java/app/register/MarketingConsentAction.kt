@@ -11,8 +11,8 @@ internal class MarketingConsentAction(private val email: String, private val mar
         SupercellId.sharedServices.analytics.trackEvent("Accept marketing", "Selection",
                 if (marketingAccepted) "true" else "false")
 
-        registerEmailFragment.registerFlowFragment?.email = email
-        registerEmailFragment.registerFlowFragment?.showNextPage()
+        registerEmailFragment.getRegisterFlowFragment()?.email = email
+        registerEmailFragment.getRegisterFlowFragment()?.showNextPage()
     }
 
 }

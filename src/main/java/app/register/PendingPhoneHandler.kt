@@ -13,8 +13,8 @@ internal class PendingPhoneHandler(fragment: WeakReference<EnterPhoneTabFragment
     override fun invoke(result: Any?) {
         fragmentRef.get()?.let { fragment ->
             SupercellId.setPendingRegistrationWithPhone(phone)
-            fragment.registerFlowFragment?.phone = phone
-            fragment.registerFlowFragment?.showNextPage()
+            fragment.getRegisterFlowFragment()?.phone = phone
+            fragment.getRegisterFlowFragment()?.showNextPage()
         }
     }
 }

@@ -9,10 +9,11 @@ abstract class RegisterFlowPage : KeyboardDismissFragment() {
      * Returns null unless the direct parent is a RegisterFlowFragment, so both getters then return
      * null.
      */
-    open val registerFlowFragment: RegisterFlowFragment?
-        get() = parentFragment as? RegisterFlowFragment
+    open fun getRegisterFlowFragment(): RegisterFlowFragment? {
+        return parentFragment as? RegisterFlowFragment
+    }
 
-    fun getEmail(): String? = registerFlowFragment?.email
+    fun getEmail(): String? = getRegisterFlowFragment()?.email
 
-    fun getPhoneNumber(): String? = registerFlowFragment?.phoneNumber
+    fun getPhoneNumber(): String? = getRegisterFlowFragment()?.phone
 }

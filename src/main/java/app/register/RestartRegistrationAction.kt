@@ -12,6 +12,6 @@ object RestartRegistrationAction : (RegisterPinFragment, String) -> Unit {
         SupercellId.clearPendingRegistration()
         SupercellId.updateSharedServices()
         SupercellId.sharedServices.refresh()
-        receiver.registerFlowFragment?.showNextPage()
+        receiver.getRegisterFlowFragment()?.showNextPage()
     }
 }
