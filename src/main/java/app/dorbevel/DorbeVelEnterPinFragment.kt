@@ -121,7 +121,7 @@ class DorbeVelEnterPinFragment : DorbeVelLoginBaseFragment(), ResultCallback {
         val okButton = requireView().findViewById<WidthAdjustingMultilineButton>(R.id.okButton)
         // The dimming is set once here because the listener only reacts to later PIN changes.
         ViewUtils.setTextDimmed(okButton, !pinEditText.isFull)
-        pinEditText.setOnPinChangedListener { v, p ->
+        pinEditText.onPinChangedListener = { v, p ->
             okButton.let { b ->
                 ViewUtils.setTextDimmed(b, !v.isFull)
             }

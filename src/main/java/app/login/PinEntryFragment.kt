@@ -154,7 +154,7 @@ class PinEntryFragment : LoginFlowChildFragment(), ResultCallback {
         // Dimming is only visual and the button stays clickable. The isFull check in the click
         // handler is what actually blocks a short PIN.
         ViewUtils.setTextDimmed(okButton, !requireView().findViewById<PinEntryView>(R.id.pinEditText).isFull())
-        requireView().findViewById<PinEntryView>(R.id.pinEditText).setOnPinChangedListener { pinEditText, _ ->
+        requireView().findViewById<PinEntryView>(R.id.pinEditText).onPinChangedListener = { pinEditText, _ ->
             val pinOkButton = requireView().findViewById<WidthAdjustingMultilineButton>(R.id.okButton)
             ViewUtils.setTextDimmed(pinOkButton, !pinEditText.isFull())
         }

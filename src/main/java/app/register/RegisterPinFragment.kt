@@ -129,7 +129,7 @@ class RegisterPinFragment : RegisterFlowPage(), ResultCallback {
         // The button stays clickable so an incomplete pin can report an error
         setDisabledAppearance(requireView().findViewById<WidthAdjustingMultilineButton>(R.id.okButton), !requireView().findViewById<PinEntryView>(R.id.pinEditText).isFull())
 
-        requireView().findViewById<PinEntryView>(R.id.pinEditText).setOnPinChangedListener { pinEditText, _ ->
+        requireView().findViewById<PinEntryView>(R.id.pinEditText).onPinChangedListener = { pinEditText, _ ->
             setDisabledAppearance(requireView().findViewById<WidthAdjustingMultilineButton>(R.id.okButton), !pinEditText.isFull())
         }
     }

@@ -67,7 +67,7 @@ class EnterPinFragment : RegisterStepFragment(), ResultCallback {
 
         // The OK button state follows pin completeness, both at start and on every pin change.
         updatePinVisibility(okButton, !pinEditText.isFull)
-        pinEditText.setOnPinChangedListener { pinEntryView: PinEntryView, _ ->
+        pinEditText.onPinChangedListener = { pinEntryView: PinEntryView, _ ->
             updatePinVisibility(okButton, !pinEntryView.isFull)
         }
     }

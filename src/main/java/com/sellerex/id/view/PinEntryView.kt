@@ -225,6 +225,9 @@ class PinEntryView : ViewGroup {
         return this.text.length == this.digits
     }
 
+    /** Fills the PIN from the clipboard when it holds one (see pasteFromClipboard). */
+    fun testClipboardForPin() = pasteFromClipboard()
+
     fun pasteFromClipboard() {
         if (this.isFull()) {
             return

@@ -468,6 +468,16 @@ class ProfilePicEditorFragment : BaseFragment() {
 
         var selectedPosition = RecyclerView.NO_POSITION
 
+        // The selection under the names that the option listeners and the onboarding page use.
+        var selectedIndex: Int
+            get() = selectedPosition
+            set(value) {
+                selectedPosition = value
+            }
+        val selectionListener get() = onSelected
+        fun selectIndex(index: Int) = notifyItemChanged(index)
+        fun notifySelection(index: Int) = notifyItemChanged(index)
+
         override fun getItemCount(): Int {
             return items.size
         }
@@ -529,6 +539,16 @@ class ProfilePicEditorFragment : BaseFragment() {
         var items = emptyList<String>()
 
         var selectedPosition = RecyclerView.NO_POSITION
+
+        // The selection under the names that the option listeners and the onboarding page use.
+        var selectedIndex: Int
+            get() = selectedPosition
+            set(value) {
+                selectedPosition = value
+            }
+        val selectionListener get() = onSelected
+        fun selectIndex(index: Int) = notifyItemChanged(index)
+        fun notifySelection(index: Int) = notifyItemChanged(index)
 
         override fun getItemCount(): Int {
             return items.size
