@@ -25,3 +25,5 @@ fun <T, R> then(deferred: Deferred<T>, block: (T) -> R): Deferred<R> = deferred.
 
 fun <T> subscribe(deferred: Deferred<T>, success: (T) -> Unit, fail: (Exception) -> Unit, always: (() -> Unit)? = null) =
     deferred.subscribe(success, fail, always)
+
+fun <T, C> failWeak(deferred: Deferred<T>, owner: C, block: (C, Exception) -> Unit): Deferred<T> = deferred.failWeak(owner, block)

@@ -10,14 +10,14 @@ import org.json.JSONException
 import org.json.JSONObject
 
 sealed class IdRelationshipStatus : KParcelable {
-    internal object Strangers : IdRelationshipStatus()
+    object Strangers : IdRelationshipStatus()
     {
         // Strangers carries no state, so one shared instance serves both fromJson and the parcel
         // reader, and the callers that name the state itself.
         val instance: Strangers get() = this
     }
 
-    internal sealed class Acquaintance(val timestamp: Date) : IdRelationshipStatus()
+    sealed class Acquaintance(val timestamp: Date) : IdRelationshipStatus()
     {
         class RequestSent(timestamp: Date) : Acquaintance(timestamp)
         class RequestReceived(timestamp: Date) : Acquaintance(timestamp)
