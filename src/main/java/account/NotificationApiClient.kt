@@ -14,7 +14,14 @@ open class NotificationApiClient(url: String, sessionToken: String?) : BaseApiCl
         return post(
             "/api/event/v1/notification.ack",
             mapOf("event" to eventId, "token" to token),
-            SupercellId.sharedServices.session.gameAccountToken
+            SupercellId.sharedServices.config.gameAccountToken
         ).then(::handleResponseData)
     }
+
+    // The acknowledgement under the names that the notification cards use.
+    fun trackAction(eventId: String, token: String) = acknowledgeNotification(eventId, token)
+
+    fun show(eventId: String, token: String) = acknowledgeNotification(eventId, token)
+
+    fun log(eventId: String, token: String) = acknowledgeNotification(eventId, token)
 }

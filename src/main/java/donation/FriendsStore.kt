@@ -178,6 +178,8 @@ class FriendsStore
     fun rejectFriendRequest(scid: String): CachedResource<Boolean> = rejectRequest(scid)
 
     /** Loads the friends again, however fresh the loaded ones are. */
+    fun reload(): CachedResource<Friends> = refresh()
+
     fun refresh(): CachedResource<Friends> {
         lastUpdated = 0
         return getFriends()

@@ -56,6 +56,8 @@ class InventoryStore : StateStore<ShopData>() {
     }
 
     /** Loads the items again, however fresh the loaded ones are. */
+    fun reload(): CachedResource<ShopItems> = refresh()
+
     fun refresh(): CachedResource<ShopItems> {
         itemsCache.a()
         return itemsCache.b("")

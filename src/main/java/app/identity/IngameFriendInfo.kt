@@ -16,6 +16,7 @@ data class IngameFriendInfo(
     val name: String? get() = realname
     val playingName: String? get() = username
     val image: String? get() = imageUrl
+    val id: String get() = appAccount
 
     override fun toString(): String =
         "IdIngameFriendInfo(appAccount=$appAccount, username=$username, realname=$realname, " +

@@ -82,6 +82,22 @@ class LocalAssetManager(context: Context) {
 
     fun observeText(key: String, callback: (String) -> Unit) = observeString(key, callback)
 
+    fun load(assetName: String, callback: (Drawable, AssetLocation) -> Unit) = loadImage(assetName, callback)
+
+    fun loadDrawable(assetName: String, callback: (Drawable, AssetLocation) -> Unit) = loadImage(assetName, callback)
+
+    fun loadString(key: String, callback: (String) -> Unit) = observeString(key, callback)
+
+    fun fetchString(key: String, callback: (String) -> Unit) = observeString(key, callback)
+
+    /** The image asset as a bitmap, once it has loaded. */
+    fun loadBitmap(assetName: String): kotlinx.coroutines.Deferred<android.graphics.Bitmap> =
+        kotlinx.coroutines.CompletableDeferred<android.graphics.Bitmap>().also { result ->
+            loadImage(assetName) { drawable, _ ->
+                (drawable as? android.graphics.drawable.BitmapDrawable)?.bitmap?.let { result.complete(it) }
+            }
+        }
+
     fun clearCache() {
         imageLoader.cache.clear()
     }

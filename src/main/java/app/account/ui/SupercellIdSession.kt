@@ -512,6 +512,13 @@ class SupercellIdSession(val context: Context, configuration: IdConfiguration, a
     val api: AccountApiClient get() = accountApi
     val loginService: AccountApiClient get() = accountApi
     val notificationApi: NotificationApiClient get() = eventApi
+    val notificationTracker: NotificationApiClient get() = eventApi
+    val notificationEvents: NotificationApiClient get() = eventApi
+    val imageLoader: LocalAssetManager get() = localizationManager
+    val assetLoader: LocalAssetManager get() = localizationManager
+    val imageCache: LocalAssetManager get() = localizationManager
+    val assetProvider: LocalAssetManager get() = localizationManager
+    val remoteConfig: LocalAssetManager get() = localizationManager
     fun notificationBadgeStore(): NotificationBadgeStore = notificationBadge
     fun requestCounter(): NotificationBadgeStore = notificationBadge
     val clientStateStore: ClientStateStore get() = clientState

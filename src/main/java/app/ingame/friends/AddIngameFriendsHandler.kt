@@ -33,7 +33,7 @@ class AddIngameFriendsHandler(@JvmField val friends: List<IngameFriend>) : Lambd
 			val friendsWithError = friends.asSequence().filterTo<IngameFriend, ArrayList<IngameFriend>>(ArrayList()) {
 				map.containsKey(it.id)
 			}
-			fragment.rebuildList(friendsWithError)
+			fragment.rebuildList(friendsWithError.map { ingamefriends.IngameFriendRow(it.name, it.playingName, it.image, it.appAccount, it.isFacebookFriend, it.profile, false) })
 		}
 	}
 }

@@ -8,8 +8,8 @@ import kotlin.jvm.internal.Lambda
  * Entries without a matching friend are dropped.
  * @param friends list of the friends.
  */
-class FriendResponseMapper(@JvmField val friends: List<IngameFriend>) : Lambda<Map<String, Exception>>(1), Function1<Map<String, Either<*, Exception?>>, Map<String, Exception>> {
-	override fun invoke(response: Map<String, Either<*, Exception?>>): Map<String, Exception> {
+class FriendResponseMapper(@JvmField val friends: List<IngameFriend>) : Lambda<Map<String, Exception>>(1), Function1<Map<String, Either<*, Exception>>, Map<String, Exception>> {
+	override fun invoke(response: Map<String, Either<*, Exception>>): Map<String, Exception> {
 		// Friends without a profile map from a null key. On duplicate SCIDs the last friend wins.
 		val mappedFriends = friends.associate { it.profile?.scid to it.id }
 		// Only failed entries, where right is non-null, are kept.
