@@ -26,7 +26,7 @@ import androidx.dynamicanimation.animation.SpringAnimation as d_2
 import ui.applyFont
 import ui.setTouchFeedback
 import y.e_2
-import y.f_2
+import androidx.core.content.res.ResourcesCompat
 
 internal class ConfirmDialog(
   activity: Activity,
@@ -117,12 +117,12 @@ internal class ConfirmDialog(
     // cancel button is unchanged.
     if (destructive) {
       findViewById<WidthAdjustingMultilineButton>(R.id.okButton).background =
-          f_2.b(resources, R.drawable.button_destructive_bg, null)
+          ResourcesCompat.getDrawable(resources, R.drawable.button_destructive_bg, null)
       findViewById<WidthAdjustingMultilineButton>(R.id.okButton)?.setShadowLayer(
           1f,
           0.0f,
           resources.getInteger(R.integer.primary_button_shadowDy).toFloat(),
-          f_2.a(
+          ResourcesCompat.getColor(
                   resources,
                   R.color.black,
                   null

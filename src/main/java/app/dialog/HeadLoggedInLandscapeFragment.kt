@@ -462,15 +462,15 @@ class HeadLoggedInLandscapeFragment : BaseFragment() {
 
         (findCachedView(R.id.head_online_status_indicator) as ImageView?)?.apply {
             // Enabled unless forced offline. A null profile leaves it enabled.
-            isEnabled = !(profile?.isForcedOfflineStatus ?: false)
+            isEnabled = !(profile?.forcedOfflineStatus ?: false)
         }
 
         (findCachedView(R.id.head_online_status_text) as TextView?)?.apply {
             // The text shows only for a loaded profile that is not forced offline, and a null
             // profile hides it.
             animate()
-                    .alpha(if (profile?.isForcedOfflineStatus == false) 1f else 0f)
-                    .setStartDelay(if (profile?.isForcedOfflineStatus == false) 50L else 0L)
+                    .alpha(if (profile?.forcedOfflineStatus == false) 1f else 0f)
+                    .setStartDelay(if (profile?.forcedOfflineStatus == false) 50L else 0L)
                     .setDuration(100)
                     .setInterpolator(Easing.LINEAR)
                     .start()

@@ -48,7 +48,7 @@ class DonationReceivedNotification(val controller: NotificationDialog, val donat
     init {
         var name: String? = null
         val status = donation.shopItem.status
-        if (status is ShopItemStatus.ShopItemStatusDonationReceived) {
+        if (status is ShopItemStatus.DonationReceived) {
             name = status.name
             if (name == null) {
                 name = SupercellIdFormatter.toDisplayCode(status.scid)

@@ -3,7 +3,7 @@ package app.social
 import app.account.ui.RoundedItem
 import com.sellerex.id.R
 import com.sellerex.id.model.IdShopItem
-import com.sellerex.id.model.ShopItemStatus.ShopItemStatusDonationReceived
+import com.sellerex.id.model.ShopItemStatus.DonationReceived as ShopItemStatusDonationReceived
 import java.util.Date
 
 internal data class ReceivedDonationRow(

@@ -169,11 +169,11 @@ class EnterEmailFragment : RegisterStepFragment(), ResultCallback {
 
         val termsTextView = view.findViewById<TextView>(R.id.termsTextView)
         termsTextView.movementMethod = LinkMovementMethod.getInstance()
-        termsTextView.isLinksClickable = true
+        termsTextView.linksClickable = true
 
         val privacyTextView = view.findViewById<TextView>(R.id.privacyTextView)
         privacyTextView.movementMethod = LinkMovementMethod.getInstance()
-        privacyTextView.isLinksClickable = true
+        privacyTextView.linksClickable = true
 
         // A weak reference keeps the localization subscriptions from holding this fragment alive.
         val reference = WeakReference(this)

@@ -8,7 +8,7 @@ internal object ClearLocalData : Function0<Unit> {
         val localizationManager = SupercellId.sharedServices.localizationManager
 
         // If no directory resolves here, nothing is cleared, not even the in-memory caches.
-        x.a_2.f(localizationManager.context)?.let { File(it, "supercellid") }?.let {
+        util.ColorResolver.getBaseDirectory(localizationManager.context)?.let { File(it, "supercellid") }?.let {
             it.deleteRecursively()
 
             localizationManager.run {

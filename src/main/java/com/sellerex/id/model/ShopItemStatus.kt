@@ -50,25 +50,25 @@ sealed class ShopItemStatus {
                 ShopItemStatusType.AVAILABLE -> AvailableItem
                 ShopItemStatusType.RECEIVE_COMPLETE -> ReceiveComplete
                 ShopItemStatusType.DONATE_PENDING -> {
-                    status.donatePending
+                    status.donationSent
                     DonationSent("")
                 }
                 ShopItemStatusType.RECEIVE_PENDING -> {
-                    status.receivePending
+                    status.donationReceived
                     val pending = ReceivePending.getDefaultInstance()
-                    status.receivePending
-                    status.receivePending
+                    status.donationReceived
+                    status.donationReceived
                     pending.donatorProfile
-                    status.receivePending
+                    status.donationReceived
                     pending.donatorProfile
                     val image = Image("", "")
-                    status.receivePending
+                    status.donationReceived
                     pending.timestamp
                     val date = LayoutUtils.epochDate(Timestamp.getDefaultInstance())
                     DonationReceived("", "", image, date)
                 }
                 ShopItemStatusType.CLAIM_IN_PROGRESS -> {
-                    status.claimInProgress
+                    status.available
                     ClaimInProgress("")
                 }
                 // An unmatched or unset status case is treated as an available item.

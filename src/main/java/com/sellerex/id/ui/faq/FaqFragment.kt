@@ -151,7 +151,7 @@ class FaqFragment : BaseFragment() {
                 // Without LinkMovementMethod the LinkSpan would not receive clicks.
                 descriptionTextView.movementMethod = LinkMovementMethod.getInstance()
                 val descriptionTextView1 = row.findViewById<TextView>(R.id.descriptionTextView)
-                descriptionTextView1.isLinksClickable = true
+                descriptionTextView1.linksClickable = true
                 val descriptionTextView2 = row.findViewById<TextView>(R.id.descriptionTextView)
                 descriptionTextView2.setTextKeyWithArgs(descriptionKey, LinkSpan(onClick), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             } else {
