@@ -288,3 +288,6 @@ fun ImageView.setImageSrc(url: String?, fadeIn: Boolean = true) = setImageSrc(th
 
 /** Shows the player's image, or their avatar portrait, fading it in. */
 fun ImageView.setSrcKeyWithDefaults(image: Image?) = setImageAsset(this, image, true)
+
+/** Shows the named image asset from the SDK's own files; forceFallback asks for that locally stored copy, which is what setSrcKey shows. */
+fun ImageView.setImageToLocalFile(assetName: String, forceFallback: Boolean = false) = setSrcKey(this, assetName)

@@ -127,7 +127,7 @@ class EnterPhoneTabFragment : RegisterFlowPage(), ResultCallback, RegionListDial
             val fragmentTransaction = fragmentManager.beginTransaction()
             val prev = fragmentManager.findFragmentByTag("regionListDialog")
             if (prev != null) {
-                fragmentTransaction.h(prev)
+                fragmentTransaction.remove(prev)
             }
 
             SupercellId.sharedServices.soundPlayer.play(SoundPlayer.SoundEffect.BUTTON_01)

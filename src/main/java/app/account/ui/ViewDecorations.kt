@@ -137,3 +137,7 @@ fun setDisabledAppearance(button: androidx.appcompat.widget.AppCompatButton, dis
 
 fun <T, C> subscribeWithLifecycle(deferred: Deferred<T>, owner: C, success: (C, T) -> Unit, fail: (C, Exception) -> Unit): Deferred<T> =
     deferred.subscribeUiWith(owner, success, fail)
+
+/** A tab icon's hop: up by the given dp and back. */
+fun View.createIconAnimator(liftDp: Int): android.animation.ObjectAnimator =
+    android.animation.ObjectAnimator.ofFloat(this, View.TRANSLATION_Y, 0f, -dp(liftDp), 0f).apply { duration = 300 }

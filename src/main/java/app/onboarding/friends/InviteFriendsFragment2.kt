@@ -445,7 +445,7 @@ class InviteFriendsFragment2 : BaseOnboardingFragment() {
         headerContainerView.setShadowPosition()
 
         view.findViewById<RecyclerView>(R.id.friends_list)
-            .h(
+            .addOnScrollListener(
                 StickyHeaderScrollListener(
                     stickyHeaderView, headerContainerView, endSystemInsetGuide, containerBackground, this
                 )

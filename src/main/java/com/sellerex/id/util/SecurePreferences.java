@@ -52,6 +52,24 @@ public class SecurePreferences {
         return Base64.encodeToString(output, 2);
     }
 
+    // The ciphers and the encryption under the names that PreferenceStore uses: keys are
+    // encrypted with ECB so that they stay the same, values with CBC.
+    public final String encrypt(String input, Cipher c) throws SecurePreferencesException {
+        return applyCipherToBase64(input, c);
+    }
+
+    public final Cipher getKeyWriter() {
+        return encryptEcbCipher;
+    }
+
+    public final Cipher getWriter() {
+        return encryptCbcCipher;
+    }
+
+    public final Cipher getReader() {
+        return decryptCbcCipher;
+    }
+
     public final void initCiphers(String secureKey) throws UnsupportedEncodingException, NoSuchAlgorithmException, InvalidKeyException, InvalidAlgorithmParameterException {
         // The IV is the first block of a fixed string
         byte[] iv = new byte[encryptCbcCipher.getBlockSize()];

@@ -33,10 +33,10 @@ class FastScroll @JvmOverloads constructor(
      */
     var recyclerView: RecyclerView? = null
         set(value) {
-            this.recyclerView?.d0(scrollListener)
+            this.recyclerView?.removeOnScrollListener(scrollListener)
             this.recyclerView?.adapter?.unregisterAdapterDataObserver(adapterObserver)
             field = value
-            value?.h(scrollListener)
+            value?.addOnScrollListener(scrollListener)
             value?.adapter?.registerAdapterDataObserver(adapterObserver)
 
             // The layout listener removes itself on its first call, so each assignment triggers

@@ -49,7 +49,7 @@ class WidthAdjustingMultilineButton @JvmOverloads constructor(
             // longer ends with a space or the text fits one line.
             while (textSize > minTextSize && lineCount > 1) {
                 val currentLayout = layout
-                if (currentLayout == null || !LayoutUtils.lastLineEndsWithSpace(currentLayout))
+                if (currentLayout == null || !LayoutUtils.hasLineWithoutTrailingSpace(currentLayout))
                     break
                 textSize -= decreaseBy
                 setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize)

@@ -268,15 +268,15 @@ class ProfilePicEditorFragment : BaseFragment() {
                 val avatarAsset = AvatarAsset.parse(scidValue)
 
                 // Shown without animation so the initial state does not look like a user change.
-                applyAvatarPreview(avatarAsset.name, avatarAsset.account, AvatarView.AnimationDirection.NONE, AvatarView.AnimationDirection.NONE)
+                applyAvatarPreview(avatarAsset.name, avatarAsset.background, AvatarView.AnimationDirection.NONE, AvatarView.AnimationDirection.NONE)
 
                 // The originals are set before the selection, so the dimming computed in
                 // setSelected* compares against the new originals.
                 setAvatarImage(avatarAsset.name)
-                setAvatarBackground(avatarAsset.account)
+                setAvatarBackground(avatarAsset.background)
 
                 setSelectedImage(avatarAsset.name)
-                setSelectedBackground(avatarAsset.account)
+                setSelectedBackground(avatarAsset.background)
             }
         }
     }
