@@ -151,7 +151,7 @@ class DorbeVelEnterEmailFragment : DorbeVelLoginBaseFragment(), ResultCallback {
                 // The email is copied at click time so the remember action keeps the submitted
                 // value even if the field changes later.
                 val tmpEmail = email
-                val remember = requireView().findViewById<Checkbox>(R.id.rememberCheckBox).checked
+                val remember = requireView().findViewById<Checkbox>(R.id.rememberCheckBox).isChecked
 
                 subscribeUi(SupercellId.sharedServices.accountApi.sendLogin(mapOf(
                         "lang" to SupercellId.sharedServices.localization.currentLanguage,
@@ -171,7 +171,7 @@ class DorbeVelEnterEmailFragment : DorbeVelLoginBaseFragment(), ResultCallback {
         if (isRememberEnabled()) {
             requireView().findViewById<Checkbox>(R.id.rememberCheckBox).also { c ->
                 // Pre-check the box when the login details ask to be remembered
-                if (!c.checked) {
+                if (!c.isChecked) {
                     // The view is looked up again after 500 ms because it may be gone by then. A
                     // box that is already checked is never toggled.
                     c.postDelayed({

@@ -75,7 +75,7 @@ class DorbeVelEnterPinFragment : DorbeVelLoginBaseFragment(), ResultCallback {
 
             val enteredPin = requireView().findViewById<PinEntryView>(R.id.pinEditText).text.toString()
             // Only a full PIN is sent. A partial one shows invalid_pin without a request.
-            if (!requireView().findViewById<PinEntryView>(R.id.pinEditText).isFull) {
+            if (!requireView().findViewById<PinEntryView>(R.id.pinEditText).isFull()) {
                 ActivityUtils.mainActivity(this)?.showErrorMessage("invalid_pin", null)
             } else {
                 val ctx = SupercellId.sharedServices
@@ -120,10 +120,10 @@ class DorbeVelEnterPinFragment : DorbeVelLoginBaseFragment(), ResultCallback {
         val pinEditText = requireView().findViewById<PinEntryView>(R.id.pinEditText)
         val okButton = requireView().findViewById<WidthAdjustingMultilineButton>(R.id.okButton)
         // The dimming is set once here because the listener only reacts to later PIN changes.
-        ViewUtils.setTextDimmed(okButton, !pinEditText.isFull)
+        ViewUtils.setTextDimmed(okButton, !pinEditText.isFull())
         pinEditText.onPinChangedListener = { v, p ->
             okButton.let { b ->
-                ViewUtils.setTextDimmed(b, !v.isFull)
+                ViewUtils.setTextDimmed(b, !v.isFull())
             }
         }
     }

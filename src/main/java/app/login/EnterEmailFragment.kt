@@ -161,7 +161,7 @@ class EnterEmailFragment : LoginFlowChildFragment(), ResultCallback {
                     // The submitted address is fixed in a local, so the success callback stores
                     // what was sent even if the field changes meanwhile.
                     val email = email
-                    val remember = requireView().findViewById<Checkbox>(R.id.rememberCheckBox).checked
+                    val remember = requireView().findViewById<Checkbox>(R.id.rememberCheckBox).isChecked
                     // The success callback reaches the fragment only through its
                     // enterEmailFragment parameter, never through this. Failures go to
                     // ShowLoginErrorAction.
@@ -186,7 +186,7 @@ class EnterEmailFragment : LoginFlowChildFragment(), ResultCallback {
         // animated without firing the checkbox callback. The view? lookup tolerates the view being
         // gone by then.
         if (remember) {
-            if (!requireView().findViewById<Checkbox>(R.id.rememberCheckBox).checked) {
+            if (!requireView().findViewById<Checkbox>(R.id.rememberCheckBox).isChecked) {
                 requireView().findViewById<Checkbox>(R.id.rememberCheckBox).postDelayed({
                     view?.findViewById<Checkbox>(R.id.rememberCheckBox)?.updateChecked(desiredValue = true, animated = true, sendCallback = false)
                 }, 500)

@@ -71,7 +71,7 @@ class EnterEmailTabFragment : LoginFlowChildFragment(), ResultCallback {
         SupercellId.sharedServices.analytics.trackView("Log In Progress Step 1 - Email")
         val shouldRemember = shouldRemember
         if (shouldRemember) {
-            if (!(findCachedView(R.id.rememberCheckBox) as Checkbox).checked) {
+            if (!(findCachedView(R.id.rememberCheckBox) as Checkbox).isChecked) {
                 (findCachedView(R.id.rememberCheckBox) as Checkbox).postDelayed({
                     // The checkbox is fetched again after 500 ms because the view may be gone by
                     // then. In that case findCachedView returns null and nothing is checked.
@@ -195,7 +195,7 @@ class EnterEmailTabFragment : LoginFlowChildFragment(), ResultCallback {
                 } else {
                     // The checkbox state is read once, so the login call and the pending action
                     // get the same remember flag.
-                    val local2 = (findCachedView(R.id.rememberCheckBox) as Checkbox).checked
+                    val local2 = (findCachedView(R.id.rememberCheckBox) as Checkbox).isChecked
 
                     subscribeUiWith(SupercellId.sharedServices.loginService.login(email, null, local2, getIsLoadOnly()), this@EnterEmailTabFragment,
                             EmailLoginPendingAction(email, local2), ReportLoginErrorAction)

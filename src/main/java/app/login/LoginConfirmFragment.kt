@@ -31,11 +31,11 @@ internal class LoginConfirmFragment : LoginFlowChildFragment(), ResultCallback {
     private fun updateViews() {
         // The subtitle shows only when the flag is set. The game account block and the info text
         // show only when it is not.
-        view?.findViewById<TextView>(R.id.subtitleTextView)?.visibility = if (isFragmentFlagSet()) View.VISIBLE else View.GONE
-        view?.findViewById<LinearLayout>(R.id.gameAccountContainer)?.visibility = if (isFragmentFlagSet()) View.GONE else View.VISIBLE
-        view?.findViewById<TextView>(R.id.infoTextView)?.visibility = if (isFragmentFlagSet()) View.GONE else View.VISIBLE
+        view?.findViewById<TextView>(R.id.subtitleTextView)?.visibility = if (isFragmentFlagSet) View.VISIBLE else View.GONE
+        view?.findViewById<LinearLayout>(R.id.gameAccountContainer)?.visibility = if (isFragmentFlagSet) View.GONE else View.VISIBLE
+        view?.findViewById<TextView>(R.id.infoTextView)?.visibility = if (isFragmentFlagSet) View.GONE else View.VISIBLE
 
-        if(isFragmentFlagSet()) {
+        if(isFragmentFlagSet) {
             view?.findViewById<ImageView>(R.id.illustrationImageView)?.setSrcKey("login_confirm_load_game_illustration.png", true)
             view?.findViewById<TextView>(R.id.titleTextView)?.setTextKeyWithFormatter("log_in_load_game_heading", null)
             view?.findViewById<TextView>(R.id.subtitleTextView)?.setTextKeyWithFormatter("log_in_load_game_description", null)

@@ -106,11 +106,11 @@ internal class AddIngameFriendsNotification(private val owner: NotificationDialo
         }
 
         view.findViewById<TextView>(R.id.titleTextView).setTextKeyWithFormatter(titleText, null)
-        view.findViewById<TextView>(R.id.titleTextView)?.textDirection = if (SupercellId.sharedServices.config.isRTL()) View.TEXT_DIRECTION_RTL else View.TEXT_DIRECTION_LTR
+        view.findViewById<TextView>(R.id.titleTextView)?.textDirection = if (SupercellId.sharedServices.config.isRTL) View.TEXT_DIRECTION_RTL else View.TEXT_DIRECTION_LTR
 
         val messageFooterTextView = view.findViewById<TextView>(R.id.messageTextView).apply {
             setTextKeyWithFormatter(messageText, null)
-            textDirection = if (SupercellId.sharedServices.config.isRTL()) View.TEXT_DIRECTION_RTL else View.TEXT_DIRECTION_LTR
+            textDirection = if (SupercellId.sharedServices.config.isRTL) View.TEXT_DIRECTION_RTL else View.TEXT_DIRECTION_LTR
         }
 
         // The warning view may be absent from the layout, hence the safe call. It is shown only
@@ -118,7 +118,7 @@ internal class AddIngameFriendsNotification(private val owner: NotificationDialo
         view.findViewById<TextView>(R.id.warningTextView)?.run {
             setTextKeyWithFormatter("ingame_add_ingame_friends_notification_warning_fb_$app", null)
             visibility = if (hasFacebookFriend) View.VISIBLE else View.GONE
-            textDirection = if (SupercellId.sharedServices.config.isRTL()) View.TEXT_DIRECTION_RTL else View.TEXT_DIRECTION_LTR
+            textDirection = if (SupercellId.sharedServices.config.isRTL) View.TEXT_DIRECTION_RTL else View.TEXT_DIRECTION_LTR
             TextDirectionFixer.applyFont(this, R.font.supercell_text_android_md)
         }
 

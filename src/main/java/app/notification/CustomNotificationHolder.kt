@@ -71,7 +71,7 @@ class CustomNotificationHolder(
             TextDirectionFixer.applyFont(this, R.font.supercell_text_android_md)
             setTextKeyWithFormatter(customData.title, null)
             // Direction follows the game's RTL setting, not the text content.
-            textDirection = if (SupercellId.sharedServices.gameInfo.isRTL()) {
+            textDirection = if (SupercellId.sharedServices.gameInfo.isRTL) {
                 View.TEXT_DIRECTION_RTL
             } else {
                 View.TEXT_DIRECTION_LTR

@@ -90,7 +90,7 @@ class DonationReceivedNotification(val controller: NotificationDialog, val donat
                             ForegroundColorSpan(ContextCompat.getColor(view.context, R.color.black)) to Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                 }
             }
-            textDirection = if (SupercellId.sharedServices.localization.isRTL) View.TEXT_DIRECTION_RTL else View.TEXT_DIRECTION_LTR
+            textDirection = if (SupercellId.sharedServices.localization.isRTL()) View.TEXT_DIRECTION_RTL else View.TEXT_DIRECTION_LTR
         }
 
         // Show time

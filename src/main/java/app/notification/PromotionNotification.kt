@@ -61,7 +61,7 @@ internal class PromotionNotification(private val owner: NotificationDialog, priv
 
         val messageView = view.findViewById<TextView>(R.id.messageTextView).apply {
             TextDirectionFixer.applyFont(this, R.font.supercell_text_android_md)
-            textDirection = if (SupercellId.sharedServices.config.isRTL()) View.TEXT_DIRECTION_RTL else View.TEXT_DIRECTION_LTR
+            textDirection = if (SupercellId.sharedServices.config.isRTL) View.TEXT_DIRECTION_RTL else View.TEXT_DIRECTION_LTR
         }
         view.findViewById<TextView>(R.id.timestampTextView).apply {
             // The timestamp is always shown blank for promotions.

@@ -174,7 +174,7 @@ class EnterEmailFragment : RegisterFlowPage(), ResultCallback {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
             }
         })
-        acceptMarketingCheckBox.checked = getRegisterFlowFragment()?.acceptMarketing ?: false
+        acceptMarketingCheckBox.isChecked = getRegisterFlowFragment()?.acceptMarketing ?: false
         acceptMarketingCheckBoxRow.setOnClickListener {
             acceptMarketingCheckBox.toggle()
         }
@@ -212,7 +212,7 @@ class EnterEmailFragment : RegisterFlowPage(), ResultCallback {
                 activity.showErrorMessage("invalid_email_address", null)
             } else {
                 val email = email
-                val acceptMarketing = acceptMarketingCheckBox.checked
+                val acceptMarketing = acceptMarketingCheckBox.isChecked
 
                 // The request is tied to this fragment's lifecycle. Success goes to
                 // SubmitRegistrationAction and failure to RegistrationErrorHandler.

@@ -55,7 +55,7 @@ class EnterPinFragment : RegisterStepFragment(), ResultCallback {
             val pin = pinEditText.text.toString()
 
             // A partly filled pin sends no request and only shows the invalid_pin message.
-            if (!pinEditText.isFull) {
+            if (!pinEditText.isFull()) {
                 mainActivity?.showErrorMessage("invalid_pin", null)
                 return@setOnClickListener
             }
@@ -66,9 +66,9 @@ class EnterPinFragment : RegisterStepFragment(), ResultCallback {
         }
 
         // The OK button state follows pin completeness, both at start and on every pin change.
-        updatePinVisibility(okButton, !pinEditText.isFull)
+        updatePinVisibility(okButton, !pinEditText.isFull())
         pinEditText.onPinChangedListener = { pinEntryView: PinEntryView, _ ->
-            updatePinVisibility(okButton, !pinEntryView.isFull)
+            updatePinVisibility(okButton, !pinEntryView.isFull())
         }
     }
 

@@ -154,7 +154,7 @@ class InviteFriendsFragment2 : BaseOnboardingFragment() {
                         val renderedAppAccount = item.appAccount
                         // Read after toggle, so this is the new state. Analytics gets 1 for
                         // selected and 0 for cleared.
-                        val newSelection: Boolean = view.findViewById<Checkbox>(R.id.select_friend).checked
+                        val newSelection: Boolean = view.findViewById<Checkbox>(R.id.select_friend).isChecked
                         SupercellId.sharedServices.analytics.trackEvent("Onboarding Add Friends", "click", "Friend", if (newSelection) 1L else 0L)
                         if (newSelection) {
                             fragment.selectedAppAccounts.add(renderedAppAccount)

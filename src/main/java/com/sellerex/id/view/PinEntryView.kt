@@ -41,7 +41,7 @@ class PinEntryView : ViewGroup {
     val digitWidth: Float
     val digitHeight: Float
 
-    private val editText: EditText
+    private lateinit var editText: EditText
     private val digitViews: List<TextView>
 
     constructor(context: Context, attrs: AttributeSet?): this(context, attrs, 0)
