@@ -20,9 +20,7 @@ class RestoredLayoutAction(private val activity: com.sellerex.id.ui.MainActivity
 }
 
 /** Told about the window's dialogs (see MainActivity.notifyListeners). */
-interface DialogEventListener {
-    fun onDialogEvent(dialog: AlertDialogFragment)
-}
+typealias DialogEventListener = app.dialog.ResultCallback
 
 object ErrorDialogFactory {
     fun create(error: NormalizedError): AlertDialogFragment = ErrorDialog.newInstance(error)

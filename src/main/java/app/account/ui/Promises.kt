@@ -27,3 +27,14 @@ fun <T> subscribe(deferred: Deferred<T>, success: (T) -> Unit, fail: (Exception)
     deferred.subscribe(success, fail, always)
 
 fun <T, C> failWeak(deferred: Deferred<T>, owner: C, block: (C, Exception) -> Unit): Deferred<T> = deferred.failWeak(owner, block)
+
+fun <T, C> subscribeUiWith(deferred: Deferred<T>, owner: C, success: ((C, T) -> Unit)?, fail: ((C, Exception) -> Unit)? = null): Deferred<T> =
+    deferred.subscribeUiWith(owner, success, fail)
+
+fun <C, T> successUiWith(deferred: Deferred<T>, owner: C, block: (C, T) -> Unit): Deferred<T> = deferred.successUiWith(owner, block)
+
+fun <T> failUi(deferred: Deferred<T>, block: (Exception) -> Unit): Deferred<T> = deferred.failUi(block)
+
+fun <T, R> thenAsync(deferred: Deferred<T>, block: (T) -> Deferred<R>): Deferred<R> = deferred.thenAsync(block)
+
+fun <T> mapFail(deferred: Deferred<T>, onFail: (Exception) -> T): Deferred<T> = deferred.mapFail(onFail)

@@ -141,3 +141,8 @@ fun <T, C> subscribeWithLifecycle(deferred: Deferred<T>, owner: C, success: (C, 
 /** A tab icon's hop: up by the given dp and back. */
 fun View.createIconAnimator(liftDp: Int): android.animation.ObjectAnimator =
     android.animation.ObjectAnimator.ofFloat(this, View.TRANSLATION_Y, 0f, -dp(liftDp), 0f).apply { duration = 300 }
+
+// The function forms that the onboarding pages call.
+fun scrollViewToShow(scrollView: android.widget.ScrollView, view: View) = scrollView.scrollViewToShow(view)
+
+fun setTextDimmed(button: androidx.appcompat.widget.AppCompatButton, dimmed: Boolean) = button.setTextDimmed(dimmed)

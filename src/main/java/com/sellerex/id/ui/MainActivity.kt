@@ -803,7 +803,7 @@ class MainActivity : AppCompatActivity(), SupercellId.ConfigurationListener {
 
     fun notifyListeners(dialog: AlertDialogFragment) {
         for (e in listeners) {
-            e.key.onDialogEvent(dialog)
+            e.key.onResult(dialog)
         }
     }
 
