@@ -41,7 +41,7 @@ open class AccountApi(
          if (phone == null) {
             // Neither email nor phone given: fail right away.
             val result: p_2<Boolean> = CompletableDeferred()
-            result.i(ApiError("generic"))
+            result.completeExceptionally(ApiError("generic"))
             return result
          }
 
@@ -87,7 +87,7 @@ open class AccountApi(
          if (phone == null) {
             // Neither email nor phone given: fail right away.
             val result: p_2<IdSystemConnection.BoundToken> = CompletableDeferred()
-            result.i(ApiError("generic"))
+            result.completeExceptionally(ApiError("generic"))
             return result
          }
 
@@ -135,7 +135,7 @@ open class AccountApi(
          if (phone == null) {
             // Neither email nor phone given: fail right away.
             val result: p_2<Boolean> = CompletableDeferred()
-            result.i(ApiError("generic"))
+            result.completeExceptionally(ApiError("generic"))
             return result
          }
 
@@ -186,7 +186,7 @@ open class AccountApi(
          if (phone == null) {
             // Neither email nor phone given: fail right away.
             val result: p_2<IdSystemConnection> = CompletableDeferred()
-            result.i(ApiError("generic"))
+            result.completeExceptionally(ApiError("generic"))
             return result
          }
 
@@ -223,7 +223,7 @@ open class AccountApi(
          if (phone == null) {
             // Neither email nor phone given: fail right away.
             val result: p_2<LoginValidateResponse> = CompletableDeferred()
-            result.i(ApiError("generic"))
+            result.completeExceptionally(ApiError("generic"))
             return result
          }
 

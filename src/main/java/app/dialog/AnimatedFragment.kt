@@ -70,7 +70,7 @@ abstract class AnimatedFragment : BaseFragment() {
             AnimationType.WithResult -> {
                 setContentAlpha(1f, true)
                 if (pendingResult != null) {
-                    pendingResult.j(true)
+                    pendingResult.complete(true)
                 }
 
                 animateInView(view)
@@ -84,7 +84,7 @@ abstract class AnimatedFragment : BaseFragment() {
             AnimationType.None, AnimationType.WithResultAndWithoutContent -> {
                 setContentAlpha(1f, true)
                 if (pendingResult != null) {
-                    pendingResult.j(true)
+                    pendingResult.complete(true)
                 }
             }
             else -> {}

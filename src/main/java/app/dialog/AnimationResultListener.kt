@@ -9,12 +9,12 @@ class AnimationResultListener(private val result: kotlinx.coroutines.Completable
     override fun onAnimationCancel(animation: Animator) {
         // A cancel fails the result. onAnimationEnd still fires afterwards, and completing an
         // already settled result throws IllegalStateException, which is ignored.
-        result.i(CancellationException())
+        result.completeExceptionally(CancellationException())
     }
 
     override fun onAnimationEnd(animation: Animator) {
         try {
-            result.j(true)
+            result.complete(true)
         } catch (ignore: IllegalStateException) {
         }
     }

@@ -18,7 +18,7 @@ class StickyHeaderScrollListener(val textView: TextView, val stickyAdapter: Stic
             textView.setVisibility(View.INVISIBLE)
             return
         }
-        val firstVisibleItemPos = recyclerView.K(firstVisibleItem)
+        val firstVisibleItemPos = recyclerView.getChildAdapterPosition(firstVisibleItem)
         if (firstVisibleItemPos == RecyclerView.NO_POSITION) {
             textView.setVisibility(View.INVISIBLE)
             return
@@ -56,7 +56,7 @@ class StickyHeaderScrollListener(val textView: TextView, val stickyAdapter: Stic
         var nextHeaderTop = 0f
         for (i in 0 until recyclerView.getChildCount()) {
             val view = recyclerView.getChildAt(i)
-            val pos = recyclerView.K(view)
+            val pos = recyclerView.getChildAdapterPosition(view)
             if (stickyAdapter.getItemViewType(pos) == 0) {
                 var bottom = view.bottom
                 if (view.top > 0) {

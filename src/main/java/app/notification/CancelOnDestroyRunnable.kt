@@ -11,7 +11,7 @@ class CancelOnDestroyRunnable(
 
     override fun run() {
         // The holder is held weakly. If it is gone, no animation runs.
-        if (job.i(CancellationException())) {
+        if (job.completeExceptionally(CancellationException())) {
             holderRef.get()?.run {
                 controller.animateOut(this)
             }

@@ -8,7 +8,7 @@ class CancelledDismissTask(
     val dismissRef: WeakReference<FriendRequestReceivedNotification>
 ) : Runnable {
     override fun run() {
-        if (deferred.i(CancellationException())) {
+        if (deferred.completeExceptionally(CancellationException())) {
             dismissRef.get()?.let {
                 it.controller.animateOut(it)
             }

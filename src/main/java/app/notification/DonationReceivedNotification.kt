@@ -55,7 +55,7 @@ class DonationReceivedNotification(val controller: NotificationDialog, val donat
             }
         }
         this.senderName = name.orEmpty()
-        this.gameKey = fd.j_2.l0(donation.shopItem.applications)
+        this.gameKey = donation.shopItem.applications.first()
     }
 
     override fun onRemoved() {
@@ -166,7 +166,7 @@ class DonationReceivedNotification(val controller: NotificationDialog, val donat
 
         // Dismisses the notification if no result has arrived after a second
         rootView?.postDelayed({
-            if (deferred.i(CancellationException())) {
+            if (deferred.completeExceptionally(CancellationException())) {
                 reference.get()?.let {
                     it.controller.animateOut(it)
                 }
@@ -175,11 +175,11 @@ class DonationReceivedNotification(val controller: NotificationDialog, val donat
 
         val result = SupercellId.sharedServices.donations.acceptDonation(donation.shopItem)
         result.subscribeUiWith(this, {
-            if (deferred.j(true)) {
+            if (deferred.complete(true)) {
                 rootView?.let { view -> showResult(view, Either.Left(it)) }
             }
         }, {
-            if (deferred.j(false)) {
+            if (deferred.complete(false)) {
                 rootView?.let { view -> showResult(view, Either.Right(it)) }
             }
         })
@@ -197,7 +197,7 @@ class DonationReceivedNotification(val controller: NotificationDialog, val donat
     fun showResult(view: View, result: Either<IdShopItem, Exception>) {
         when (result) {
             is Either.Left -> {
-                view.findViewById<TextView>(R.id.messageTextView).setTextKeyWithPairs("ingame_donation_received_notification_message_accepted_${fd.j_2.l0(result.value.applications)}_${result.value.type.value.toLowerCase(Locale.ENGLISH)}") {
+                view.findViewById<TextView>(R.id.messageTextView).setTextKeyWithPairs("ingame_donation_received_notification_message_accepted_${result.value.applications.first()}_${result.value.type.value.toLowerCase(Locale.ENGLISH)}") {
                     SpannableStringBuilder().apply {
                         appendWithSpans(it,
                                 TypefaceSpan(ResourcesCompat.getFont(view.context, R.font.supercell_text_android_bd)!!) to Spanned.SPAN_EXCLUSIVE_EXCLUSIVE,

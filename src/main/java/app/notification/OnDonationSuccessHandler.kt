@@ -7,7 +7,7 @@ class OnDonationSuccessHandler(
     val deferred: kotlinx.coroutines.CompletableDeferred<Boolean>
 ) : (FriendRequestReceivedNotification, IdPublicProfile) -> Unit {
     override fun invoke(view: FriendRequestReceivedNotification, result: IdPublicProfile) {
-        if (deferred.j(true)) {
+        if (deferred.complete(true)) {
             view.rootView?.let {
                 view.showResult(it, Either.Left(result))
             }

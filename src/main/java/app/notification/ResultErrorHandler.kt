@@ -9,7 +9,7 @@ class ResultErrorHandler(
 
     override fun invoke(holder: DonationReceivedNotification, ex: Exception) {
         // Same as the success path, but shows the exception.
-        if (deferred.j(false)) {
+        if (deferred.complete(false)) {
             holder.rootView?.let {
                 holder.showResult(it, Either.Right(ex))
             }

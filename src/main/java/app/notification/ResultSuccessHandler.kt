@@ -10,7 +10,7 @@ class ResultSuccessHandler(
 
     override fun invoke(holder: DonationReceivedNotification, shopItem: IdShopItem) {
         // Shows the item only if this returns true and the holder still has a root view.
-        if (deferred.j(true)) {
+        if (deferred.complete(true)) {
             holder.rootView?.let {
                 holder.showResult(it, Either.Left(shopItem))
             }

@@ -349,7 +349,7 @@ class MessagesFriendsFragment : TabFragment() {
 				// still pending.
 				val gameIconImageView = WeakReference(containerView.findViewById<TextView>(R.id.friendRequestLabel))
 				SupercellId.sharedServices.imageLoader.loadImage(
-						"pass_${fd.j_2.l0(item.shopItem.applications)}" + ".png", GameIconBinder(gameIconImageView, item.shopItem))
+						"pass_${item.shopItem.applications.first()}" + ".png", GameIconBinder(gameIconImageView, item.shopItem))
 
 				containerView.findViewById<TextView>(R.id.requestStatusLabel)
 					.setTextKeyWithArgs(item.getDonationDate())

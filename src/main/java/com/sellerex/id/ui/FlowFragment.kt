@@ -307,6 +307,15 @@ abstract class FlowFragment : BaseFragment() {
             }
         }
 
+        /** newInstance under the names that the login and register flows use. */
+        object FACTORY {
+            fun create(title0: String, title1: String, title2: String?, clampPosition: Boolean) =
+                newInstance(title0, title1, title2, clampPosition)
+
+            operator fun invoke(title0: String, title1: String, title2: String?, clampPosition: Boolean) =
+                newInstance(title0, title1, title2, clampPosition)
+        }
+
         companion object {
             fun newInstance(title0: String, title1: String, title2: String?, clampPosition: Boolean): FlowHeadFragment {
                 val fragment = FlowHeadFragment()
