@@ -66,6 +66,8 @@ class FriendsStore
             }
         }
     }
+    fun approveAll(scids: List<String>) = fetchProfiles(scids)
+
     fun fetchProfiles(scids: List<String>): CachedResource<Map<String, Either<IdPublicProfile, Exception>>> {
         // The matching received invites move to friends before the server answers. AcceptRequests
         // then corrects this from the result.

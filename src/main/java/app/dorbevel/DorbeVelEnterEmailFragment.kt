@@ -153,7 +153,7 @@ class DorbeVelEnterEmailFragment : DorbeVelLoginBaseFragment(), ResultCallback {
                 val tmpEmail = email
                 val remember = requireView().findViewById<Checkbox>(R.id.rememberCheckBox).isChecked
 
-                subscribeUi(SupercellId.sharedServices.accountApi.sendLogin(mapOf(
+                subscribeUi(SupercellId.sharedServices.gameAccountApi.sendLogin(mapOf(
                         "lang" to SupercellId.sharedServices.localization.currentLanguage,
                         "email" to email,
                         "remember" to remember.toString(),
@@ -175,7 +175,7 @@ class DorbeVelEnterEmailFragment : DorbeVelLoginBaseFragment(), ResultCallback {
                     // The view is looked up again after 500 ms because it may be gone by then. A
                     // box that is already checked is never toggled.
                     c.postDelayed({
-                        view?.findViewById<Checkbox>(R.id.rememberCheckBox)?.updateChecked(true, fromUser = true, animate = false)
+                        view?.findViewById<Checkbox>(R.id.rememberCheckBox)?.updateChecked(true, false, true)
                     }, 500)
                 }
             }

@@ -7,9 +7,8 @@ object FriendAddListItem : RoundedItem {
 	@JvmField
 	val layoutResId: Int = R.layout.fragment_profile_list_item_friend_add
 
-	override fun getLayoutId(): Int {
-		return layoutResId
-	}
+	override val viewType: Int
+		get() = layoutResId
 
 	/**
 	 * Single instance, so matching is by identity.

@@ -25,6 +25,6 @@ internal class FriendListDiffCallback(oldRows: List<RoundedItem>?,newRows: List<
      */
     override fun hasSameRowKey(oldItemPosition: Int, newItemPosition: Int) =
             super.hasSameRowKey(oldItemPosition, newItemPosition)
-                    && (isNotFirstIndex(oldRows, oldItemPosition) == isNotFirstIndex(newRows, newItemPosition))
-                    && (isNotLastIndex(oldRows, oldItemPosition) == isNotLastIndex(newRows, newItemPosition))
+                    && (oldRows.isNotFirstIndex(oldItemPosition) == newRows.isNotFirstIndex(newItemPosition))
+                    && (oldRows.isNotLastIndex(oldItemPosition) == newRows.isNotLastIndex(newItemPosition))
 }

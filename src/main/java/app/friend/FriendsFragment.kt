@@ -66,7 +66,7 @@ class FriendsFragment : TabFragment() {
      * Left carries the friend list and Right carries an error. Each branch passes the rows it
      * started from, so stateChannel can drop results that are out of date.
      */
-    val resultHandler: (Either<Friends, NormalizedError>) -> Unit = { result ->
+    val resultHandler: (Either<Friends, NormalizedError>?) -> Unit = { result ->
         when (result) {
             is Either.Left -> stateChannel.submit(task(ProfileListBuilder(result.value, friends)))
             is Either.Right -> {
@@ -220,7 +220,7 @@ class FriendsFragment : TabFragment() {
          * consumer is never called.
          */
         val imageLoader = d_2 { src, consumer ->
-            SupercellId.sharedServices.gameIcons.load(src) { drawable: Drawable, _ ->
+            SupercellId.sharedServices.assets.load(src) { drawable: Drawable, _ ->
                 contextRef.get()?.let { context ->
                     val bitmapDrawable =
                         (drawable as? BitmapDrawable)?.let {
@@ -282,7 +282,7 @@ class FriendsFragment : TabFragment() {
                         v.findViewById<TextView>(R.id.friendStatusLabel).text = ""
                 }
 
-                val playingState = presenceState as? PlayingPresence
+                val playingState = item.presenceState() as? PlayingPresence
                 if (playingState != null) {
                     val system = playingState.system
 
@@ -376,12 +376,12 @@ class FriendsFragment : TabFragment() {
                     // The store is updated as soon as the request is sent, without waiting for a
                     // response. A failure is passed to FriendErrorHandler with the same store,
                     // account and app.
-                    val request = SupercellId.sharedServices.friendsApi.cancelFriendRequest(appAccount, app)
-                    friendsStore.dispatch(FriendsStore.Action.CancelRequest(appAccount, app))
+                    val request = SupercellId.sharedServices.socialApi.cancelFriendRequest(appAccount, app)
+                    friendsStore.dispatch(FriendsStore.Action.LocalCancelRequestWithAppAccount(appAccount, app))
                     request.fail(FriendErrorHandler(friendsStore, appAccount, app))
                     SupercellId.sharedServices.soundPlayer.playEffect(SoundPlayer.SoundEffect.BUTTON_01)
                 }
-            } else if (item == FriendAddListItem.instance) {
+            } else if (item == FriendAddListItem) {
                 v.findViewById<WidthAdjustingMultilineButton>(R.id.addFriendsButton).setOnClickListener {
                     ActivityUtils.getMainActivity(fragment)?.showEntry(InviteFriendsFragment.BackStackEntry(), null)
                 }

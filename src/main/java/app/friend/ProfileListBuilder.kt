@@ -5,7 +5,7 @@ import app.account.ui.RowDiffResult
 import app.identity.Friends
 import com.sellerex.id.SupercellId
 
-class ProfileListBuilder(val source: Friends, val sections: List<Any?>) : () -> RowDiffResult {
+class ProfileListBuilder(val source: Friends, val sections: List<RoundedItem>?) : () -> RowDiffResult {
     override fun invoke(): RowDiffResult {
         // sortedWith is stable, so the last sort is the primary key and earlier sorts only break
         // its ties. In-game friends come first, then GameNameComparator order, then collator

@@ -20,7 +20,7 @@ data class ShopItems(
      */
     constructor(itemsList: List<IdShopItem>) : this(
         itemsList.filter {
-            it.status is ShopItemStatus.Available || it.status is ShopItemStatus.ReceiveComplete
+            it.status is ShopItemStatus.AvailableItem || it.status is ShopItemStatus.ReceiveComplete
         },
         itemsList.filter { it.status is ShopItemStatus.DonationSent },
         itemsList.filter { it.status is ShopItemStatus.DonationReceived },

@@ -57,7 +57,7 @@ class LocalAssetManager(context: Context) {
 
     fun isRTL(): Boolean = TextUtils.getLayoutDirectionFromLocale(locale) == View.LAYOUT_DIRECTION_RTL
 
-    val collator: Collator get() = Collator.getInstance(locale)
+    val collator: Comparator<String> get() = Collator.getInstance(locale).let { c -> Comparator<String> { a, b -> c.compare(a, b) } }
 
     fun text(key: String): String? = getString(key)
 
@@ -110,7 +110,7 @@ class LocalAssetManager(context: Context) {
     val app: app.identity.IdApp get() = SupercellId.sharedServices.config.app
     val instantGameLocalizedName: String get() = getString("game_name_$game") ?: game
     fun gameLocalizedName(callback: (String) -> Unit) = observeString("game_name_$game", callback)
-    fun getCollator(): Collator = collator
+    fun getCollator(): Comparator<String> = collator
 
     // The caches under the names that SupercellId's housekeeping uses.
     fun clearMemoryCache() = clearCache()

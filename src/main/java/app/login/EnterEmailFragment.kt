@@ -34,8 +34,8 @@ class EnterEmailFragment : LoginFlowChildFragment(), ResultCallback {
             return
         }
 
-        email = requireView().findViewById<EditText>(R.id.emailEditText).text.toString().trim()
-        emailValid = EmailValidator.isValid(email)
+        enteredEmail = requireView().findViewById<EditText>(R.id.emailEditText).text.toString().trim()
+        emailValid = EmailValidator.isValid(enteredEmail)
 
         // Checked before the visibility is set below, so the pop-in animation plays only when the
         // tick goes from hidden to valid. Without this, every keystroke on a valid address would
@@ -52,7 +52,7 @@ class EnterEmailFragment : LoginFlowChildFragment(), ResultCallback {
     }
 
     private var emailValid: Boolean = false
-    private var email: String = ""
+    private var enteredEmail: String = ""
 
     override fun onResult(dialog: BaseDialogFragment) {
         requireView().findViewById<WidthAdjustingMultilineButton>(R.id.okButton).isEnabled = true
@@ -101,7 +101,7 @@ class EnterEmailFragment : LoginFlowChildFragment(), ResultCallback {
             } else {
                 // Posted so focus has moved to its new view before currentFocus is read.
                 v.post {
-                    getLoginFlow()?.let { flow ->
+                    loginFlow?.let { flow ->
                         // Keep the keyboard open when focus moved on to another text field
                         val focus = flow.activity?.currentFocus
                         if (focus !is EditText) {
@@ -153,14 +153,14 @@ class EnterEmailFragment : LoginFlowChildFragment(), ResultCallback {
 
                 // Empty is tested before validity, so blank input reports missing data rather than
                 // a bad address. Both buttons stay disabled until onResult re-enables them.
-                if (email.isEmpty()) {
+                if (enteredEmail.isEmpty()) {
                     getMainActivity()?.showErrorMessage("missing_required_data", null)
                 } else if (!emailValid) {
                     getMainActivity()?.showErrorMessage("invalid_email_address", null)
                 } else {
                     // The submitted address is fixed in a local, so the success callback stores
                     // what was sent even if the field changes meanwhile.
-                    val email = email
+                    val email = enteredEmail
                     val remember = requireView().findViewById<Checkbox>(R.id.rememberCheckBox).isChecked
                     // The success callback reaches the fragment only through its
                     // enterEmailFragment parameter, never through this. Failures go to
@@ -171,8 +171,8 @@ class EnterEmailFragment : LoginFlowChildFragment(), ResultCallback {
                         SupercellId.sharedServices.analytics.trackEvent("Remember me", "Selection", if (remember) "true" else "false")
                         enterEmailFragment.loginEmail = email
                         enterEmailFragment.remember = remember
-                        enterEmailFragment.getLoginFlow()?.showNextPage()
-                    }, ShowLoginErrorAction)
+                        enterEmailFragment.loginFlow?.showNextPage()
+                    }, ShowEmailLoginErrorAction)
                 }
             }
 
@@ -188,7 +188,7 @@ class EnterEmailFragment : LoginFlowChildFragment(), ResultCallback {
         if (remember) {
             if (!requireView().findViewById<Checkbox>(R.id.rememberCheckBox).isChecked) {
                 requireView().findViewById<Checkbox>(R.id.rememberCheckBox).postDelayed({
-                    view?.findViewById<Checkbox>(R.id.rememberCheckBox)?.updateChecked(desiredValue = true, animated = true, sendCallback = false)
+                    view?.findViewById<Checkbox>(R.id.rememberCheckBox)?.updateChecked(true, true, false)
                 }, 500)
             }
         }
@@ -198,7 +198,7 @@ class EnterEmailFragment : LoginFlowChildFragment(), ResultCallback {
 /**
  * Error handler for the login call. It does nothing when no main activity is attached.
  */
-internal object ShowLoginErrorAction : Function2<EnterEmailFragment, Exception, Unit> {
+internal object ShowEmailLoginErrorAction : Function2<EnterEmailFragment, Exception, Unit> {
     override fun invoke(receiver: EnterEmailFragment, exception: Exception) {
         receiver.getMainActivity()?.showError(exception, null)
     }

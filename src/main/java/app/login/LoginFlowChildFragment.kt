@@ -76,6 +76,16 @@ abstract class LoginFlowChildFragment : KeyboardDismissFragment() {
             return z
         }
 
+    /** The flow's email, as the pages read and set it. */
+    var loginEmail: String?
+        get() = email
+        set(value) = setEmail(value ?: "")
+
+    /** The flow's remember choice, as the pages read and set it. */
+    var remember: Boolean
+        get() = shouldRemember
+        @JvmName("updateRemember") set(value) = setRemember(value)
+
     /**
      * Replaces the details with a copy that changes only the email. It silently does nothing
      * without a flow or details.

@@ -8,7 +8,7 @@ data class GameRow(
         val connected: IdConnectedSystem,
         val online: Boolean
 ) : RoundedItem {
-    override val layoutResId = R.layout.fragment_public_profile_games_item
+    override val viewType = R.layout.fragment_public_profile_games_item
 
     /**
      * This needs both the same system and the same online state.

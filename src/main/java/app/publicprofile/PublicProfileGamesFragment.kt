@@ -44,7 +44,7 @@ class PublicProfileGamesFragment : TabFragment() {
 
     // It stores the data, then asks the adapter's observers to recompute donate visibility for
     // bound rows.
-    private val stateObserver: (ShopData) -> Unit = { data ->
+    private val stateObserver: (ShopData?) -> Unit = { data ->
         profile = data
         (gamesList?.adapter as? GamesAdapter)?.changes?.notifyObservers()
     }
@@ -111,7 +111,7 @@ class PublicProfileGamesFragment : TabFragment() {
 
     fun updateGames(profile: ProfileState?) {
         // games stays null until the profile unwraps to Loaded. Null means not loaded yet.
-        games = (profile?.unwrap() as? ProfileState.Loaded)?.run {
+        games = (profile?.unwrap() as? ProfileState.FromServer)?.run {
             connectedSystems
                     .sortedWith(
                             SystemNameComparator
@@ -120,7 +120,7 @@ class PublicProfileGamesFragment : TabFragment() {
                         GameRow(
                                 connected = connectedSystem,
                                 online = connectedSystem.systemName ==
-                                        presence()?.systemName?.takeIf { hasPresence() }
+                                        presence?.system?.takeIf { hasPresence }
                         )
                     }
                     .withIndex()
@@ -204,7 +204,7 @@ class PublicProfileGamesFragment : TabFragment() {
 
                 // Donating needs a Friends relationship and the system listed in remote config. A
                 // missing list enables no system.
-                val isDonateEnabledForSystem = fragment.publicProfileFragment?.profile?.relationship() is IdRelationshipStatus.Acquaintance.Friends &&
+                val isDonateEnabledForSystem = fragment.publicProfileFragment?.profile?.relationship is IdRelationshipStatus.Acquaintance.Friends &&
                         SupercellId.remoteConfiguration.getStringList(RemoteConfigKey.SHOW_GAME_DONATE_PASS).orEmpty().contains(systemName)
 
                 when {
@@ -230,11 +230,11 @@ class PublicProfileGamesFragment : TabFragment() {
                             sharedServices.analytics.trackEvent(
                                     category = "Public Profile Games",
                                     action = "click",
-                                    name = "Donate ${sharedServices.localization.translate("game_name_$systemName") ?: connectedSystem.systemName}"
+                                    label = "Donate ${sharedServices.localization.translate("game_name_$systemName") ?: connectedSystem.systemName}"
                             )
                             // Nothing is sent when scid() is null.
                             fragment.publicProfileFragment?.scid()?.also { scId ->
-                                sharedServices.shop().donate(systemName, ShopItemType.SEASON_PASS, scId)
+                                sharedServices.shop().donateItem(systemName, ShopItemType.SEASON_PASS, scId)
                                         .execute(fragment, PublicProfileErrorHandler)
                             }
                         }

@@ -153,7 +153,7 @@ class EnterEmailFragment : RegisterStepFragment(), ResultCallback {
                 // All values are strings, so "young_player" is sent as "true". The request is tied
                 // to this fragment. Success and failure go to the two callbacks below.
                 subscribeUiWith(
-                        SupercellId.sharedServices.accountApi.sendCreateAccount(mapOf(
+                        SupercellId.sharedServices.gameAccountApi.sendCreateAccount(mapOf(
                                 "lang" to SupercellId.sharedServices.localization.language(),
                                 "accept_marketing" to "false",
                                 "g-recaptcha-response" to "null",

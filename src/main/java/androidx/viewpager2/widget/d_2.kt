@@ -1,20 +1,21 @@
 package androidx.viewpager2.widget
 
+import android.graphics.drawable.BitmapDrawable
+import android.graphics.drawable.Drawable
 import app.account.ui.DispatchPageAction
 import app.account.ui.runOnMainThread
 
 /**
- * The screens' keyed loader: each key's value is loaded once and handed, on the main thread, to
- * every callback that asked for it.
+ * The screens' keyed image loader: each key's drawable is loaded once and handed, on the main
+ * thread, to every callback that asked for it.
  */
-class d_2<K, V>(private val load: (K, (V) -> Unit) -> Unit) {
-    private val values = HashMap<K, V>()
-    private val pending = HashMap<K, MutableList<(V) -> Unit>>()
+class d_2(private val load: (String, (Drawable) -> Unit) -> Unit) {
+    private val values = HashMap<String, Drawable>()
+    private val pending = HashMap<String, MutableList<(Drawable) -> Unit>>()
 
-    fun n(key: K, callback: (V) -> Unit) {
-        if (values.containsKey(key)) {
-            @Suppress("UNCHECKED_CAST")
-            callback(values[key] as V)
+    fun n(key: String, callback: (Drawable) -> Unit) {
+        values[key]?.let {
+            callback(it)
             return
         }
         pending[key]?.let {
@@ -22,13 +23,16 @@ class d_2<K, V>(private val load: (K, (V) -> Unit) -> Unit) {
             return
         }
         pending[key] = mutableListOf(callback)
-        @Suppress("UNCHECKED_CAST")
-        load(key) { value -> runOnMainThread(DispatchPageAction(`d_2$a`(this as d_2<Any?, Any?>, key), value as Any)) }
+        load(key) { value -> runOnMainThread(DispatchPageAction(`d_2$a`(this, key), value)) }
     }
 
-    /** Keeps the key's value and hands it to the callbacks waiting for it. */
-    fun i(key: K, value: V) {
-        values[key] = value
+    /** The same for callbacks that take bitmaps only: other drawables do not reach them. */
+    @JvmName("nBitmap")
+    fun n(key: String, callback: (BitmapDrawable) -> Unit) = n(key) { drawable: Drawable -> (drawable as? BitmapDrawable)?.let(callback) }
+
+    /** Keeps the key's drawable and hands it to the callbacks waiting for it. */
+    fun i(key: String, value: Any) {
+        values[key] = value as Drawable
         pending.remove(key)?.forEach { it(value) }
     }
 }

@@ -10,6 +10,10 @@ sealed class Either<out A : Any, out B : Any> {
 	val right: B?
 		get() = (this as? Right)?.value
 
+	/** The failure of a result that may have failed: the Right value. */
+	val error: B?
+		get() = right
+
 	/** Maps the left value; a Right stays as it is. */
 	fun <C : Any> mapLeft(transform: (A) -> C): Either<C, B> = when (this) {
 		is Left -> Left(transform(value))

@@ -18,19 +18,21 @@ import java.util.Observer
  * Rows are read from items by position, so a caller that replaces items must also notify the
  * adapter.
  */
-open class RowAdapter(var items: List<RoundedItem> = emptyList()) : RecyclerView.Adapter<RowAdapter.RowViewHolder>() {
+open class RowAdapter(items: List<RoundedItem>? = emptyList()) : RecyclerView.Adapter<RowAdapter.RowViewHolder>() {
+    var items: List<RoundedItem> = items.orEmpty()
+
     /**
      * The holder follows the adapter's changes notifier only while updateListener is set, and
      * passes each notification on to it.
      */
     class RowViewHolder(val containerView: View) : RecyclerView.ViewHolder(containerView), Observer {
         var row: RoundedItem? = null
-        var updateListener: ((Observable, Any?) -> Unit)? = null
+        var updateListener: ((Observable?, Any?) -> Unit)? = null
 
         override fun update(o: Observable?, arg: Any?) {
             // java.util.Observable always passes itself as the first argument, so o is non-null
             // here.
-            updateListener?.invoke(o!!, arg)
+            updateListener?.invoke(o, arg)
         }
     }
 

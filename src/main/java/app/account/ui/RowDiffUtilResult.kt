@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.DiffUtil
  * the newRows it describes.
  */
 data class RowDiffUtilResult(
-        val oldRows: List<RoundedItem>,
-        val newRows: List<RoundedItem>,
+        val oldRows: List<RoundedItem>?,
+        val newRows: List<RoundedItem>?,
         val result: DiffUtil.DiffResult
 )

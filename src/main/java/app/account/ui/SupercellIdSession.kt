@@ -510,7 +510,7 @@ class SupercellIdSession(val context: Context, configuration: IdConfiguration, a
     val inventoryStore: InventoryStore get() = shop
     val donations: InventoryStore get() = shop
     val api: AccountApiClient get() = accountApi
-    val loginService: AccountApiClient get() = accountApi
+    val loginService: AccountApi get() = gameAccountApi
     val notificationApi: NotificationApiClient get() = eventApi
     val notificationTracker: NotificationApiClient get() = eventApi
     val notificationEvents: NotificationApiClient get() = eventApi

@@ -6,6 +6,7 @@ import android.graphics.Typeface
 import android.graphics.drawable.Drawable
 import android.graphics.drawable.GradientDrawable
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.res.ResourcesCompat
@@ -146,3 +147,19 @@ fun View.createIconAnimator(liftDp: Int): android.animation.ObjectAnimator =
 fun scrollViewToShow(scrollView: android.widget.ScrollView, view: View) = scrollView.scrollViewToShow(view)
 
 fun setTextDimmed(button: androidx.appcompat.widget.AppCompatButton, dimmed: Boolean) = button.setTextDimmed(dimmed)
+
+fun View.asMarginsOrNull(): ViewGroup.MarginLayoutParams? = marginLayoutParams
+
+fun View.setPaddingInsets(insetFlags: Int, reportBackground: Boolean, parentId: Int) =
+    setPaddingInsetUpdater(insetFlags, reportBackground, parentId)
+
+/** Shows a failure through the handler while the owner is still held; a dropped owner ignores it. */
+fun <T, C> Deferred<T>.execute(owner: C, handler: (C, Exception) -> Unit): Deferred<T> =
+    failUi(WeakFailCallback(java.lang.ref.WeakReference(owner), handler))
+
+/** Rows of a rounded list stand inset from the list's sides. */
+fun List<RoundedItem>.horizontalMarginFor(position: Int): Int =
+    if (getOrNull(position) is DividerRow) 0 else 16.dp.toInt()
+
+/** Only the list's last row keeps space below it. */
+fun List<RoundedItem>.bottomMarginFor(position: Int): Int = if (position == lastIndex) 16.dp.toInt() else 0

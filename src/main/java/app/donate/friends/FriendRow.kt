@@ -12,7 +12,7 @@ data class FriendRow(
     val relationship: IdRelationshipStatus?,
     val gameNickname: String?,
 ) : RoundedItem {
-    override val layoutId = R.layout.fragment_donate_list_friend
+    override val viewType = R.layout.fragment_donate_list_friend
 
     /**
      * Identity is scid alone, so a renamed friend stays the same item.

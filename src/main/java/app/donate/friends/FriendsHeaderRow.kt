@@ -5,7 +5,7 @@ import com.sellerex.id.R
 
 object FriendsHeaderRow : RoundedItem {
     val HEADER_LAYOUT_ID = R.layout.fragment_donate_list_header
-    override val layoutId: Int
+    override val viewType: Int
         get() = HEADER_LAYOUT_ID
 
     /**

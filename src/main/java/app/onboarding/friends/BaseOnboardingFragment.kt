@@ -12,6 +12,8 @@ abstract class BaseOnboardingFragment : KeyboardDismissFragment() {
         return parentFragment as? OnboardingFlowFragment
     }
 
+    val onboardingFlow: OnboardingFlowFragment? @JvmName("onboardingFlowValue") get() = getOnboardingFlow()
+
     override fun onDestroyView() {
         super.onDestroyView()
         resetState()

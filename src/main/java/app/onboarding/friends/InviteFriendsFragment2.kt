@@ -102,7 +102,7 @@ class InviteFriendsFragment2 : BaseOnboardingFragment() {
     ) : FragmentListPresenter<InviteFriendsFragment2>(fragment, items) {
         private val contextRef: WeakReference<Context> = WeakReference(context)
         private val iconLoader = d_2 { identifier: String, callback: (BitmapDrawable) -> Unit ->
-            SupercellId.sharedServices.imageCache.load(identifier, ScaledIconCallback(this, callback))
+            SupercellId.sharedServices.imageCache.load(identifier, ScaledIconCallback(contextRef, callback))
         }
 
         override fun bindItem(holder: RowAdapter.RowViewHolder, position: Int, item: RoundedItem) {
@@ -249,7 +249,7 @@ class InviteFriendsFragment2 : BaseOnboardingFragment() {
                         }
                 setFriendItems(items)
             },
-            onFailure = { e ->
+            onError = { e ->
                 setFriendItems(listOf(ErrorRow(NormalizedError.fromException(e))))
             }
     )
@@ -396,7 +396,7 @@ class InviteFriendsFragment2 : BaseOnboardingFragment() {
 
                 // Both error maps are discarded here. Once both finish, the friend list is fetched
                 // again.
-                joinSuccess(approvalPromise, additionsPromise).successUiWith(this) { _ ->
+                joinSuccess(approvalPromise, additionsPromise).successUiWith(this) { _, _ ->
                     SupercellId.sharedServices.friendsStore.getFriends()
                 }
             }
@@ -437,7 +437,7 @@ class InviteFriendsFragment2 : BaseOnboardingFragment() {
         val containerBackground = RoundedRectBackground(headerContainerView.context).also {
             // Matches the full radius applied at progress 1 in applyStickyHeaderScroll.
             val cornerRadius = 12.dp.toFloat()
-            it.setCornerRadius(cornerRadius)
+            it.cornerRadius = cornerRadius
         }
 
         headerContainerView.background = containerBackground
@@ -480,7 +480,7 @@ class InviteFriendsFragment2 : BaseOnboardingFragment() {
 
         val selfWeakRef = WeakReference(this)
         // Weak, so a late callback after the fragment is gone does nothing.
-        SupercellId.sharedServices.gameInfo.gameLocalizedName { gameName ->
+        SupercellId.sharedServices.assets.gameLocalizedName { gameName ->
             val instance = selfWeakRef.get() ?: return@gameLocalizedName
             instance.view?.findViewById<TextView>(R.id.friends_title_view)?.let {
                 it.setTextKeyWithPairs("onboarding_invite_friends_title", arrayOf("game" to gameName), null)
@@ -599,7 +599,7 @@ class InviteFriendsFragment2 : BaseOnboardingFragment() {
             }
 
             // The radius is 12dp at progress 1 and shrinks to square corners at 0.
-            containerBackground.setCornerRadius((12.dp * transitionProgress))
+            containerBackground.cornerRadius = (12.dp * transitionProgress)
 
             val horizontalInset = (endSystemInsetGuide?.width ?: 0)
             // The system inset from the end guide goes on the end side: right in LTR, left in RTL.
@@ -623,7 +623,7 @@ class InviteFriendsFragment2 : BaseOnboardingFragment() {
                     // Width runs from the sticky view's width at progress 0 to maxWidth at 1. With
                     // widths 800 and 600, progress 0.5 gives 700.
                     val targetWidth = viewWidth + (maxWidth * transitionProgress)
-                    it.L = targetWidth.roundToInt()
+                    it.matchConstraintMaxWidth = targetWidth.roundToInt()
 
                     // Assigning the params back makes the view lay out again with the new margins.
                     headerContainerView.layoutParams = it

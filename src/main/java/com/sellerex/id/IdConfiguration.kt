@@ -42,7 +42,11 @@ data class IdConfiguration(
 
     val isRTL: Boolean get() = TextUtils.getLayoutDirectionFromLocale(locale) == View.LAYOUT_DIRECTION_RTL
 
-    val collator: Collator get() = Collator.getInstance(locale)
+    val collator: Comparator<String> get() = Collator.getInstance(locale).let { c -> Comparator<String> { a, b -> c.compare(a, b) } }
+
+    fun getGameLocalizedNameKey(): String = "game_name_$game"
+
+    val gameLocalizedNameKey: String @JvmName("gameLocalizedNameKeyValue") get() = getGameLocalizedNameKey()
 
     companion object {
         /** Used while no delegate has given its configuration: no game and no servers. */

@@ -36,6 +36,8 @@ data class IdSystem(val name: String, val isNew: Boolean, val appStoreLink: Stri
      * Falls back to the raw system name when no localized string exists.
      */
     fun getGameName(): String = SupercellId.sharedServices.stringStore.find("game_name_$name") ?: name
+    val gameName: String @JvmName("gameNameValue") get() = getGameName()
+    val gameNameOrEmpty: String @JvmName("gameNameOrEmptyValue") get() = getGameNameOrEmpty()
     fun getGameNameOrEmpty(): String = SupercellId.sharedServices.stringStore.findOrEmpty("game_name_$name") ?: ""
 
     /**

@@ -533,6 +533,7 @@ class MainActivity : AppCompatActivity(), SupercellId.ConfigurationListener {
         panel.addOnLayoutChangeListener(root_layout.layoutChangeListener)
 
         head.addOnLayoutChangeListener(headLayoutListener)
+        root_layout.onInsetsChangedListener = InsetsListener(ActivityHolder(this))
 
         // Lock orientation, except on Android 8.0
         if (intent.hasExtra("ORIENTATION")) {
@@ -877,7 +878,7 @@ class MainActivity : AppCompatActivity(), SupercellId.ConfigurationListener {
         showDialog(finalDialog, "errorDialog")
     }
 
-    fun showDialog(dialogFragment: AlertDialogFragment, tag: String) {
+    fun showDialog(dialogFragment: androidx.fragment.app.DialogFragment, tag: String) {
         // Committing a transaction after state is saved throws, so the dialog is dropped instead.
         // All error dialogs share one tag, so a new one replaces the previous one.
         if (supportFragmentManager.isStateSaved) {

@@ -7,6 +7,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
  * The lists' layout manager: a vertical list whose changes (applied from computed diffs) are not
  * animated ahead of time.
  */
-class LinearLayoutManagerWrapper(context: Context) : LinearLayoutManager(context) {
+class LinearLayoutManagerWrapper(context: Context?) : LinearLayoutManager(context) {
     override fun supportsPredictiveItemAnimations(): Boolean = false
 }

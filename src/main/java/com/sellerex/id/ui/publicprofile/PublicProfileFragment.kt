@@ -172,6 +172,10 @@ class PublicProfileFragment : BaseFragment(), FriendsStore.Listener {
 
 	// Profile State
 	private var profileState: ProfileState? = null
+	val profile: ProfileState? get() = profileState
+
+	/** The shown profile's scid, once it is known. */
+	fun scid(): String? = profileState?.scid
 	/**
 	 * On failure, shows the error and drops any LocalChange by rebinding the state it wraps. The
 	 * UI then returns to the last known relationship.

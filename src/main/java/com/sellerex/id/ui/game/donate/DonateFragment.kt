@@ -72,7 +72,9 @@ import donation.ShopData
 import kotlinx.android.synthetic.main.fragment_donate.*
 import java.lang.ref.WeakReference
 
-class DonateFragment : BaseFragment() {
+class DonateFragment : BaseFragment(), DonateOwner {
+  override val fragment: DonateFragment get() = this
+
   companion object {
     fun buildSortedFriends(
       fragment: DonateFragment,
@@ -132,7 +134,7 @@ class DonateFragment : BaseFragment() {
     (friendsList?.adapter as? DonateAdapter)?.changes?.notifyObservers()
   }
 
-  private val onSystemResultChanged: (Either<Friends, NormalizedError>) -> Unit = handler@{
+  private val onSystemResultChanged: (Either<Friends, NormalizedError>?) -> Unit = handler@{
     val gameSystem = system?.system ?: return@handler
     if (it is Either.Left) {
       val donateFriends = it.value.friends.filter { friendInfo ->
@@ -147,8 +149,8 @@ class DonateFragment : BaseFragment() {
       }
       // Both the loaded profiles and a failed load arrive through donateResults, which replaces
       // friendsState and rebuilds the list.
-      donateResults.submit(SupercellId.sharedServices.profiles
-        .loadProfiles(donateFriends)
+      donateResults.submit(SupercellId.sharedServices.socialApi
+        .getProfiles(donateFriends)
         .then(DonateProfilesLoadedHandler(this, donateFriends, gameSystem))
         .mapFail(DonateProfilesErrorHandler(this, donateFriends, gameSystem))
       )
@@ -254,7 +256,7 @@ class DonateFragment : BaseFragment() {
     val system: IdSystem,
   ) : FragmentListPresenter<DonateFragment>(fragment, items) {
     val imageLoader = d_2({ key, callback ->
-      SupercellId.sharedServices.sharedStatus.subscribe(key, DonateIconLoadedAction(callback))
+      SupercellId.sharedServices.assets.load(key, DonateIconLoadedAction(callback))
     })
 
     override fun bindItem(holder: RowAdapter.RowViewHolder, position: Int, item: RoundedItem) {
@@ -325,7 +327,7 @@ class DonateFragment : BaseFragment() {
             // so a pending request does not keep the fragment alive.
             fragment.system?.system?.let { gameSystem ->
               SupercellId.sharedServices.shop()
-                .donate(gameSystem, IdShopItem.Type.SEASON_PASS, item.scid)
+                .donateItem(gameSystem, IdShopItem.ShopItemType.SEASON_PASS, item.scid)
                 .failUi(WeakFailCallback(WeakReference(fragment), DonateErrorHandler))
             }
           }
