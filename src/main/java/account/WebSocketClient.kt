@@ -189,7 +189,7 @@ class WebSocketClient(var url: String, internal var token: String?) {
                 }
 
                 val signedToken = try {
-                    SignedToken.parse(envelope.unknownFields)
+                    SignedToken.parse(envelope.data)
                 } catch (ex: Exception) {
                     return
                 }

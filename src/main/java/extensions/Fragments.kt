@@ -8,5 +8,9 @@ import com.sellerex.id.ui.MainActivity
 fun Fragment.getNav(): MainActivity? = mainActivityOf(activity)
 
 /** The dp value in pixels. */
-val Int.dip: Int
-    get() = app.util.dpToPx(this).toInt()
+val Int.dip: Float
+    get() = app.util.dpToPx(this)
+
+/** The value as a result that has already arrived. */
+val <T> T.asResource: kotlinx.coroutines.Deferred<T>
+    get() = kotlinx.coroutines.CompletableDeferred(this)

@@ -5,7 +5,7 @@ import app.account.ui.subscribeUiWith
 import app.identity.AccountToken
 
 /**
- * Both token kinds pass fromTokenLogin = true and the page's contact details.
+ * Both token kinds pass true (remembered, verified) and the page's contact details.
  */
 internal object ConfirmTokenHandler : (LoginConfirmPage, AccountToken) -> Unit {
 
@@ -13,10 +13,10 @@ internal object ConfirmTokenHandler : (LoginConfirmPage, AccountToken) -> Unit {
         when (accountToken) {
             is AccountToken.UnboundToken -> {
                 SupercellId.loadAccount(
-                    phoneNumber = child.phoneNumber,
-                    fallbackContact = child.fallbackContact,
-                    token = accountToken.token,
-                    fromTokenLogin = true
+                    child.phoneNumber,
+                    child.fallbackContact,
+                    accountToken.token,
+                    true
                 )
                 // The unbound path dismisses right after starting the load, without waiting for
                 // its outcome.
@@ -26,11 +26,11 @@ internal object ConfirmTokenHandler : (LoginConfirmPage, AccountToken) -> Unit {
                 // The bound path waits for the result: success advances the flow and a failure is
                 // shown as an error.
                 SupercellId.bindAccount(
-                    bindToken = accountToken.bindToken,
-                    token = accountToken.token,
-                    phoneNumber = child.phoneNumber,
-                    fallbackContact = child.fallbackContact,
-                    fromTokenLogin = true
+                    accountToken.bindToken,
+                    accountToken.token,
+                    child.phoneNumber,
+                    child.fallbackContact,
+                    true
                 ).subscribeUiWith(child, DismissAction, ActivityErrorHandler)
             }
         }

@@ -14,8 +14,8 @@ import app.image2.setSrcKey
 import app.image2.setTextKeyWithFormatter
 import app.image2.setTextKeyWithReplacements
 import com.google.i18n.phonenumbers.NumberParseException
-import com.google.i18n.phonenumbers.a_2
-import com.google.i18n.phonenumbers.e_2
+import com.google.i18n.phonenumbers.PhoneNumberUtil as a_2
+import com.google.i18n.phonenumbers.Phonenumber.PhoneNumber as e_2
 import com.sellerex.id.R
 import com.sellerex.id.SupercellId
 import kotlinx.android.synthetic.main.fragment_login_confirm_page.*
@@ -51,7 +51,7 @@ internal class LoginConfirmPage : TokenLoginChildFragment(), ResultCallback, Obs
             cancelButton?.setTextKeyWithFormatter("log_in_load_game_btn_cancel", null)
             okButton?.setTextKeyWithFormatter("log_in_load_game_btn_confirm", null)
         } else {
-            game = connectedSystem?.systemName ?: SupercellId.sharedServices.config.getGame()
+            game = connectedSystem?.systemName ?: SupercellId.sharedServices.config.game
 
             illustrationImageView?.setSrcKey("login_confirm_connect_game_illustration.png", true)
             titleTextView?.setTextKeyWithFormatter("log_in_connect_game_heading", null)
@@ -91,11 +91,11 @@ internal class LoginConfirmPage : TokenLoginChildFragment(), ResultCallback, Obs
             // parse it is shown raw. The label is null when both are missing.
             contactDetailLabel?.text = phoneNumber ?: fallbackContact?.let { fallbackContact ->
                 try {
-                    val phoneInstance = a_2.f()
+                    val phoneInstance = a_2.getInstance()
                     val phoneNumberProto = e_2()
                     phoneInstance.u(fallbackContact, "ZZ", false, true, phoneNumberProto)
                     // Left-to-right embedding keeps the number readable in right-to-left layouts
-                    "\u202A" + a_2.f().c(phoneNumberProto, 2) + "\u202C"
+                    "\u202A" + a_2.getInstance().format(phoneNumberProto, a_2.PhoneNumberFormat.INTERNATIONAL) + "\u202C"
                 } catch (e: NumberParseException) {
                     fallbackContact
                 }
@@ -150,10 +150,10 @@ internal class LoginConfirmPage : TokenLoginChildFragment(), ResultCallback, Obs
 
             // A missing token is sent as an empty string.
             val scidToken = tokenLoginFragment?.scidToken ?: ""
-            val accountApi = SupercellId.sharedServices.accountApi
+            val accountApi = SupercellId.sharedServices.gameAccountApi
             (accountApi.post("/api/account/tokenLogin.confirm", mapOf("scid_token" to scidToken)) andThen
                     AccountResponseHandler(accountApi) andThen
-                    ConnectionParser(AccountToken.Parser))
+                    ConnectionParser(AccountToken.Companion))
                 .subscribeUiWith(this, ConfirmTokenHandler, LoginErrorHandler)
         }
 

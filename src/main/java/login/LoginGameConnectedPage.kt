@@ -40,13 +40,13 @@ internal class LoginGameConnectedPage : TokenLoginChildFragment() {
      * connect-game branch of LoginConfirmPage.
      */
     override fun onTouchOutside() {
-        val game = connectedSystem?.systemName ?: SupercellId.sharedServices.config.getGame()
+        val game = connectedSystem?.systemName ?: SupercellId.sharedServices.config.game
 
         systemImageView.setSrcKey("AppIcon_$game.png", true)
 
         systemNameLabel.setTextKeyWithFormatter(SupercellId.sharedServices.config.getGameLocalizedNameKey(), null)
 
-        val nickname = connectedSystem?.username ?: SupercellId.sharedServices.config.getGameAccountNickname()
+        val nickname = connectedSystem?.username ?: SupercellId.sharedServices.config.gameAccountNickname
 
         systemNicknameLabel.run {
             text = nickname

@@ -16,3 +16,5 @@ fun TextView.applyFont(font: Int) = TextDirectionFixer.applyFont(this, font)
 fun View.setTouchFeedback(soundEffect: SoundPlayer.SoundEffect) = setTouchListener(0, soundEffect.ordinal)
 
 fun View.setTouchFeedback(colorId: Int, soundEffect: SoundPlayer.SoundEffect) = setTouchListener(colorId, soundEffect.ordinal)
+
+fun getMarginLayoutParams(view: View): android.view.ViewGroup.MarginLayoutParams? = app.account.ui.ViewUtils.getMarginLayoutParams(view)

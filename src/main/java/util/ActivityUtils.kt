@@ -33,13 +33,13 @@ object ActivityUtils {
 
     fun roundToPixels(pixels: Float): Int = pixels.roundToInt()
 
-    fun toArrayList(first: String, second: String): ArrayList<String> = arrayListOf(first, second)
+    fun toArrayList(first: String?, second: String?): ArrayList<String?> = arrayListOf(first, second)
 
     fun toArrayList(values: Array<String>): ArrayList<String> = arrayListOf(*values)
 
     fun <T> completed(value: T): Deferred<T> = CompletableDeferred(value)
 
-    fun asCollection(vararg animators: Animator): Collection<Animator> = animators.toList()
+    fun asCollection(vararg animators: Animator?): Collection<Animator> = animators.filterNotNull()
 
     fun hideKeyboard(activity: Activity) = app.util.hideKeyboard(activity)
 

@@ -12,3 +12,7 @@ fun loadResources(resources: Resources) {
 }
 
 fun getMainActivity(fragment: Fragment): MainActivity? = mainActivityOf(fragment.activity)
+
+/** The rounded shadowed background of a view whose background is a plain colour (see app.account.ui). */
+fun android.view.View.setRoundedColorBackground(insetSpacing: Float, alphaMult: Float, shadowAlphaMult: Float, highlightThickness: Float, elevation: Float) =
+    app.account.ui.ViewUtils.setRoundedColorBackground(this, insetSpacing, alphaMult, shadowAlphaMult, highlightThickness, elevation)

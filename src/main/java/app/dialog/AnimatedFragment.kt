@@ -19,7 +19,7 @@ abstract class AnimatedFragment : BaseFragment() {
     var targetViews: Collection<View> = emptyList()
     var pendingResult: kotlinx.coroutines.CompletableDeferred<Boolean>? = null
     var contentAlpha: Float = 0f
-    var keepVisibleIds: Set<Int> = emptySet()
+    var keepVisibleIds: Set<Int> = c0.ViewIdRegistry.closeButtonIds
 
     open fun animateOutView(view: View) {
         if (ActivityUtils.isTablet(view.resources)) {
@@ -67,7 +67,7 @@ abstract class AnimatedFragment : BaseFragment() {
         animator = null
         view.alpha = 1f
         when (type) {
-            AnimationType.WithResult -> {
+            AnimationType.ENTER -> {
                 setContentAlpha(1f, true)
                 if (pendingResult != null) {
                     pendingResult.complete(true)
@@ -75,13 +75,13 @@ abstract class AnimatedFragment : BaseFragment() {
 
                 animateInView(view)
             }
-            AnimationType.FromBottom, AnimationType.FromTop -> {
+            AnimationType.SLIDE_IN, AnimationType.FADE_IN -> {
                 setContentAlpha(contentAlpha, validate)
                 // Runs after the view has been laid out; the pending result is handed over rather
                 // than completed here.
                 ViewUtils.runAfterLayout(view, ShowViewAction(view, this, validate, pendingResult))
             }
-            AnimationType.None, AnimationType.WithResultAndWithoutContent -> {
+            AnimationType.NONE, AnimationType.PAGE_CHANGED -> {
                 setContentAlpha(1f, true)
                 if (pendingResult != null) {
                     pendingResult.complete(true)
@@ -99,7 +99,7 @@ abstract class AnimatedFragment : BaseFragment() {
     ) {
         animator?.cancel()
         animator = null
-        if (type != ExitAnimation.Dismiss) {
+        if (type != ExitAnimation.EXIT) {
             // validate false means content is appearing, and that view is raised above its
             // siblings.
             val contentAppearing = !validate

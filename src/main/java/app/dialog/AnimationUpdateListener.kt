@@ -1,7 +1,7 @@
 package app.dialog
 
 import android.animation.ValueAnimator
-import kotlinx.coroutines.CancellableContinuation
+import kotlinx.coroutines.CompletableDeferred
 import math.MathUtils
 
 class AnimationUpdateListener(
@@ -10,9 +10,9 @@ class AnimationUpdateListener(
     endFraction: Float,
     private val fragment: AnimatedFragment,
     private val show: Boolean,
-    private val continuation: CancellableContinuation<Boolean>?
+    private val continuation: CompletableDeferred<Boolean>?
 ) : ValueAnimator.AnimatorUpdateListener {
-    override fun onAnimationUpdate(animation: ValueAnimator?) {
+    override fun onAnimationUpdate(animation: ValueAnimator) {
         // The animated fraction is doubled before it is passed in.
         val contentAlpha =
             MathUtils.interpolate(0f, startFraction, 2 * animator.animatedFraction, startFraction)

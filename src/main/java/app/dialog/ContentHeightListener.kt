@@ -9,7 +9,7 @@ import util.ActivityUtils
 class ContentHeightListener(val animator: ValueAnimator, val owner: PanelAnimator) : ValueAnimator.AnimatorUpdateListener {
     override fun onAnimationUpdate(animation: ValueAnimator) {
         // Nothing changes until the head height is known.
-        val headHeight = owner.activity.getHeadHeight()
+        val headHeight = owner.activity.headHeight
         if (headHeight != null) {
             val headHeightInt = headHeight.toInt()
             val y0 = owner.activity.findViewById<FrameLayout>(R.id.panel).getHeight()

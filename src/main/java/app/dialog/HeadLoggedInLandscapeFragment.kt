@@ -101,8 +101,8 @@ class HeadLoggedInLandscapeFragment : BaseFragment() {
          * failed counts as 0, and a total of 0 hides the badge.
          */
         fun updateMessagesIndicator(f: HeadLoggedInLandscapeFragment) {
-            val newFriendCount = SupercellId.sharedServices.friends().value?.successValue()?.requests?.size ?: 0
-            val donationCount = SupercellId.sharedServices.shop().value?.result?.successValue()?.messages?.size ?: 0
+            val newFriendCount = SupercellId.sharedServices.friends().value?.left?.receivedInvites?.size ?: 0
+            val donationCount = SupercellId.sharedServices.shop().value?.shopItems?.left?.donationsReceived?.size ?: 0
 
             val messageCount = newFriendCount + donationCount
             (f.findCachedView(R.id.head_messages_indicator) as TextView?)?.apply {
@@ -166,7 +166,7 @@ class HeadLoggedInLandscapeFragment : BaseFragment() {
                 // The avatar editor opens only at or after nameChangeAllowed. With no profile
                 // loaded, the error is shown.
                 if (profile != null && Date() >= profile.nameChangeAllowed) {
-                    mainActivity?.showPopup(ProfilePicEditorFragment.BackStackEntry(), null)
+                    mainActivity?.showEntry(ProfilePicEditorFragment.BackStackEntry(), null)
 
                     SupercellId.sharedServices.soundPlayer.playEffect(SoundPlayer.SoundEffect.BUTTON_01)
                 } else {
@@ -226,7 +226,7 @@ class HeadLoggedInLandscapeFragment : BaseFragment() {
             shop().subscribe(shopObserver)
 
             friends().refresh()
-            shop().load()
+            shop().reload()
         }
 
         val head_profile_image = findCachedView(R.id.head_profile_image) as ImageView
@@ -309,7 +309,7 @@ class HeadLoggedInLandscapeFragment : BaseFragment() {
                     // or the app is in maintenance mode.
                     val targetTopMargin = when {
                         !friendsScreenOpen && rootView != null && ViewCompat.getLayoutDirection(rootView) == ViewCompat.LAYOUT_DIRECTION_RTL -> resources.getDimensionPixelSize(R.dimen.landscape_navigation_height)
-                        !friendsScreenOpen && mainActivity?.isMaintenanceMode() == true -> resources.getDimensionPixelSize(R.dimen.landscape_navigation_height)
+                        !friendsScreenOpen && mainActivity?.isMaintenanceMode == true -> resources.getDimensionPixelSize(R.dimen.landscape_navigation_height)
                         else -> 0
                     }
 

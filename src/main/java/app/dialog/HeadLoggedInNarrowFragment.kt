@@ -21,7 +21,7 @@ class HeadLoggedInNarrowFragment : HeadLoggedInFragment() {
      * Filled lazily. Before the view exists this returns null and caches nothing, and a null entry
      * is looked up again.
      */
-    override fun findCachedView(i: Int): View? {
+    fun findCachedView(i: Int): View? {
         if (viewCache12 == null) {
             viewCache12 = HashMap()
         }

@@ -35,7 +35,7 @@ class LogoutDialog : ConfirmDialogFragment() {
         clearViewCache()
     }
 
-    override fun clearViewCache() {
+    fun clearViewCache() {
         viewCache13?.clear()
     }
 
@@ -43,7 +43,7 @@ class LogoutDialog : ConfirmDialogFragment() {
      * Filled lazily. Before the view exists this returns null and caches nothing, and a null entry
      * is looked up again.
      */
-    override fun findCachedView(i: Int): View? {
+    fun findCachedView(i: Int): View? {
         var cachedView: View?
         if (viewCache13 == null) {
             viewCache13 = HashMap()

@@ -14,7 +14,7 @@ open class NavigationBackFragment : AnimatedFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Both buttons are animation targets. Either entry is null when the layout lacks that id.
-        targetViews = listOf(backButton, closeButton)
+        targetViews = listOfNotNull(backButton, closeButton)
 
         super.onViewCreated(view, savedInstanceState)
     }

@@ -31,7 +31,7 @@ class NavigationCloseFragment : AnimatedFragment() {
         inflater.inflate(R.layout.fragment_navigation_light, container, false)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        targetViews = listOf(closeButton)
+        targetViews = listOfNotNull(closeButton)
 
         super.onViewCreated(view, savedInstanceState)
     }

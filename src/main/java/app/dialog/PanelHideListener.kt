@@ -17,7 +17,7 @@ class PanelHideListener(private val owner: SlideInAction2) : AnimatorListenerAda
         // onAnimationEnd also fires after a cancel, so this flag keeps a cancelled hide from
         // hiding the dimmer and dropping elevation.
         if (!cancelled) {
-            ActivityUtils.activityOf(owner.fragment)?.bodyDimmer?.visibility = View.INVISIBLE
+            ActivityUtils.activityOf(owner.fragment)?.getBodyDimmer()?.visibility = View.INVISIBLE
 
             if (Build.VERSION.SDK_INT >= 21) {
                 owner.view.elevation = 0f

@@ -133,7 +133,7 @@ open class QrCodeDialog : BaseDialogFragment() {
     override val hideDuration: Long
         get() = autoDismissDelay
 
-    override fun clearViewCache() {
+    fun clearViewCache() {
         viewCache?.clear()
     }
 

@@ -97,7 +97,7 @@ class RegionListDialogFragment : AppCompatDialogFragment() {
 
     sealed class RegionListItem {
 
-        open class RegionHeaderItem(val title: String) : RegionListItem()
+        open class RegionHeaderItem(override val title: String) : RegionListItem(), StickyHeaderList.HeaderItem.TitleHeaderItem
 
         open class RegionItem(val region: Region) : RegionListItem()
 
@@ -140,7 +140,7 @@ class RegionListDialogFragment : AppCompatDialogFragment() {
     }
 
     inner class RegionAdapter(currentRegion: String?, val selectedRegion: String)
-        : RecyclerView.Adapter<RecyclerView.ViewHolder>(), SectionTitleProvider {
+        : RecyclerView.Adapter<RecyclerView.ViewHolder>(), SectionTitleProvider, StickyHeaderList.StickyHeaderAdapter {
 
         private val allRegions by lazy {
             val exclude: Collection<String> = SupercellId.remoteConfiguration.getList(RemoteConfigKey.SMS_REGIONS) ?: emptyList()
@@ -157,7 +157,7 @@ class RegionListDialogFragment : AppCompatDialogFragment() {
                     val countryCode = PhoneNumberUtil.getInstance().getCountryCodeForRegion(region)
                     Region(name, region, countryCode)
                 }
-                .sortedWith(compareBy<Region, String>(SupercellId.sharedServices.configuration.collator) { it.name })
+                .sortedWith(compareBy<Region, String>(SupercellId.sharedServices.configuration.collator) { it.name ?: "" })
         }
 
         private val items: List<Pair<RegionListItem, List<RegionListItem>>> by lazy {
@@ -180,7 +180,7 @@ class RegionListDialogFragment : AppCompatDialogFragment() {
         var query: String = ""
 
         @Suppress("SameParameterValue")
-        fun getItem(position: Int): RegionListItem = getItems()[position]
+        override fun getItem(position: Int): RegionListItem = getItems()[position]
 
         override fun getSectionTitle(position: Int): String? {
             return when (val item = getItem(position)) {
@@ -216,7 +216,7 @@ class RegionListDialogFragment : AppCompatDialogFragment() {
                         context?.let { context ->
 
                             val builder = SpannableStringBuilder()
-                            builder.appendWithSpan(item.region.name, ForegroundColorSpan(ContextCompat.getColor(context, R.color.black)), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                            builder.appendWithSpan(item.region.name ?: "", ForegroundColorSpan(ContextCompat.getColor(context, R.color.black)), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                             builder.append("   ")
                             val countryCodeText = "${item.region.countryCode}"
                             builder.appendWithSpan(
@@ -270,7 +270,7 @@ class RegionListDialogFragment : AppCompatDialogFragment() {
 
                     val queryMatchingItems = items.filter {
                         val region = (it as RegionListItem.RegionItem).region
-                        wd.o_2.t(region.name, query, true)
+                        region.name?.contains(query, true) == true
                     }
 
                     displayItems.addAll(queryMatchingItems)
@@ -297,8 +297,8 @@ class RegionListDialogFragment : AppCompatDialogFragment() {
             dialog.setOnShowListener {
                 dialog.findViewById<FrameLayout>(com.google.android.material.R.id.design_bottom_sheet)?.let { bottomSheet ->
                     BottomSheetBehavior.from(bottomSheet).state = BottomSheetBehavior.STATE_EXPANDED
-                    BottomSheetBehavior.from(bottomSheet).w = true
-                    BottomSheetBehavior.from(bottomSheet).C(true)
+                    BottomSheetBehavior.from(bottomSheet).skipCollapsed = true
+                    BottomSheetBehavior.from(bottomSheet).isHideable = true
                 }
             }
             dialog
@@ -320,7 +320,7 @@ class RegionListDialogFragment : AppCompatDialogFragment() {
         }
 
         // tap outside
-        view.findViewById<TouchInterceptingFrameLayout>(R.id.touchInterceptor).setTouchInterceptor { _, _ ->
+        view.findViewById<TouchInterceptingFrameLayout>(R.id.touchInterceptor).touchInterceptor = { _, _ ->
             hideKeyboard()
             false
         }
@@ -337,7 +337,7 @@ class RegionListDialogFragment : AppCompatDialogFragment() {
 
         // fast scroll
         val fastscroll = view.findViewById<View>(R.id.fastscroll) as FastScroll
-        fastscroll.setRecyclerView(listView)
+        fastscroll.recyclerView = listView
 
         // section header
         val sectionHeader = view.findViewById<View>(R.id.region_header_title_sticky) as TextView
@@ -349,7 +349,7 @@ class RegionListDialogFragment : AppCompatDialogFragment() {
         // search icon
         val searchIcon = context?.let { context ->
             val spart = ActivityUtils.dp(16)
-            val icon = IconDrawable("MagnifyingGlass", spart, spart, arrayOf(Path().apply {
+            val icon = IconDrawable("MagnifyingGlass", spart, spart, *arrayOf(Path().apply {
                 addOval(RectF(1.25f, 1.25f, 11.75f, 11.75f), Path.Direction.CCW)
                 moveTo(9.5f as Number, 9.5f as Number)
                 lineTo(15, 15)

@@ -3,20 +3,16 @@ package app.dialog
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import java.util.concurrent.CancellationException
-import kotlin.coroutines.resume
 
 class ShowAnimationListener(private val action: ShowViewAction) : AnimatorListenerAdapter() {
-    override fun onAnimationCancel(animation: Animator?) {
-        action.continuation?.cancel(CancellationException())
+    override fun onAnimationCancel(animation: Animator) {
+        action.continuation?.completeExceptionally(CancellationException())
     }
 
     /**
-     * Android also calls onAnimationEnd after onAnimationCancel. A second resume throws
-     * IllegalStateException, which is swallowed here.
+     * Android also calls onAnimationEnd after onAnimationCancel; a result already set stays.
      */
-    override fun onAnimationEnd(animation: Animator?) {
-        try {
-            action.continuation?.resume(true)
-        } catch (ignored: IllegalStateException) {}
+    override fun onAnimationEnd(animation: Animator) {
+        action.continuation?.complete(true)
     }
 }

@@ -3,7 +3,7 @@ package app.dialog
 import android.animation.ValueAnimator
 import android.view.View
 import animation.Easing
-import kotlinx.coroutines.CancellableContinuation
+import kotlinx.coroutines.CompletableDeferred
 
 /**
  * Fades content from the current contentAlpha to 1, waiting 175 ms and then running for 175 ms. If
@@ -11,9 +11,9 @@ import kotlinx.coroutines.CancellableContinuation
  */
 class ShowViewAction(
     private val view: View,
-    private val fragment: AnimatedFragment,
-    private val bringToFront: Boolean,
-    val continuation: CancellableContinuation<Boolean>?
+    val fragment: AnimatedFragment,
+    val bringToFront: Boolean,
+    val continuation: CompletableDeferred<Boolean>?
 ) : () -> Unit {
     override fun invoke() {
         if (fragment.isAdded) {

@@ -12,7 +12,7 @@ class SlideInAction2(val view: View, val fragment: BaseFragment) : Function0<Uni
         if (fragment.isAdded) {
             val mainActivity = ActivityUtils.getMainActivity(fragment)
             if (mainActivity != null) {
-                val dimmer = mainActivity.bodyDimmer
+                val dimmer = mainActivity.getBodyDimmer()
                 if (dimmer != null) {
                     dimmer.setVisibility(View.VISIBLE)
                     dimmer.bringToFront()

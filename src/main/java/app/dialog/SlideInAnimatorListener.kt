@@ -17,7 +17,7 @@ class SlideInAnimatorListener(val view: View, val fragment: BaseFragment, val co
 
     override fun onAnimationEnd(animation: Animator) {
         // The dimmer is hidden once the slide ends; if the activity is gone, this is skipped.
-        ActivityUtils.getMainActivity(fragment)?.bodyDimmer?.setVisibility(View.INVISIBLE)
+        ActivityUtils.getMainActivity(fragment)?.getBodyDimmer()?.setVisibility(View.INVISIBLE)
         if (Build.VERSION.SDK_INT >= 21) {
             view.setElevation(0f)
         }

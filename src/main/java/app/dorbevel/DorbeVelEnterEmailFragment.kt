@@ -154,13 +154,13 @@ class DorbeVelEnterEmailFragment : DorbeVelLoginBaseFragment(), ResultCallback {
                 val remember = requireView().findViewById<Checkbox>(R.id.rememberCheckBox).isChecked
 
                 subscribeUi(SupercellId.sharedServices.gameAccountApi.sendLogin(mapOf(
-                        "lang" to SupercellId.sharedServices.localization.currentLanguage,
+                        "lang" to SupercellId.sharedServices.localization.languageCode(),
                         "email" to email,
                         "remember" to remember.toString(),
                         "game" to SupercellId.sharedServices.gameSettings.game,
                         "env" to SupercellId.sharedServices.gameSettings.environment,
                         "young_player" to "true",
-                ), isDorbeVel = isDorbeVel()), this, RememberMeAction(tmpEmail, remember), GenericErrorHandler)
+                ), socialAuth = isDorbeVel()), this, RememberMeAction(tmpEmail, remember), GenericErrorHandler)
             }
         }
     }

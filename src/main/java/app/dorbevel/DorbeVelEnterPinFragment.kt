@@ -85,7 +85,7 @@ class DorbeVelEnterPinFragment : DorbeVelLoginBaseFragment(), ResultCallback {
                 val weakFragment = WeakReference(this)
 
                 // The email may be null when the flow fragment holds no login details.
-                val validatePinRequest = ctx.accountApi.validateLogin(email, null, enteredPin, isDorbeVel = isDorbeVel())
+                val validatePinRequest = ctx.gameAccountApi.validateLogin(email, null, enteredPin, socialAuth = isDorbeVel())
                 validatePinRequest.successUi { response ->
 
                     weakFragment.get()?.let { f ->

@@ -32,6 +32,6 @@ abstract class DorbeVelLoginBaseFragment : KeyboardDismissFragment() {
     }
 
     fun isDorbeVel() : Boolean {
-        return getLoginFlowFragment()?.forcedLogin?.value ?: false
+        return getLoginFlowFragment()?.forcedLogin ?: false
     }
 }

@@ -127,7 +127,7 @@ class LoginConfirmPageFragment : DorbeVelLoginBaseFragment(), ResultCallback {
             requireView().findViewById<WidthAdjustingMultilineButton>(R.id.okButton).isEnabled = false
             requireView().findViewById<WidthAdjustingMultilineButton>(R.id.cancelButton).isEnabled = false
             // A missing flow PIN is sent as an empty string.
-            SupercellId.sharedServices.loginService.login(getEmail(),null, getLoginFlowFragment()?.pin ?: "", isDorbeVel()).subscribeUiWith(this, AccountLoginHandler, ConfirmErrorHandler)
+            SupercellId.sharedServices.loginService.confirmLogin(getEmail(),null, getLoginFlowFragment()?.pin ?: "", isDorbeVel()).subscribeUiWith(this, AccountLoginHandler, ConfirmErrorHandler)
         }
     }
 

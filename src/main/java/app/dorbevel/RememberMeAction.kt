@@ -31,7 +31,7 @@ class RememberMeAction(
         fragment.getLoginFlowFragment()?.also { flowFragment ->
             flowFragment.loginDetails?.also { loginDetails ->
                 fragment.getLoginFlowFragment()?.also {
-                    it.loginDetails = loginDetails.copy(rememberMeMode = rememberMe)
+                    it.loginDetails = loginDetails.copy(remember = rememberMe)
                 }
             }
         }

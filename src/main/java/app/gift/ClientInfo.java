@@ -8,6 +8,8 @@ import com.google.protobuf.Parser;
 public final class ClientInfo extends GeneratedMessageLite<ClientInfo, ClientInfo.ClientInfoBuilder> implements MessageLiteOrBuilder {
     public static volatile Parser<ClientInfo> parser;
     public static final ClientInfo defaultInstance = new ClientInfo();
+    public int platform_;
+    public String language_ = "";
 
     static {
         registerDefaultInstance(ClientInfo.class, defaultInstance);
@@ -48,9 +50,25 @@ public final class ClientInfo extends GeneratedMessageLite<ClientInfo, ClientInf
         }
     }
 
+    public static ClientInfoBuilder newBuilder() {
+        return defaultInstance.createBuilder();
+    }
+
     public static final class ClientInfoBuilder extends GeneratedMessageLite.Builder<ClientInfo, ClientInfoBuilder> implements MessageLiteOrBuilder {
         public ClientInfoBuilder() {
             super(ClientInfo.defaultInstance);
+        }
+
+        public ClientInfoBuilder setPlatform(Platform value) {
+            copyOnWrite();
+            instance.platform_ = value.getNumber();
+            return this;
+        }
+
+        public ClientInfoBuilder setLanguage(String value) {
+            copyOnWrite();
+            instance.language_ = value;
+            return this;
         }
     }
 

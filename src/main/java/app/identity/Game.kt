@@ -23,9 +23,9 @@ data class Game(
     val connectedLevel: Int? = connectedSystem?.score
     val season: IdSeason? = system.season
     val connectedFlag: Boolean? = connectedSystem?.seasonPassActive
-    val systemId: String = system.seasonPassDeepLink
-    val systemKey: String = system.deepLink
-    val systemCode: String = system.appStoreLink
+    val systemId: String? = system.seasonPassDeepLink
+    val systemKey: String? = system.deepLink
+    val systemCode: String? = system.appStoreLink
 
     fun systemDisplayName(): String {
         return system.getGameName()

@@ -63,6 +63,12 @@ class LocalAssetManager(context: Context) {
 
     fun getText(key: String): String? = getString(key)
 
+    fun getText(key: String, callback: (String) -> Unit) = observeString(key, callback)
+
+    fun subscribeDrawable(assetName: String, callback: (Drawable, AssetLocation) -> Unit) = loadImage(assetName, callback)
+
+    fun getDrawable(assetName: String, callback: (Drawable, AssetLocation) -> Unit) = loadImage(assetName, callback)
+
     fun translate(key: String): String? = getString(key)
 
     fun lookup(key: String): String? = getString(key)

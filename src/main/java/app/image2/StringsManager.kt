@@ -52,7 +52,7 @@ class StringsManager(private val context: Context) {
     }
 
 
-    private val loader = AsyncDiffer<UpdateLanguageResult>({
+    internal val loader = AsyncDiffer<UpdateLanguageResult>({
         // success callback
         defaultCache = it.defaultEnglishCache
         if (it.cache != null) {

@@ -58,7 +58,7 @@ class ContactDetailsFragment : LoginFlowChildFragment() {
                     else -> null
                 }
             }
-            tabs.setupWithPager(requireView().findViewById(R.id.tab_pager), auto = false)
+            tabs.setupWithViewPager(requireView().findViewById(R.id.tab_pager), false)
         }
 
 

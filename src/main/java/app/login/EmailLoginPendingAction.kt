@@ -14,6 +14,6 @@ internal class EmailLoginPendingAction(val email: String, val rememberMe: Boolea
 
         receiver.loginEmail = email
         receiver.remember = rememberMe
-        receiver.getLoginFlow()?.showNextPage()
+        receiver.loginFlow?.showNextPage()
     }
 }

@@ -43,7 +43,7 @@ class EnterEmailTabFragment : LoginFlowChildFragment(), ResultCallback {
      * The tab counts as active only while the parent ContactDetailsFragment is visible. It is
      * false when there is no such parent.
      */
-    override fun isTabActive(): Boolean = super.isTabActive() && parentTabs?.getUserVisibleHint() ?: false
+    override val isTabActive: Boolean get() = super.isTabActive && parentTabs?.getUserVisibleHint() ?: false
 
     /**
      * Re-enables the two buttons that the ok and cancel clicks disabled.
@@ -108,7 +108,7 @@ class EnterEmailTabFragment : LoginFlowChildFragment(), ResultCallback {
 
         ActivityUtils.findMainActivity(this)?.addListener(this)
 
-        (findCachedView(R.id.emailEditText) as EditText).setText(initialEmail)
+        (findCachedView(R.id.emailEditText) as EditText).setText(email)
         // setText runs before the watcher is attached, so it does not trigger validation.
         // Validation is run once here for the initial email.
         updateValidation()
@@ -126,7 +126,7 @@ class EnterEmailTabFragment : LoginFlowChildFragment(), ResultCallback {
         (findCachedView(R.id.emailEditText) as EditText).setOnFocusChangeListener(object : View.OnFocusChangeListener {
             override fun onFocusChange(view: View, hasFocus: Boolean) {
                 if (hasFocus) {
-                    val local = this@EnterEmailTabFragment.parentTabs?.findCachedView(R.id.loginEnterContactDetailsScrollView) as NestedScrollView?
+                    val local = this@EnterEmailTabFragment.parentTabs?.view?.findViewById<NestedScrollView>(R.id.loginEnterContactDetailsScrollView)
                     if (local != null) {
                         ViewUtils.scrollNestedViewToShow(local, view)
                     }
@@ -188,7 +188,7 @@ class EnterEmailTabFragment : LoginFlowChildFragment(), ResultCallback {
                 (findCachedView(R.id.cancelButton) as WidthAdjustingMultilineButton).isEnabled = false
                 // email is the trimmed text stored by the last updateValidation, not read from the
                 // field now. After either error message, the buttons stay disabled until onResult.
-                if (email.isEmpty()) {
+                if (enteredEmail.isEmpty()) {
                     ActivityUtils.findMainActivity(this@EnterEmailTabFragment)?.showErrorMessage("missing_required_data", null)
                 } else if (!isEmailValid) {
                     ActivityUtils.findMainActivity(this@EnterEmailTabFragment)?.showErrorMessage("invalid_email_address", null)
@@ -197,8 +197,8 @@ class EnterEmailTabFragment : LoginFlowChildFragment(), ResultCallback {
                     // get the same remember flag.
                     val local2 = (findCachedView(R.id.rememberCheckBox) as Checkbox).isChecked
 
-                    subscribeUiWith(SupercellId.sharedServices.loginService.login(email, null, local2, getIsLoadOnly()), this@EnterEmailTabFragment,
-                            EmailLoginPendingAction(email, local2), ReportLoginErrorAction)
+                    subscribeUiWith(SupercellId.sharedServices.loginService.login(enteredEmail, null, local2, isLoadOnly), this@EnterEmailTabFragment,
+                            EmailLoginPendingAction(enteredEmail, local2), ReportLoginErrorAction)
                 }
             }
         })
@@ -226,17 +226,17 @@ class EnterEmailTabFragment : LoginFlowChildFragment(), ResultCallback {
         }
         (findCachedView(R.id.validImageView) as ImageView).visibility = if (isEmailValid) View.VISIBLE else View.GONE
         // Tells the parent whether this tab holds a valid email.
-        parentTabs?.initialized = isEmailValid
+        parentTabs?.isInitialized = isEmailValid
         // The button is dimmed, not disabled, so clicking with an invalid email still shows an
         // error message.
         ViewUtils.setTextDimmed(findCachedView(R.id.okButton) as WidthAdjustingMultilineButton, !isEmailValid)
         this.isEmailValid = isEmailValid
-        this.email = email
+        this.enteredEmail = email
     }
 
     private var viewCache: HashMap<Int, View?>? = null
 
     private var isEmailValid = false
 
-    private var email: String = ""
+    private var enteredEmail: String = ""
 }

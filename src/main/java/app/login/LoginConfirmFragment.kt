@@ -83,7 +83,7 @@ internal class LoginConfirmFragment : LoginFlowChildFragment(), ResultCallback {
                     val phone = e_2()
                     phoneNumberUtil.parse(it, "ZZ", phone)
                     val f = PhoneNumberUtil.getInstance()
-                    "\u202A${f.c(phone, 2)}\u202C"
+                    "\u202A${f.format(phone, PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL)}\u202C"
                 } catch (e: NumberParseException) {
                     it
                 }
@@ -146,8 +146,8 @@ internal class LoginConfirmFragment : LoginFlowChildFragment(), ResultCallback {
             requireView().findViewById<Button>(R.id.cancelButton).isEnabled = false
 
             // An empty pin is sent when there is no loginFlow.
-            SupercellId.sharedServices.loginService.login(email, phoneNumber, loginFlow?.pin ?: "", isLoadOnly())
-                .subscribeUiWith(fragment = this, success = LoginResultHandler, error = ShowLoginErrorAction)
+            SupercellId.sharedServices.loginService.confirmLogin(email, phoneNumber, loginFlow?.pin ?: "", isLoadOnly)
+                .subscribeUiWith(this, LoginResultHandler, ShowLoginErrorAction)
         }
 
     }

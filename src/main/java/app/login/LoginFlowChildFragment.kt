@@ -97,7 +97,7 @@ abstract class LoginFlowChildFragment : KeyboardDismissFragment() {
             if (details != null) {
                 fragment = loginFlow
                 if (fragment != null) {
-                    fragment.setLoginDetails(details.copy(email = email))
+                    fragment.loginDetails = details.copy(email = email)
                     return
                 }
                 return
@@ -115,7 +115,7 @@ abstract class LoginFlowChildFragment : KeyboardDismissFragment() {
             if (details != null) {
                 fragment = loginFlow
                 if (fragment != null) {
-                    fragment.setLoginDetails(details.copy(remember = remember))
+                    fragment.loginDetails = details.copy(remember = remember)
                     return
                 }
                 return

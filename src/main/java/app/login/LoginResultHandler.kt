@@ -12,18 +12,16 @@ internal object LoginResultHandler : (LoginConfirmFragment, AccountToken) -> Uni
     override fun invoke(fragment: LoginConfirmFragment, accountToken: AccountToken) {
         when(accountToken) {
             is AccountToken.UnboundToken -> {
-                val (_, token) = accountToken
+                val token = accountToken.token
 
-                SupercellId.loadAccount(fragment.email, fragment.phoneNumber, token, fragment.shouldRemember())
+                SupercellId.loadAccount(fragment.email, fragment.phoneNumber, token, fragment.shouldRemember)
                 // Dismissal comes only after loadAccount has been given the token and contact
                 // details.
                 SupercellId.dismiss()
             }
 
             is AccountToken.BoundToken -> {
-                val (bindToken, token) = accountToken
-
-                fragment.bindAccount(bindToken, token)
+                fragment.bindAccount(accountToken.bindToken, accountToken.token)
             }
         }
     }
@@ -35,6 +33,6 @@ internal object LoginResultHandler : (LoginConfirmFragment, AccountToken) -> Uni
         token,
         email,
         phoneNumber,
-        shouldRemember()
-    ).subscribeUiWith(fragment = this, success = RefreshFragmentAction, error = ShowErrorAction)
+        shouldRemember
+    ).subscribeUiWith(this, RefreshFragmentAction, ShowErrorAction)
 }

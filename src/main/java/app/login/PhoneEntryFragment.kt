@@ -48,7 +48,7 @@ class PhoneEntryFragment : LoginFlowChildFragment(),
     private var wasValid: Boolean = false
     /**
      * This is only a placeholder. onViewCreated replaces it right away through
-     * onRegionCodeChanged.
+     * onRegionSelected.
      */
     private var regionCode: String = "us"
     private var isPossible: Boolean = true
@@ -79,7 +79,7 @@ class PhoneEntryFragment : LoginFlowChildFragment(),
         val simRegion = PhoneNumberUtils.getSimRegion(context)
 
         // The fallback order is the SIM region, then the first SMS region, then "us".
-        onRegionCodeChanged(simRegion ?: PhoneNumberUtils.smsRegions.firstOrNull() ?: "us")
+        onRegionSelected(simRegion ?: PhoneNumberUtils.getSmsRegions().firstOrNull() ?: "us")
 
         requireView().findViewById<Button>(R.id.phoneRegionButton).setOnClickListener {
             val activeContainer = loginParent
@@ -181,7 +181,7 @@ class PhoneEntryFragment : LoginFlowChildFragment(),
             val parsedNumber = parsedNumber
 
             // This is true when parsedNumber is null, its o is null, or o is blank.
-            if (parsedNumber?.o?.let { it.isBlank() } != false) {
+            if (parsedNumber?.rawInput?.let { it.isBlank() } != false) {
                 ActivityUtils.findMainActivity(this)?.showErrorMessage("missing_required_data", null)
 
                 return@setOnClickListener
@@ -207,7 +207,7 @@ class PhoneEntryFragment : LoginFlowChildFragment(),
             // The request handlers hold the fragment weakly, so a pending request does not keep a
             // closed screen alive.
             val psWeakRef = WeakReference(this)
-            val requestValidate = SupercellId.sharedServices.loginRequester.requestLogin(null, pin, shouldRemember, isLoadOnly)
+            val requestValidate = SupercellId.sharedServices.gameAccountApi.login(null, pin, shouldRemember, isLoadOnly)
 
             requestValidate.successUi(RememberMeSelectionHandler(psWeakRef, pin, shouldRemember))
             requestValidate.failUi(LoginErrorHandler(psWeakRef))
@@ -217,7 +217,7 @@ class PhoneEntryFragment : LoginFlowChildFragment(),
     /**
      * The tab counts as active only while the parent fragment is visible too.
      */
-    override fun isTabActive() = super.isTabActive() && loginParent?.userVisibleHint == true
+    override val isTabActive get() = super.isTabActive && loginParent?.userVisibleHint == true
     override fun onTabSelected() {
         SupercellId.sharedServices.analytics.trackView("Log In Progress Step 1 - Phone")
     }
@@ -298,7 +298,7 @@ class PhoneEntryFragment : LoginFlowChildFragment(),
         }
     }
 
-    override fun onRegionCodeChanged(regionCode: String) {
+    override fun onRegionSelected(regionCode: String) {
         // The parameter shadows the property, so "this." is required.
         this.regionCode = regionCode
 

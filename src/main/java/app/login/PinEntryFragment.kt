@@ -73,7 +73,7 @@ class PinEntryFragment : LoginFlowChildFragment(), ResultCallback {
      * Undoes the disabling done in the click handlers. Uses requireView, so this throws if it
      * arrives after the view is destroyed.
      */
-    override fun onResult(dialog: BaseDialogFragment<*>) {
+    override fun onResult(dialog: BaseDialogFragment) {
         val okButton: Button = requireView().findViewById<WidthAdjustingMultilineButton>(R.id.okButton)
         okButton.isEnabled = true
         val cancelButton: Button = requireView().findViewById<WidthAdjustingMultilineButton>(R.id.cancelButton)
@@ -147,7 +147,7 @@ class PinEntryFragment : LoginFlowChildFragment(), ResultCallback {
             } else {
                 // Email and phone are passed as they are; either may be null. isLoadOnly is false
                 // when there is no parent flow.
-                SupercellId.sharedServices.loginApi.loginWithPin(email, phoneNumber, pin, isLoadOnly)
+                SupercellId.sharedServices.gameAccountApi.validateLogin(email, phoneNumber, pin, isLoadOnly)
                     .subscribeWithDefaults(this, SetLoginResult(pin), ShowErrorHandler)
             }
         }

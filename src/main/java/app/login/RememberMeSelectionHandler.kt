@@ -18,7 +18,7 @@ class RememberMeSelectionHandler(val fragmentRef: WeakReference<PhoneEntryFragme
             val email = email
             val loginDetails = target.loginFlow?.loginDetails
             if (loginDetails != null) {
-                target.loginFlow?.updateLoginDetails(loginDetails.copy(phone = email))
+                target.loginFlow?.loginDetails = loginDetails.copy(phone = email)
             }
             // The login details and the flag are set before showNextPage, so the next page sees
             // them.

@@ -253,7 +253,7 @@ open class ProfileActionsDialog : BaseDialogFragment()  {
       }
   }
 
-  override fun clearViewCache() {
+  fun clearViewCache() {
     viewCache?.clear()
   }
 

@@ -19,7 +19,7 @@ object BindAccountAction : (RegisterPinFragment, AccountToken.BoundToken) -> Uni
                 token,
                 receiver.email,
                 receiver.phoneNumber,
-                allowExistingToken = true
+                verified = true
         ).subscribeUiWith(receiver, RestartRegistrationAction, ShowRegisterErrorAction)
     }
 }

@@ -114,7 +114,7 @@ class EnterEmailFragment : RegisterFlowPage(), ResultCallback {
 
         // The text is set before the watchers are attached, so validation is run once by hand
         // here.
-        emailEditText.setText(initialEmail())
+        emailEditText.setText(getEmail())
         validateInputs()
 
         emailEditText.addTextChangedListener(object : TextWatcher {
@@ -216,7 +216,7 @@ class EnterEmailFragment : RegisterFlowPage(), ResultCallback {
 
                 // The request is tied to this fragment's lifecycle. Success goes to
                 // SubmitRegistrationAction and failure to RegistrationErrorHandler.
-                subscribeWithLifecycle(SupercellId.sharedServices.stateChanger.validateEmail(email, error = null, acceptMarketing = acceptMarketing), this@EnterEmailFragment, SubmitRegistrationAction(email, acceptMarketing), RegistrationErrorHandler)
+                subscribeWithLifecycle(SupercellId.sharedServices.gameAccountApi.createAccount(email, null, acceptMarketing), this@EnterEmailFragment, SubmitRegistrationAction(email, acceptMarketing), RegistrationErrorHandler.instance)
             }
         }
 

@@ -186,8 +186,8 @@ class EnterPhoneTabFragment : RegisterFlowPage(), ResultCallback, RegionListDial
             // A snapshot, so edits made while the request runs cannot change what is sent.
             val phoneNumberLocal = parsedNumber
 
-            if (phoneNumberLocal?.o == null ||
-                    phoneNumberLocal.o.isBlank()) {
+            if (phoneNumberLocal?.rawInput == null ||
+                    phoneNumberLocal.rawInput.isBlank()) {
                 ActivityUtils.getMainActivity(this)?.showErrorMessage("missing_required_data", null)
                 return@setOnClickListener
             }
@@ -208,7 +208,7 @@ class EnterPhoneTabFragment : RegisterFlowPage(), ResultCallback, RegionListDial
 
             // Held weakly so the pending task does not keep a destroyed fragment alive.
             val weakThis = WeakReference(this)
-            val phoneNumberTask = SupercellId.sharedServices.accountService.startRegistration(null, phoneNumberE164, false)
+            val phoneNumberTask = SupercellId.sharedServices.gameAccountApi.createAccount(null, phoneNumberE164, false)
 
             phoneNumberTask.successUi(PendingPhoneHandler(weakThis, phoneNumberE164))
             phoneNumberTask.failUi(ExceptionHandler(weakThis))
@@ -263,7 +263,7 @@ class EnterPhoneTabFragment : RegisterFlowPage(), ResultCallback, RegionListDial
      */
     private fun validatePhoneInput() {
         val numberText = findChildView<EditText>(R.id.phoneEditText)!!.text.toString()
-        val phoneNumberLocal = PhoneNumberUtils.parsePhoneNumber(numberText, regionCode)
+        val phoneNumberLocal = PhoneNumberUtils.parseNumber(numberText, regionCode)
 
         val regionSupported = PhoneNumberUtils.isSmsRegion(phoneNumberLocal)
         val phoneNumberValid = PhoneNumberUtils.isSupportedNumber(phoneNumberLocal) && regionSupported
@@ -283,7 +283,7 @@ class EnterPhoneTabFragment : RegisterFlowPage(), ResultCallback, RegionListDial
 
         // Follows the region the number itself reports, but only for SMS-capable regions.
         if (regionSupported) {
-            val region = PhoneNumberUtils.getRegionCode(phoneNumberLocal)
+            val region = PhoneNumberUtils.formatE164(phoneNumberLocal)
             if (region != null && region != regionCode) {
                 regionCode = region
                 updateRegionFlag()
@@ -291,7 +291,7 @@ class EnterPhoneTabFragment : RegisterFlowPage(), ResultCallback, RegionListDial
         }
 
         if (phoneNumberValid) {
-            val formattedNumber = PhoneNumberUtils.formatNumber(phoneNumberLocal)
+            val formattedNumber = PhoneNumberUtils.formatInternational(phoneNumberLocal)
             if (formattedNumber != numberText) {
                 findChildView<EditText>(R.id.phoneEditText)!!.setText(formattedNumber)
                 findChildView<EditText>(R.id.phoneEditText)!!.setSelection(formattedNumber.length)

@@ -32,21 +32,21 @@ internal class RegisterContactDetailsFragment : RegisterFlowPage() {
         if (tabs != null) {
             // Positions 0 and 1 must follow the factories order in TabsAdapter: email first, then
             // phone. Any other position gets no key.
-            tabs.setGetTitleKey { position ->
+            tabs.getTitleKey = { position ->
                 when (position) {
                     0 -> "register_tab_email"
                     1 -> "register_tab_phone"
                     else -> null
                 }
             }
-            tabs.setGetIconKey { position ->
+            tabs.getIconKey = { position ->
                 when (position) {
                     0 -> "tab_icon_email.png"
                     1 -> "tab_icon_phone.png"
                     else -> null
                 }
             }
-            tabs.setGetIconDisabledKey { position ->
+            tabs.getIconDisabledKey = { position ->
                 when (position) {
                     0 -> "tab_icon_email_disabled.png"
                     1 -> "tab_icon_phone_disabled.png"

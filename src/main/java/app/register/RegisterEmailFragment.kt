@@ -204,7 +204,7 @@ class RegisterEmailFragment : RegisterFlowPage(), ResultCallback {
 
                 else -> {
                     val acceptMarketing = requireView().findViewById<Checkbox>(R.id.acceptMarketingCheckBox).isChecked
-                    SupercellId.sharedServices.client.registerEmail(
+                    SupercellId.sharedServices.gameAccountApi.createAccount(
                         email,
                         null,
                         acceptMarketing
@@ -214,7 +214,7 @@ class RegisterEmailFragment : RegisterFlowPage(), ResultCallback {
                             email,
                             acceptMarketing
                         ),
-                        RegisterEmailErrorHandler.instance
+                        ShowErrorAction.instance
                     )
                 }
             }
@@ -231,12 +231,12 @@ class RegisterEmailFragment : RegisterFlowPage(), ResultCallback {
         val selfRef = WeakReference(this)
         // The callback may arrive after the view is gone; the null-safe chain then drops the
         // result.
-        SupercellId.sharedServices.config.fetchString("register_terms_url") { url ->
+        SupercellId.sharedServices.assets.fetchString("register_terms_url") { url ->
             selfRef.get()?.view?.findViewById<TextView>(R.id.termsTextView)?.setTextKeyWithArgs(
                 "register_terms_text", URLSpan(url), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
             )
         }
-        SupercellId.sharedServices.config.fetchString("register_privacy_url") { url ->
+        SupercellId.sharedServices.assets.fetchString("register_privacy_url") { url ->
             selfRef.get()?.view?.findViewById<TextView>(R.id.privacyTextView)?.setTextKeyWithArgs(
                 "register_privacy_text", URLSpan(url), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
             )

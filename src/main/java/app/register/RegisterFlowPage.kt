@@ -16,4 +16,8 @@ abstract class RegisterFlowPage : KeyboardDismissFragment() {
     fun getEmail(): String? = getRegisterFlowFragment()?.email
 
     fun getPhoneNumber(): String? = getRegisterFlowFragment()?.phone
+
+    val email: String? @JvmName("emailValue") get() = getEmail()
+
+    val phoneNumber: String? @JvmName("phoneNumberValue") get() = getPhoneNumber()
 }

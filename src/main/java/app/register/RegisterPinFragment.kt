@@ -52,10 +52,10 @@ class RegisterPinFragment : RegisterFlowPage(), ResultCallback {
                         try {
                             val phoneUtil = PhoneNumberUtil.getInstance()
                             val phoneNumberObj = Phonenumber.PhoneNumber()
-                            phoneUtil.parseHelper(phoneNumber, "ZZ", false, true, phoneNumberObj)
+                            phoneUtil.parse(phoneNumber, "ZZ", phoneNumberObj)
 
                             // Left-to-right embedding keeps the number in order inside right-to-left text
-                            "\u202a" + PhoneNumberUtil.getInstance().c(phoneNumberObj, 2) + "\u202c"
+                            "\u202a" + PhoneNumberUtil.getInstance().format(phoneNumberObj, PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL) + "\u202c"
 
                         } catch (e: NumberParseException) {
                             phoneNumber
@@ -120,7 +120,7 @@ class RegisterPinFragment : RegisterFlowPage(), ResultCallback {
 
             // An incomplete pin is never sent. The error message is shown instead.
             if (requireView().findViewById<PinEntryView>(R.id.pinEditText).isFull()) {
-                subscribeUiWith(SupercellId.sharedServices.registration.startRegistration(emailAddress, phoneNumber, pin), this, BindAccountAction, ShowLoginErrorAction)
+                subscribeUiWith(SupercellId.sharedServices.gameAccountApi.confirmAccountCreation(emailAddress, phoneNumber, pin), this, BindAccountAction, ShowLoginErrorAction)
             } else {
                 findMainActivity()?.showErrorMessage("invalid_pin", null)
             }

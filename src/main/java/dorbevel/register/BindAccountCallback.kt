@@ -13,7 +13,7 @@ object BindAccountCallback : (EnterPinFragment, AccountToken.BoundToken) -> Unit
         val bindToken = data.bindToken
         val token = data.token
         subscribeUiWith(
-                SupercellId.bindAccount(bindToken, token, pin.getEmail(), null, true),
+                SupercellId.bindAccount(bindToken, token, pin.email, null, true),
                 pin,
                 OnRegistrationSuccessCallback,
                 ShowBindErrorCallback

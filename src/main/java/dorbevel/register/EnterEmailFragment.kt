@@ -67,7 +67,7 @@ class EnterEmailFragment : RegisterStepFragment(), ResultCallback {
         titleTextView.setTextKeyBoldReplacements("young_player_register_email_heading")
 
         val emailEditText = view.findViewById<EditText>(R.id.emailEditText)
-        emailEditText.setText(getEmail())
+        emailEditText.setText(email)
 
         // The prefilled text is set before the watcher is attached, so validation must run once by
         // hand.
@@ -154,7 +154,7 @@ class EnterEmailFragment : RegisterStepFragment(), ResultCallback {
                 // to this fragment. Success and failure go to the two callbacks below.
                 subscribeUiWith(
                         SupercellId.sharedServices.gameAccountApi.sendCreateAccount(mapOf(
-                                "lang" to SupercellId.sharedServices.localization.language(),
+                                "lang" to SupercellId.sharedServices.localization.languageCode(),
                                 "accept_marketing" to "false",
                                 "g-recaptcha-response" to "null",
                                 "email" to email,

@@ -9,8 +9,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.res.ResourcesCompat
 import app.account.ui.EmailValidator
-import app.account.ui.LoginRequester
-import app.account.ui.updatePinVisibility
+import app.account.ui.subscribeUiWith
+import app.account.ui.setTextDimmed
 import app.dialog.BaseDialogFragment
 import app.dialog.ResultCallback
 import app.image2.setTextKeyWithPairs
@@ -18,7 +18,6 @@ import com.sellerex.id.R
 import com.sellerex.id.SupercellId
 import com.sellerex.id.view.PinEntryView
 import kotlinx.android.synthetic.main.fragment_young_player_register_enter_pin_page.*
-import text.spanAppend
 import util.mainActivity
 
 class EnterPinFragment : RegisterStepFragment(), ResultCallback {
@@ -60,15 +59,14 @@ class EnterPinFragment : RegisterStepFragment(), ResultCallback {
                 return@setOnClickListener
             }
 
-            val loginParams = SupercellId.sharedServices.pendingLogin
-                    .proceedWithTrustedAdultPin(email, null, pin)
-            LoginRequester.request(loginParams, this@EnterPinFragment, BindAccountCallback, ShowLoginErrorCallback)
+            SupercellId.sharedServices.gameAccountApi.confirmAccountCreation(email, null, pin)
+                    .subscribeUiWith(this@EnterPinFragment, BindAccountCallback, ShowLoginErrorCallback)
         }
 
         // The OK button state follows pin completeness, both at start and on every pin change.
-        updatePinVisibility(okButton, !pinEditText.isFull())
+        okButton.setTextDimmed(!pinEditText.isFull())
         pinEditText.onPinChangedListener = { pinEntryView: PinEntryView, _ ->
-            updatePinVisibility(okButton, !pinEntryView.isFull())
+            okButton.setTextDimmed(!pinEntryView.isFull())
         }
     }
 
@@ -99,7 +97,7 @@ class EnterPinFragment : RegisterStepFragment(), ResultCallback {
         email?.let { email ->
             subtitleTextView?.let { descriptionView ->
                 val boldText = SpannableStringBuilder()
-                boldText.spanAppend(
+                boldText.append(
                     EmailValidator.formatForDisplay(email),
                     ForegroundColorSpan(ResourcesCompat.getColor(resources, R.color.text_green, null)),
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -118,7 +116,7 @@ class EnterPinFragment : RegisterStepFragment(), ResultCallback {
      */
     override fun onTouchOutside() {
         showEmailSubtitle()
-        pinEditText?.pin = ""
+        pinEditText?.setPin("")
     }
 
     override fun onDestroyView() {

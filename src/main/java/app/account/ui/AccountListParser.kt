@@ -10,7 +10,7 @@ object AccountListParser : (List<String>) -> List<IdAccount> {
         return ArrayList<IdAccount>().apply {
             // An entry that is not a valid JSON array adds nothing, and the other entries still
             // parse.
-            data.forEach { addAll(try { IdAccount.fromJsonArray(JSONArray(it)) } catch (e: JSONException) { listOf() }) }
+            data.forEach { addAll(try { IdAccount.parseAccounts(JSONArray(it)) } catch (e: JSONException) { listOf() }) }
         }
     }
 }

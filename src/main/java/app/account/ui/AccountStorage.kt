@@ -17,6 +17,6 @@ open class AccountStorage(val context: Context, val environment: String) {
         var jsonString = JSONArray()
         accounts.forEach { jsonString = jsonString.put(it.toJsonObject()) }
         // If the preference store could not be opened, the save is silently skipped.
-        store.storage?.put(keyFor, jsonString.toString())
+        store.storage?.putString(keyFor, jsonString.toString())
     }
 }

@@ -11,12 +11,12 @@ object AvatarLayoutHelper {
         val avatarSize = step * ActivityUtils.density
         val layoutWidth = parentContainer.width / 2
         val layoutParams = avatarView.layoutParams as? ConstraintLayout.LayoutParams
-        // Half the parent width is cached in n, so layout is requested only when it changes.
-        if (layoutParams == null || layoutWidth != layoutParams.n) {
+        // Half the parent width is kept as the circle radius, so layout is requested only when it changes.
+        if (layoutParams == null || layoutWidth != layoutParams.circleRadius) {
             if (layoutParams != null) {
                 layoutParams.width = ActivityUtils.roundToInt(avatarSize)
                 layoutParams.height = ActivityUtils.roundToInt(avatarSize)
-                layoutParams.n = layoutWidth
+                layoutParams.circleRadius = layoutWidth
             }
             avatarView.layoutParams = layoutParams
             avatarView.parent.requestLayout()

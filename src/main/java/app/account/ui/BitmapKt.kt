@@ -139,7 +139,7 @@ fun getNameDrawable(headers: Drawable?, name: String, gradientStartColor: Int, g
                 ?.let { headerBitmap ->
                     applyGradient(headerBitmap, gradientStartColor, gradientStopColor).let { gradientHeaderBitmap ->
                         return e_2.create(resources, gradientHeaderBitmap).apply {
-                            b(true)
+                            isCircular = true
                         }
                     }
                 }

@@ -10,7 +10,7 @@ class DrawableCallback(private val loader: FallbackAvatarLoader) : (Drawable, As
         // sizes.
         val bitmapDrawable = drawable as? BitmapDrawable
         if (bitmapDrawable != null) {
-            app.account.ui.readPixels(bitmapDrawable.bitmap, -1447447, -1447447, loader.loader)
+            applyGradient(bitmapDrawable.bitmap, -1447447, -1447447, loader.loader)
         } else {
             loader.loader(null, 0, 0, 0)
         }

@@ -18,6 +18,8 @@ class JsonFields(val json: JSONObject?) {
     }
   }
 
+  fun getCollection(key: RemoteConfigKey): List<String>? = getStringList(key)
+
   fun getStringList(key: RemoteConfigKey): List<String>? {
     // Non-string elements are skipped.
     return json?.optJSONArray(key.key)?.let {

@@ -79,7 +79,7 @@ open class LocalAccountStorage(
 
 		StorageHolder[this.context].persistentStorage?.putString(
 			"${this.keyPrefix}_$key",
-			value,
+			value ?: "",
 		)
 	}
 
@@ -173,16 +173,16 @@ open class LocalAccountStorage(
 	override fun isTutorialComplete(): Boolean = this.getStoredValue("tutorialComplete") == "true"
 
 	/**
-	 * A pending login stored here always has termsNeedAccepting set to true.
+	 * A pending login stored here always has loginRequestSent set to true.
 	 */
 	override fun setPendingLoginWithEmail(email: String, rememberMe: Boolean) {
 		this.putStoredValue(
 			"pendingLogin",
 			IdLoginDetails(
-				emailOrPhoneNumber = email,
-				phoneNumber = null,
-				rememberMe = rememberMe,
-				termsNeedAccepting = true,
+				email = email,
+				phone = null,
+				remember = rememberMe,
+				loginRequestSent = true,
 			).toJSONObject().toString(),
 		)
 	}
@@ -191,10 +191,10 @@ open class LocalAccountStorage(
 		this.putStoredValue(
 			"pendingLogin",
 			IdLoginDetails(
-				emailOrPhoneNumber = null,
-				phoneNumber = phoneNumber,
-				rememberMe = rememberMe,
-				termsNeedAccepting = true,
+				email = null,
+				phone = phoneNumber,
+				remember = rememberMe,
+				loginRequestSent = true,
 			).toJSONObject().toString(),
 		)
 	}
@@ -203,9 +203,9 @@ open class LocalAccountStorage(
 		this.putStoredValue(
 			"pendingRegistration",
 			IdPendingRegistration(
-				emailOrPhoneNumber = email,
-				phoneNumber = null,
-				rememberMe = rememberMe,
+				email = email,
+				phone = null,
+				acceptMarketing = rememberMe,
 			).toJSONObject().toString(),
 		)
 	}
@@ -217,9 +217,9 @@ open class LocalAccountStorage(
 		this.putStoredValue(
 			"pendingRegistration",
 			IdPendingRegistration(
-				emailOrPhoneNumber = null,
-				phoneNumber = phoneNumber,
-				rememberMe = false,
+				email = null,
+				phone = phoneNumber,
+				acceptMarketing = false,
 			).toJSONObject().toString(),
 		)
 	}

@@ -341,12 +341,12 @@ class NotificationQueue(val context: Context) : FriendsStore.Listener, Inventory
                     // to PreloadErrorHandler.
                     val shown = if (notification is PromotionV1) {
                         val cache = AssetCache
-                        cache.preload(notification.asset)
-                        val secondaryAsset = notification.secondaryAsset
+                        cache.preload(notification.iconUrl)
+                        val secondaryAsset = notification.localizedText
                         if (secondaryAsset != null) {
                             cache.preload(secondaryAsset)
                         }
-                        val url = notification.url
+                        val url = notification.localizationsUrl
                         val image = cache.fetch(url, true, FetchUrl(url))
                         image.onError(PreloadErrorHandler)
                         image.map(ResolvePromotion(notification))
@@ -354,7 +354,7 @@ class NotificationQueue(val context: Context) : FriendsStore.Listener, Inventory
                         SupercellId.preload()
                         resolved(notification)
                     }
-                    shown.successUi(ShowNotificationAction(this))
+                    shown.successUi(ShowNotificationAction(NotificationHolder(activityRef, this@NotificationQueue)))
                 }
             }
         })

@@ -138,7 +138,7 @@ internal class PaddingInsetUpdater(
 					insetParentView = parent
 					break
 				}
-				parent = parent.parent
+				parent = (parent as View).parent
 			}
 			insetParentView
 		} else {

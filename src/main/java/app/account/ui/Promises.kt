@@ -38,3 +38,7 @@ fun <T> failUi(deferred: Deferred<T>, block: (Exception) -> Unit): Deferred<T> =
 fun <T, R> thenAsync(deferred: Deferred<T>, block: (T) -> Deferred<R>): Deferred<R> = deferred.thenAsync(block)
 
 fun <T> mapFail(deferred: Deferred<T>, onFail: (Exception) -> T): Deferred<T> = deferred.mapFail(onFail)
+
+fun <T> Deferred<T>.onError(block: (Exception) -> Unit): Deferred<T> = fail(block)
+
+fun <T, R> Deferred<T>.map(block: (T) -> R): Deferred<R> = then(block)

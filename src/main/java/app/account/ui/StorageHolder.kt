@@ -14,7 +14,7 @@ internal class StorageHolder(context: Context) {
 	val persistentStorage: PreferenceStore? = try {
 		PreferenceStore(
 			context = context,
-			name = "com.sellerex.id.util.PersistentStorage",
+			prefsName = "com.sellerex.id.util.PersistentStorage",
 		)
 	} catch (e: Exception) {
 		e.toString()

@@ -483,6 +483,11 @@ class SupercellIdSession(val context: Context, configuration: IdConfiguration, a
     val config: IdConfiguration get() = configuration
     val settings: IdConfiguration get() = configuration
     val gameInfo: IdConfiguration get() = configuration
+    val appConfig: IdConfiguration get() = configuration
+    val environment: IdConfiguration get() = configuration
+    val ageGate: IdConfiguration get() = configuration
+    val events: LocalAssetManager get() = localizationManager
+    val assetRepository: LocalAssetManager get() = localizationManager
     val game: IdConfiguration get() = configuration
     val gameSettings: IdConfiguration get() = configuration
     val appInfo: IdConfiguration get() = configuration
@@ -567,6 +572,9 @@ class SupercellIdSession(val context: Context, configuration: IdConfiguration, a
     /** The name shown while the profile has none: the player's name in the game. */
     fun defaultName(): String = configuration.gameAccountNickname
     fun defaultNickname(): String = defaultName()
+
+    /** The nickname offered when the profile has none yet: the game account's. */
+    val profileNickname: Deferred<String> get() = kotlinx.coroutines.CompletableDeferred(defaultName())
 
     /** Loads the player's profile again, as after a registration. */
     fun refresh() {

@@ -163,3 +163,20 @@ fun List<RoundedItem>.horizontalMarginFor(position: Int): Int =
 
 /** Only the list's last row keeps space below it. */
 fun List<RoundedItem>.bottomMarginFor(position: Int): Int = if (position == lastIndex) 16.dp.toInt() else 0
+
+/** The promise chain written as an infix: the request, then each step that maps its result. */
+infix fun <T, R> Deferred<T>.andThen(block: (T) -> R): Deferred<R> = then(block)
+
+/** A shadow of the given colour under the view's rounded outline, blurred by blur and moved down by dy. */
+fun View.dropShadow(color: Int, blur: Float, dy: Float, radius: Float) {
+    outlineProvider = object : android.view.ViewOutlineProvider() {
+        override fun getOutline(view: View, outline: android.graphics.Outline) {
+            outline.setRoundRect(0, dy.toInt(), view.width, view.height + dy.toInt(), radius)
+        }
+    }
+    elevation = blur
+    if (android.os.Build.VERSION.SDK_INT >= 28) {
+        outlineSpotShadowColor = color
+        outlineAmbientShadowColor = color
+    }
+}

@@ -142,14 +142,14 @@ fun View.setPaddingInsetUpdater(insetFlags: Int, reportBackground: Boolean, pare
  * When a PaddingInsetUpdater is registered, the base value goes to it instead of the view.
  */
 fun View.setOriginalPaddingTop(value: Int) {
-    (insetUpdaters[this] as? PaddingInsetUpdater)?.setBasePaddingTop(value) ?:
+    (insetUpdaters[this] as? PaddingInsetUpdater)?.let { it.basePaddingTop = value } ?:
             setPaddingIfChanged(paddingLeft, value, paddingRight, paddingBottom)
 }
 
 /**
  * Falls back to the view's current top padding when no PaddingInsetUpdater is registered.
  */
-fun View.getOriginalPaddingTop() = (insetUpdaters[this] as? PaddingInsetUpdater)?.getBasePaddingTop() ?: paddingTop
+fun View.getOriginalPaddingTop() = (insetUpdaters[this] as? PaddingInsetUpdater)?.basePaddingTop ?: paddingTop
 
 // type 0 scales the view while pressed, type 1 fades it
 fun View.setTouchListener(type: Int, soundEffect: Int) {
@@ -260,7 +260,7 @@ private fun scrollNestedToOffset(offset: Int, view: View?, nsv: NestedScrollView
                     location0[1] + nsv.height - nsv.paddingBottom - offset - 4.dpToPx().toInt()
             if (layoutViewBottomY > scrollViewVisibleBottomY) {
                 with (nsv) {
-                    B(0 - scrollX, layoutViewBottomY - scrollViewVisibleBottomY - scrollY, 250, false)
+                    smoothScrollBy(0 - scrollX, layoutViewBottomY - scrollViewVisibleBottomY - scrollY, 250)
                 }
             }
         }
@@ -302,7 +302,7 @@ fun View.findRootFrameLayout(): RootFrameLayout? {
             return parentPtr
         }
 
-        parentPtr = parentPtr.parent
+        parentPtr = (parentPtr as View).parent
     }
 
     return null
@@ -368,7 +368,7 @@ fun NestedScrollView.scrollNestedViewToShow(view0: View) {
         val scrollViewVisibleBottomY =
                 location0[1] + height - paddingBottom - insets - 4.dpToPx().toInt()
         if (layoutViewBottomY > scrollViewVisibleBottomY) {
-            B(0 - scrollX, layoutViewBottomY - scrollViewVisibleBottomY - scrollY, 250, false)
+            smoothScrollBy(0 - scrollX, layoutViewBottomY - scrollViewVisibleBottomY - scrollY, 250)
         }
     }
 }

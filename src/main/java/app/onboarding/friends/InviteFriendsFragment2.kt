@@ -187,7 +187,8 @@ class InviteFriendsFragment2 : BaseOnboardingFragment() {
                             }
 
                             val labelView = view.findViewById<TextView>(R.id.friend_playing_name_label)
-                            labelView.runAfterLayout { currentIcon ->
+                            labelView.runAfterLayout {
+                                val currentIcon = labelView.compoundDrawables[2] != null
                                 if (currentIcon) {
                                     return@runAfterLayout
                                 }

@@ -9,7 +9,7 @@ internal object ClearAllCaches : Function0<Unit>  {
             soundPlayer.apply {
                 // Clear, release and replace run as one step for code locking the player.
                 synchronized(this) {
-                    sounds.clear()
+                    soundIds.clear()
                     soundPool.release()
                     // A released SoundPool cannot be reused, so a fresh one replaces it.
                     soundPool = createSoundPool()

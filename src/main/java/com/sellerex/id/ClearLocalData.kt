@@ -14,8 +14,8 @@ internal object ClearLocalData : Function0<Unit> {
             localizationManager.run {
                 clearCache()
                 languageStore.run {
-                    current = null
-                    state.setValue(kotlinx.coroutines.CompletableDeferred(StringsManager.Entries(emptyMap(), emptyMap())))
+                    language = null
+                    loader.submit(kotlinx.coroutines.CompletableDeferred(StringsManager.UpdateLanguageResult(emptyMap(), emptyMap())))
                 }
                 localAssets.clear()
                 // Runs after localAssets.clear() so the saved hashes reflect the cleared asset

@@ -15,7 +15,7 @@ import app.account.ui.success
  */
 internal object PreloadAssets : Function1<Boolean, Unit> {
     override fun invoke(isOnline: Boolean) {
-        if (isOnline && SupercellId.sharedServices.localizationManager.outdatedAssetNames.isNotEmpty()) {
+        if (isOnline && SupercellId.sharedServices.localizationManager.getOutdatedAssetNames().isNotEmpty()) {
             val assetsApi = SupercellId.sharedServices.assetsApi
 
             SupercellId.sharedServices.run {
@@ -37,7 +37,7 @@ internal object PreloadAssets : Function1<Boolean, Unit> {
                                 assetsApi.preloadPaths.plusElement(configuration.game)
                             })
 
-                    val assetNamesToPreload = localizationManager.outdatedAssetNames.sortedWith(PathPrefixComparator(commonFolders))
+                    val assetNamesToPreload = localizationManager.getOutdatedAssetNames().sortedWith(PathPrefixComparator(commonFolders))
 
                     if (assetNamesToPreload.isEmpty()) {
                         NoOpBooleanCallback(true)
@@ -52,16 +52,16 @@ internal object PreloadAssets : Function1<Boolean, Unit> {
                             val url = assetsApi.baseUrl.trimEnd('/') + "/" + name.trimStart('/')
 
                             val handler = AssetDownloadHandler(
-                                    url = url,
-                                    fileName = name,
-                                    assetsApi = assetsApi,
+                                    assetName = url,
+                                    assetPath = name,
+                                    state = assetsApi,
                                     callback = NoOpBooleanCallback
                             )
                             // Success and failure both feed the same handler, failure through
                             // ErrorToNullCallback.
                             ImageSourceRepo.loadAsset(url, false, ReadBytesFunction).run {
                                 success(ByteArrayCallback(handler))
-                                fail(ErrorToNullCallback(handler))
+                                fail(ErrorToNullCallback { handler(it as ByteArray?) })
                             }
                         }
                     }

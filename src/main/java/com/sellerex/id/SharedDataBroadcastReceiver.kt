@@ -29,7 +29,7 @@ class SharedDataBroadcastReceiver : BroadcastReceiver() {
             val signature = packageName?.let { SignatureVerifier.KNOWN_SIGNATURES[it] }
             if (packageName != null && signature != null && SignatureVerifier.verifySignature(context, packageName, signature) && key != null) {
                 val value = SharedAccountStore
-                    .getInstance(context)
+                    .get(context)
                     .storage
                     ?.getString(key)
 

@@ -32,7 +32,7 @@ sealed class IdRelationshipStatus : KParcelable {
      */
     override fun writeToParcel(dest: Parcel, flags: Int) = with(dest) {
         // The enum entry whose class matches this status identifies it in the parcel
-        RelationshipStatus.values().first { it.statusClass == this@IdRelationshipStatus::class.java }
+        RelationshipStatus.values().first { it.relationshipClass == this@IdRelationshipStatus::class.java }
             .let {
                 writeString(it.name)
                 if (this@IdRelationshipStatus is IdRelationshipStatus.Acquaintance)
@@ -60,10 +60,10 @@ sealed class IdRelationshipStatus : KParcelable {
             val status = RelationshipStatus.valueOf(json.getString("status").toUpperCase(Locale.ENGLISH))
             return when (status)
             {
-                RelationshipStatus.STRANGERS      -> Strangers.instance
+                RelationshipStatus.STRANGER      -> Strangers.instance
                 RelationshipStatus.REQUEST_SENT   -> Acquaintance.RequestSent(date ?: throw JSONException("Invalid JSON"))
                 RelationshipStatus.REQUEST_RECEIVED -> Acquaintance.RequestReceived(date ?: throw JSONException("Invalid JSON"))
-                RelationshipStatus.FRIENDS -> Acquaintance.Friends(date ?: throw JSONException("Invalid JSON"))
+                RelationshipStatus.FRIEND -> Acquaintance.Friends(date ?: throw JSONException("Invalid JSON"))
             }
         }
 

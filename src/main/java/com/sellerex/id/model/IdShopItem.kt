@@ -42,9 +42,9 @@ data class IdShopItem(
         ShopItemType.UNKNOWN,
         message.applicationsList.toList(),
         // the message's status is read, but the default status is what gets converted
-        ShopItemStatus.fromProto(run {
+        ShopItemStatus.fromProto(kotlin.run {
             message.status
-            ProductStatus.getDefaultInstance()
+            ProductStatus.DEFAULT_INSTANCE
         })
     )
 

@@ -125,11 +125,11 @@ class BackStack(
 		}
 		
 		val transitionUsesSlide = if (animateIn) {
-			currentEntry.usesSlideAnimation()
+			currentEntry.usesSlideAnimation(mainActivity)
 		} else {
 			// Elvis binds tighter than &&, so sliding needs a sliding previous entry and more than
 			// one old entry.
-			previousEntry?.usesSlideAnimation() ?: false && from.size > 1
+			previousEntry?.usesSlideAnimation(mainActivity) ?: false && from.size > 1
 		}
 		
 		// A null previous entry compares as different, so the body is treated as replaced.
@@ -535,7 +535,10 @@ class BackStack(
 			return 0
 		}
 	
-		abstract fun usesSlideAnimation(): Boolean
+		open fun usesSlideAnimation(): Boolean = false
+
+		/** Whether the entry slides in on this window; most entries decide without it. */
+		open fun usesSlideAnimation(mainActivity: MainActivity): Boolean = usesSlideAnimation()
 	
 		abstract fun computeWidth(mainActivity: MainActivity, contentWidth: Int, sidebarWidth: Int, bodyWidth: Int): Int
 	

@@ -121,7 +121,7 @@ abstract class BaseFragment : Fragment() {
         }
     }
 
-    protected open fun runAnimation(view: View, animation: AnimationType, isPushOperation: Boolean) {
+    open fun runAnimation(view: View, animation: AnimationType, isPushOperation: Boolean) {
         when (animation) {
             AnimationType.SLIDE_IN -> {
                 if (isPushOperation) {

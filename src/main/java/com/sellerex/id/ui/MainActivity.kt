@@ -92,6 +92,8 @@ class MainActivity : AppCompatActivity(), SupercellId.ConfigurationListener {
 
     val entryCount: Int get() = backStackSize
 
+    fun findView(id: Int): View? = findViewById(id)
+
     fun getBodyDimmer(): View? {
         return body_dimmer
     }
@@ -844,7 +846,7 @@ class MainActivity : AppCompatActivity(), SupercellId.ConfigurationListener {
         }
     }
 
-    fun newRegisterEntry(registration: IdPendingRegistration): BackStack.Entry {
+    fun newRegisterEntry(registration: IdPendingRegistration?): BackStack.Entry {
         val isDorbeVel = SupercellId.sharedServices.settings.isDorbeVel
 
         return if (isDorbeVel) {

@@ -10,6 +10,9 @@ import java.text.Normalizer
  */
 class Region(val name: String?, val code: String, val countryCode: Int) : Parcelable {
 
+    val initial: String @JvmName("initialValue") get() = getInitial()
+
+
     /**
      * Read order must match writeToParcel: name, code, then countryCode.
      */

@@ -31,13 +31,15 @@ class CheckMarkDrawable(
     private var currentColor: Int
     private var alpha: Int
     var animatedAlpha: Int
-    private var checked: Boolean
+    var checked: Boolean
 
     private val paint: Paint
     private val points: Array<PointF>
     private val path: Path
 
-    private var animator: ValueAnimator? = null
+    var animator: ValueAnimator? = null
+
+    val alphaValue: Int get() = alpha
 
     fun updateColor() {
         // Multiplies three 0..255 alphas and scales back to 0..255, e.g. 255 * 128 * 255 / 65025 =

@@ -24,7 +24,7 @@ class Checkbox : AppCompatImageButton, Checkable {
 
     private var checked: Boolean = false
     private var checkedChangeListener: ((Boolean) -> Unit)? = null
-    private val indicator = CheckIndicatorDrawable(context)
+    private val indicator = CheckMarkDrawable(context)
 
     init {
         // An image button does not report check state to accessibility on its own, so the delegate
@@ -88,7 +88,7 @@ class Checkbox : AppCompatImageButton, Checkable {
             }
         } else {
             // Without animation, the indicator jumps straight to its end state.
-            indicator.progress = 1f
+            indicator.setProgress(1f)
             indicator.animatedAlpha = if (indicator.checked) 255 else 0
             indicator.updateColor()
             indicator.invalidateSelf()
@@ -115,7 +115,7 @@ class Checkbox : AppCompatImageButton, Checkable {
      */
     override fun getBackground(): Drawable {
         return when (val bg = super.getBackground()) {
-            is InsetBackgroundDrawable -> bg.drawable ?: bg
+            is InsetDrawableWrapper -> bg.drawable ?: bg
             else -> bg
         }
     }
@@ -158,7 +158,7 @@ class Checkbox : AppCompatImageButton, Checkable {
     override fun setBackgroundDrawable(background: Drawable?) {
         // Padding is read at the time of the call. Later padding changes do not move an existing
         // background.
-        super.setBackgroundDrawable(InsetBackgroundDrawable(background, paddingLeft, paddingTop, paddingRight, paddingBottom))
+        super.setBackgroundDrawable(InsetDrawableWrapper(background, paddingLeft, paddingTop, paddingRight, paddingBottom))
     }
 
     override fun setChecked(newChecked: Boolean) {

@@ -55,7 +55,7 @@ class FastScroll @JvmOverloads constructor(
 
     private val scrollListener = object : RecyclerView.OnScrollListener() {
         override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-            val firstVisible = recyclerView.K(recyclerView.getChildAt(0))
+            val firstVisible = recyclerView.getChildAdapterPosition(recyclerView.getChildAt(0))
             // One past the last child's position. For example, first 10 with 8 children gives 18.
             val lastVisible = recyclerView.childCount + firstVisible
             val itemCount = recyclerView.adapter?.itemCount ?: 0
@@ -110,8 +110,8 @@ class FastScroll @JvmOverloads constructor(
         }
     }
 
-    private fun getIndexedAdapter(): IndexedAdapter? {
-        return recyclerView?.adapter as? IndexedAdapter
+    private fun getIndexedAdapter(): SectionTitleProvider? {
+        return recyclerView?.adapter as? SectionTitleProvider
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -178,9 +178,9 @@ class FastScroll @JvmOverloads constructor(
                     else -> scrollPosition.times(itemCount).toInt()
                 }
 
-                recyclerView.i0(itemPos)
+                recyclerView.scrollToPosition(itemPos)
 
-                val indexTitle = getIndexedAdapter()?.getIndexTitle(itemPos)
+                val indexTitle = getIndexedAdapter()?.getSectionTitle(itemPos)
                 if (indexTitle != null) {
                     // The pending delayed hide is removed so an earlier touch-up cannot fade the
                     // bubble mid-drag. The running fade-out is cancelled before VISIBLE is set,

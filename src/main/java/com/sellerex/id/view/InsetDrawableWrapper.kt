@@ -5,7 +5,7 @@ import android.graphics.drawable.InsetDrawable
 
 /** InsetDrawable that returns the drawable it was created with. */
 internal class InsetDrawableWrapper(
-        drawable: Drawable, left: Int, top: Int, right: Int, bottom: Int
+        drawable: Drawable?, left: Int, top: Int, right: Int, bottom: Int
 ) : InsetDrawable(drawable, left, top, right, bottom) {
 
     /**

@@ -55,7 +55,7 @@ class AuthenticationFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         requireView().findViewById<Button>(R.id.loginButton).setOnClickListener {
-            this.getNav()?.let { activity -> activity.showEntry(activity.createLoginEntry(), null) }
+            this.getNav()?.let { activity -> activity.showEntry(activity.newLoginEntry(), null) }
         }
 
         requireView().findViewById<TextView>(R.id.register).also {
@@ -209,7 +209,7 @@ class AuthenticationFragment : BaseFragment() {
 
             // The first target is whichever of the back button and the logo is visible. The list
             // is filled before super.onViewCreated runs.
-            targetViews = listOf(
+            targetViews = listOfNotNull(
                     if (showBackButton) requireView().findViewById<ImageButton>(R.id.navigation_back_button) else requireView().findViewById<ImageView>(R.id.navigation_logo),
                     closeButton,
                     requireView().findViewById<View>(R.id.navigation_divider),

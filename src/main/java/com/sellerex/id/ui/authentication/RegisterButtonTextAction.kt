@@ -33,7 +33,7 @@ internal class RegisterButtonTextAction(val descriptionListener: AuthenticationF
                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
 
                 // Arrow
-                val image = IconDrawable.create(context)
+                val image = IconDrawable.createRegisterArrow(context)
                 val size = context.resources.getDimensionPixelSize(R.dimen.authentication_register_now_arrow_size)
                 val bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888)
                 val canvas = Canvas(bitmap)

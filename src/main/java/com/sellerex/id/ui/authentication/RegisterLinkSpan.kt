@@ -14,7 +14,7 @@ internal class RegisterLinkSpan(fragment: TextView, context: Context, val owner:
         SupercellId.sharedServices.soundPlayer.playEffect(SoundPlayer.SoundEffect.BUTTON_01)
         // On click, plays the sound, then opens registration through the listener chain's
         // fragment. If getNav yields null, only the sound plays.
-        owner.descriptionListener.fragment.getNav()?.let { activity -> activity.showEntry(activity.createRegisterEntry(null), null) }
+        owner.descriptionListener.fragment.getNav()?.let { activity -> activity.showEntry(activity.newRegisterEntry(null), null) }
     }
 
     override fun updateDrawState(ds: TextPaint) {

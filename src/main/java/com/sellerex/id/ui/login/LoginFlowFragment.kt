@@ -15,7 +15,7 @@ import com.sellerex.id.ui.MainActivity
 import com.sellerex.id.util.KParcelable
 
 class LoginFlowFragment : FlowFragment() {
-    final override val pageFactories: Array<Function0<BaseFragment>> = arrayOf(
+    final override val pageFactories: Array<Function0<Any>> = arrayOf(
             LoginStepOneFactory, SmsOrFallbackStepFactory, LoginStepThreeFactory, LoginStepFourFactory, LoginStepFiveFactory)
     var loginDetails : IdLoginDetails = IdLoginDetails(null, null, true, false)
     internal var connectedSystem : IdConnectedSystem? = null
@@ -26,6 +26,7 @@ class LoginFlowFragment : FlowFragment() {
      * False when there is no back stack entry of this type.
      */
     private val forcedLogin_ : Lazy<Boolean> = lazy {(backStackEntry as LoginFlowFragment.BackStackEntry?)?.forcedLogin ?: false}
+    val forcedLogin: Lazy<Boolean> get() = forcedLogin_
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)

@@ -6,4 +6,4 @@ import app.login.GameConnectedFragment
 /**
  * Page 4, the last login page; each call builds a new fragment.
  */
-val LoginStepFiveFactory: Function0<BaseFragment> = { GameConnectedFragment() }
+val LoginStepFiveFactory: Function0<Any> = { GameConnectedFragment() }

@@ -6,4 +6,4 @@ import app.login.LoginConfirmFragment
 /**
  * Page 3 of the login pager; each call builds a new fragment.
  */
-val LoginStepFourFactory: Function0<BaseFragment> = { LoginConfirmFragment() }
+val LoginStepFourFactory: Function0<Any> = { LoginConfirmFragment() }

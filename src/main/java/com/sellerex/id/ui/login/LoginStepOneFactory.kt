@@ -6,4 +6,4 @@ import app.login.IntroFragment
 /**
  * Page 0 of the login pager; each call builds a new fragment.
  */
-val LoginStepOneFactory: Function0<BaseFragment> = { IntroFragment() }
+val LoginStepOneFactory: Function0<Any> = { IntroFragment() }

@@ -6,4 +6,4 @@ import app.login.PinEntryFragment
 /**
  * Page 2, opened directly when a login request was already sent.
  */
-val LoginStepThreeFactory: Function0<BaseFragment> = { PinEntryFragment() }
+val LoginStepThreeFactory: Function0<Any> = { PinEntryFragment() }

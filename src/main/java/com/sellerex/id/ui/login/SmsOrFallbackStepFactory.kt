@@ -7,7 +7,7 @@ import app.login.ContactDetailsFragment
 import app.login.EnterEmailFragment
 
 // The second page depends on whether SMS is enabled in the remote configuration
-val SmsOrFallbackStepFactory: Function0<BaseFragment> = {
+val SmsOrFallbackStepFactory: Function0<Any> = {
     if (SupercellId.remoteConfiguration.isEnabled(RemoteConfigKey.SMS_ENABLED)) {
         // The flag is read each time the page is built, so its value at that moment picks page 1.
         ContactDetailsFragment()

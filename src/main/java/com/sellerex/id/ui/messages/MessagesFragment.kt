@@ -62,14 +62,14 @@ class MessagesFragment : BaseFragment() {
             }?.firstOrNull { child -> child is RecyclerView } as? RecyclerView
             // Called after reassignment so the base class reacts to the new list, which may be
             // null.
-            recyclerViewChanged()
+            attachScrollListeners()
         }
         // The adapter is attached before the toolbar setup so tabs are built from it.
         tab_pager?.adapter = adapter
 
         toolbar_tabs?.run {
             // Title lookup is set before setupWithViewPager so new tabs can resolve their titles.
-            getTitleKey = adapter::getTitleKey
+            getTitleKey = adapter::getTabTitle
             setupWithViewPager(tab_pager, false)
         }
     }

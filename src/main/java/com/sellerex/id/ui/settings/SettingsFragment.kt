@@ -148,14 +148,14 @@ internal class SettingsFragment : BaseFragment() {
     val adapter = SubPageAdapter(fragmentManager, subPageTabs) { pageView ->
       currentScrollView = pageView as? NestedScrollView
       // The scroll view changes with the page, so the UI is refreshed on every page switch.
-      refreshUi()
+      attachScrollListeners()
     }
     view.findViewById<FlowPager>(R.id.tab_pager)?.adapter = adapter
 
     view.findViewById<SubPageTabLayout>(R.id.toolbar_tabs)?.let {
-      it.setGetTitleKey(adapter::getTitleKey)
+      it.getTitleKey = adapter::getTabTitle
       // Attached after the adapter is set, so the tabs can read page titles through getTitleKey.
-      it.attachViewPager(view.findViewById(R.id.tab_pager), false)
+      it.setupWithViewPager(view.findViewById(R.id.tab_pager), false)
     }
   }
 

@@ -118,7 +118,7 @@ internal class TokenLoginFlowFragment : FlowFragment() {
       // Set before the request is made, so a save taken while the request is in flight still
       // records it as sent.
       validateSent = true
-      val api = SupercellId.sharedServices.accountApi
+      val api = SupercellId.sharedServices.gameAccountApi
 
       api.request(
         "/api/account/tokenLogin.validate",
@@ -128,7 +128,7 @@ internal class TokenLoginFlowFragment : FlowFragment() {
       ).then(
         AccountResponseDataHandler(api)
       ).then(
-        ValidationResultParserFactory
+        ValidationResultParserFactory.INSTANCE
       ).subscribeUiWith(
         this,
         { fragment, result ->
@@ -162,7 +162,7 @@ internal class TokenLoginFlowFragment : FlowFragment() {
     // No cached views to release.
   }
 
-  override val pageFactories: Array<() -> BaseFragment> = arrayOf(
+  override val pageFactories: Array<() -> Any> = arrayOf(
     { LoginConfirmPage() },
     { LoginGameConnectedPage() }
   )

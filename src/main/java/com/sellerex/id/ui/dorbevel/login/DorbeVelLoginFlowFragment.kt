@@ -23,7 +23,7 @@ import youngplayerlogin.DorbeVelLoginStartFragment
  * depend on this order.
  */
 class DorbeVelLoginFlowFragment : FlowFragment() {
-    override val pages: Array<() -> BaseFragment>
+    override val pageFactories: Array<() -> Any>
         get() = steps
 
     /**
@@ -37,7 +37,7 @@ class DorbeVelLoginFlowFragment : FlowFragment() {
      * Index 1 is email entry and index 2 is PIN entry; reordering these changes where
      * onActivityCreated lands.
      */
-    private val steps: Array<() -> BaseFragment> = arrayOf(
+    private val steps: Array<() -> Any> = arrayOf(
         { DorbeVelLoginStartFragment() },
         { DorbeVelEnterEmailFragment() },
         { DorbeVelEnterPinFragment() },

@@ -18,10 +18,10 @@ import dorbevel.register.DorbeVelRegisterDoneFragment
  * Four-page flow; index 2 is EnterPinFragment, the page onActivityCreated jumps to.
  */
 class DorbeVelRegisterFlowFragment : FlowFragment() {
-    override val pages: Array<() -> BaseFragment>
+    override val pageFactories: Array<() -> Any>
         get() = steps
 
-    private val steps: Array<() -> BaseFragment> = arrayOf(
+    private val steps: Array<() -> Any> = arrayOf(
         { IntroFragment() },
         { EnterEmailFragment() },
         { EnterPinFragment() },
