@@ -28,7 +28,7 @@ open class AccountApiClient(url: String, sessionToken: String?) : BaseApiClient(
         // parsed from "data".
         return post("/api/account/settings.setConsent", mapOf("marketing_scope" to scopeId, "marketing_scope_consent" to if (consent) "true" else "false"))
             .then(::handleResponseData)
-            .then(Subscriptions.MarketingScope.Companion::parse)
+            .then(Subscriptions.MarketingScope.Companion::parseScope)
     }
 
     fun setMarketingEnabled(enabled: Boolean): Deferred<Subscriptions> {

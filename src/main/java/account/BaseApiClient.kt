@@ -119,6 +119,9 @@ abstract class BaseApiClient(url: String, sessionToken: String? = null) {
         return payload
     }
 
+    /** A parser's handle on the client whose responses it reads. */
+    class Owner(val outer: BaseApiClient)
+
     fun handleResponseData(json: JSONObject): JSONObject {
         checkResponse(json)
         return json.getJSONObject("data")

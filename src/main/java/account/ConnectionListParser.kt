@@ -14,6 +14,6 @@ class ConnectionListParser(parser: FriendInfo.Companion) : (JSONArray) -> List<F
    }
 
    override fun invoke(p1: JSONArray): List<FriendInfo> {
-      return this.parser.parse(p1)
+      return this.parser.parseFriends(p1)
    }
 }

@@ -93,7 +93,7 @@ internal class LoginConfirmPage : TokenLoginChildFragment(), ResultCallback, Obs
                 try {
                     val phoneInstance = a_2.getInstance()
                     val phoneNumberProto = e_2()
-                    phoneInstance.u(fallbackContact, "ZZ", false, true, phoneNumberProto)
+                    phoneInstance.parse(fallbackContact, "ZZ", phoneNumberProto)
                     // Left-to-right embedding keeps the number readable in right-to-left layouts
                     "\u202A" + a_2.getInstance().format(phoneNumberProto, a_2.PhoneNumberFormat.INTERNATIONAL) + "\u202C"
                 } catch (e: NumberParseException) {

@@ -30,7 +30,7 @@ class AvatarOptionClickListener(
             val isPreviousSelected = oldSelectedIndex > holder.selectedIndex
             // In left-to-right layouts, moving to a higher index slides in from the right;
             // right-to-left mirrors this.
-            val animateFromRight = (isPreviousSelected == SupercellId.sharedServices.localization.isRTL)
+            val animateFromRight = (isPreviousSelected == SupercellId.sharedServices.localization.isRTL())
             if (animateFromRight) {
                 AvatarView.AnimationDirection.FROM_RIGHT
             } else {

@@ -9,7 +9,8 @@ import android.net.Uri
  * Opens a game: a deep link (an address with a scheme) as it is, else the store page of the
  * package name given (in the store app, or on the web without one).
  */
-fun Activity.openAppStore(target: String) {
+fun Activity.openAppStore(target: String?) {
+    if (target == null) return
     if (target.contains("://")) {
         startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(target)))
         return

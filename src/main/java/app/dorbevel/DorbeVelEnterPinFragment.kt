@@ -93,7 +93,7 @@ class DorbeVelEnterPinFragment : DorbeVelLoginBaseFragment(), ResultCallback {
                         // PIN, binding and connected system are stored on the flow fragment before
                         // it moves to the next page.
                         loginFlow?.pin = enteredPin
-                        loginFlow?.bound = response.bound
+                        loginFlow?.bound = response.isBound
                         loginFlow?.connectedSystem = response.system
 
                         SupercellId.clearPendingLogin()

@@ -7,6 +7,6 @@ import android.graphics.Bitmap
  */
 object BitmapSetter : Function2<VideoLogoView.LogoRenderer.GameTexture, Bitmap?, Unit> {
     override fun invoke(texture: VideoLogoView.LogoRenderer.GameTexture, bitmap: Bitmap?) {
-        texture.pendingBitmap = bitmap
+        texture.newBitmap = bitmap
     }
 }

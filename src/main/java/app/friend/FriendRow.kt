@@ -32,7 +32,7 @@ data class FriendRow(val friend: FriendInfo) : RoundedItem {
                 val presence = presence
                 when (relationship) {
                     is IdRelationshipStatus.Acquaintance.Friends ->
-                        if (presence != null) FriendPresence.Playing(presence.systemName, presence.username) else FriendPresence.UnknownPresence
+                        if (presence != null) FriendPresence.Playing(presence.system, presence.username) else FriendPresence.UnknownPresence
                     else -> FriendPresence.NoPresence
                 }
             }

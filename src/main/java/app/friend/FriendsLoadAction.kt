@@ -17,7 +17,7 @@ internal class FriendsLoadAction(private val owner: ConnectedGamesFragment, priv
             val gameRows = profile.systemPairs
                     .filter { !hideNotConnected || it.hasConnectedSystem }
                     .sortedWith(GameInfoComparator)
-                    .groupBy { it.isUnlinkedAndNotHidden() }
+                    .groupBy { it.isUnlinkedAndNotHidden }
                     .run { listOfNotNull<List<RoundedItem>>(get(true)?.map(::NewGameRow), get(false)?.map(::GameRow)) }
                     .filterNot { it.isEmpty() }
                     .map {

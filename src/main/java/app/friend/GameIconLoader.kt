@@ -12,9 +12,9 @@ class GameIconLoader(
     val row: RoundedItem
 ) : (BitmapDrawable) -> Unit {
     override fun invoke(drawable: BitmapDrawable) {
-        val texts = SupercellId.sharedServices.texts
+        val texts = SupercellId.sharedServices.localizationManager
         // The icon is only captured here. The name is looked up under "game_name_" plus gameName,
         // and the label update happens once that text arrives.
-        texts.load("game_name_$gameName", FriendStatusUpdater(this, drawable))
+        texts.observeString("game_name_$gameName", FriendStatusUpdater(this, drawable))
     }
 }

@@ -8,8 +8,8 @@ import app.identity.Game
  */
 internal object GameInfoComparator : Comparator<Game> {
     override fun compare(lhs: Game, rhs: Game): Int {
-        val lhsIsUnlinkedAndNotHidden = lhs.isUnlinkedAndNotHidden()
-        val rhsIsUnlinkedAndNotHidden = rhs.isUnlinkedAndNotHidden()
+        val lhsIsUnlinkedAndNotHidden = lhs.isUnlinkedAndNotHidden
+        val rhsIsUnlinkedAndNotHidden = rhs.isUnlinkedAndNotHidden
         val lhsIsConnected = lhs.hasConnectedSystem
         val rhsIsConnected = rhs.hasConnectedSystem
         return when {
@@ -17,7 +17,7 @@ internal object GameInfoComparator : Comparator<Game> {
             !lhsIsUnlinkedAndNotHidden && rhsIsUnlinkedAndNotHidden -> 1
             lhsIsConnected && !rhsIsConnected -> -1
             !lhsIsConnected && rhsIsConnected -> 1
-            else -> lhs.system.displayName.compareTo(rhs.system.displayName, ignoreCase = true)
+            else -> lhs.system.gameName.compareTo(rhs.system.gameName, ignoreCase = true)
         }
     }
 }

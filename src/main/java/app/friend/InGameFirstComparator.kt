@@ -6,8 +6,8 @@ package app.friend
  */
 object InGameFirstComparator : Comparator<FriendRow> {
     override fun compare(left: FriendRow, right: FriendRow): Int {
-        val leftInGame = left.presenceState() is FriendRow.FriendPresence.PlayingPresence
-        val rightInGame = right.presenceState() is FriendRow.FriendPresence.PlayingPresence
+        val leftInGame = left.presenceState() is FriendRow.FriendPresence.Playing
+        val rightInGame = right.presenceState() is FriendRow.FriendPresence.Playing
 
         return when {
             leftInGame && !rightInGame -> -1

@@ -22,7 +22,7 @@ class InGameFriendRequestRow(val friend: GameFriendInfo) : RoundedItem {
             && other.friend.appAccount == friend.appAccount
 
     fun getPlayerId(): String {
-        return friend.app.id
+        return friend.app.game
     }
 
     override fun toString() = "InGameFriendRequestRow(friend=$friend)"

@@ -1,6 +1,7 @@
 package app.friend
 
 import androidx.recyclerview.widget.DiffUtil
+import app.account.ui.RoundedItem
 import app.account.ui.RowDiffResult
 import app.identity.Friends
 import com.sellerex.id.SupercellId

@@ -551,12 +551,12 @@ void main() {
             init {
                 Matrix.setIdentityM(identityMatrix, 0)
                 // The icon is drawn only if the drawable is a BitmapDrawable that has a bitmap.
-                SupercellId.sharedServices.images.load(iconPath) { drawable, _ ->
+                SupercellId.sharedServices.localizationManager.loadImage(iconPath) { drawable, _ ->
                     val d = drawable
                     if (d is BitmapDrawable) {
                         val bitmap = d.bitmap
                         if (bitmap != null) {
-                            successUiWith(SquareBitmapScaler(bitmap).task(), this, BitmapSetter)
+                            successUiWith(task(SquareBitmapScaler(bitmap)), this, BitmapSetter)
                         }
                     }
                 }

@@ -5,7 +5,7 @@ import android.graphics.Bitmap
 class SmallIconBitmapSetter(val cache: ShadowDrawable): (Bitmap) -> Unit {
   override fun invoke(icon: Bitmap) {
     // Set before showNextIcon so the new bitmap is already there when it runs.
-    cache.smallIconBitmap = icon
+    cache.smallIconShadow = icon
     cache.showNextIcon()
   }
 }

@@ -5,7 +5,7 @@ import android.graphics.Bitmap
 class SmallIconCachePut(val cache: ShadowDrawable, val key: String): (Bitmap) -> Unit {
   override fun invoke(icon: Bitmap) {
     // Stored before showNextIcon so the entry is already there when it runs.
-    cache.smallIconCache[key] = icon
+    cache.smallIcons[key] = icon
     cache.showNextIcon()
   }
 }

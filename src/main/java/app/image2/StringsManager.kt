@@ -25,7 +25,7 @@ class StringsManager(private val context: Context) {
     @Volatile
     internal var defaultCache = cache
     var language: String? = null
-        private set
+        internal set
 
 
 

@@ -14,7 +14,7 @@ class ActivityDelayedTask(
         Handler().postDelayed({
             val activity = reference.get()
             if (activity != null) {
-                SupercellId.sharedServices.notificationPresenter.present(
+                SupercellId.sharedServices.notifications.handle(
                     activity,
                     notification
                 )

@@ -26,7 +26,7 @@ import com.sellerex.id.view.WidthAdjustingMultilineButton
  * depend on login state and on whether a Facebook friend is still unadded.
  */
 internal class AddIngameFriendsNotification(private val owner: NotificationDialog, private val model: AddIngameFriends) : NotificationDialog.NotificationView(model) {
-    private val loggedIn = SupercellId.sharedServices.isHelloLoginDone
+    private val loggedIn = SupercellId.sharedServices.isLoggedIn()
     /**
      * Computed once when the view is constructed. It stays false unless the remote flag is set,
      * whatever the friend data holds.
@@ -39,7 +39,7 @@ internal class AddIngameFriendsNotification(private val owner: NotificationDialo
 
         // Null unless the repo state currently holds an Either.Left with Friends. A missing or
         // failed load falls through to the looser check below.
-        val friendsListRepoFriends = (SupercellId.sharedServices.friendsListRepo.state.value?.data as? Either.Left<*, Friends>)?.value
+        val friendsListRepoFriends = SupercellId.sharedServices.friends().value?.left
         val ingameFriends = SupercellId.ingameFriends
         // When logged in with a loaded list, a Facebook friend counts only if no in-game request
         // was sent for this app. It must also have no supercellId, or one that is neither a friend

@@ -21,10 +21,10 @@ import java.lang.ref.WeakReference
  * Fills "heading" and, when an avatar drawable is given, "avatars" in the shared outputTexts, then
  * re-renders the template. The weak reference means a discarded TextView is skipped.
  */
-class AvatarLoader(private val scid: String, private val viewRef: WeakReference<TextView>, private val localizedTexts: Map<String, String>, private val outputTexts: MutableMap<String, Any>, private val headingTemplate: String) : (Drawable?) -> Unit {
-    override fun invoke(p1: Drawable?) { SupercellId.sharedServices.imageLoader.load(scid) { headingLocalization ->
+class AvatarLoader(private val scid: String, private val viewRef: WeakReference<TextView>, private val localizedTexts: Map<String, String>, private val outputTexts: MutableMap<String, CharSequence>, private val headingTemplate: String) : (Drawable?) -> Unit {
+    override fun invoke(p1: Drawable?) { SupercellId.sharedServices.localizationManager.observeString(scid) { headingLocalization ->
             viewRef.get()?.let { view ->
-                val heading = headingLocalization.formatPlaceholders { text, result -> localizedTexts[text]?.let(result::append) }
+                val heading = formatPlaceholders(headingLocalization) { text, result -> localizedTexts[text]?.let(result::append) }
                 val formatted = SpannableStringBuilder()
                 formatted.appendSpans(heading, ForegroundColorSpan(view.context.resolveColor(R.color.black)) to Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                 outputTexts["heading"] =  formatted

@@ -10,7 +10,7 @@ class CancelledDismissTask(
     override fun run() {
         if (deferred.completeExceptionally(CancellationException())) {
             dismissRef.get()?.let {
-                it.controller.animateOut(it)
+                it.manager.animateOut(it)
             }
         }
     }

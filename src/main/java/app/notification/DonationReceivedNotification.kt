@@ -51,7 +51,7 @@ class DonationReceivedNotification(val controller: NotificationDialog, val donat
         if (status is ShopItemStatus.DonationReceived) {
             name = status.name
             if (name == null) {
-                name = SupercellIdFormatter.toDisplayCode(status.scid)
+                name = SupercellIdFormatter.toDisplayCode(status.fromScid)
             }
         }
         this.senderName = name.orEmpty()
@@ -64,7 +64,7 @@ class DonationReceivedNotification(val controller: NotificationDialog, val donat
         SupercellId.present(controller.activity, PresentationInfo.Messages)
     }
 
-    override fun createView(inflater: LayoutInflater, group: ViewGroup?): View =
+    override fun createView(inflater: LayoutInflater, group: ViewGroup): View =
             inflater.inflate(R.layout.dialog_notification_donation_received, group, false)
 
     override fun onShow() {
@@ -96,7 +96,7 @@ class DonationReceivedNotification(val controller: NotificationDialog, val donat
         // Show time
         view.findViewById<TextView>(R.id.timestampTextView).run {
             applyFont(R.font.supercell_text_android_md)
-            setTimeAgoText(donation.timestamp)
+            setTimeAgoText(donation.issuedAt)
         }
 
         view.findViewById<WidthAdjustingMultilineButton>(R.id.rejectButton).run {
@@ -118,7 +118,7 @@ class DonationReceivedNotification(val controller: NotificationDialog, val donat
                 dialog.setOkListener {
                     SupercellId.sharedServices.analytics.trackEvent("Donation Received Notification - Confirm Decline", "click", "Confirm")
                     controller.animateOut(this@DonationReceivedNotification)
-                    SupercellId.sharedServices.donations.declineDonation(donation.shopItem)
+                    SupercellId.sharedServices.shop().rejectItem(donation.shopItem)
                 }
 
                 dialog.setCancelListener {
@@ -155,7 +155,7 @@ class DonationReceivedNotification(val controller: NotificationDialog, val donat
         }
 
         // Check if there are results and if so show them
-        donation.result?.let { showResult(view, it) }
+        donation.callback?.let { showResult(view, it) }
     }
 
     private fun acceptDonation() {
@@ -173,23 +173,23 @@ class DonationReceivedNotification(val controller: NotificationDialog, val donat
             }
         }, 1000)
 
-        val result = SupercellId.sharedServices.donations.acceptDonation(donation.shopItem)
-        result.subscribeUiWith(this, {
+        val result = SupercellId.sharedServices.shop().acceptItem(donation.shopItem)
+        result.subscribeUiWith(this, { _, item ->
             if (deferred.complete(true)) {
-                rootView?.let { view -> showResult(view, Either.Left(it)) }
+                rootView?.let { view -> showResult(view, Either.Left(item)) }
             }
-        }, {
+        }, { _, error ->
             if (deferred.complete(false)) {
-                rootView?.let { view -> showResult(view, Either.Right(it)) }
+                rootView?.let { view -> showResult(view, Either.Right(error)) }
             }
         })
-        result.subscribeUiWith(controller.activity, {
+        result.subscribeUiWith(controller.activity, { activity, item ->
             if (deferred.isCancelled) {
-                runOnUiThread(ActivityDelayedTask(WeakReference<Activity>(this), donation.withResult(Either.Left(it))))
+                activity.runOnUiThread(ActivityDelayedTask(WeakReference<Activity>(activity), donation.withCallback(Either.Left(item))))
             }
-        }, {
+        }, { activity, error ->
             if (deferred.isCancelled) {
-                runOnUiThread(ActivityDelayedTask(WeakReference<Activity>(this), donation.withResult(Either.Right(it))))
+                activity.runOnUiThread(ActivityDelayedTask(WeakReference<Activity>(activity), donation.withCallback(Either.Right(error))))
             }
         })
     }

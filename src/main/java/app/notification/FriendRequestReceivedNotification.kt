@@ -51,7 +51,7 @@ class FriendRequestReceivedNotification(
      */
     var resolved = false
 
-    override fun createView(inflater: LayoutInflater, container: ViewGroup?): View {
+    override fun createView(inflater: LayoutInflater, container: ViewGroup): View {
         return inflater.inflate(R.layout.dialog_notification_friend_request_received, container, false)
     }
 
@@ -191,11 +191,11 @@ class FriendRequestReceivedNotification(
 
             val selfReference = WeakReference(x)
 
-            val deferred = CompletableDeferred<Unit>()
+            val deferred = CompletableDeferred<Boolean>()
             x.rootView?.postDelayed(CancelledDismissTask(deferred, selfReference), TimeUnit.SECONDS.toMillis(1))
 
             val notification = x.request
-            val promise = SupercellId.sharedServices.friends().acceptRequest(notification.scid)
+            val promise = SupercellId.sharedServices.friends().acceptFriendRequest(notification.scid)
 
             // The same promise is subscribed twice: once bound to this notification and once to
             // the manager's activity.

@@ -16,7 +16,7 @@ import app.notification.AvatarLoader
 import app.account.ui.AvatarSlotSetter
 import app.account.ui.RemoteAvatarFailed
 import app.account.ui.RemoteAvatarLoaded
-import app.account.ui.RemoteImageCache
+import app.account.ui.ImageSourceRepo
 import app.account.ui.applyFont
 import app.account.ui.setTouchFeedback
 import app.account.ui.subscribeUiWith
@@ -47,7 +47,7 @@ class FriendRequestsPendingNotification(
      */
     val title = if (request.onlyNewRequests) "New Friend Requests Notification" else "Pending Friend Requests Notification"
 
-    override fun createView(inflater: LayoutInflater, container: ViewGroup?): View {
+    override fun createView(inflater: LayoutInflater, container: ViewGroup): View {
         return inflater.inflate(R.layout.dialog_notification_friend_requests_pending, container, false)
     }
 
@@ -102,7 +102,7 @@ class FriendRequestsPendingNotification(
         // goes away.
         val messageReference = WeakReference(messageView)
         val resources = messageView.resources
-        val callback = PendingRequestsMessageTask(headingKey, messageReference, countArgs, nameArgs, messageKey)
+        val callback = AvatarLoader(headingKey, messageReference, countArgs, nameArgs, messageKey)
         // One slot per avatar, indexed in the same order as the first three names; loaded marks
         // which slots are filled.
         val drawables = arrayOfNulls<Drawable>(avatars.size)
@@ -110,13 +110,13 @@ class FriendRequestsPendingNotification(
         val batch = AvatarBatch(drawables, loaded, callback, resources)
         val slotSetter = AvatarSlotSetter(resources, batch)
         avatars.forEachIndexed { index, image ->
-            val url = image.url
+            val url = image.imageURL
             if (url != null) {
-                RemoteImageCache.load(url).subscribeUiWith(AvatarLoader,
+                ImageSourceRepo.load(url).subscribeUiWith(this,
                         RemoteAvatarLoaded(index, resources, batch, slotSetter),
                         RemoteAvatarFailed(index, image, resources, batch, slotSetter))
             } else {
-                slotSetter.setLocalAvatar(index, image.fallback)
+                slotSetter.setLocalAvatar(index, image.avatarImage)
             }
         }
 

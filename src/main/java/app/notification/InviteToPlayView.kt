@@ -48,7 +48,7 @@ internal class InviteToPlayView(
      */
     override fun onDismiss() { val socialClient = SupercellId.sharedServices.socialClient
         socialClient.post("/api/social/v2/friends.rejectInviteToPlay",
-        parameters  = mapOf("scid" to inviteToPlay.scid)
+        mapOf("scid" to inviteToPlay.scid), null
         ).then(ResponseHandler3(socialClient))
         .then(ConstantTrue3)
         SupercellId.sharedServices.notificationEvents.log("dismiss", inviteToPlay.actionText)
@@ -61,7 +61,7 @@ internal class InviteToPlayView(
         dialogContainer.setBackgroundStyle()
         val image = view.findViewById<ImageView>(R.id.gameIconView)
         // The game icon is chosen by the sender's app key.
-        image.setSrcKey("AppIcon_${inviteToPlay.senderIds.appKey}.png", true)
+        image.setSrcKey("AppIcon_${inviteToPlay.senderIds.game}.png", true)
         val friendImageView = view.findViewById<ImageView>(R.id.friendImageView)
         friendImageView.setImageAsset(inviteToPlay.image)
         val messageTextView = view.findViewById<TextView>(R.id.messageTextView)

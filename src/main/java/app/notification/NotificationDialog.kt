@@ -50,10 +50,10 @@ class NotificationDialog(val activity: Activity) : SupercellIdDialog(activity, R
             is Notification2.VisibleNotification.Promotion -> PromotionV2Notification(this, notification)
             is Notification2.VisibleNotification.AddIngameFriends -> AddIngameFriendsNotification(this, notification)
             is Notification2.VisibleNotification.FriendRequestCreated -> FriendRequestReceivedNotification(this, notification)
-            is Notification2.VisibleNotification.FriendRequestAccepted -> FriendRequestAcceptedNotification(this, notification)
-            is Notification2.VisibleNotification.FriendJoined -> FriendJoinedNotification(this, notification)
-            is Notification2.VisibleNotification.Announcement -> AnnouncementNotification(this, notification)
-            is Notification2.VisibleNotification.Message -> MessageNotification(this, notification)
+            is Notification2.VisibleNotification.DonationReceived -> DonationReceivedNotification(this, notification)
+            is Notification2.VisibleNotification.FriendRequestsPending -> FriendRequestsPendingNotification(this, notification)
+            is Notification2.VisibleNotification.PromotionV1 -> PromotionNotification(this, notification)
+            is Notification2.VisibleNotification.Custom -> CustomNotificationHolder(this, notification)
         }
     }
 
@@ -67,9 +67,9 @@ class NotificationDialog(val activity: Activity) : SupercellIdDialog(activity, R
         // place at the back of the list.
         findViewById<FrameLayout>(R.id.root).addView(content, BASE_INDEX)
         view.bindView(content)
-        view.touchListener = TapClickListener(content, onClick = { view.onDismiss()
+        view.touchListener = TapClickListener(content, onDismissed = { view.onDismiss()
                 removeView(view) },
-                onRemoved = { view.onRemoved() })
+                onTapAction = { view.onRemoved() })
         // The card stays invisible until updateStackPosition fades it in. Cards at index 3 and
         // deeper stay at alpha 0.
         content.alpha = 0f

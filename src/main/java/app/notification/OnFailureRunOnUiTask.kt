@@ -13,7 +13,7 @@ class OnFailureRunOnUiTask(
     override fun invoke(activity: Activity, error: Exception) {
         if (deferred.isCancelled) {
             activity.runOnUiThread(
-                FriendRequestPresentTask(
+                PresentTask(
                     WeakReference(
                         activity
                     ),

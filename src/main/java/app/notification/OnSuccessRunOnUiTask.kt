@@ -13,7 +13,7 @@ class OnSuccessRunOnUiTask(
     override fun invoke(activity: Activity, result: IdPublicProfile) {
         if (deferred.isCancelled) {
             activity.runOnUiThread(
-                FriendRequestPresentTask(
+                PresentTask(
                     WeakReference(
                         activity
                     ),

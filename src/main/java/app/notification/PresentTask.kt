@@ -22,7 +22,7 @@ class PresentTask(
 
         handler.postDelayed({
             activityRef.get()?.let {
-                SupercellId.sharedServices.notificationPresenter.present(it, request)
+                SupercellId.sharedServices.notifications.handle(it, request)
             }
         }, 500L)
     }

@@ -47,16 +47,16 @@ internal class PromotionNotification(private val owner: NotificationDialog, priv
         // otherwise it keeps the layout's default.
         promotion.localizedText?.let {
             ImageSourceRepo.invoke(it)?.let { source ->
-                source.successUiWith(view) { bitmap ->
-                    findViewById<ImageView>(R.id.gameIconView)?.setImageBitmap(bitmap)
+                source.successUiWith(view) { v, bitmap ->
+                    v.findViewById<ImageView>(R.id.gameIconView)?.setImageBitmap(bitmap)
                 }
             }
         }
 
         // The logo is loaded from iconUrl unconditionally. It is set only on success and only if
         // the view still has the image view.
-        ImageSourceRepo(promotion.iconUrl).successUiWith(view) { bitmap ->
-            findViewById<ImageView>(R.id.logoImageView)?.setImageBitmap(bitmap)
+        ImageSourceRepo(promotion.iconUrl).successUiWith(view) { v, bitmap ->
+            v.findViewById<ImageView>(R.id.logoImageView)?.setImageBitmap(bitmap)
         }
 
         val messageView = view.findViewById<TextView>(R.id.messageTextView).apply {

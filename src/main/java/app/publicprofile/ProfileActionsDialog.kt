@@ -18,6 +18,7 @@ import app.account.ui.ViewUtils
 import app.account.ui.then
 import app.dialog.BaseDialogFragment
 import app.dialog.ConfirmDialogFragment
+import app.dialog.ConfirmDialogFragment2
 import app.dialog.QrCodeDialog
 import app.util.ActivityUtils
 import animation.Easing
@@ -169,12 +170,12 @@ open class ProfileActionsDialog : BaseDialogFragment()  {
         services.analytics.trackEvent("Public Profile - Profile Actions Drop Down", "click", "Report Name")
         ActivityUtils.mainActivityOf(this)
           ?.let { activity ->
-            val confirmDialog = ConfirmDialogFragment.Builder(
-                title = "account_friend_profile_report_dialog_title",
-                ok = "account_friend_profile_report_dialog_ok",
-                cancel = "account_friend_profile_report_dialog_cancel"
-              ).titleStrings("name" to name)
-              .destructive(true)
+            val confirmDialog = ConfirmDialogFragment2.Builder(
+                "account_friend_profile_report_dialog_title",
+                "account_friend_profile_report_dialog_ok",
+                "account_friend_profile_report_dialog_cancel"
+              ).setTitleStrings("name" to name)
+              .apply { destructive = true }
               .build()
             // Runs only when the user confirms. The request is not awaited, and its result goes to
             // the chained handlers.

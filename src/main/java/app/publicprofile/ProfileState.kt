@@ -22,7 +22,7 @@ sealed class ProfileState {
   abstract val universalLink:String?
   abstract val blockIncomingFriendRequests: Boolean
 
-  val displayScid: String get() = IdFormatter.toDisplayCode(scid)
+  val displayScid: String? get() = IdFormatter.toDisplayCode(scid)
 
   val hasPresence: Boolean get() = presence != null
 

@@ -7,7 +7,7 @@ object ProfileStateUpdater : (PublicProfileFragment, IdPublicProfile) -> Unit {
   override fun invoke(fragment: PublicProfileFragment, profile: IdPublicProfile) {
     // A pending LocalChange keeps its relationship over fresh server data, and nested layers
     // collapse into one.
-    fragment.updateState(
+    fragment.bindProfile(
       when (val q = fragment.profileState) {
         is ProfileState.LocalChange -> ProfileState.LocalChange(ProfileState.FromServer(profile), q.relationship)
         else -> ProfileState.FromServer(profile)

@@ -135,7 +135,7 @@ class PublicProfileFriendsFragment : TabFragment(), FriendsStore.Listener {
         mainActivity()?.showError(error, null)
     })
 
-    private var friends: List<RoundedItem>? = null
+    internal var friends: List<RoundedItem>? = null
     private var viewCache: HashMap<Int, View?>? = null
 
     companion object {
@@ -235,7 +235,7 @@ class PublicProfileFriendsFragment : TabFragment(), FriendsStore.Listener {
         friendsLoader.setSource(friendsSource)
     }
 
-    private fun submitFriends(friends: List<FriendRow>) {
+    internal fun submitFriends(friends: List<FriendRow>) {
         // The current list is captured before the background task runs and becomes diff.old, which
         // lets the loader recognise stale results by identity.
         val newItems = this.friends

@@ -8,7 +8,7 @@ internal class SendRequestAction(private val fragment: PublicProfileFragment) : 
 
     override fun invoke(target: ConfirmDialogFragment) {
         SupercellId.sharedServices.analytics.trackEvent("Public Profile - Send Request Dialog", "click", "Okay")
-        PublicProfileFragment.sendFriendRequest(fragment)
+        fragment.sendFriendRequest()
     }
 
 }

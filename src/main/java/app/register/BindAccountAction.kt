@@ -17,8 +17,8 @@ object BindAccountAction : (RegisterPinFragment, AccountToken.BoundToken) -> Uni
         SupercellId.bindAccount(
                 bindToken,
                 token,
-                receiver.email,
-                receiver.phoneNumber,
+                receiver.getEmail(),
+                receiver.getPhoneNumber(),
                 verified = true
         ).subscribeUiWith(receiver, RestartRegistrationAction, ShowRegisterErrorAction)
     }

@@ -138,7 +138,7 @@ class EnterPhoneTabFragment : RegisterFlowPage(), ResultCallback, RegionListDial
         phoneRegionButton.isSoundEffectsEnabled = false
 
         val phoneEditText = findChildView<EditText>(R.id.phoneEditText)!!
-        phoneEditText.setText(phoneNumber)
+        phoneEditText.setText(getPhoneNumber())
         validatePhoneInput()
         phoneEditText.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}

@@ -82,7 +82,7 @@ internal class RegisterContactDetailsFragment : RegisterFlowPage() {
         /**
          * Lambdas, so each call to u builds a new fragment. e reports 2 pages.
          */
-        private val factories = arrayOf({ EnterEmailFragment() }, { EnterPhoneTabFragment() })
+        private val factories = arrayOf<() -> Fragment>({ EnterEmailFragment() }, { EnterPhoneTabFragment() })
 
         override fun getCount(): Int {
             return factories.size

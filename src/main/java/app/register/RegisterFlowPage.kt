@@ -16,8 +16,4 @@ abstract class RegisterFlowPage : KeyboardDismissFragment() {
     fun getEmail(): String? = getRegisterFlowFragment()?.email
 
     fun getPhoneNumber(): String? = getRegisterFlowFragment()?.phone
-
-    val email: String? @JvmName("emailValue") get() = getEmail()
-
-    val phoneNumber: String? @JvmName("phoneNumberValue") get() = getPhoneNumber()
 }

@@ -42,3 +42,6 @@ fun <T> mapFail(deferred: Deferred<T>, onFail: (Exception) -> T): Deferred<T> = 
 fun <T> Deferred<T>.onError(block: (Exception) -> Unit): Deferred<T> = fail(block)
 
 fun <T, R> Deferred<T>.map(block: (T) -> R): Deferred<R> = then(block)
+
+fun <T, C> Deferred<T>.subscribe(owner: C, success: (C, T) -> Unit, fail: (C, Exception) -> Unit): Deferred<T> =
+    subscribeUiWith(owner, success, fail)

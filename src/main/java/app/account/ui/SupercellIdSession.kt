@@ -485,6 +485,7 @@ class SupercellIdSession(val context: Context, configuration: IdConfiguration, a
     val gameInfo: IdConfiguration get() = configuration
     val appConfig: IdConfiguration get() = configuration
     val environment: IdConfiguration get() = configuration
+    val contactDetail: String? get() = account?.emailOrPhoneNumber()
     val ageGate: IdConfiguration get() = configuration
     val events: LocalAssetManager get() = localizationManager
     val assetRepository: LocalAssetManager get() = localizationManager

@@ -110,7 +110,7 @@ object TabIconAnimator {
 }
 
 /** Fails the one that remains reachable through the reference. */
-class WeakFailCallback<C>(private val owner: java.lang.ref.WeakReference<C>, private val handler: (C, Exception) -> Unit) : (Exception) -> Unit {
+class WeakFailCallback<C : Any>(private val owner: java.lang.ref.WeakReference<out C?>, private val handler: (C, Exception) -> Unit) : (Exception) -> Unit {
     override fun invoke(error: Exception) {
         owner.get()?.let { handler(it, error) }
     }
@@ -154,7 +154,7 @@ fun View.setPaddingInsets(insetFlags: Int, reportBackground: Boolean, parentId: 
     setPaddingInsetUpdater(insetFlags, reportBackground, parentId)
 
 /** Shows a failure through the handler while the owner is still held; a dropped owner ignores it. */
-fun <T, C> Deferred<T>.execute(owner: C, handler: (C, Exception) -> Unit): Deferred<T> =
+fun <T, C : Any> Deferred<T>.execute(owner: C, handler: (C, Exception) -> Unit): Deferred<T> =
     failUi(WeakFailCallback(java.lang.ref.WeakReference(owner), handler))
 
 /** Rows of a rounded list stand inset from the list's sides. */

@@ -6,6 +6,6 @@ import tutorial.compareNullableStrings
 internal object FriendNameComparator : Comparator<FriendRow> {
     override fun compare(first: FriendRow, second: FriendRow): Int {
         // Orders rows by display name; compareNullableStrings handles null names.
-        return first.displayName.compareNullableStrings(second.displayName)
+        return compareNullableStrings(first.displayName, second.displayName)
     }
 }

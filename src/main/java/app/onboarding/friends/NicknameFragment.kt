@@ -99,8 +99,8 @@ internal class NicknameFragment : BaseOnboardingFragment(), ResultCallback {
                         submitting = true
                         updateContinueButton()
 
-                        val subscription = ProfileRepository
-                            .updateProfile(SupercellId.sharedServices.api(), nickname)
+                        val subscription = SupercellId.sharedServices.profile()
+                            .updateProfile(name = nickname)
                         subscription.subscribeUiWith(
                             this@NicknameFragment,
                             { nicknameFragment: BaseOnboardingFragment?, resp: IdSetProfileResponse? ->

@@ -21,7 +21,8 @@ internal class StickyHeaderLayoutRunnable(
         val friendsList = fragment.requireView().findViewById<RecyclerView>(R.id.friends_list)!!
         // Same update as a scroll event, but with a zero delta, so the header is placed for the
         // current offset.
-        fragment.applyStickyHeaderScroll(
+        InviteFriendsFragment2.applyStickyHeaderScroll(
+            fragment,
             stickyHeader,
             friendsHeader,
             endInsetGuide,

@@ -15,6 +15,6 @@ internal class StickyHeaderScrollListener(
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
         // The fragment repositions the header on every scroll event, using the estimated scroll
         // offset and this event's delta.
-        fragment.applyStickyHeaderScroll(stickyHeader, selectAllBackground, endInsetGuide,  controller, recyclerView.estimateScrollY(0), dy)
+        InviteFriendsFragment2.applyStickyHeaderScroll(fragment, stickyHeader, selectAllBackground, endInsetGuide,  controller, recyclerView.estimateScrollY(0), dy)
     }
 }

@@ -72,8 +72,8 @@ class ProfileSettingsFragment : TabFragment() {
    */
   private val marketingLoaders = mutableMapOf<String, AsyncDiffer<Subscriptions.MarketingScope>>()
 
-  private var subscriptions: Subscriptions? = null
-  private var error: NormalizedError? = null
+  internal var subscriptions: Subscriptions? = null
+  internal var error: NormalizedError? = null
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
@@ -246,7 +246,7 @@ class ProfileSettingsFragment : TabFragment() {
 
   override fun resetState() {}
 
-  private fun refreshSubscriptions() {
+  internal fun refreshSubscriptions() {
 
     // Loader callbacks can arrive after the view is gone. Nothing is drawn then.
     val mView: View = view ?: return
@@ -330,7 +330,7 @@ class ProfileSettingsFragment : TabFragment() {
         .filter { view -> view.tag is Subscriptions.MarketingScope }
     }
 
-  private fun bindSubscriptionView(view: View, subscription: Subscriptions.MarketingScope): View {
+  internal fun bindSubscriptionView(view: View, subscription: Subscriptions.MarketingScope): View {
     // This tag is what marks the view as a subscription row for getSubscriptionViews.
     view.tag = subscription
 

@@ -9,6 +9,6 @@ class SharedServicesFlagGetter(
    * Returns whatever the shared flags store gives for enabled, untyped.
    */
   override fun invoke(): Any? {
-    return SupercellId.sharedServices.flags.fetch(enabled)
+    return SupercellId.sharedServices.accountApi.setMarketingEnabled(enabled)
   }
 }

@@ -262,7 +262,7 @@ abstract class FlowFragment : BaseFragment() {
                     viewCache?.put(R.id.flowProgressBar, progressBar)
                 }
             }
-            (progressBar as FlowPhaseIndicator?)?.setProgress(adjustedPosition / maxPosition)
+            (progressBar as FlowPhaseIndicator?)?.progress = adjustedPosition / maxPosition
         }
 
         override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

@@ -17,7 +17,7 @@ internal class ProfileShownHandler(private val animated: Boolean) : (MainActivit
             // Skips profiles that need no onboarding, and never stacks a second onboarding entry.
             // The current entries are handed over before the stack is replaced.
             if (activity.entries.lastOrNull() !is OnboardingFlowFragment.BackStackEntry &&
-                profile.shouldShowOnboarding()
+                profile.needsProfileSetup()
             ) {
                 activity.setEntries(
                     OnboardingFlowFragment.BackStackEntry(

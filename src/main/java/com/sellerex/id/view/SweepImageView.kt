@@ -72,13 +72,13 @@ class SweepImageView @JvmOverloads constructor(
         val size = context.resources.getDimensionPixelSize(R.dimen.connected_game_icon_size)
 
         // Set app icon
-        maskKey = "NewAppIcon.png"
+        setMaskKey("NewAppIcon.png")
         addView(iconView)
         iconView.setSrcKey("NewAppIcon.png", true)
 
         // Set mini glow
         addView(glowMask)
-        glowMask.maskKey = "NewAppIcon_edge_glow_mask.png"
+        glowMask.setMaskKey("NewAppIcon_edge_glow_mask.png")
         // The glow is 1.3 times the icon size. For a size of 100 px it is 130 px square.
         glowMask.addView(glowView,
                 FrameLayout.LayoutParams(ActivityUtils.roundToInt(1.3 * size), ActivityUtils.roundToInt(1.3 * size), Gravity.CENTER))

@@ -104,7 +104,7 @@ class OnboardingFlowFragment() : FlowFragment() {
             override fun createFromParcel(source: Parcel): BackStackEntry {
                 val profile = source.readParcelable<IdProfile>(IdProfile::class.java.classLoader)!!
                 val backStackEntries = mutableListOf<BackStack.Entry>()
-                source.readList(backStackEntries, BackStack.Entry::class.java.classLoader)
+                source.readList(backStackEntries as MutableList<Any?>, BackStack.Entry::class.java.classLoader)
                 // Bytes are read in written order; any non-zero byte means true.
                 return BackStackEntry(profile, backStackEntries, source.readByte() != 0.toByte(), source.readByte() != 0.toByte())
             }

@@ -12,13 +12,13 @@ class SaveChangesListener(private val dialog: ChoiceDialog, private val fragment
     override fun invoke(choiceDialog: ChoiceDialog, choice: DialogButton) {
         when (choice) {
             // Save writes the profile, then leaves the editor.
-            DialogButton.OK -> {
+            DialogButton.POSITIVE -> {
                 SupercellId.sharedServices.analytics.trackEvent("Profile Picture Editor - Save Changes Dialog", "click", "Save")
                 ProfilePicEditorFragment.saveProfile(fragment)
                 dialog.findMainActivity()?.handleBack()
             }
             // Discard leaves without saving; any other choice keeps the editor open.
-            DialogButton.CANCEL -> {
+            DialogButton.NEGATIVE -> {
                 dialog.findMainActivity()?.handleBack()
             }
 

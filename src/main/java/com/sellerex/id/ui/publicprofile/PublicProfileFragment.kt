@@ -128,7 +128,7 @@ class PublicProfileFragment : BaseFragment(), FriendsStore.Listener {
 	 * request fails, the error handler on requests rebinds the unwrapped state. Nothing happens
 	 * until both a scid and a bound profile exist.
 	 */
-	private fun sendFriendRequest() {
+	internal fun sendFriendRequest() {
 		val scid = resolveScid()
 		if (scid != null) {
 			val table = profileState
@@ -171,7 +171,7 @@ class PublicProfileFragment : BaseFragment(), FriendsStore.Listener {
 		get() = view?.findViewById<RelativeLayout>(R.id.toolbar_wrapper)
 
 	// Profile State
-	private var profileState: ProfileState? = null
+	internal var profileState: ProfileState? = null
 	val profile: ProfileState? get() = profileState
 
 	/** The shown profile's scid, once it is known. */

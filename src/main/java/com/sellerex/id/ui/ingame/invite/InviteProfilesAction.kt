@@ -1,17 +1,17 @@
 package com.sellerex.id.ui.ingame.invite
 
 import app.account.ui.Either
-import app.identity.Friends
-import com.sellerex.id.model.IdProfile
+import app.identity.FriendInfo
+import app.identity.IdPublicProfile
 
 /**
  * Maps loaded profiles to invite items; the result is always Left, never Right.
  */
 internal class InviteProfilesAction(
     private val owner: IngameInviteToPlayFragment,
-    private val friends: List<Friends>
-) : (List<IdProfile>) -> Either<Any, Any> {
-    override fun invoke(profiles: List<IdProfile>): Either<Any, Any> {
+    private val friends: List<FriendInfo>
+) : (List<IdPublicProfile>) -> Either<Any, Any> {
+    override fun invoke(profiles: List<IdPublicProfile>): Either<Any, Any> {
         return Either.Left(IngameInviteToPlayFragment.buildInviteItems(owner, friends, profiles))
     }
 }
