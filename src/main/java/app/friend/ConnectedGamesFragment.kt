@@ -63,7 +63,7 @@ class ConnectedGamesFragment : TabFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val gamesAdapter = GamesAdapter(this, rows ?: emptyList())
-        gamesAdapter.setItems(rows ?: emptyList())
+        gamesAdapter.items = rows ?: emptyList()
         requireView().findViewById<RecyclerView>(R.id.gamesList).let {
             it.setHasFixedSize(true)
             it.layoutManager = LinearLayoutManagerWrapper(context)
@@ -97,7 +97,7 @@ class ConnectedGamesFragment : TabFragment() {
     /**
      * Profile events are handed to the main thread before touching the fragment.
      */
-    private val onProfileChanged: (profile: ProfileState) -> Unit = {
+    private val onProfileChanged: (profile: ProfileState?) -> Unit = {
         MainThreadUtils.runOnMainThread(FriendsLoadAction(this@ConnectedGamesFragment, it))
     }
 
@@ -108,16 +108,16 @@ class ConnectedGamesFragment : TabFragment() {
             // the map null.
             StringIterable<String>(it.flatMap { it.connectedSystems.toList() }).countBy()
         }
-        ((view?.findViewById(R.id.gamesList) as? RecyclerView)?.adapter as? GamesAdapter)?.changes.notifyObservers()
+        ((view?.findViewById(R.id.gamesList) as? RecyclerView)?.adapter as? GamesAdapter)?.changes?.notifyObservers()
     }
 
     // Counts the season passes owned for each game.
-    private val onSeasonPassLoaded = { shopData: ShopData? ->
+    private val onSeasonPassLoaded: (ShopData?) -> Unit = { shopData ->
         passCounts = shopData?.shopItems?.left?.inventory
             ?.filter { it.type == IdShopItem.ShopItemType.SEASON_PASS }
             ?.flatMap { it.applications }
             ?.let { StringIterable<String>(it).countBy() }
-        ((view?.findViewById(R.id.gamesList) as? RecyclerView)?.adapter as? GamesAdapter)?.changes.notifyObservers()
+        ((view?.findViewById(R.id.gamesList) as? RecyclerView)?.adapter as? GamesAdapter)?.changes?.notifyObservers()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -283,7 +283,7 @@ class ConnectedGamesFragment : TabFragment() {
                                         val entry = GameFragment.BackStackEntry(fragment.profile, systemName)
                                         // New game rows animate into the game page from their icon
                                         // view.
-                                        it.showEntry(entry, GameIconTransition(it, systemName, v.findViewById<SweepImageView>(R.id.newSystemImageView)))
+                                        it.showEntry(entry, GameRevealTransition(it, systemName, v.findViewById<SweepImageView>(R.id.newSystemImageView)))
                                     }
                                 }
                                 isSoundEffectsEnabled = false

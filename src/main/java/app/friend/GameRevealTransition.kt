@@ -33,7 +33,9 @@ import java.util.concurrent.CancellationException
  */
 internal class GameRevealTransition(val mainActivity: MainActivity, val game: String, view: View) : BackStack.Transition {
 
-    override val finishedSignal = CompletableDeferred<Unit>()
+    val finishedSignal = CompletableDeferred<Unit>()
+
+    override val startTransition: Deferred<*> get() = finishedSignal
 
     val videoReadySignal = CompletableDeferred<Unit>()
     val playbackSignal = CompletableDeferred<Unit>()
@@ -60,7 +62,7 @@ internal class GameRevealTransition(val mainActivity: MainActivity, val game: St
         playbackSignal.complete(Unit)
     }
 
-    override fun isRunning(): Boolean = job.isActive
+    override val isActive: Boolean get() = job.isActive
 
     @Suppress("RemoveExplicitTypeArguments")
     override fun animateFragments(fragments: List<BaseFragment>) {
@@ -72,7 +74,7 @@ internal class GameRevealTransition(val mainActivity: MainActivity, val game: St
         // the same player is reset and retried with the next video until one opens
         val videoName = videos.firstOrNull {
             try {
-                val fileStore = SupercellId.sharedServices.assetStore.secondaryStore
+                val fileStore = SupercellId.sharedServices.assets.secondaryStore
                 // A missing file throws, so it takes the same logging and reset path as a
                 // setDataSource failure.
                 player.setDataSource(fileStore.getFile(it)?.path ?: throw FileNotFoundException("""File $it not found"""))
@@ -112,9 +114,9 @@ internal class GameRevealTransition(val mainActivity: MainActivity, val game: St
             // The renderer is told playback ended, and the fade is timed from the current elapsed
             // time.
             setOnCompletionListener {
-                with(media.renderer) {
-                    timer.endSignal = true
-                    fadeStart = timer.elapsed()
+                with(media.logoRenderer) {
+                    ended = true
+                    fadeStartTime = videoLayer.currentTime()
                 }
 
                 player.release()

@@ -146,6 +146,8 @@ class VideoLogoView(context: Context, player: MediaPlayer, game: String) : GLSur
         val videoLayer = VideoTexture(player)
 
         private var completed = false
+        /** Set once the video has played to its end. */
+        @Volatile var ended = false
         /**
          * Float.MAX_VALUE keeps the fade from starting until a start time, in video milliseconds,
          * is assigned.

@@ -35,11 +35,11 @@ open class DelegatingPagerAdapter(
 
     override fun finishUpdate(container: View) = wrapped.finishUpdate(container)
 
-    override fun finishUpdate(container: ViewGroup?) = wrapped.finishUpdate(container)
+    override fun finishUpdate(container: ViewGroup) = wrapped.finishUpdate(container)
 
     override fun getCount() = wrapped.count
 
-    override fun getItemPosition(obj: Any?) = wrapped.getItemPosition(obj)
+    override fun getItemPosition(obj: Any) = wrapped.getItemPosition(obj)
 
     override fun isViewFromObject(view: View, obj: Any) = wrapped.isViewFromObject(view, obj)
 
@@ -58,7 +58,7 @@ open class DelegatingPagerAdapter(
 
     override fun startUpdate(container: View) = wrapped.startUpdate(container)
 
-    override fun startUpdate(container: ViewGroup?) = wrapped.startUpdate(container)
+    override fun startUpdate(container: ViewGroup) = wrapped.startUpdate(container)
 
     override fun unregisterDataSetObserver(observer: DataSetObserver) =
             wrapped.unregisterDataSetObserver(observer)

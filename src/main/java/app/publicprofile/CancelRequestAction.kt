@@ -14,12 +14,12 @@ internal class CancelRequestAction(private val fragment: PublicProfileFragment) 
         sharedServices.analytics.trackEvent("Public Profile - Pending Request Dialog", "click", "Delete")
 
         val accountId = fragment.scid() ?: return
-        val data = fragment.profileData ?: return
-        fragment.updateProfileData(ProfileData.LocalChange(data, IdRelationshipStatus.Strangers))
+        val data = fragment.profileState ?: return
+        fragment.bindProfile(ProfileState.LocalChange(data, IdRelationshipStatus.Strangers))
         val requests = fragment.requests
         val relationships = SupercellId.sharedServices.relationships()
-        val request = SupercellId.sharedServices.api.postScid(accountId, "/api/social/v2/friends.cancelRequest")
+        val request = SupercellId.sharedServices.social.postScid(accountId, "/api/social/v2/friends.cancelRequest")
         request.success(FriendAddHandler(relationships, accountId))
-        requests.add(request)
+        requests.submit(request)
     }
 }

@@ -84,8 +84,8 @@ class PublicProfileFriendsFragment : TabFragment(), FriendsStore.Listener {
             val socialClient: SocialClient = SupercellId.sharedServices.socialClient
             return socialClient.request("/api/social/v2/friends.list", mapOf("scid" to scid))
                     .then(ResponseDataHandler(socialClient))
-                    .then(ConnectionListParser)
-                    .then(FriendsArrayMapper(FriendInfo.Companion))
+                    .then(FriendsArrayMapper())
+                    .then(ConnectionListParser(FriendInfo.Companion))
         }
     }
 
@@ -105,7 +105,7 @@ class PublicProfileFriendsFragment : TabFragment(), FriendsStore.Listener {
         val normalizedError = NormalizedError.fromException(error)
         // A failed fetch turns the rows currently shown into the error state through the same diff
         // path, so the stale-result check still applies.
-        friendItemsLoader.setSource(task(ErrorGamesStateFactory(normalizedError, friends)))
+        friendItemsLoader.setSource(task(GamesStateFactory(normalizedError, friends)))
     })
     /**
      * A diff is applied only when it was computed from the list still held in friends; a result
@@ -113,8 +113,8 @@ class PublicProfileFriendsFragment : TabFragment(), FriendsStore.Listener {
      * adapter's contents.
      */
     private val friendItemsLoader = AsyncDiffer<RowDiffResult>({ diff ->
-        if (friends === diff.old) {
-            friends = diff.new
+        if (friends === diff.oldRows) {
+            friends = diff.newRows
 
             if (friends == null) {
                 findViewByIdCached<RecyclerView>(R.id.friendsList)?.visibility = View.INVISIBLE
@@ -128,7 +128,7 @@ class PublicProfileFriendsFragment : TabFragment(), FriendsStore.Listener {
                 // Items are replaced before dispatchUpdatesTo so the notifications describe the
                 // list the adapter now holds.
                 items = friends ?: listOf()
-                diff.diffResult.dispatchUpdatesTo(this)
+                diff.result.dispatchUpdatesTo(this)
             }
         }
     }, { error ->
@@ -150,7 +150,7 @@ class PublicProfileFriendsFragment : TabFragment(), FriendsStore.Listener {
         // Set list padding to align with toolbar
         if (resources.isTablet()) {
             val paddingTop = resources.getDimensionPixelSize(R.dimen.list_padding_vertical)
-            val toolbar = (parentFragment as? PublicProfileFragment)?.findViewByIdCached(R.id.toolbar_container) as FrameLayout?
+            val toolbar = (parentFragment as? PublicProfileFragment)?.view?.findViewById(R.id.toolbar_container) as FrameLayout?
             if (toolbar != null) {
                 toolbar.addOnLayoutChangeListener { v, _, _, _, _, _, _, _, _ ->
                     findViewByIdCached<View>(R.id.progressBar)?.also {
@@ -229,7 +229,7 @@ class PublicProfileFriendsFragment : TabFragment(), FriendsStore.Listener {
     }
 
     private fun reloadFriends() {
-        val scid = (parentFragment as? PublicProfileFragment)?.resource
+        val scid = (parentFragment as? PublicProfileFragment)?.scid
                 ?: CompletableDeferred<String>().apply { completeExceptionally(ApiError("generic")) }
         val friendsSource = scid.thenAsync(FetchFriendsFunction)
         friendsLoader.setSource(friendsSource)
@@ -241,7 +241,7 @@ class PublicProfileFriendsFragment : TabFragment(), FriendsStore.Listener {
         val newItems = this.friends
 
         friendItemsLoader.setSource(task {
-            val collator = SupercellId.sharedServices.collationHolder.collator
+            val collator = SupercellId.sharedServices.localization.collator
 
             // Kotlin's sortedWith is stable, so GameNameComparator sets the final order and the
             // collator-based comparator only orders rows that it treats as equal.

@@ -14,13 +14,13 @@ internal class RemoveFriendAction(private val fragment: PublicProfileFragment) :
         sharedServices.analytics.trackEvent("Public Profile - Remove Friend Dialog", "click", "Remove")
 
         val accountId = fragment.scid() ?: return
-        val data = fragment.profileData ?: return
-        fragment.updateProfileData(ProfileData.LocalChange(data, IdRelationshipStatus.Strangers))
+        val data = fragment.profileState ?: return
+        fragment.bindProfile(ProfileState.LocalChange(data, IdRelationshipStatus.Strangers))
         val requests = fragment.requests
         val relationships = SupercellId.sharedServices.relationships()
-        val request = SupercellId.sharedServices.api.postScid(accountId, "/api/social/v1/friends.remove")
+        val request = SupercellId.sharedServices.social.postScid(accountId, "/api/social/v1/friends.remove")
         request.success(StrangerStatusSetter(relationships, accountId))
-        requests.add(request)
+        requests.submit(request)
     }
 
 }

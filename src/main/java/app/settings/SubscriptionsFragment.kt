@@ -83,7 +83,7 @@ internal class SubscriptionsFragment : TabFragment() {
 
                     // The checked value is captured at click time, before the 500 ms debounce.
                     subscriptionsLoader.debounce(500) {
-                        SupercellId.sharedServices.subscriptions.setGeneralConsent(checked)
+                        SupercellId.sharedServices.api.setMarketingEnabled(checked)
                     }
                 }
             }
@@ -94,7 +94,7 @@ internal class SubscriptionsFragment : TabFragment() {
 
         if (response == null) {
             error = null
-            SupercellId.sharedServices.subscriptions.fetchSubscriptions().subscribeUiWith(this, ResponseSetter, ErrorSetter, ViewRefresher)
+            SupercellId.sharedServices.api.getSettings().subscribeUiWith(this, ResponseSetter, ErrorSetter, ViewRefresher)
         }
     }
 
@@ -110,7 +110,7 @@ internal class SubscriptionsFragment : TabFragment() {
         (0 until childCount).map { getChildAt(it) }.filter { it.tag is MarketingScope }
     }
 
-    fun bindScopeView(view: View, scope: MarketingScope) = view.apply {
+    fun bindScopeView(view: View, scope: MarketingScope): View = view.apply {
         // The tag lets later lookups find this view by scope id.
         tag = scope
         titleTextView.text = scope.localizedName
@@ -158,7 +158,7 @@ internal class SubscriptionsFragment : TabFragment() {
                 }
 
                 differ.debounce(500) {
-                    SupercellId.sharedServices.subscriptions.setScopeConsent(scope.id, consent)
+                    SupercellId.sharedServices.api.setMarketingConsent(scope.id, consent)
                 }
 
                 // Tracked on every click, whatever the request's outcome.
@@ -195,13 +195,13 @@ internal class SubscriptionsFragment : TabFragment() {
             // This uses the list from before the appends, so new views are never dropped.
             scopeViews.drop(response.marketingScopeConsents.size).forEach { profileSubscriptionsContainer.removeView(it) }
 
-            profileSubscriptionsViewAnimator.currentView = profileSubscriptionsContainer
+            profileSubscriptionsViewAnimator.setCurrentView(profileSubscriptionsContainer)
 
         } ?: currentError?.let { error ->
             profileSubscriptionsErrorTextView.setTextKeyWithFormatter(error.textKey, null)
-            profileSubscriptionsViewAnimator.currentView = profileSubscriptionsErrorTextView
+            profileSubscriptionsViewAnimator.setCurrentView(profileSubscriptionsErrorTextView)
         } ?: run {
-            profileSubscriptionsViewAnimator.currentView = profileSubscriptionsLoadingContainer
+            profileSubscriptionsViewAnimator.setCurrentView(profileSubscriptionsLoadingContainer)
         }
     }
 }

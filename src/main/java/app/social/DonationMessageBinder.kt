@@ -10,7 +10,6 @@ import app.collections.CollectionUtils2
 import app.image2.formatPlaceholders
 import app.image2.setTextKeyWithFormatter
 import c0.appendWithSpan
-import c0.applySpans
 import com.sellerex.id.R
 import com.sellerex.id.SupercellId
 import com.sellerex.id.model.IdShopItem
@@ -26,8 +25,8 @@ fun bindDonationMessage(
 ) {
    // Lower-casing with Locale.ENGLISH keeps the key stable on any device locale, such as Turkish,
    // where "I" would otherwise not map to "i".
-   setTextKeyWithFormatter(view, "account_messages_donation_${CollectionUtils2.toKey(shopItem.applications)}_${shopItem.type.key.lowercase(Locale.ENGLISH)}") { v, key ->
-      key.formatPlaceholders { value, sb ->
+   setTextKeyWithFormatter(view, "account_messages_donation_${CollectionUtils2.toKey(shopItem.applications)}_${shopItem.type.value.lowercase(Locale.ENGLISH)}") { v, key ->
+      formatPlaceholders(key) { value, sb ->
          // Optional game icon, then the value in upper case with non-breaking spaces, coloured gold
          val text = SpannableStringBuilder().append(icon?.let {
             SpannableStringBuilder().apply {
@@ -39,7 +38,7 @@ fun bindDonationMessage(
          // Upper-casing follows the app's settings locale, not the device's; non-breaking spaces
          // keep a value like "gold pass" unbroken as "GOLD PASS".
          val stringValue = value.uppercase(SupercellId.sharedServices.settings.locale).replace(" ", "\u00A0")
-         text.applySpans(stringValue, ForegroundColorSpan(ColorResolver.getColor(v.context, R.color.text_gold)) to 33)
+         text.append(stringValue, ForegroundColorSpan(ColorResolver.getColor(v.context, R.color.text_gold)), 33)
          sb.append(text)
       }
    }

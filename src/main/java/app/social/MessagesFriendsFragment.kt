@@ -76,7 +76,7 @@ class MessagesFriendsFragment : TabFragment() {
 		fun setupTabletLayout() {
 			val originalTopPadding = resources.getDimensionPixelSize(R.dimen.list_padding_vertical)
 			(parentFragment as? MessagesFragment)?.let {
-				it.findCachedViewById(R.id.toolbar_container) as FrameLayout?
+				it.view?.findViewById(R.id.toolbar_container) as FrameLayout?
 			}?.addOnLayoutChangeListener { header, _, _, _, _, _, _, _, _ ->
 				(findCachedView(R.id.messagesList) as RecyclerView?)?.let { groupList ->
 					val newTopPadding = originalTopPadding + header.height
@@ -336,7 +336,7 @@ class MessagesFriendsFragment : TabFragment() {
 
 				containerView.findViewById<TextView>(R.id.friendNameLabel).text =
 					(item.shopItem.status as? ShopItemStatus.DonationReceived)?.name ?:
-					(item.shopItem.status as? ShopItemStatus.DonationReceived)?.scid?.let { SupercellIdFormatter.toDisplayCode(it) }
+					(item.shopItem.status as? ShopItemStatus.DonationReceived)?.fromScid?.let { SupercellIdFormatter.toDisplayCode(it) }
 
 				containerView.findViewById<TextView>(R.id.friendNameLabel).setTextColor(
 					(item.shopItem.status as? ShopItemStatus.DonationReceived)?.name
@@ -352,7 +352,7 @@ class MessagesFriendsFragment : TabFragment() {
 						"pass_${item.shopItem.applications.first()}" + ".png", GameIconBinder(gameIconImageView, item.shopItem))
 
 				containerView.findViewById<TextView>(R.id.requestStatusLabel)
-					.setTextKeyWithArgs(item.getDonationDate())
+					.setTextKeyWithArgs(item.donationDate)
 
 				containerView.findViewById<WidthAdjustingMultilineButton>(R.id.confirmButton).isEnabled = true
 				containerView.findViewById<WidthAdjustingMultilineButton>(R.id.declineButton).isEnabled = true

@@ -1,5 +1,6 @@
 package app.profile.ui
 
+import kotlinx.coroutines.Deferred
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -20,9 +21,11 @@ import util.getMainActivity
 class ConnectedGamesFragment : TabFragment() {
 
 	// Updates the connected games list on the main thread
-	val infoCallback = { info: IdInfo ->
+	val infoCallback = { info: IdInfo? ->
 		MainThreadUtils.runOnMainThread(ConnectedGamesUpdater(this, info))
 	}
+
+	fun findCachedViewById(id: Int): View? = view?.findViewById(id)
 
 	override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
 		// The false flag leaves attaching the view to the fragment host; passing true would attach
@@ -55,15 +58,15 @@ class ConnectedGamesFragment : TabFragment() {
 		SupercellId.sharedServices.analytics.trackView("Connected Games")
 	}
 
-	private object ForwardInfo : (ConnectedGamesFragment, IdInfo) -> Unit {
-		override fun invoke(p1: ConnectedGamesFragment, p2: IdInfo) {
+	private object ForwardInfo : (ConnectedGamesFragment, IdInfo?) -> Unit {
+		override fun invoke(p1: ConnectedGamesFragment, p2: IdInfo?) {
 			p1.infoCallback(p2)
 		}
 	}
 
-	private object ConnectedSystemsFetcher : (IdInfo) -> Any? {
-		override fun invoke(p1: IdInfo): Any {
-			return SupercellId.sharedServices.systemsLoader.load()
+	private object ConnectedSystemsFetcher : (IdInfo?) -> Deferred<IdInfo> {
+		override fun invoke(p1: IdInfo?): Deferred<IdInfo> {
+			return SupercellId.sharedServices.api.getAccountInfo()
 		}
 	}
 
@@ -75,6 +78,12 @@ class ConnectedGamesFragment : TabFragment() {
 			p1.infoCallback(p2)
             task(SaveInfoAction(p1, p2))
 		}
+	}
+
+	companion object {
+		/** The tags that tell the list's dividers and its game rows apart. */
+		val LOCK_ONE = Any()
+		val LOCK_TWO = Any()
 	}
 
 	private object ErrorReporter : (ConnectedGamesFragment, Exception) -> Unit {

@@ -22,20 +22,20 @@ import java.lang.ref.WeakReference
  * surplus.
  */
 class ConnectedGamesUpdater(
-  val callback: IdInfoCallback,
+  val callback: ConnectedGamesFragment,
   val info: IdInfo?
 ) : () -> Unit {
   override fun invoke() {
     val info = this.info
     // Null info means still loading, so the list is hidden and the spinner shown.
     if (info == null) {
-      (callback.fragment.findCachedViewById(R.id.connectedGamesView) as LinearLayout?)
+      (callback.findCachedViewById(R.id.connectedGamesView) as LinearLayout?)
         ?.visibility = View.INVISIBLE
 
-      (callback.fragment.findCachedViewById(R.id.progressBar) as ProgressBar?)
+      (callback.findCachedViewById(R.id.progressBar) as ProgressBar?)
         ?.visibility = View.VISIBLE
     } else {
-      val owner = callback.fragment
+      val owner = callback
       val connectedSystems = info.connectedSystems
       val availableSystems = info.availableSystems
 
@@ -172,10 +172,10 @@ class ConnectedGamesUpdater(
         lockTwoViews.drop(systems.size).forEach { (owner.findCachedViewById(R.id.connectedGamesView) as LinearLayout).removeView(it) }
       }
 
-      (callback.fragment.findCachedViewById(R.id.connectedGamesView) as LinearLayout?)
+      (callback.findCachedViewById(R.id.connectedGamesView) as LinearLayout?)
         ?.visibility = View.VISIBLE
 
-      (callback.fragment.findCachedViewById(R.id.progressBar) as ProgressBar?)
+      (callback.findCachedViewById(R.id.progressBar) as ProgressBar?)
         ?.visibility = View.INVISIBLE
     }
   }

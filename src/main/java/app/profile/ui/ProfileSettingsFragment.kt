@@ -37,12 +37,12 @@ class ProfileSettingsFragment : TabFragment() {
   private val subscriptionsLoader =
     AsyncDiffer<Subscriptions>(
 
-      storeResponse = { subscriptions ->
+      onSuccess = { subscriptions ->
         this.subscriptions = subscriptions
         refreshSubscriptions()
       },
 
-      storeError = {
+      onError = {
         val subscriptions = subscriptions
 
         if (view != null && subscriptions != null) {
@@ -231,11 +231,11 @@ class ProfileSettingsFragment : TabFragment() {
       val sharedServices = supercellId.sharedServices
       // Cleared so a refresh after this fetch does not fall back to the previous failure.
       this.error = null
-      sharedServices.subscriptionService.fetchSubscriptions().subscribeUiWith(
+      sharedServices.api.getSettings().subscribeUiWith(
         this,
-        SubscriptionsSuccessHandler,
-        SubscriptionsFailureHandler,
-        SubscriptionsCompletionHandler
+        StoreResponse,
+        StoreError,
+        RefreshAction
       )
     }
   }
@@ -390,7 +390,7 @@ class ProfileSettingsFragment : TabFragment() {
         }
 
         subscriptionsLoader.runDelayed(delayMillis = 500,
-          createRequest = MarketingPermissionUpdateAction(enabled))
+          createRequest = SharedServicesFlagGetter(enabled))
       }
     }
   }

@@ -1,14 +1,16 @@
 package app.profile.ui
 
+import app.identity.Subscriptions
 import com.sellerex.id.SupercellId
+import kotlinx.coroutines.Deferred
 
 class SharedServicesFlagGetter(
   val enabled: Boolean
-) : () -> Any? {
+) : () -> Deferred<Subscriptions> {
   /**
-   * Returns whatever the shared flags store gives for enabled, untyped.
+   * Sets the general marketing permission to enabled; the answer is the account's subscriptions.
    */
-  override fun invoke(): Any? {
+  override fun invoke(): Deferred<Subscriptions> {
     return SupercellId.sharedServices.accountApi.setMarketingEnabled(enabled)
   }
 }

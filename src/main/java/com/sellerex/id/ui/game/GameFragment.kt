@@ -1,5 +1,6 @@
 package com.sellerex.id.ui.game
 
+import android.graphics.Rect
 import android.os.Bundle
 import android.os.Parcel
 import android.os.Parcelable
@@ -14,6 +15,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.account.ui.RoundedItem
 import app.account.ui.RowAdapter
+import app.account.ui.afterLaidOut
+import app.account.ui.frameOnScreen
 import app.dialog.HeadLoggedInFragment
 import app.gamelist.FriendRow
 import app.gamelist.HeaderRow
@@ -29,17 +32,21 @@ import com.sellerex.id.ui.BaseFragment
 import com.sellerex.id.ui.MainActivity
 import com.sellerex.id.util.KParcelable
 import java.util.Date
+import kotlinx.coroutines.CompletableDeferred
 
 /**
  * One game's page: its name and icon, the players connected to it with their scores, and the
  * button that donates the game's season pass.
  */
 class GameFragment : BaseFragment(), GameFragmentOwner, DonateClickOwner {
-    val profile: IdProfile get() = requireArguments().getParcelable("profile")!!
+    val profile: IdProfile? get() = requireArguments().getParcelable("profile")
     val systemName: String get() = requireArguments().getString("systemName")!!
 
     /** The game, as the player's profile lists it. */
-    val system: IdSystem? get() = profile.availableSystems.firstOrNull { it.name == systemName }
+    val system: IdSystem? get() = profile?.availableSystems?.firstOrNull { it.name == systemName }
+
+    /** The game icon's frame on the screen, once the page is laid out: where the reveal video ends. */
+    val boundsFlow = CompletableDeferred<Rect>()
 
     override val fragment: GameFragment get() = this
     override val gameFragment: GameFragment get() = this
@@ -57,7 +64,8 @@ class GameFragment : BaseFragment(), GameFragmentOwner, DonateClickOwner {
             it.layoutManager = LinearLayoutManager(view.context)
             it.adapter = adapter
         }
-        adapter.items = buildFriendItems(this, listOf(profile), emptyList(), systemName)
+        adapter.items = buildFriendItems(this, listOfNotNull(profile), emptyList(), systemName)
+        view.findViewById<ImageView>(R.id.gameIconView)?.let { icon -> icon.afterLaidOut { boundsFlow.complete(icon.frameOnScreen()) } }
         adapter.notifyDataSetChanged()
     }
 
@@ -69,7 +77,7 @@ class GameFragment : BaseFragment(), GameFragmentOwner, DonateClickOwner {
     override fun onCleanup() {
     }
 
-    data class BackStackEntry(val profile: IdProfile, val systemName: String) : BackStack.Entry(), KParcelable {
+    data class BackStackEntry(val profile: IdProfile?, val systemName: String) : BackStack.Entry(), KParcelable {
         override val fragmentClass = GameFragment::class.java
 
         override fun getHeadClass(mainActivity: MainActivity): Class<out BaseFragment> = HeadLoggedInFragment::class.java
@@ -96,7 +104,7 @@ class GameFragment : BaseFragment(), GameFragmentOwner, DonateClickOwner {
             @JvmField
             val CREATOR = object : Parcelable.Creator<BackStackEntry> {
                 override fun createFromParcel(parcel: Parcel) =
-                    BackStackEntry(parcel.readParcelable(IdProfile::class.java.classLoader)!!, parcel.readString()!!)
+                    BackStackEntry(parcel.readParcelable(IdProfile::class.java.classLoader), parcel.readString()!!)
 
                 override fun newArray(size: Int) = arrayOfNulls<BackStackEntry>(size)
             }

@@ -175,7 +175,7 @@ class PublicProfileFragment : BaseFragment(), FriendsStore.Listener {
 	val profile: ProfileState? get() = profileState
 
 	/** The shown profile's scid, once it is known. */
-	fun scid(): String? = profileState?.scid
+	fun scid(): String? = resolveScid()
 	/**
 	 * On failure, shows the error and drops any LocalChange by rebinding the state it wraps. The
 	 * UI then returns to the last known relationship.
