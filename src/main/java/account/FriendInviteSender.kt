@@ -1,11 +1,13 @@
 package account
 
+import app.account.ui.Either
 import app.account.ui.mapFail
 import app.account.ui.then
+import kotlinx.coroutines.Deferred
 import org.json.JSONArray
 
-class FriendInviteSender(val client: SocialClient, private val inviteType: String) : (List<String>) -> Any {
-    override fun invoke(scids: List<String>): Any {
+class FriendInviteSender(val client: SocialClient, private val inviteType: String) : (List<String>) -> Deferred<Map<String, Either<Boolean, Exception>>> {
+    override fun invoke(scids: List<String>): Deferred<Map<String, Either<Boolean, Exception>>> {
         // All ids travel as one JSON array string, e.g. ["a","b"].
         val scidsJson = JSONArray(scids).toString()
         val params = mapOf("scids" to scidsJson, "inviteType" to inviteType)

@@ -10,3 +10,10 @@ object DefaultImageHandler : (Any?, Bitmap) -> Unit {
     override fun invoke(owner: Any?, image: Bitmap) {
     }
 }
+
+/** Puts the loaded icon at the start of the label, once the label has been laid out. */
+class IconBoundsAction(private val view: android.widget.TextView, private val drawable: android.graphics.drawable.Drawable?) : () -> Unit {
+    override fun invoke() {
+        view.setCompoundDrawablesRelative(drawable, null, null, null)
+    }
+}

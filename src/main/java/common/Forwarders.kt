@@ -4,6 +4,7 @@ import android.graphics.Rect
 import android.view.View
 import android.view.ViewGroup
 import app.account.ui.RoundedItem
+import app.account.ui.afterLaidOut as afterLaidOutOf
 import app.account.ui.failWeak as failWeakOf
 import app.account.ui.getGlobalVisibleFrame
 import app.account.ui.marginLayoutParams
@@ -29,3 +30,5 @@ fun List<RoundedItem>.shouldRoundBottomCorners(position: Int): Boolean = roundBo
 val View.bounds: Rect get() = getGlobalVisibleFrame()
 
 fun View.getMarginLayoutParams(): ViewGroup.MarginLayoutParams? = marginLayoutParams
+
+fun View.runAfterLayout(action: () -> Unit) = afterLaidOutOf(action)

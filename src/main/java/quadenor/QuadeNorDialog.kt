@@ -1,6 +1,5 @@
 package quadenor
 
-import analytics.trackEvent
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.app.Activity
@@ -85,7 +84,7 @@ internal class QuadeNorDialog(activity: Activity): SupercellIdDialog(activity, R
 
         val view = LayoutInflater.from(overridenContext).inflate(R.layout.dialog_mute_invites, null, false)
         // Direction also comes from the SDK's localization rather than the device configuration.
-        val layoutDirection = if(SupercellId.sharedServices.localization.isRTL) View.LAYOUT_DIRECTION_RTL else View.LAYOUT_DIRECTION_LTR
+        val layoutDirection = if(SupercellId.sharedServices.localization.isRTL()) View.LAYOUT_DIRECTION_RTL else View.LAYOUT_DIRECTION_LTR
         view.layoutDirection = layoutDirection
 
         setContentView(view)
@@ -145,7 +144,7 @@ internal class QuadeNorDialog(activity: Activity): SupercellIdDialog(activity, R
         override fun onClick(v: View?) {
             SupercellId.sharedServices.analytics.trackEvent("Mute Invites", "click", "$hours hours")
 
-            val currentUser = SupercellId.sharedServices.currentUser
+            val currentUser = SupercellId.sharedServices.notifications
             // hours is a Long, so the product stays Long; 8 hours adds 8 * 3600 * 1000 =
             // 28,800,000 ms.
             currentUser.unmuteDate = Date(System.currentTimeMillis() + hours * 3600 * 1000)

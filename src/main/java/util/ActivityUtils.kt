@@ -1,6 +1,8 @@
 package util
 
 import androidx.fragment.app.Fragment
+import app.util.findMainActivity
+import com.sellerex.id.ui.MainActivity
 import android.view.View
 import android.animation.Animator
 import android.app.Activity
@@ -16,6 +18,17 @@ import kotlin.math.roundToInt
  * Helpers used across the app.
  */
 object ActivityUtils {
+    /** The SDK window that the fragment is shown in, or null when it is detached or elsewhere. */
+    fun getMainActivity(fragment: Fragment?): MainActivity? = fragment?.findMainActivity()
+
+    fun findMainActivity(fragment: Fragment?): MainActivity? = getMainActivity(fragment)
+
+    fun mainActivity(fragment: Fragment?): MainActivity? = getMainActivity(fragment)
+
+    fun activityOf(fragment: Fragment?): MainActivity? = getMainActivity(fragment)
+
+    fun findActivity(fragment: Fragment?): MainActivity? = getMainActivity(fragment)
+
     /** The screen's pixels per dp; set where the density is known. */
     var density: Float
         get() = Screen.density

@@ -18,3 +18,6 @@ val Resources.supportsMainActivityFlow: Boolean
 
 val Activity.isTabletMode: Boolean
     get() = resources.isTablet
+
+/** The window hides the status bar, so popups over it must too (see app.util.isFullscreen). */
+fun Activity.hasKitKatTranslucentUi(): Boolean = app.util.isFullscreen(this)

@@ -23,4 +23,5 @@ fun activityOf(fragment: Fragment): MainActivity? = mainActivityOf(fragment.acti
 /** The SDK window that the fragment is shown in, as a property. */
 val Fragment.mainActivityOf: MainActivity? get() = mainActivityOf(activity)
 
+@JvmName("mainActivityOfFragment")
 fun getMainActivity(fragment: Fragment?): MainActivity? = fragment?.getMainActivity()

@@ -11,6 +11,7 @@ import kotlinx.coroutines.Deferred
 
 // The promise helpers of app.account.ui under the names and forms that this package's importers use.
 
+@JvmName("thenOf")
 fun <T, R> then(deferred: Deferred<T>, block: (T) -> R): Deferred<R> = deferred.thenOf(block)
 
 fun <T, R> Deferred<T>.then(block: (T) -> R): Deferred<R> = thenOf(block)
@@ -28,3 +29,7 @@ fun <T> resolved(value: T): Deferred<T> = CompletableDeferred(value)
 
 /** The value as the left of an Either, or null. */
 fun <A : Any> toEither(value: A?): Either<A, Nothing>? = value?.let { Either.Left(it) }
+
+/** A list's source that failed, or has not loaded yet (null), as the list's finished state. */
+fun toEither(result: Either<*, com.sellerex.id.util.NormalizedError>?): Deferred<Either<Nothing, com.sellerex.id.util.NormalizedError>?> =
+    CompletableDeferred(result?.right?.let { Either.Right(it) })

@@ -13,6 +13,7 @@ import kotlin.math.roundToInt
 
 // The view helpers of app.account.ui under the names and forms that this package's importers use.
 
+@JvmName("hideKeyboardOf")
 fun hideKeyboard(activity: Activity) = app.util.hideKeyboard(activity)
 
 fun Activity.hideKeyboard() = app.util.hideKeyboard(this)

@@ -24,7 +24,7 @@ object ActivityUtils {
 
     fun toArrayList(values: Array<String>): ArrayList<String> = arrayListOf(*values)
 
-    fun viewListOf(vararg views: View?): List<View?> = views.toList()
+    fun viewListOf(vararg views: View?): List<View> = views.filterNotNull()
 
     fun <T> collectionOf(value: T): Collection<T> = listOf(value)
 

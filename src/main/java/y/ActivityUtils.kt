@@ -1,6 +1,8 @@
 package y
 
 import androidx.fragment.app.Fragment
+import app.util.findMainActivity
+import com.sellerex.id.ui.MainActivity
 import android.content.Context
 import android.content.res.Resources
 import android.view.View
@@ -11,6 +13,17 @@ import kotlin.math.roundToInt
  * Helpers used across the app.
  */
 object ActivityUtils {
+    /** The SDK window that the fragment is shown in, or null when it is detached or elsewhere. */
+    fun getMainActivity(fragment: Fragment?): MainActivity? = fragment?.findMainActivity()
+
+    fun findMainActivity(fragment: Fragment?): MainActivity? = getMainActivity(fragment)
+
+    fun mainActivity(fragment: Fragment?): MainActivity? = getMainActivity(fragment)
+
+    fun activityOf(fragment: Fragment?): MainActivity? = getMainActivity(fragment)
+
+    fun findActivity(fragment: Fragment?): MainActivity? = getMainActivity(fragment)
+
     fun dpToPx(value: Int): Float = app.util.dpToPx(value)
 
     fun roundToInt(value: Float): Int = value.roundToInt()

@@ -1,6 +1,9 @@
 package app.analytics
 
 import android.content.Context
+import com.google.android.gms.analytics.GoogleAnalytics
+import com.google.android.gms.analytics.HitBuilders
+import com.google.android.gms.analytics.Tracker
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.newSingleThreadContext
@@ -8,19 +11,17 @@ import kotlinx.coroutines.newSingleThreadContext
 class Analytics(private val context: Context, private val gaTrackingId: String, private val debugEnabled: Boolean) {
 
     // Reuses the shared tracker as long as it was created for the same tracking id.
-    private val tracker: f1.e_2 by lazy {
+    private val tracker: Tracker by lazy {
         synchronized(Analytics) {
             cachedTracker?.takeIf { it.first == gaTrackingId }?.second ?: run {
-                val e = l3.r_2.c(context.applicationContext).f()
+                val e = GoogleAnalytics.getInstance(context.applicationContext)
                 val gaTrackingId = gaTrackingId
                 synchronized(e) {
-                    f1.e_2(e.d, gaTrackingId).apply {
-                        D()
-                    }
+                    e.newTracker(gaTrackingId)
                 }.apply {
-                    F("", "1")
+                    set("", "1")
                     if (debugEnabled) {
-                        F("", 1.0.toString())
+                        set("", 1.0.toString())
                     }
                 }.also {
                     cachedTracker = gaTrackingId to it
@@ -31,14 +32,14 @@ class Analytics(private val context: Context, private val gaTrackingId: String, 
 
     fun setDimension(index: Int, value: String) {
         GlobalScope.launch(scope) {
-            tracker.F(StringBuilder().append("").append(index).toString(), value)
+            tracker.set(StringBuilder().append("").append(index).toString(), value)
         }
     }
 
     fun trackView(name: String) {
         GlobalScope.launch(scope) {
-            tracker.F("", name)
-            tracker.E(f1.d_2().a())
+            tracker.set("", name)
+            tracker.send(HitBuilders.ScreenViewBuilder().build())
         }
     }
 
@@ -51,13 +52,13 @@ class Analytics(private val context: Context, private val gaTrackingId: String, 
     ) {
         GlobalScope.launch(scope) {
             StringBuilder().append("trackEvent: ").append(category).append(' ').append(action).append(' ').append(label).append(' ').append(value).append(' ').append(finished)
-            val eventBuilder = f1.b_2(category, action)
-            label?.let { eventBuilder.b("", it) }
-            value?.let { eventBuilder.b("", it.toString()) }
+            val eventBuilder = HitBuilders.EventBuilder(category, action)
+            label?.let { eventBuilder.set("", it) }
+            value?.let { eventBuilder.set("", it.toString()) }
             if (finished) {
-                eventBuilder.b("", "end")
+                eventBuilder.set("", "end")
             }
-            tracker.E(eventBuilder.a())
+            tracker.send(eventBuilder.build())
         }
     }
 
@@ -80,7 +81,7 @@ class Analytics(private val context: Context, private val gaTrackingId: String, 
 
         private val scope = newSingleThreadContext("SupercellId Analytics")
 
-        private var cachedTracker: Pair<String, f1.e_2>? = null
+        private var cachedTracker: Pair<String, Tracker>? = null
 
     }
 }

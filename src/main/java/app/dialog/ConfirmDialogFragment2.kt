@@ -12,6 +12,13 @@ class ConfirmDialogFragment2 : ConfirmDialogFragment() {
      * When null, a tap on OK only dismisses the dialog.
      */
     var onConfirm: Function1<in ConfirmDialogFragment2, Unit>? = null
+
+    /** What back, a tap outside and the cancel button do: the base dialog's callback. */
+    var onCancel: ((ConfirmDialogFragment) -> Unit)?
+        get() = onConfirmCallback
+        set(value) {
+            onConfirmCallback = value
+        }
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         requireView().findViewById<WidthAdjustingMultilineButton>(R.id.okButton).setOnClickListener(object : View.OnClickListener {

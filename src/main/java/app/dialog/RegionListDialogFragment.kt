@@ -160,6 +160,7 @@ class RegionListDialogFragment : AppCompatDialogFragment() {
                 .sortedWith(compareBy<Region, String>(SupercellId.sharedServices.configuration.collator) { it.name ?: "" })
         }
 
+        @get:JvmName("itemGroups")
         private val items: List<Pair<RegionListItem, List<RegionListItem>>> by lazy {
             val currentRegionItem = currentRegion?.let { item -> allRegions.find { it.code == item } }
             val regionsGrouped = allRegions.groupBy { region -> region.initial }.map { (letter, regions) ->

@@ -73,6 +73,15 @@ class ShadowDrawable(private val activity: MainActivity) : Drawable() {
     private var iconX = 0.0f
     private var iconY = 0.0f
     var paddingTop: Int = 0
+
+    /** The panel's edges that cast a shadow: its start and its end side. */
+    var shadowSides: Pair<Boolean, Boolean> = true to true
+        private set
+
+    fun setShadowSides(start: Boolean, end: Boolean) {
+        shadowSides = start to end
+        invalidateSelf()
+    }
     var paddingRight: Int = 0
     var paddingBottom: Int = 0
     var paddingLeft: Int = 0
@@ -127,7 +136,7 @@ class ShadowDrawable(private val activity: MainActivity) : Drawable() {
                 val windowManager = activity.getSystemService(Context.WINDOW_SERVICE) as WindowManager
                 windowManager.defaultDisplay.getMetrics(metrics)
 
-                val rootLayout = activity.findCachedViewById(R.id.root_layout) as RootFrameLayout
+                val rootLayout = activity.findViewById<RootFrameLayout>(R.id.root_layout)
                 val rootLayoutWidth = rootLayout.width
                 // The start-side inset, which is the right inset in RTL.
                 val rootLayoutLeft = when (rootLayout.layoutDirection) {
@@ -155,29 +164,29 @@ class ShadowDrawable(private val activity: MainActivity) : Drawable() {
 
             } else if (activity.resources.getBoolean(R.bool.isSortOfATablet)) {
                 val paddingLeft = activity.resources.getDimensionPixelSize(R.dimen.tablet_panel_width)
-                val paddingTop = activity.panelTop
+                val paddingTop = activity.getPanelTop
                 Rect(0, 0, paddingLeft, paddingTop)
 
             } else {
                 val metrics = DisplayMetrics()
                 val windowManager = activity.getSystemService(Context.WINDOW_SERVICE) as WindowManager
                 windowManager.defaultDisplay.getMetrics(metrics)
-                Rect(0, 0, metrics.widthPixels, activity.panelTop)
+                Rect(0, 0, metrics.widthPixels, activity.getPanelTop)
             }
         }
 
         // Loads complete asynchronously. showNextIcon waits until at least one icon of each kind
         // and both shadows have arrived.
         for (name in APP_ICON_NAMES) {
-            SupercellId.sharedServices.imageLoader.loadBitmap(name).successUi(AppIconLoadedCallback(this, name))
+            SupercellId.sharedServices.imageLoader.loadBitmap(name).successUi(AppIconCachePut(this, name))
         }
 
         for (name in SMALL_ICON_NAMES) {
-            SupercellId.sharedServices.imageLoader.loadBitmap(name).successUi(SmallIconLoadedCallback(this, name))
+            SupercellId.sharedServices.imageLoader.loadBitmap(name).successUi(SmallIconCachePut(this, name))
         }
 
-        SupercellId.sharedServices.imageLoader.loadBitmap("AppIcon_shadow.png").successUi(AppIconShadowLoadedCallback(this))
-        SupercellId.sharedServices.imageLoader.loadBitmap("small_icon_shadow.png").successUi(SmallIconShadowLoadedCallback(this))
+        SupercellId.sharedServices.imageLoader.loadBitmap("AppIcon_shadow.png").successUi(AppIconBitmapSetter(this))
+        SupercellId.sharedServices.imageLoader.loadBitmap("small_icon_shadow.png").successUi(SmallIconBitmapSetter(this))
 
     }
 
@@ -231,8 +240,8 @@ class ShadowDrawable(private val activity: MainActivity) : Drawable() {
                 canvas.rotate(-45.0f)
                 // Shadows first, offset diagonally from their icons
                 icons.forEach { icon ->
-                    val scale = icon.shadowImage.getScaledWidth(canvas) * icon.scale * 0.5f
-                    val scale2 = icon.shadowImage.getScaledHeight(canvas) * icon.scale * 0.5f
+                    val scale = icon.shadowImage!!.getScaledWidth(canvas) * icon.scale * 0.5f
+                    val scale2 = icon.shadowImage!!.getScaledHeight(canvas) * icon.scale * 0.5f
                     outRect.set(
                         icon.interpolatePosition() - icon.shadowOffset - scale,
                         icon.y + icon.shadowOffset - scale2,
@@ -242,8 +251,8 @@ class ShadowDrawable(private val activity: MainActivity) : Drawable() {
                     canvas.drawBitmap(icon.shadowImage, null, outRect, shadowPaint)
                 }
                 icons.forEach { icon ->
-                    val scale = icon.image.getScaledWidth(canvas) * icon.scale * 0.5f
-                    val scale2 = icon.image.getScaledHeight(canvas) * icon.scale * 0.5f
+                    val scale = icon.image!!.getScaledWidth(canvas) * icon.scale * 0.5f
+                    val scale2 = icon.image!!.getScaledHeight(canvas) * icon.scale * 0.5f
                     outRect.set(
                         icon.interpolatePosition() - scale,
                         icon.y - scale2,

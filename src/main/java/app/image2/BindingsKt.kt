@@ -265,6 +265,7 @@ fun TextView.setTextToKey(textKey: String, replacements: Map<String, CharSequenc
 fun TextView.setTextKeyWithPairs(textKey: String, vararg replacements: Pair<String, CharSequence>, callback: ((String) -> CharSequence?)? = null) =
     setTextKey(this, textKey, replacements.toMap(), callback)
 
+@JvmName("setTextKeyWithPairArray")
 fun TextView.setTextKeyWithPairs(textKey: String, replacements: Array<out Pair<String, CharSequence>>, callback: ((String) -> CharSequence?)?) =
     setTextKey(this, textKey, replacements.toMap(), callback)
 

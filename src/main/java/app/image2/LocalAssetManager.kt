@@ -109,6 +109,17 @@ class LocalAssetManager(context: Context) {
     }
 
     /** The image, handed over without its location (as the remote assets are read). */
+    fun get(key: String): String? = getString(key)
+
+    /** The strings of the current language and their English fallback. */
+    val stringsManager: StringsManager get() = languageStore
+
+    /** The address that a help text's link opens, from the localized strings. */
+    fun getLinkUrl(key: String): String? = getString(key)
+
+    /** The text shown for a heading key, which stands for the heading where it is reported. */
+    fun getTitleOverride(key: String): String? = getString(key)
+
     fun get(assetName: String, callback: (Drawable) -> Unit) = loadImage(assetName) { drawable, _ -> callback(drawable) }
 
     // The game and its localized name, as the lists read them from the localization.
@@ -116,6 +127,7 @@ class LocalAssetManager(context: Context) {
     val app: app.identity.IdApp get() = SupercellId.sharedServices.config.app
     val instantGameLocalizedName: String get() = getString("game_name_$game") ?: game
     fun gameLocalizedName(callback: (String) -> Unit) = observeString("game_name_$game", callback)
+    @JvmName("collatorOf")
     fun getCollator(): Comparator<String> = collator
 
     // The caches under the names that SupercellId's housekeeping uses.

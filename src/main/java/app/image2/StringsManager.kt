@@ -24,6 +24,10 @@ class StringsManager(private val context: Context) {
 
     @Volatile
     internal var defaultCache = cache
+
+    val strings: Map<String, String> get() = cache
+
+    val fallbackStrings: Map<String, String> get() = defaultCache
     var language: String? = null
         internal set
 

@@ -8,5 +8,6 @@ import android.view.View
 fun View.applyContainerBackground(roundTop: Boolean, roundBottom: Boolean, topMargin: Int, bottomMargin: Int) =
     setupListItemBackground(this, roundTop, roundBottom, topMargin, bottomMargin)
 
+@JvmName("applyContainerBackgroundOf")
 fun applyContainerBackground(view: View?, roundTop: Boolean, roundBottom: Boolean, topMargin: Int, margin: Int) =
     setupListItemBackground(view, roundTop, roundBottom, topMargin, margin)

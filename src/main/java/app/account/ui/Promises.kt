@@ -14,6 +14,7 @@ fun <T> Deferred<T>.onFailure(block: (Exception) -> Unit): Deferred<T> = fail(bl
 fun <T, C> Deferred<T>.subscribeUi(owner: C, success: ((C, T) -> Unit)?, fail: ((C, Exception) -> Unit)?): Deferred<T> =
     subscribeUiWith(owner, success, fail)
 
+@JvmName("subscribeUiOf")
 fun <T, C> subscribeUi(deferred: Deferred<T>, owner: C, success: ((C, T) -> Unit)?, fail: ((C, Exception) -> Unit)?): Deferred<T> =
     deferred.subscribeUiWith(owner, success, fail)
 

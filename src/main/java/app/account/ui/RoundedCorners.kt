@@ -7,6 +7,8 @@ fun List<RoundedItem>.shouldRoundTopCorners(position: Int): Boolean = roundTopCo
 
 fun List<RoundedItem>.shouldRoundBottomCorners(position: Int): Boolean = roundBottomCorners(position)
 
+@JvmName("shouldRoundTopCornersOf")
 fun shouldRoundTopCorners(items: List<RoundedItem>, position: Int): Boolean = items.roundTopCorners(position)
 
+@JvmName("shouldRoundBottomCornersOf")
 fun shouldRoundBottomCorners(items: List<RoundedItem>, position: Int): Boolean = items.roundBottomCorners(position)

@@ -537,7 +537,9 @@ class SupercellIdSession(val context: Context, configuration: IdConfiguration, a
     fun accounts(): List<IdAccount> = persistentAccountStorage.accounts.values.toList() + sharedAccounts
     val accounts: List<IdAccount> get() = accounts()
 
+    @JvmName("shopStore")
     fun getShop(): InventoryStore = shop
+    @JvmName("friendsStoreOf")
     fun getFriends(): FriendsStore = friends
     fun savedLogins(): List<IdAccount> = sharedAccounts
     fun profileManager(): ProfileRepository = profile

@@ -1,13 +1,12 @@
 package ingame.invite.list
 
 import app.account.ui.Either
-import app.identity.IdPublicProfile
 import com.sellerex.id.SupercellId
 import com.sellerex.id.ui.ingame.invite.IngameInviteToPlayFragment
 
-internal object UnresolvedInviteReporter : (IngameInviteToPlayFragment, Map<String, Either<IdPublicProfile, Exception>>) -> Unit {
-  override fun invoke(fragment: IngameInviteToPlayFragment, lines: Map<String, Either<IdPublicProfile, Exception>>) = fragment.run {
-    val failedInvites = LinkedHashMap<String, Either<IdPublicProfile, Exception>>()
+internal object UnresolvedInviteReporter : (IngameInviteToPlayFragment, Map<String, Either<Boolean, Exception>>) -> Unit {
+  override fun invoke(fragment: IngameInviteToPlayFragment, lines: Map<String, Either<Boolean, Exception>>) = fragment.run {
+    val failedInvites = LinkedHashMap<String, Either<Boolean, Exception>>()
     for ((tag, err) in lines) {
       // Only entries with a non-null right value are reported, in the map's iteration order.
       if (err.right != null)

@@ -113,7 +113,7 @@ class MainActivity : AppCompatActivity(), SupercellId.ConfigurationListener {
 
     val listeners = WeakHashMap<DialogEventListener, Int>()
 
-    private val headShadowWidth: Int by lazy {
+    internal val headShadowWidth: Int by lazy {
         resources.getDimensionPixelSize(
             R.dimen.head_shadow_width
         )

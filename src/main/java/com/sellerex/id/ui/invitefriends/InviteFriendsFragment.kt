@@ -125,7 +125,7 @@ class InviteFriendsFragment : BaseFragment() {
         )
         // The callback holds only a weak reference, so a slow name lookup does not keep this
         // fragment alive.
-        SupercellId.sharedServices.game.gameLocalizedName(
+        SupercellId.sharedServices.assets.gameLocalizedName(
             IngameTitleUpdater(WeakReference(this))
         )
         requireView().findViewById<ImageButton?>(R.id.my_code_info_button)?.setOnClickListener { buttonView ->

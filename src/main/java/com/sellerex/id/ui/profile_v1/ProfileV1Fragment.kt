@@ -62,7 +62,7 @@ class ProfileV1Fragment : BaseFragment() {
             if (tabLayout != null) {
                 var tabs = TabUtils.getTabViews(tabLayout)
                 TabUtils.setupTabs(
-                    context,
+                    requireContext(),
                     tabs,
                     pager
                 ) { v, i ->
@@ -91,7 +91,7 @@ class ProfileV1Fragment : BaseFragment() {
                         val mainActivity = ActivityUtils.mainActivity(this)
                         if (mainActivity != null) {
                             // Pop everything above the last profile entry off the back stack
-                            var entries = mainActivity.getEntries()
+                            var entries = mainActivity.entries
                             // Keeps entries up to and including the last profile entry. With no
                             // profile entry (-1) the stack is left as is.
                             val index = entries.indexOfLast { it is BackStackEntry }
@@ -263,7 +263,7 @@ class ProfileV1Fragment : BaseFragment() {
                         animator?.cancel()
                         animator = null
                         setProgress(0f)
-                        fraction = 0f
+                        progressValue = 0f
                         updatePaintColor()
                         invalidateSelf()
                         // The animator keeps its default interpolator. This DecelerateInterpolator
@@ -510,7 +510,7 @@ class ProfileV1Fragment : BaseFragment() {
                 }
             }
             TabUtils.setupTabs(
-                context,
+                requireContext(),
                 tabs,
                 pager
             ) { v, i ->

@@ -51,6 +51,7 @@ import profilepic.ShowErrorHandler
 class ProfilePicEditorFragment : BaseFragment() {
 
     class BackStackEntry() : BackStack.Entry(), KParcelable {
+        override fun writeToParcel(dest: Parcel, flags: Int) = Unit
 
         companion object {
             @JvmField
@@ -387,6 +388,7 @@ class ProfilePicEditorFragment : BaseFragment() {
      * value gives indexOf -1, which equals NO_POSITION, so the original becomes null and nothing
      * is scrolled.
      */
+    @JvmName("applyAvatarBackground")
     fun setAvatarBackground(n: Account?) {
         val position = AvatarCatalog.backgrounds.indexOf(n)
 
@@ -606,7 +608,7 @@ class ProfilePicEditorFragment : BaseFragment() {
                 SupercellId.sharedServices.profileRepository.removeListener(fragment.profileChangeListener)
 
                 // Errors go to ShowErrorHandler through the fragment's activity.
-                SupercellId.sharedServices.profileRepository.updateProfile(scid = it).failWeak(fragment.findMainActivity(), ShowErrorHandler)
+                SupercellId.sharedServices.profileRepository.updateProfile(avatarImage = it).failWeak(fragment.findMainActivity(), ShowErrorHandler)
             }
         }
     }

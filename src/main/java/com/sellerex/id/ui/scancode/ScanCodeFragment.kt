@@ -49,7 +49,7 @@ class ScanCodeFragment : BaseFragment() {
 		if (granted) {
 			if (!scannerActive) {
 				scannerActive = true
-				requireView().findViewById<BarcodeView>(R.id.camera_view).f()
+				requireView().findViewById<BarcodeView>(R.id.camera_view).resume()
 			}
 		}
 		else {
@@ -228,7 +228,7 @@ class ScanCodeFragment : BaseFragment() {
 			// one stop in onPause.
 			if (!scannerActive) {
 				scannerActive = true
-				requireView().findViewById<BarcodeView>(R.id.camera_view).f()
+				requireView().findViewById<BarcodeView>(R.id.camera_view).resume()
 			}
 		}
 
@@ -239,7 +239,7 @@ class ScanCodeFragment : BaseFragment() {
 		// Stopped before super.onPause. The flag lets the next onResume start the scanner again.
 		if (scannerActive) {
 			scannerActive = false
-			requireView().findViewById<BarcodeView>(R.id.camera_view).d()
+			requireView().findViewById<BarcodeView>(R.id.camera_view).pause()
 		}
 
 		super.onPause()
@@ -332,8 +332,6 @@ class ScanCodeFragment : BaseFragment() {
 			val CREATOR = EntryCreator()
 		}
 
-		val fragmentClass: Class<out BaseFragment> = ScanCodeFragment::class.java
-
 		override fun isOverlay(): Boolean = true
 
 		override fun getSidebarWidth(mainActivity: MainActivity, availWidth: Int, maxBodyWidth: Int, gap: Int) = 0
@@ -341,7 +339,7 @@ class ScanCodeFragment : BaseFragment() {
 
 		override fun usesSlideAnimation() = true
 
-		override val fragmentClass: Class<out BaseFragment> get() = fragmentClass
+		override val fragmentClass: Class<out BaseFragment> = ScanCodeFragment::class.java
 
 		override fun getNavigationClass(mainActivity: MainActivity) = NavigationFragment::class.java
 

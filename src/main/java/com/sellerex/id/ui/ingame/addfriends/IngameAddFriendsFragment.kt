@@ -239,7 +239,7 @@ internal class IngameAddFriendsFragment : BaseFragment() {
                             isSharing = true
                             val activity = findActivity(this)
                             if (activity != null) {
-                                val intentBuilder = ShareCompat.IntentBuilder(activity)
+                                val intentBuilder = ShareCompat.IntentBuilder.from(activity)
                                 intentBuilder.intent.setType("text/plain")
                                 // A missing localized title falls back to an empty string.
                                 intentBuilder.setChooserTitle(

@@ -138,7 +138,7 @@ class IngameFriendRequestsFragment : BaseFragment() {
         }
 
         with(SupercellId.sharedServices) {
-            friendsManager.addListener(requestsCallback)
+            friendsManager.addListener { it?.let(requestsCallback) }
             friendsManager.refresh()
         }
     }
@@ -239,7 +239,7 @@ class IngameFriendRequestsFragment : BaseFragment() {
             return fragmentClass as Class<out BaseFragment>
         }
 
-        override fun getHeadClass(activity: MainActivity): Class<out BaseFragment>? {
+        override fun getHeadClass(activity: MainActivity): Class<out BaseFragment> {
             return if (FeatureCheck.isLandscape(activity, "mainActivity", "mainActivity.resources")) {
                 HeadLoggedInLandscapeFragment::class.java
             } else {
@@ -251,7 +251,7 @@ class IngameFriendRequestsFragment : BaseFragment() {
             return HeadLoggedInLandscapeFragment.calculateTabOffset(actionBarSize, statusBarSize, displayHeight)
         }
 
-        override fun getNavigationClass(activity: MainActivity): Class<out AnimatedFragment>? {
+        override fun getNavigationClass(activity: MainActivity): Class<out AnimatedFragment> {
             return if (FeatureCheck.isLandscape(activity, "mainActivity", "mainActivity.resources")) {
                 BaseLandscapeBackButtonFragment::class.java
             } else {

@@ -117,14 +117,14 @@ class IngameInviteToPlayFragment : BaseFragment() {
             return 0
         }
 
-        fun getHeadWidth(mainActivity: MainActivity, totalWidth: Int, bodyWidth: Int, sidebarWidth: Int): Int {
+        override fun computeWidth(mainActivity: MainActivity, totalWidth: Int, bodyWidth: Int, sidebarWidth: Int): Int {
             // The head is always 68dp wider than the body.
             return 68.dp.roundToInt() + bodyWidth
         }
 
         override val fragmentClass: Class<out BaseFragment> = IngameInviteToPlayFragment::class.java
 
-        override fun getNavigationClass(activity: MainActivity): Class<out AnimatedFragment>? {
+        override fun getNavigationClass(activity: MainActivity): Class<out AnimatedFragment> {
             return if (FeatureCheck.isFeatureEnabled(activity, "mainActivity", "mainActivity.resources")) {
                 LandscapeCloseButtonFragment::class.java
             } else {
@@ -187,7 +187,7 @@ class IngameInviteToPlayFragment : BaseFragment() {
             is Either.Left -> {
                 val friends = result.value.friends
                     .filter { friend ->
-                        friend.presence?.systemName?.let { it in crossGameInviteGames.value } == true
+                        friend.presence?.system?.let { it in crossGameInviteGames.value } == true
                     }
                 val currentFriends = friendItems?.filterIsInstance<FriendRow>()
                 // Profiles are fetched again only when the set of friends changes. A null current
@@ -222,7 +222,7 @@ class IngameInviteToPlayFragment : BaseFragment() {
     /**
      * Null shows the spinner. A failure replaces the whole list with a single ErrorRow.
      */
-    private val friendsObserver: AsyncDiffer<Either<List<FriendRow>, NormalizedError>> = AsyncDiffer<Either<List<FriendRow>, NormalizedError>>({
+    private val friendsObserver: AsyncDiffer<Either<List<FriendRow>, NormalizedError>?> = AsyncDiffer<Either<List<FriendRow>, NormalizedError>?>({
         when (it) {
             is Either.Left -> setFriends(flattenInviteItems(it.value))
             is Either.Right -> setFriends(listOf(ErrorRow(it.value)))
@@ -243,8 +243,8 @@ class IngameInviteToPlayFragment : BaseFragment() {
 
     override val collapseRange: Float = 20.dp
 
-    override val alphaViews: List<View?>
-        get() = listOf(
+    override val alphaViews: List<View>
+        get() = listOfNotNull(
             view?.findViewById<View>(R.id.toolbar_background),
             view?.findViewById<View>(R.id.toolbar_shadow)
         )

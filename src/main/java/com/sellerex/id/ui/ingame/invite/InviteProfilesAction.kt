@@ -1,6 +1,8 @@
 package com.sellerex.id.ui.ingame.invite
 
 import app.account.ui.Either
+import com.sellerex.id.util.NormalizedError
+import ingame.invite.list.FriendRow
 import app.identity.FriendInfo
 import app.identity.IdPublicProfile
 
@@ -10,8 +12,8 @@ import app.identity.IdPublicProfile
 internal class InviteProfilesAction(
     private val owner: IngameInviteToPlayFragment,
     private val friends: List<FriendInfo>
-) : (List<IdPublicProfile>) -> Either<Any, Any> {
-    override fun invoke(profiles: List<IdPublicProfile>): Either<Any, Any> {
+) : (List<IdPublicProfile>) -> Either<List<FriendRow>, NormalizedError> {
+    override fun invoke(profiles: List<IdPublicProfile>): Either<List<FriendRow>, NormalizedError> {
         return Either.Left(IngameInviteToPlayFragment.buildInviteItems(owner, friends, profiles))
     }
 }
