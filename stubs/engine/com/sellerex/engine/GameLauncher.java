@@ -37,6 +37,12 @@ import java.util.concurrent.Callable;
 public class GameLauncher {
     /** The store that the game's billing binds to. */
     public static PlayStore store;
+    private static Activity launched;
+
+    /** The game's activity that the last launch started. */
+    public static Activity current() {
+        return launched;
+    }
 
     /** Starts the activity that the manifest names as the launcher, with the store and game shop stand-ins. */
     public static Activity launch() throws ClassNotFoundException, java.io.IOException {
@@ -50,6 +56,7 @@ public class GameLauncher {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         ShadowLooper.idleMainLooper();
+        launched = activity;
         return activity;
     }
 

@@ -1,0 +1,31 @@
+package com.sellerex.id
+
+import com.sellerex.engine.GameLauncher
+import com.sellerex.engine.IdEngine
+import com.sellerex.id.ui.MainActivity
+import com.sellerex.id.ui.login.LoginFlowFragment
+import app.login.IntroFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+
+@RunWith(RobolectricTestRunner::class)
+class IdWindowTest {
+    @Test
+    fun theEnginesLoginCallOpensTheWindowOnTheLoginFlowsIntro() {
+        val game = GameLauncher.launch()
+        IdEngine.present("login")
+        val started = shadowOf(game).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, started.component!!.className)
+
+        val window = Robolectric.buildActivity(MainActivity::class.java, started).setup().get()
+        ShadowLooper.idleMainLooper()
+        val flow = window.supportFragmentManager.fragments.filterIsInstance<LoginFlowFragment>().single()
+        assertTrue(flow.childFragmentManager.fragments.any { it is IntroFragment })
+    }
+}

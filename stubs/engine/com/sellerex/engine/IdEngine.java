@@ -1,0 +1,74 @@
+// Stand-in for the game engine's side of the ID SDK: the engine sets the SDK up with itself as the
+// delegate (the game's settings, its activity) and asks it to present its window. What the SDK
+// tells the game back is kept here.
+package com.sellerex.engine;
+
+import android.app.Activity;
+
+import com.sellerex.id.IdConfiguration;
+import com.sellerex.id.IdConnectedGame;
+import com.sellerex.id.IdFriend;
+import com.sellerex.id.IdIngameFriend;
+import com.sellerex.id.IdShopClaimInProgress;
+import com.sellerex.id.IdShopDonation;
+import com.sellerex.id.IdShopProduct;
+import com.sellerex.id.SupercellId;
+import com.sellerex.id.SupercellIdDelegate;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class IdEngine implements SupercellIdDelegate {
+    /** The servers' address: the account, social and asset stand-in on this machine. */
+    public static String serverUrl = System.getProperty("id.server", "http://127.0.0.1:1");
+    public static final List<String> toldBack = new CopyOnWriteArrayList<>();
+
+    private final Activity activity;
+
+    public IdEngine(Activity activity) {
+        this.activity = activity;
+    }
+
+    /** The engine's call: set the SDK up on the game's activity and present the window named. */
+    public static void present(String window) {
+        Activity activity = GameLauncher.current();
+        SupercellId.INSTANCE.setupWithDelegate(activity, new IdEngine(activity), null);
+        SupercellId.INSTANCE.present(activity, window, null);
+    }
+
+    @Override
+    public IdConfiguration getConfig() {
+        return new IdConfiguration("game", "prod", "en", serverUrl, serverUrl, serverUrl, serverUrl, serverUrl,
+                "", "", "", null, null, null, "", null, true, true, false, false);
+    }
+
+    @Override public Activity presentingActivity() { return activity; }
+    @Override public boolean isSelfHelpPortalAvailable() { return false; }
+    @Override public void openSelfHelpPortal() { toldBack.add("openSelfHelpPortal"); }
+    @Override public boolean consumeLink(String linkUrl) { toldBack.add("consumeLink " + linkUrl); return false; }
+    @Override public void logOut() { toldBack.add("logOut"); }
+    @Override public void windowDidDismiss() { toldBack.add("windowDidDismiss"); }
+    @Override public void loadAccount(String scidToken, String email, String phone, boolean verified) { toldBack.add("loadAccount " + email + " " + phone); }
+    @Override public void bindAccount(String scidToken, String email, String phone, String username, boolean verified) { toldBack.add("bindAccount " + email + " " + phone); }
+    @Override public void setProfile(String username, String imageUrl, int level) { toldBack.add("setProfile " + username); }
+    @Override public boolean isIngameFriendsEnabled() { return false; }
+    @Override public IdIngameFriend[] getIngameFriends() { return new IdIngameFriend[0]; }
+    @Override public void setNotificationBadge(boolean display, int notificationCount) { toldBack.add("setNotificationBadge " + notificationCount); }
+    @Override public void invitedToPlay(String[] ids) { toldBack.add("invitedToPlay " + ids.length); }
+    @Override public void inviteToPlayAccepted(String id, String scId, String name) { toldBack.add("inviteToPlayAccepted " + id); }
+    @Override public void inviteToPlayRejected(String id) { toldBack.add("inviteToPlayRejected " + id); }
+    @Override public void inviteToPlayFailed(String[] ids) { toldBack.add("inviteToPlayFailed " + ids.length); }
+    @Override public void friends(IdFriend[] friends) { toldBack.add("friends " + friends.length); }
+    @Override public void friendsChanged(IdFriend[] friends) { toldBack.add("friendsChanged " + friends.length); }
+    @Override public void friendsFailed() { toldBack.add("friendsFailed"); }
+    @Override public void connectedGames(IdConnectedGame[] connectedGames) { toldBack.add("connectedGames " + connectedGames.length); }
+    @Override public void connectedGamesFailed() { toldBack.add("connectedGamesFailed"); }
+    @Override public void avatarImageData(byte[] imageData, int pixelDensity, int width, int height, String id) { toldBack.add("avatarImageData " + width + "x" + height); }
+    @Override public void setShopItems(IdShopProduct[] products, IdShopDonation[] donations, IdShopClaimInProgress[] claimsInProgress) { toldBack.add("setShopItems " + products.length); }
+    @Override public void purchasesReceivedNotification(IdShopProduct[] products) { toldBack.add("purchasesReceivedNotification " + products.length); }
+    @Override public void claimShopItemResult(String id, String claimToken, String error) { toldBack.add("claimShopItemResult " + id + " " + error); }
+    @Override public void completeClaimShopItemResult(String id, String error) { toldBack.add("completeClaimShopItemResult " + id + " " + error); }
+    @Override public void donationReceivedNotification(IdShopDonation donation) { toldBack.add("donationReceivedNotification"); }
+    @Override public void respondToDonationResult(String id, String error) { toldBack.add("respondToDonationResult " + id + " " + error); }
+    @Override public boolean isPersonalisedOffersEnabled() { return false; }
+}
