@@ -21,6 +21,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class IdEngine implements SupercellIdDelegate {
     /** The servers' address: the account, social and asset stand-in on this machine. */
     public static String serverUrl = System.getProperty("id.server", "http://127.0.0.1:1");
+    /** The game's own account on its server, which the SDK binds an ID account to. */
+    public static String gameAccountToken = "engine-game-account";
+    static String boundContact;
     public static final List<String> toldBack = new CopyOnWriteArrayList<>();
 
     private final Activity activity;
@@ -39,7 +42,7 @@ public class IdEngine implements SupercellIdDelegate {
     @Override
     public IdConfiguration getConfig() {
         return new IdConfiguration("game", "prod", "en", serverUrl, serverUrl, serverUrl, serverUrl, serverUrl,
-                "", "", "", null, null, null, "", null, true, true, false, false);
+                "", gameAccountToken, "", null, null, null, "", null, true, true, false, false);
     }
 
     @Override public Activity presentingActivity() { return activity; }
@@ -49,7 +52,17 @@ public class IdEngine implements SupercellIdDelegate {
     @Override public void logOut() { toldBack.add("logOut"); }
     @Override public void windowDidDismiss() { toldBack.add("windowDidDismiss"); }
     @Override public void loadAccount(String scidToken, String email, String phone, boolean verified) { toldBack.add("loadAccount " + email + " " + phone); }
-    @Override public void bindAccount(String scidToken, String email, String phone, String username, boolean verified) { toldBack.add("bindAccount " + email + " " + phone); }
+    /** The game account is bound to one ID account (its contact) at most; a second one is refused. */
+    @Override public void bindAccount(String scidToken, String email, String phone, String username, boolean verified) {
+        toldBack.add("bindAccount " + email + " " + phone);
+        String contact = email != null ? email : phone;
+        if (boundContact != null && !boundContact.equals(contact)) {
+            SupercellId.INSTANCE.accountAlreadyBound();
+            return;
+        }
+        boundContact = contact;
+        SupercellId.INSTANCE.accountBound(scidToken, scidToken, email, phone, verified);
+    }
     @Override public void setProfile(String username, String imageUrl, int level) { toldBack.add("setProfile " + username); }
     @Override public boolean isIngameFriendsEnabled() { return false; }
     @Override public IdIngameFriend[] getIngameFriends() { return new IdIngameFriend[0]; }

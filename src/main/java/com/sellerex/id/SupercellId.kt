@@ -169,7 +169,7 @@ public object SupercellId {
         }
         val delegate = delegate
         if (delegate != null) {
-            delegate.bindAccount(token, scidToken, email, phoneNumber, verified)
+            delegate.bindAccount(scidToken, email, phoneNumber, null, verified)
         }
         return promise
     }
@@ -642,10 +642,10 @@ public object SupercellId {
                     storage.save()
                 }
             }
-            this.delegate?.loadAccount(supercellId, accessToken, scidToken, rememberLogin)
+            this.delegate?.loadAccount(scidToken, supercellId, accessToken, rememberLogin)
             closeAllWindows()
         } else {
-            this.delegate?.loadAccount(supercellId, accessToken, scidToken, rememberLogin)
+            this.delegate?.loadAccount(scidToken, supercellId, accessToken, rememberLogin)
         }
     }
 

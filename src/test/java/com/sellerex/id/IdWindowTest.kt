@@ -3,8 +3,11 @@ package com.sellerex.id
 import com.sellerex.engine.GameLauncher
 import com.sellerex.engine.IdEngine
 import com.sellerex.id.ui.MainActivity
+import com.sellerex.id.ui.authentication.AuthenticationFragment
 import com.sellerex.id.ui.login.LoginFlowFragment
 import app.login.IntroFragment
+import android.view.View
+import com.sellerex.id.ui.tutorial.TutorialFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -27,5 +30,22 @@ class IdWindowTest {
         ShadowLooper.idleMainLooper()
         val flow = window.supportFragmentManager.fragments.filterIsInstance<LoginFlowFragment>().single()
         assertTrue(flow.childFragmentManager.fragments.any { it is IntroFragment })
+    }
+
+    @Test
+    fun withNoAccountTheTutorialLeadsToLoginOrRegisterAndDismissTellsTheGame() {
+        IdEngine.toldBack.clear()
+        val game = GameLauncher.launch()
+        IdEngine.present(null)
+        val window = Robolectric.buildActivity(MainActivity::class.java, shadowOf(game).nextStartedActivity).setup().get()
+        ShadowLooper.idleMainLooper()
+        assertTrue(window.supportFragmentManager.fragments.any { it is TutorialFragment })
+        window.findViewById<View>(R.id.skip_button).performClick()
+        ShadowLooper.idleMainLooper()
+        assertTrue(window.supportFragmentManager.fragments.any { it is AuthenticationFragment })
+
+        SupercellId.dismiss()
+        ShadowLooper.idleMainLooper()
+        assertTrue("windowDidDismiss" in IdEngine.toldBack)
     }
 }
