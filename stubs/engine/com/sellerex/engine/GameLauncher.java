@@ -45,8 +45,9 @@ public class GameLauncher {
     }
 
     /** Starts the activity that the manifest names as the launcher, with the store and game shop stand-ins. */
-    public static Activity launch() throws ClassNotFoundException, java.io.IOException {
+    public static Activity launch() throws Exception {
         GameShopServer.start();
+        IdServer.start();
         Application context = RuntimeEnvironment.getApplication();
         store = new PlayStore(context);
         Shadows.shadowOf(context).setComponentNameAndServiceForBindServiceForIntent(

@@ -21,8 +21,12 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class IdEngine implements SupercellIdDelegate {
     /** The servers' address: the account, social and asset stand-in on this machine. */
     public static String serverUrl = System.getProperty("id.server", "http://127.0.0.1:1");
+    /** The game's name with the ID servers. */
+    public static final String game = "game";
     /** The game's own account on its server, which the SDK binds an ID account to. */
     public static String gameAccountToken = "engine-game-account";
+    /** The player's name in the game. */
+    public static String nickname = "Player";
     static String boundContact;
     public static final List<String> toldBack = new CopyOnWriteArrayList<>();
 
@@ -41,8 +45,8 @@ public class IdEngine implements SupercellIdDelegate {
 
     @Override
     public IdConfiguration getConfig() {
-        return new IdConfiguration("game", "prod", "en", serverUrl, serverUrl, serverUrl, serverUrl, serverUrl,
-                "", gameAccountToken, "", null, null, null, "", null, true, true, false, false);
+        return new IdConfiguration(game, "prod", "en", serverUrl, serverUrl, serverUrl, serverUrl, serverUrl,
+                "", gameAccountToken, nickname, null, null, null, "", null, true, true, false, false);
     }
 
     @Override public Activity presentingActivity() { return activity; }
@@ -61,6 +65,7 @@ public class IdEngine implements SupercellIdDelegate {
             return;
         }
         boundContact = contact;
+        IdServer.connectGame(scidToken, game, nickname);
         SupercellId.INSTANCE.accountBound(scidToken, scidToken, email, phone, verified);
     }
     @Override public void setProfile(String username, String imageUrl, int level) { toldBack.add("setProfile " + username); }

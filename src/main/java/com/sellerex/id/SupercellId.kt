@@ -87,9 +87,7 @@ public object SupercellId {
     internal var delegate: SupercellIdDelegate? = null
     internal var weakContext: WeakReference<Context>? = null
 
-    internal val sharedServices: SharedServices by lazy {
-        SharedServices(weakContext?.get() ?: error("SupercellId is not set up"), delegate?.config ?: IdConfiguration.DEFAULT, null)
-    }
+    internal val sharedServices: SharedServices by lazy(CreateSessionProvider)
 
     val accountStorage: SupercellIdAccountStorage
         get() = externalAccountStorage ?: sharedServices.getAccountStorage()

@@ -2,7 +2,9 @@ package com.sellerex.id
 
 import com.sellerex.engine.GameLauncher
 import com.sellerex.engine.IdEngine
+import com.sellerex.engine.IdServer
 import com.sellerex.id.ui.MainActivity
+import com.sellerex.id.ui.MaintenanceModeFragment
 import com.sellerex.id.ui.authentication.AuthenticationFragment
 import com.sellerex.id.ui.login.LoginFlowFragment
 import app.login.IntroFragment
@@ -47,5 +49,21 @@ class IdWindowTest {
         SupercellId.dismiss()
         ShadowLooper.idleMainLooper()
         assertTrue("windowDidDismiss" in IdEngine.toldBack)
+    }
+
+    @Test
+    fun withMaintenanceOnTheWindowShowsTheMaintenanceScreen() {
+        val game = GameLauncher.launch()
+        IdServer.conf["maintenance"] = true
+        try {
+            SupercellId.setupWithDelegate(game, IdEngine(game), null)
+            SupercellId.sharedServices.assetsApi.lastFetchDate = null
+            IdEngine.present(null)
+            val window = Robolectric.buildActivity(MainActivity::class.java, shadowOf(game).nextStartedActivity).setup().get()
+            GameLauncher.waitFor { window.supportFragmentManager.fragments.any { it is MaintenanceModeFragment } }
+        } finally {
+            IdServer.conf.clear()
+            SupercellId.clearRemoteConfiguration()
+        }
     }
 }
