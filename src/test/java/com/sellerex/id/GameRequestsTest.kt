@@ -13,9 +13,9 @@ class GameRequestsTest {
     @Test
     fun theGameGetsTheSignedInAccountsFriendsAndGamesOrHearsTheServerRefused() {
         val game = GameLauncher.launch()
-        val token = IdServer.signUp("ann@example.test", "Ann")
-        IdServer.signUp("bob@example.test", "Bob")
-        IdServer.signUp("cid@example.test", "Cid")
+        val token = IdServer.signUp("ann@example.test", "Ann", true)
+        IdServer.signUp("bob@example.test", "Bob", true)
+        IdServer.signUp("cid@example.test", "Cid", true)
         IdServer.befriend("ann@example.test", "bob@example.test")
         IdServer.befriend("cid@example.test", "ann@example.test")
         IdEngine.toldBack.clear()
