@@ -6,7 +6,10 @@ import android.widget.EditText
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 import app.dialog.ErrorDialog
+import app.login.ContactDetailsFragment
 import app.login.EnterEmailFragment
+import app.login.PhoneEntryFragment
+import com.sellerex.id.util.RemoteConfigKey
 import app.login.GameConnectedFragment
 import app.login.IntroFragment
 import app.login.LoginConfirmFragment
@@ -18,6 +21,7 @@ import com.sellerex.id.ui.MainActivity
 import com.sellerex.id.ui.login.LoginFlowFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -27,6 +31,10 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class LoginFlowTest {
     private lateinit var window: MainActivity
+
+    /** The SDK's state outlives a test in this JVM: the accounts that a login stored are forgotten. */
+    @After
+    fun forgetAccounts() = SupercellId.accounts.forEach { SupercellId.forgetAccount(it.supercellId, it.email) }
 
     private fun openLogin() {
         val game = GameLauncher.launch()
@@ -79,5 +87,40 @@ class LoginFlowTest {
         enterEmailAndPin("max@example.test") { IdServer.sentPins.getValue("max@example.test").map { '0' + ('9' - it) }.joinToString("") }
         GameLauncher.waitFor { window.supportFragmentManager.fragments.any { it is ErrorDialog } }
         page<PinEntryFragment>(2)
+    }
+
+    @Test
+    fun withSmsOnAPhoneNumberLogsInAndTheGameLoadsTheAccount() {
+        IdServer.signUp("+358401234567", "Pia", true)
+        IdServer.conf["smsLogin"] = true
+        IdServer.conf["smsRegions"] = listOf("FI")
+        try {
+            loginByPhone()
+        } finally {
+            IdServer.conf.clear()
+            SupercellId.clearRemoteConfiguration()
+        }
+    }
+
+    private fun loginByPhone() {
+        val game = GameLauncher.launch()
+        SupercellId.setupWithDelegate(game, IdEngine(game), null)
+        SupercellId.sharedServices.assetsApi.lastFetchDate = null
+        IdEngine.present("login")
+        GameLauncher.waitFor { SupercellId.remoteConfiguration.isEnabled(RemoteConfigKey.SMS_ENABLED) }
+        window = Robolectric.buildActivity(MainActivity::class.java, shadowOf(game).nextStartedActivity).setup().get()
+
+        page<IntroFragment>(0).click(R.id.okButton)
+        val tabs = page<ContactDetailsFragment>(1)
+        tabs.requireView().findViewById<ViewPager>(R.id.tab_pager).currentItem = 1
+        val phonePage = tabs.childFragmentManager.fragments.filterIsInstance<PhoneEntryFragment>().single()
+        phonePage.requireView().findViewById<EditText>(R.id.phoneEditText).setText("+358 40 1234567")
+        phonePage.click(R.id.okButton)
+        val pinPage = page<PinEntryFragment>(2)
+        editIn(pinPage.requireView().findViewById(R.id.pinEditText)).setText(IdServer.sentPins.getValue("+358401234567"))
+        pinPage.click(R.id.okButton)
+        page<LoginConfirmFragment>(3).click(R.id.okButton)
+        GameLauncher.waitFor { IdEngine.toldBack.any { it.startsWith("loadAccount null +358") } }
+        assertTrue("windowDidDismiss" in IdEngine.toldBack)
     }
 }
