@@ -1,9 +1,5 @@
 package com.sellerex.id
 
-import android.view.View
-import android.view.ViewGroup
-import android.widget.EditText
-import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 import app.dialog.ErrorDialog
 import app.login.ContactDetailsFragment
@@ -18,7 +14,6 @@ import com.sellerex.engine.GameLauncher
 import com.sellerex.engine.IdEngine
 import com.sellerex.engine.IdServer
 import com.sellerex.id.ui.MainActivity
-import com.sellerex.id.ui.login.LoginFlowFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.After
@@ -43,29 +38,13 @@ class LoginFlowTest {
         window = Robolectric.buildActivity(MainActivity::class.java, shadowOf(game).nextStartedActivity).setup().get()
     }
 
-    /** The flow's page with the index, once the flow shows it. */
-    private inline fun <reified T : Fragment> page(index: Int): T {
-        lateinit var found: T
-        GameLauncher.waitFor {
-            val flow = window.supportFragmentManager.fragments.filterIsInstance<LoginFlowFragment>().single()
-            flow.requireView().findViewById<ViewPager>(R.id.flowPager).currentItem == index &&
-                flow.childFragmentManager.fragments.filterIsInstance<T>().firstOrNull { it.view != null }?.also { found = it } != null
-        }
-        return found
-    }
-
-    private fun Fragment.click(id: Int) = requireView().findViewById<View>(id).performClick()
-
-    private fun editIn(view: View): EditText =
-        view as? EditText ?: (0 until (view as ViewGroup).childCount).firstNotNullOf { runCatching { editIn(view.getChildAt(it)) }.getOrNull() }
-
     private fun enterEmailAndPin(email: String, pin: () -> String) {
-        page<IntroFragment>(0).click(R.id.okButton)
-        val emailPage = page<EnterEmailFragment>(1)
-        emailPage.requireView().findViewById<EditText>(R.id.emailEditText).setText(email)
+        window.page<IntroFragment>(0).click(R.id.okButton)
+        val emailPage = window.page<EnterEmailFragment>(1)
+        emailPage.type(R.id.emailEditText, email)
         emailPage.click(R.id.okButton)
-        val pinPage = page<PinEntryFragment>(2)
-        editIn(pinPage.requireView().findViewById(R.id.pinEditText)).setText(pin())
+        val pinPage = window.page<PinEntryFragment>(2)
+        pinPage.type(R.id.pinEditText, pin())
         pinPage.click(R.id.okButton)
     }
 
@@ -74,8 +53,8 @@ class LoginFlowTest {
         IdServer.signUp("lea@example.test", "Lea", false)
         openLogin()
         enterEmailAndPin("lea@example.test") { IdServer.sentPins.getValue("lea@example.test") }
-        page<LoginConfirmFragment>(3).click(R.id.okButton)
-        page<GameConnectedFragment>(4)
+        window.page<LoginConfirmFragment>(3).click(R.id.okButton)
+        window.page<GameConnectedFragment>(4)
         assertEquals("lea@example.test", SupercellId.currentAccount?.email)
         assertTrue("bindAccount lea@example.test null" in IdEngine.toldBack)
     }
@@ -86,7 +65,7 @@ class LoginFlowTest {
         openLogin()
         enterEmailAndPin("max@example.test") { IdServer.sentPins.getValue("max@example.test").map { '0' + ('9' - it) }.joinToString("") }
         GameLauncher.waitFor { window.supportFragmentManager.fragments.any { it is ErrorDialog } }
-        page<PinEntryFragment>(2)
+        window.page<PinEntryFragment>(2)
     }
 
     @Test
@@ -110,16 +89,16 @@ class LoginFlowTest {
         GameLauncher.waitFor { SupercellId.remoteConfiguration.isEnabled(RemoteConfigKey.SMS_ENABLED) }
         window = Robolectric.buildActivity(MainActivity::class.java, shadowOf(game).nextStartedActivity).setup().get()
 
-        page<IntroFragment>(0).click(R.id.okButton)
-        val tabs = page<ContactDetailsFragment>(1)
+        window.page<IntroFragment>(0).click(R.id.okButton)
+        val tabs = window.page<ContactDetailsFragment>(1)
         tabs.requireView().findViewById<ViewPager>(R.id.tab_pager).currentItem = 1
         val phonePage = tabs.childFragmentManager.fragments.filterIsInstance<PhoneEntryFragment>().single()
-        phonePage.requireView().findViewById<EditText>(R.id.phoneEditText).setText("+358 40 1234567")
+        phonePage.type(R.id.phoneEditText, "+358 40 1234567")
         phonePage.click(R.id.okButton)
-        val pinPage = page<PinEntryFragment>(2)
-        editIn(pinPage.requireView().findViewById(R.id.pinEditText)).setText(IdServer.sentPins.getValue("+358401234567"))
+        val pinPage = window.page<PinEntryFragment>(2)
+        pinPage.type(R.id.pinEditText, IdServer.sentPins.getValue("+358401234567"))
         pinPage.click(R.id.okButton)
-        page<LoginConfirmFragment>(3).click(R.id.okButton)
+        window.page<LoginConfirmFragment>(3).click(R.id.okButton)
         GameLauncher.waitFor { IdEngine.toldBack.any { it.startsWith("loadAccount null +358") } }
         assertTrue("windowDidDismiss" in IdEngine.toldBack)
     }
