@@ -48,6 +48,7 @@ public class GameLauncher {
     public static Activity launch() throws Exception {
         GameShopServer.start();
         IdServer.start();
+        IdEngine.boundContact = null; // a new install's game account, bound to no ID account yet
         Application context = RuntimeEnvironment.getApplication();
         store = new PlayStore(context);
         Shadows.shadowOf(context).setComponentNameAndServiceForBindServiceForIntent(

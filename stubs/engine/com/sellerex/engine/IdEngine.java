@@ -25,6 +25,8 @@ public class IdEngine implements SupercellIdDelegate {
     public static final String game = "game";
     /** The game's own account on its server, which the SDK binds an ID account to. */
     public static String gameAccountToken = "engine-game-account";
+    /** Whether the game's player is a young player (-Did.youngPlayer=true), whose ID flows ask a trusted adult. */
+    public static boolean youngPlayer = Boolean.getBoolean("id.youngPlayer");
     /** The player's name in the game. */
     public static String nickname = "Player";
     static String boundContact;
@@ -46,7 +48,7 @@ public class IdEngine implements SupercellIdDelegate {
     @Override
     public IdConfiguration getConfig() {
         return new IdConfiguration(game, "prod", "en", serverUrl, serverUrl, serverUrl, serverUrl, serverUrl,
-                "", gameAccountToken, nickname, null, null, null, "", null, true, true, false, false);
+                "", gameAccountToken, nickname, null, null, null, "", null, true, true, youngPlayer, false);
     }
 
     @Override public Activity presentingActivity() { return activity; }

@@ -1,11 +1,18 @@
 package com.sellerex.id
 
+import android.text.Spanned
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 import com.sellerex.engine.GameLauncher
+import com.sellerex.engine.IdEngine
+import com.sellerex.id.ui.authentication.RegisterLinkSpan
+import org.robolectric.Robolectric
+import org.robolectric.Shadows
+import org.robolectric.shadows.ShadowLooper
 import com.sellerex.id.ui.FlowFragment
 import com.sellerex.id.ui.MainActivity
 
@@ -27,3 +34,27 @@ fun Fragment.type(id: Int, text: String) = editIn(requireView().findViewById(id)
 /** The text field itself, or the one inside a composite view such as the PIN view. */
 fun editIn(view: View): EditText =
     view as? EditText ?: (0 until (view as ViewGroup).childCount).firstNotNullOf { runCatching { editIn(view.getChildAt(it)) }.getOrNull() }
+
+/** The game starts and presents the window (null for the first screen), which is shown. */
+fun openWindow(window: String?): MainActivity {
+    val game = GameLauncher.launch()
+    IdEngine.present(window)
+    return Robolectric.buildActivity(MainActivity::class.java, Shadows.shadowOf(game).nextStartedActivity).setup().get()
+}
+
+/** The tutorial's skip, if the tutorial shows, then the landing screen's register link. */
+fun MainActivity.skipTutorialAndRegister() {
+    ShadowLooper.idleMainLooper()
+    findViewById<View>(R.id.skip_button)?.performClick()
+    lateinit var link: RegisterLinkSpan
+    GameLauncher.waitFor {
+        (findViewById<TextView>(R.id.register)?.text as? Spanned)?.let { it.getSpans(0, it.length, RegisterLinkSpan::class.java).firstOrNull() }?.also { link = it } != null
+    }
+    link.onClick(findViewById(R.id.register))
+}
+
+/** The SDK's state outlives a test in this JVM: the signed-in account is logged out and the stored ones forgotten. */
+fun forgetAccounts() {
+    SupercellId.logout()
+    SupercellId.accounts.forEach { SupercellId.forgetAccount(it.supercellId, it.email) }
+}

@@ -27,9 +27,8 @@ import org.robolectric.Shadows.shadowOf
 class LoginFlowTest {
     private lateinit var window: MainActivity
 
-    /** The SDK's state outlives a test in this JVM: the accounts that a login stored are forgotten. */
     @After
-    fun forgetAccounts() = SupercellId.accounts.forEach { SupercellId.forgetAccount(it.supercellId, it.email) }
+    fun signOut() = forgetAccounts()
 
     private fun openLogin() {
         val game = GameLauncher.launch()

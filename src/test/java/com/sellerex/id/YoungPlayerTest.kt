@@ -1,0 +1,57 @@
+package com.sellerex.id
+
+import app.dorbevel.DorbeVelEnterEmailFragment
+import app.dorbevel.DorbeVelEnterPinFragment
+import app.dorbevel.LoginConfirmPageFragment
+import com.sellerex.engine.IdEngine
+import com.sellerex.engine.IdServer
+import dorbevel.register.DorbeVelRegisterDoneFragment
+import dorbevel.register.EnterEmailFragment
+import dorbevel.register.EnterPinFragment
+import dorbevel.register.IntroFragment
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import youngplayerlogin.DorbeVelLoginDoneFragment
+import youngplayerlogin.DorbeVelLoginStartFragment
+
+@RunWith(RobolectricTestRunner::class)
+class YoungPlayerTest {
+    @Before
+    fun youngPlayer() {
+        IdEngine.youngPlayer = true
+    }
+
+    @After
+    fun signOut() = forgetAccounts()
+
+    @Test
+    fun aYoungPlayerLogsInWithTheTrustedAdultsEmail() {
+        IdServer.signUp("adult@example.test", "Kid", false)
+        val window = openWindow("login")
+        window.page<DorbeVelLoginStartFragment>(0).click(R.id.okButton)
+        window.page<DorbeVelEnterEmailFragment>(1).apply { type(R.id.emailEditText, "adult@example.test"); click(R.id.okButton) }
+        window.page<DorbeVelEnterPinFragment>(2).apply { type(R.id.pinEditText, IdServer.sentPins.getValue("adult@example.test")); click(R.id.okButton) }
+        window.page<LoginConfirmPageFragment>(3).click(R.id.okButton)
+        window.page<DorbeVelLoginDoneFragment>(4)
+        assertEquals("adult@example.test", SupercellId.currentAccount?.email)
+    }
+
+    @Test
+    fun aYoungPlayerRegistersWithTheTrustedAdultsPin() {
+        val window = openWindow(null)
+        window.skipTutorialAndRegister()
+        window.page<IntroFragment>(0).click(R.id.okButton)
+        window.page<EnterEmailFragment>(1).apply {
+            type(R.id.emailEditText, "guardian@example.test")
+            type(R.id.confirmEditText, "guardian@example.test")
+            click(R.id.okButton)
+        }
+        window.page<EnterPinFragment>(2).apply { type(R.id.pinEditText, IdServer.sentPins.getValue("guardian@example.test")); click(R.id.okButton) }
+        window.page<DorbeVelRegisterDoneFragment>(3)
+        assertEquals("guardian@example.test", SupercellId.currentAccount?.email)
+    }
+}
