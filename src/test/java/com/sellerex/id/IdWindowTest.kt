@@ -44,6 +44,7 @@ class IdWindowTest {
         assertTrue(window.supportFragmentManager.fragments.any { it is TutorialFragment })
         window.findViewById<View>(R.id.skip_button).performClick()
         ShadowLooper.idleMainLooper()
+        assertTrue(SupercellId.isTutorialComplete)
         assertTrue(window.supportFragmentManager.fragments.any { it is AuthenticationFragment })
 
         SupercellId.dismiss()
@@ -62,7 +63,7 @@ class IdWindowTest {
             val window = Robolectric.buildActivity(MainActivity::class.java, shadowOf(game).nextStartedActivity).setup().get()
             GameLauncher.waitFor { window.supportFragmentManager.fragments.any { it is MaintenanceModeFragment } }
         } finally {
-            IdServer.conf.clear()
+            IdServer.conf.remove("maintenance")
             SupercellId.clearRemoteConfiguration()
         }
     }

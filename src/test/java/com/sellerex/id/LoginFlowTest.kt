@@ -75,7 +75,8 @@ class LoginFlowTest {
         try {
             loginByPhone()
         } finally {
-            IdServer.conf.clear()
+            IdServer.conf.remove("smsLogin")
+            IdServer.conf.remove("smsRegions")
             SupercellId.clearRemoteConfiguration()
         }
     }
