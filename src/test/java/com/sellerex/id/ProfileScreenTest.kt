@@ -1,0 +1,46 @@
+package com.sellerex.id
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.sellerex.engine.GameLauncher
+import com.sellerex.engine.IdEngine
+import com.sellerex.engine.IdServer
+import com.sellerex.id.ui.MainActivity
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class ProfileScreenTest {
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun exactly(size: Int) = View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY)
+
+    @Test
+    fun theProfileShowsFriendsAndConnectedGamesFromTheServer() {
+        val token = IdServer.signUp("ann@example.test", "Ann", true)
+        IdServer.connectGame(token, "other", "Annie")
+        IdServer.signUp("bob@example.test", "Bob", true)
+        IdServer.signUp("cid@example.test", "Cid", true)
+        IdServer.befriend("ann@example.test", "bob@example.test")
+        IdServer.befriend("ann@example.test", "cid@example.test")
+        val game = GameLauncher.launch()
+        SupercellId.setupWithDelegate(game, IdEngine(game), null)
+        SupercellId.accountBound(token, token, "ann@example.test", null, true)
+        SupercellId.setTutorialComplete()
+        IdEngine.present(null)
+        val window = Robolectric.buildActivity(MainActivity::class.java, shadowOf(game).nextStartedActivity).setup().get()
+        val root = window.window.decorView
+        GameLauncher.waitFor { root.measure(exactly(1080), exactly(1920)); root.layout(0, 0, 1080, 1920); texts(root).containsAll(listOf("Bob", "Cid")) }
+        val games = window.findViewById<RecyclerView>(R.id.gamesList)
+        GameLauncher.waitFor { (games.adapter?.itemCount ?: 0) >= 2 }
+    }
+}
