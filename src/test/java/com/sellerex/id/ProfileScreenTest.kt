@@ -9,6 +9,8 @@ import com.sellerex.engine.IdEngine
 import com.sellerex.engine.IdServer
 import com.sellerex.id.ui.MainActivity
 import org.junit.Test
+import org.robolectric.annotation.Config
+import com.sellerex.id.ui.profilepiceditor.ProfilePicEditorFragment
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -42,5 +44,29 @@ class ProfileScreenTest {
         GameLauncher.waitFor { root.measure(exactly(1080), exactly(1920)); root.layout(0, 0, 1080, 1920); texts(root).containsAll(listOf("Bob", "Cid")) }
         val games = window.findViewById<RecyclerView>(R.id.gamesList)
         GameLauncher.waitFor { (games.adapter?.itemCount ?: 0) >= 2 }
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    fun theHeadsAvatarOpensTheEditorWhoseSaveReachesTheServer() {
+        val token = IdServer.signUp("eve@example.test", "Eve", true)
+        val game = GameLauncher.launch()
+        SupercellId.setupWithDelegate(game, IdEngine(game), null)
+        SupercellId.accountBound(token, token, "eve@example.test", null, true)
+        SupercellId.setTutorialComplete()
+        IdEngine.present(null)
+        val window = Robolectric.buildActivity(MainActivity::class.java, shadowOf(game).nextStartedActivity).setup().get()
+        val root = window.window.decorView
+        GameLauncher.waitFor { SupercellId.sharedServices.profile().value?.latestProfile != null }
+        window.findViewById<View>(R.id.head_profile_image).performClick()
+        lateinit var avatars: RecyclerView
+        GameLauncher.waitFor {
+            root.measure(exactly(1920), exactly(1080)); root.layout(0, 0, 1920, 1080)
+            window.supportFragmentManager.fragments.filterIsInstance<ProfilePicEditorFragment>().firstOrNull()?.view
+                ?.findViewById<RecyclerView>(R.id.avatar_images)?.also { avatars = it }?.childCount ?: 0 > 1
+        }
+        avatars.getChildAt(1).performClick()
+        window.findViewById<View>(R.id.saveButton).performClick()
+        GameLauncher.waitFor { IdServer.profileOf("eve@example.test").getJSONObject("avatarImage").getString("image").startsWith("portrait_2") }
     }
 }
