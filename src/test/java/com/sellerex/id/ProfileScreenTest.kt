@@ -9,6 +9,9 @@ import com.sellerex.engine.IdEngine
 import com.sellerex.engine.IdServer
 import com.sellerex.id.ui.MainActivity
 import org.junit.Test
+import androidx.viewpager.widget.ViewPager
+import com.sellerex.id.ui.game.GameFragment
+import com.sellerex.id.ui.profile.ProfileFragment
 import org.robolectric.annotation.Config
 import com.sellerex.id.ui.profilepiceditor.ProfilePicEditorFragment
 import org.junit.runner.RunWith
@@ -27,7 +30,7 @@ class ProfileScreenTest {
     private fun exactly(size: Int) = View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY)
 
     @Test
-    fun theProfileShowsFriendsAndConnectedGamesFromTheServer() {
+    fun theProfileShowsFriendsAndConnectedGamesFromTheServerAndAGameRowOpensItsPage() {
         val token = IdServer.signUp("ann@example.test", "Ann", true)
         IdServer.connectGame(token, "other", "Annie")
         IdServer.signUp("bob@example.test", "Bob", true)
@@ -44,6 +47,10 @@ class ProfileScreenTest {
         GameLauncher.waitFor { root.measure(exactly(1080), exactly(1920)); root.layout(0, 0, 1080, 1920); texts(root).containsAll(listOf("Bob", "Cid")) }
         val games = window.findViewById<RecyclerView>(R.id.gamesList)
         GameLauncher.waitFor { (games.adapter?.itemCount ?: 0) >= 2 }
+        window.supportFragmentManager.fragments.filterIsInstance<ProfileFragment>().single().requireView().findViewById<ViewPager>(R.id.tab_pager).currentItem = 1
+        GameLauncher.waitFor { root.measure(exactly(1080), exactly(1920)); root.layout(0, 0, 1080, 1920); games.findViewById<View>(R.id.systemRowView) != null }
+        games.findViewById<View>(R.id.systemRowView).performClick()
+        GameLauncher.waitFor { window.supportFragmentManager.fragments.any { it is GameFragment } }
     }
 
     @Test
