@@ -27,6 +27,8 @@ public class IdEngine implements SupercellIdDelegate {
     public static String gameAccountToken = "engine-game-account";
     /** Whether the game's player is a young player (-Did.youngPlayer=true), whose ID flows ask a trusted adult. */
     public static boolean youngPlayer = Boolean.getBoolean("id.youngPlayer");
+    /** Whether the game turns the SDK's social features on (-Did.social=false turns them off). */
+    public static boolean socialFeatures = !"false".equals(System.getProperty("id.social"));
     /** The player's name in the game. */
     public static String nickname = "Player";
     static String boundContact;
@@ -48,7 +50,7 @@ public class IdEngine implements SupercellIdDelegate {
     @Override
     public IdConfiguration getConfig() {
         return new IdConfiguration(game, "prod", "en", serverUrl, serverUrl, serverUrl, serverUrl, serverUrl,
-                "", gameAccountToken, nickname, null, null, null, "", null, true, true, youngPlayer, false);
+                "", gameAccountToken, nickname, null, null, null, "", null, socialFeatures, true, youngPlayer, false);
     }
 
     @Override public Activity presentingActivity() { return activity; }
