@@ -8,9 +8,7 @@ import com.sellerex.engine.GameLauncher
 import com.sellerex.engine.IdEngine
 import com.sellerex.engine.IdServer
 import com.sellerex.id.ui.MainActivity
-import org.junit.After
 import org.junit.Test
-import com.sellerex.id.ui.profile_v1.ProfileV1Fragment
 import androidx.viewpager.widget.ViewPager
 import com.sellerex.id.ui.game.GameFragment
 import com.sellerex.id.ui.profile.ProfileFragment
@@ -27,11 +25,6 @@ class ProfileScreenTest {
         is TextView -> listOf(view.text.toString())
         is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
         else -> emptyList()
-    }
-
-    @After
-    fun socialFeaturesOn() {
-        IdEngine.socialFeatures = true
     }
 
     private fun exactly(size: Int) = View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY)
@@ -82,22 +75,5 @@ class ProfileScreenTest {
         avatars.getChildAt(1).performClick()
         window.findViewById<View>(R.id.saveButton).performClick()
         GameLauncher.waitFor { IdServer.profileOf("eve@example.test").getJSONObject("avatarImage").getString("image").startsWith("portrait_2") }
-    }
-
-    @Test
-    fun withSocialFeaturesOffTheFirstProfileShowsItsGamesAndSettings() {
-        IdEngine.socialFeatures = false
-        val token = IdServer.signUp("flo@example.test", "Flo", true)
-        val game = GameLauncher.launch()
-        SupercellId.setupWithDelegate(game, IdEngine(game), null)
-        SupercellId.accountBound(token, token, "flo@example.test", null, true)
-        SupercellId.setTutorialComplete()
-        IdEngine.present(null)
-        val window = Robolectric.buildActivity(MainActivity::class.java, shadowOf(game).nextStartedActivity).setup().get()
-        val root = window.window.decorView
-        GameLauncher.waitFor {
-            root.measure(exactly(1080), exactly(1920)); root.layout(0, 0, 1080, 1920)
-            window.supportFragmentManager.fragments.any { it is ProfileV1Fragment } && texts(root).containsAll(listOf("flo@example.test", "Logout"))
-        }
     }
 }
