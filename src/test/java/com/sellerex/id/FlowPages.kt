@@ -1,5 +1,6 @@
 package com.sellerex.id
 
+import android.app.Activity
 import android.text.Spanned
 import android.view.View
 import android.view.ViewGroup
@@ -39,8 +40,30 @@ fun editIn(view: View): EditText =
 fun openWindow(window: String?): MainActivity {
     val game = GameLauncher.launch()
     IdEngine.present(window)
-    return Robolectric.buildActivity(MainActivity::class.java, Shadows.shadowOf(game).nextStartedActivity).setup().get()
+    return startedWindow(game)
 }
+
+/** The game starts with the account signed in and the tutorial done, and presents the window, which is shown. */
+fun openSignedIn(contact: String, token: String): MainActivity {
+    val game = GameLauncher.launch()
+    SupercellId.setupWithDelegate(game, IdEngine(game), null)
+    SupercellId.accountBound(token, token, contact, null, true)
+    SupercellId.setTutorialComplete()
+    IdEngine.present(null)
+    return startedWindow(game)
+}
+
+private fun startedWindow(game: Activity): MainActivity =
+    Robolectric.buildActivity(MainActivity::class.java, Shadows.shadowOf(game).nextStartedActivity).setup().get()
+
+/** The texts of the view and its descendants, in order. */
+fun texts(view: View): List<String> = when (view) {
+    is TextView -> listOf(view.text.toString())
+    is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+    else -> emptyList()
+}
+
+fun exactly(size: Int) = View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY)
 
 /** The tutorial's skip, if the tutorial shows, then the landing screen's register link. */
 fun MainActivity.skipTutorialAndRegister() {

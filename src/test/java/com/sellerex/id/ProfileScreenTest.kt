@@ -1,13 +1,10 @@
 package com.sellerex.id
 
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.sellerex.engine.GameLauncher
 import com.sellerex.engine.IdEngine
 import com.sellerex.engine.IdServer
-import com.sellerex.id.ui.MainActivity
 import org.junit.Test
 import androidx.viewpager.widget.ViewPager
 import com.sellerex.id.ui.game.GameFragment
@@ -15,20 +12,10 @@ import com.sellerex.id.ui.profile.ProfileFragment
 import org.robolectric.annotation.Config
 import com.sellerex.id.ui.profilepiceditor.ProfilePicEditorFragment
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class ProfileScreenTest {
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
-    private fun exactly(size: Int) = View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY)
-
     @Test
     fun theProfileShowsFriendsAndConnectedGamesFromTheServerAndAGameRowOpensItsPage() {
         val token = IdServer.signUp("ann@example.test", "Ann", true)
@@ -37,12 +24,7 @@ class ProfileScreenTest {
         IdServer.signUp("cid@example.test", "Cid", true)
         IdServer.befriend("ann@example.test", "bob@example.test")
         IdServer.befriend("ann@example.test", "cid@example.test")
-        val game = GameLauncher.launch()
-        SupercellId.setupWithDelegate(game, IdEngine(game), null)
-        SupercellId.accountBound(token, token, "ann@example.test", null, true)
-        SupercellId.setTutorialComplete()
-        IdEngine.present(null)
-        val window = Robolectric.buildActivity(MainActivity::class.java, shadowOf(game).nextStartedActivity).setup().get()
+        val window = openSignedIn("ann@example.test", token)
         val root = window.window.decorView
         GameLauncher.waitFor { root.measure(exactly(1080), exactly(1920)); root.layout(0, 0, 1080, 1920); texts(root).containsAll(listOf("Bob", "Cid")) }
         val games = window.findViewById<RecyclerView>(R.id.gamesList)
@@ -57,12 +39,7 @@ class ProfileScreenTest {
     @Config(qualifiers = "land")
     fun theHeadsAvatarOpensTheEditorWhoseSaveReachesTheServer() {
         val token = IdServer.signUp("eve@example.test", "Eve", true)
-        val game = GameLauncher.launch()
-        SupercellId.setupWithDelegate(game, IdEngine(game), null)
-        SupercellId.accountBound(token, token, "eve@example.test", null, true)
-        SupercellId.setTutorialComplete()
-        IdEngine.present(null)
-        val window = Robolectric.buildActivity(MainActivity::class.java, shadowOf(game).nextStartedActivity).setup().get()
+        val window = openSignedIn("eve@example.test", token)
         val root = window.window.decorView
         GameLauncher.waitFor { SupercellId.sharedServices.profile().value?.latestProfile != null }
         window.findViewById<View>(R.id.head_profile_image).performClick()
