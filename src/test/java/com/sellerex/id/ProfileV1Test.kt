@@ -6,6 +6,10 @@ import com.sellerex.engine.GameLauncher
 import com.sellerex.engine.IdEngine
 import com.sellerex.engine.IdServer
 import org.junit.Test
+import com.sellerex.id.view.Switch
+import com.sellerex.id.view.ViewAnimator
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 import com.sellerex.id.ui.profile_v1.ProfileV1Fragment
 import androidx.viewpager.widget.ViewPager
 import com.sellerex.id.ui.game.GameFragment
@@ -28,5 +32,10 @@ class ProfileV1Test {
             root.measure(exactly(1080), exactly(1920)); root.layout(0, 0, 1080, 1920)
             window.supportFragmentManager.fragments.any { it is ProfileV1Fragment } && texts(root).containsAll(listOf("flo@example.test", "Logout"))
         }
+        val marketing = root.findViewById<Switch>(R.id.generalSubscribeSwitch)
+        GameLauncher.waitFor { root.findViewById<ViewAnimator>(R.id.profileSubscriptionsViewAnimator).currentView?.id == R.id.profileSubscriptionsContainer }
+        marketing.performClick()
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS)
+        GameLauncher.waitFor { IdServer.acceptsMarketing("flo@example.test") }
     }
 }

@@ -30,7 +30,7 @@ class Switch @JvmOverloads constructor(
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
 
         try {
-            val field = SwitchCompat::class.java.getDeclaredField("D")
+            val field = SwitchCompat::class.java.getDeclaredField("mSwitchWidth")
             field.isAccessible = true
 
             // Overwrite the private switch width field with the measured width
