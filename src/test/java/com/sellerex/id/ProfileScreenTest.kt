@@ -6,6 +6,10 @@ import com.sellerex.engine.GameLauncher
 import com.sellerex.engine.IdEngine
 import com.sellerex.engine.IdServer
 import org.junit.Test
+import org.junit.After
+import org.junit.Assert.assertEquals
+import app.dialog.ChoiceDialog
+import com.sellerex.id.ui.MainActivity
 import androidx.viewpager.widget.ViewPager
 import com.sellerex.id.ui.game.GameFragment
 import com.sellerex.id.ui.profile.ProfileFragment
@@ -16,6 +20,9 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class ProfileScreenTest {
+    @After
+    fun signOut() = forgetAccounts()
+
     @Test
     fun theProfileShowsFriendsAndConnectedGamesFromTheServerAndAGameRowOpensItsPage() {
         val token = IdServer.signUp("ann@example.test", "Ann", true)
@@ -38,8 +45,27 @@ class ProfileScreenTest {
     @Test
     @Config(qualifiers = "land")
     fun theHeadsAvatarOpensTheEditorWhoseSaveReachesTheServer() {
-        val token = IdServer.signUp("eve@example.test", "Eve", true)
-        val window = openSignedIn("eve@example.test", token)
+        val window = openAvatarEditor("eve@example.test")
+        window.findViewById<View>(R.id.saveButton).performClick()
+        GameLauncher.waitFor { IdServer.profileOf("eve@example.test").getJSONObject("avatarImage").getString("image").startsWith("portrait_2") }
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    fun leavingTheEditorWithAChangeAsksAndDiscardKeepsTheAvatar() {
+        val window = openAvatarEditor("dan@example.test")
+        window.findViewById<View>(R.id.navigation_back_button).performClick()
+        lateinit var dialog: ChoiceDialog
+        GameLauncher.waitFor { window.supportFragmentManager.fragments.filterIsInstance<ChoiceDialog>().firstOrNull()?.also { dialog = it }?.view != null }
+        dialog.click(R.id.cancelButton)
+        GameLauncher.waitFor { window.supportFragmentManager.fragments.none { it is ProfilePicEditorFragment } }
+        assertEquals("portrait_1", IdServer.profileOf("dan@example.test").getJSONObject("avatarImage").getString("image").substringBefore(':'))
+    }
+
+    /** The signed-in account's head avatar opens the editor, where the second portrait is picked. */
+    private fun openAvatarEditor(contact: String): MainActivity {
+        val token = IdServer.signUp(contact, "Eve", true)
+        val window = openSignedIn(contact, token)
         val root = window.window.decorView
         GameLauncher.waitFor { SupercellId.sharedServices.profile().value?.latestProfile != null }
         window.findViewById<View>(R.id.head_profile_image).performClick()
@@ -50,7 +76,6 @@ class ProfileScreenTest {
                 ?.findViewById<RecyclerView>(R.id.avatar_images)?.also { avatars = it }?.childCount ?: 0 > 1
         }
         avatars.getChildAt(1).performClick()
-        window.findViewById<View>(R.id.saveButton).performClick()
-        GameLauncher.waitFor { IdServer.profileOf("eve@example.test").getJSONObject("avatarImage").getString("image").startsWith("portrait_2") }
+        return window
     }
 }

@@ -264,9 +264,9 @@ class ProfilePicEditorFragment : BaseFragment() {
                 setSelectedImage(null)
                 setSelectedBackground(null)
             } else {
-                // A missing profile or scid is parsed as an empty string instead of failing.
-                val scidValue = profileState?.latestProfile?.scid ?: ""
-                val avatarAsset = AvatarAsset.parse(scidValue)
+                // A missing profile or avatar image is parsed as an empty string instead of failing.
+                val avatarImageValue = profileState?.latestProfile?.avatarImage ?: ""
+                val avatarAsset = AvatarAsset.parse(avatarImageValue)
 
                 // Shown without animation so the initial state does not look like a user change.
                 applyAvatarPreview(avatarAsset.name, avatarAsset.background, AvatarView.AnimationDirection.NONE, AvatarView.AnimationDirection.NONE)
