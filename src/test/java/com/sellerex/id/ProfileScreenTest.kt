@@ -21,13 +21,17 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class ProfileScreenTest {
     @After
-    fun signOut() = forgetAccounts()
+    fun reset() {
+        forgetAccounts()
+        IdServer.newGames.clear()
+    }
 
     @Test
-    fun theProfileShowsFriendsAndConnectedGamesFromTheServerAndAGameRowOpensItsPage() {
+    fun theProfileShowsFriendsAndConnectedGamesFromTheServerAndANewGamesRowRevealsItsPage() {
         val token = IdServer.signUp("ann@example.test", "Ann", true)
         IdServer.connectGame(token, "other", "Annie")
-        IdServer.signUp("bob@example.test", "Bob", true)
+        IdServer.connectGame(IdServer.signUp("bob@example.test", "Bob", true), "third", "Bobby")
+        IdServer.newGames.add("third")
         IdServer.signUp("cid@example.test", "Cid", true)
         IdServer.befriend("ann@example.test", "bob@example.test")
         IdServer.befriend("ann@example.test", "cid@example.test")
@@ -35,10 +39,10 @@ class ProfileScreenTest {
         val root = window.window.decorView
         GameLauncher.waitFor { root.measure(exactly(1080), exactly(1920)); root.layout(0, 0, 1080, 1920); texts(root).containsAll(listOf("Bob", "Cid")) }
         val games = window.findViewById<RecyclerView>(R.id.gamesList)
-        GameLauncher.waitFor { (games.adapter?.itemCount ?: 0) >= 2 }
+        GameLauncher.waitFor { (games.adapter?.itemCount ?: 0) >= 3 }
         window.supportFragmentManager.fragments.filterIsInstance<ProfileFragment>().single().requireView().findViewById<ViewPager>(R.id.tab_pager).currentItem = 1
-        GameLauncher.waitFor { root.measure(exactly(1080), exactly(1920)); root.layout(0, 0, 1080, 1920); games.findViewById<View>(R.id.systemRowView) != null }
-        games.findViewById<View>(R.id.systemRowView).performClick()
+        GameLauncher.waitFor { root.measure(exactly(1080), exactly(1920)); root.layout(0, 0, 1080, 1920); games.getChildAt(0)?.findViewById<View>(R.id.newSystemImageView) != null }
+        games.getChildAt(0).findViewById<View>(R.id.systemRowView).performClick()
         GameLauncher.waitFor { window.supportFragmentManager.fragments.any { it is GameFragment } }
     }
 
