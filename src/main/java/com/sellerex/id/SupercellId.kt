@@ -736,8 +736,8 @@ public object SupercellId {
         } else if (targetURL != null) {
             val sanitizer = UrlQuerySanitizer()
             sanitizer.allowUnregisteredParamaters = true
-            sanitizer.parseQuery(targetURL)
-            val profileValue = sanitizer.getValue("")
+            sanitizer.parseUrl(targetURL)
+            val profileValue = sanitizer.getValue("p")
             if (profileValue != null) {
                 present(activity, PresentationInfo.PublicProfile(profileValue, null, null, ProfileImage.EMPTY, targetURL))
                 return

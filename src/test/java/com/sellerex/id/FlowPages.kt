@@ -43,13 +43,13 @@ fun openWindow(window: String?): MainActivity {
     return startedWindow(game)
 }
 
-/** The game starts with the account signed in and the tutorial done, and presents the window, which is shown. */
-fun openSignedIn(contact: String, token: String): MainActivity {
+/** The game starts with the account signed in and the tutorial done, and presents the window (its first one unless told), which is shown. */
+fun openSignedIn(contact: String, token: String, present: (Activity) -> Unit = { IdEngine.present(null) }): MainActivity {
     val game = GameLauncher.launch()
     SupercellId.setupWithDelegate(game, IdEngine(game), null)
     SupercellId.accountBound(token, token, contact, null, true)
     SupercellId.setTutorialComplete()
-    IdEngine.present(null)
+    present(game)
     return startedWindow(game)
 }
 

@@ -636,7 +636,7 @@ class PublicProfileFragment : BaseFragment(), FriendsStore.Listener {
 			view?.findViewById<SubPageTabLayout>(R.id.tabs)?.visibility =
 				if (newTabs.size > 1) View.VISIBLE else View.GONE
 			tabPager?.also { pager ->
-				(pager.adapter as? SubPageAdapter)?.tabs = newTabs
+				(pager.adapter as? SubPageAdapter)?.apply { tabs = newTabs; notifyDataSetChanged() }
 				pager.currentItem = 0
 			}
 		}
