@@ -1,6 +1,7 @@
 package com.sellerex.id
 
 import app.dialog.ConfirmDialogFragment
+import app.dialog.ErrorDialog
 import com.sellerex.engine.GameLauncher
 import com.sellerex.engine.IdEngine
 import com.sellerex.engine.IdServer
@@ -40,6 +41,16 @@ class PublicProfileTest {
         GameLauncher.waitFor { window.supportFragmentManager.fragments.filterIsInstance<ConfirmDialogFragment>().firstOrNull()?.also { dialog = it }?.view != null }
         dialog.click(R.id.okButton)
         GameLauncher.waitFor { IdServer.relationship("cat@example.test", "dov@example.test") == "stranger" }
+    }
+
+    @Test
+    fun anUnknownPlayersLinkShowsTheErrorAndGoesBack() {
+        val token = IdServer.signUp("eli@example.test", "Eli", true)
+        val window = openSignedIn("eli@example.test", token) { SupercellId.present(it, null, IdEngine.serverUrl + "/profile?p=nobody") }
+        lateinit var error: ErrorDialog
+        GameLauncher.waitFor { (window.supportFragmentManager.findFragmentByTag("errorDialog") as? ErrorDialog)?.also { error = it }?.view != null }
+        error.click(R.id.errorOkButton)
+        GameLauncher.waitFor { window.supportFragmentManager.fragments.none { it is PublicProfileFragment } }
     }
 
     /** The public profile screen, once it shows the name. */
