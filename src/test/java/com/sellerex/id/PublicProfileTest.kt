@@ -2,12 +2,21 @@ package com.sellerex.id
 
 import app.dialog.ConfirmDialogFragment
 import app.dialog.ErrorDialog
+import app.dialog.QrCodeDialog
+import app.publicprofile.ProfileActionsDialog
+import android.content.Intent
+import android.widget.ImageView
+import android.widget.TextView
+import org.junit.Assert.assertEquals
+import org.robolectric.Shadows
 import com.sellerex.engine.GameLauncher
 import com.sellerex.engine.IdEngine
 import com.sellerex.engine.IdServer
 import com.sellerex.id.ui.MainActivity
 import com.sellerex.id.ui.publicprofile.PublicProfileFragment
 import org.junit.After
+import androidx.viewpager.widget.ViewPager
+import app.publicprofile.PublicProfileFriendsFragment
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -36,6 +45,12 @@ class PublicProfileTest {
         val window = openSignedIn("cat@example.test", token) { SupercellId.presentPublicProfile(it, dov) }
         val profile = shownProfile(window, "Dov")
         GameLauncher.waitFor { profile.profileState?.relationship is com.sellerex.id.model.IdRelationshipStatus.Acquaintance.Friends }
+        profile.requireView().findViewById<ViewPager>(R.id.tab_pager).currentItem = 1
+        val root = window.window.decorView
+        GameLauncher.waitFor {
+            root.measure(exactly(1080), exactly(1920)); root.layout(0, 0, 1080, 1920)
+            profile.childFragmentManager.fragments.filterIsInstance<PublicProfileFriendsFragment>().any { it.view?.let { v -> "Cat" in texts(v) } == true }
+        }
         profile.click(R.id.profile_status_button)
         lateinit var dialog: ConfirmDialogFragment
         GameLauncher.waitFor { window.supportFragmentManager.fragments.filterIsInstance<ConfirmDialogFragment>().firstOrNull()?.also { dialog = it }?.view != null }
@@ -51,6 +66,33 @@ class PublicProfileTest {
         GameLauncher.waitFor { (window.supportFragmentManager.findFragmentByTag("errorDialog") as? ErrorDialog)?.also { error = it }?.view != null }
         error.click(R.id.errorOkButton)
         GameLauncher.waitFor { window.supportFragmentManager.fragments.none { it is PublicProfileFragment } }
+    }
+
+    @Test
+    fun theActionsMenuShowsTheQrCodeSharesTheLinkAndReportsTheName() {
+        val token = IdServer.signUp("fay@example.test", "Fay", true)
+        IdServer.signUp("gus@example.test", "Gus", true)
+        val gus = IdServer.profileOf("gus@example.test")
+        val window = openSignedIn("fay@example.test", token) { SupercellId.presentPublicProfile(it, gus.getString("scid")) }
+        val profile = shownProfile(window, "Gus")
+        fun action(id: Int) {
+            profile.click(R.id.profile_name)
+            lateinit var menu: ProfileActionsDialog
+            GameLauncher.waitFor { window.supportFragmentManager.fragments.filterIsInstance<ProfileActionsDialog>().firstOrNull()?.also { menu = it }?.view != null }
+            menu.click(id)
+        }
+        action(R.id.button_show_qr_code)
+        lateinit var qr: QrCodeDialog
+        GameLauncher.waitFor { window.supportFragmentManager.fragments.filterIsInstance<QrCodeDialog>().firstOrNull()?.also { qr = it }?.view?.findViewById<ImageView>(R.id.qr_code_view)?.drawable != null }
+        assertEquals("Gus", qr.requireView().findViewById<TextView>(R.id.qr_code_title).text.toString())
+        action(R.id.button_share_link)
+        val chooser = Shadows.shadowOf(window).nextStartedActivity
+        assertEquals(IdServer.profileOf("gus@example.test").getString("universalLink"), chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT))
+        action(R.id.button_report_name)
+        lateinit var confirm: ConfirmDialogFragment
+        GameLauncher.waitFor { window.supportFragmentManager.fragments.filterIsInstance<ConfirmDialogFragment>().firstOrNull()?.also { confirm = it }?.view != null }
+        confirm.click(R.id.okButton)
+        GameLauncher.waitFor { IdServer.reports.contains(gus.getString("scid") + " Gus") }
     }
 
     /** The public profile screen, once it shows the name. */
