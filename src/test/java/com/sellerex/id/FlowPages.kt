@@ -28,6 +28,16 @@ inline fun <reified T : Fragment> MainActivity.page(index: Int): T {
     return found
 }
 
+/** The fragment of the type, at any depth of the window, once it has its view. */
+inline fun <reified T : Fragment> MainActivity.shown(): T {
+    lateinit var found: T
+    GameLauncher.waitFor { allFragments(supportFragmentManager).filterIsInstance<T>().firstOrNull { it.view != null }?.also { found = it } != null }
+    return found
+}
+
+fun allFragments(manager: androidx.fragment.app.FragmentManager): List<Fragment> =
+    manager.fragments.flatMap { listOf(it) + allFragments(it.childFragmentManager) }
+
 fun Fragment.click(id: Int) = requireView().findViewById<View>(id).performClick()
 
 fun Fragment.type(id: Int, text: String) = editIn(requireView().findViewById(id)).setText(text)

@@ -36,6 +36,6 @@ class ProfileV1Test {
         GameLauncher.waitFor { root.findViewById<ViewAnimator>(R.id.profileSubscriptionsViewAnimator).currentView?.id == R.id.profileSubscriptionsContainer }
         marketing.performClick()
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS)
-        GameLauncher.waitFor { IdServer.acceptsMarketing("flo@example.test") }
+        GameLauncher.waitFor { IdServer.acceptsMarketing("flo@example.test", null) }
     }
 }
