@@ -22,10 +22,10 @@ class GamePopupsTest {
         SupercellId.setupWithDelegate(game, IdEngine(game), null)
         SupercellId.showQuadeNor(game)
         val rows = ShadowDialog.getLatestDialog().findViewById<ViewGroup>(R.id.rowsContainer)
-        Thread.sleep(200) // the notification queue's start-up save runs first, as it does before any player's tap
         val before = System.currentTimeMillis()
         (rows.getChildAt(1) as ViewGroup).findViewById<Button>(R.id.selectButton).performClick()
-        val prefs = game.getSharedPreferences("NotificationQueue", Context.MODE_PRIVATE)
+        // The SDK's session, and so its notification queue and the context it saves through, outlives a test in this JVM.
+        val prefs = SupercellId.sharedServices.notifications.context.getSharedPreferences("NotificationQueue", Context.MODE_PRIVATE)
         GameLauncher.waitFor { prefs.getLong("unmuteData", 0) - before in 8 * 3600_000L..8 * 3600_000L + 60_000 }
     }
 
