@@ -10,6 +10,14 @@ import com.sellerex.engine.GameLauncher
 import com.sellerex.engine.IdServer
 import com.sellerex.id.view.ViewAnimator
 import org.junit.After
+import android.text.Spanned
+import android.text.style.ClickableSpan
+import android.widget.TextView
+import com.sellerex.id.ui.faq.FaqFragment
+import com.sellerex.id.view.ExpandableFrameLayout
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.robolectric.Shadows
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -24,6 +32,7 @@ class SettingsTest {
     fun reset() {
         forgetAccounts()
         IdServer.marketingScopes.clear()
+        IdServer.texts.clear()
     }
 
     @Test
@@ -52,6 +61,23 @@ class SettingsTest {
         page.findViewById<ViewGroup>(R.id.profileSubscriptionsContainer).getChildAt(0).findViewById<View>(R.id.consentCheckBox).performClick()
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS)
         GameLauncher.waitFor { IdServer.acceptsMarketing("ida@example.test", "news") }
+    }
+
+    @Test
+    fun theFaqBuildsItsRowsFromTheServedTextsWhoseRowExpandsAndWhoseLinkOpens() {
+        IdServer.texts.putAll(mapOf("faq_topics_v2_item_heading_1" to "Why an ID?", "faq_topics_v2_item_description_1" to "See the [guide]",
+            "faq_topics_v2_item_link_1" to "https://guide.example.test/", "faq_topics_v2_item_heading_2" to "Without an answer"))
+        val token = IdServer.signUp("jon@example.test", "Jon", true)
+        val window = openSettings("jon@example.test", token)
+        GameLauncher.waitFor { SupercellId.sharedServices.localization.stringsManager.strings.containsKey("faq_topics_v2_item_link_1") }
+        window.shown<SettingsGeneralFragment>().click(R.id.infoButtonFaq)
+        val rows = window.shown<FaqFragment>().requireView().findViewById<ViewGroup>(R.id.faq_content)
+        assertEquals(listOf("Why an ID?", "See the guide"), texts(rows))
+        rows.findViewById<View>(R.id.titleRow).performClick()
+        assertTrue(rows.findViewById<ExpandableFrameLayout>(R.id.descriptionContainer).isExpanded)
+        val description = rows.findViewById<TextView>(R.id.descriptionTextView)
+        (description.text as Spanned).let { it.getSpans(0, it.length, ClickableSpan::class.java).single() }.onClick(description)
+        assertEquals("https://guide.example.test/", Shadows.shadowOf(window).nextStartedActivity.dataString)
     }
 
     /** The signed-in account's window, whose header's settings button opens the settings. */
