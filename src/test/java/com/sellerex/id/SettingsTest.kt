@@ -9,6 +9,7 @@ import androidx.viewpager.widget.ViewPager
 import com.sellerex.engine.GameLauncher
 import com.sellerex.engine.IdServer
 import com.sellerex.id.view.ViewAnimator
+import com.sellerex.id.view.Switch
 import org.junit.After
 import android.text.Spanned
 import android.text.style.ClickableSpan
@@ -44,6 +45,19 @@ class SettingsTest {
         dialog.type(R.id.nickname_edit_text, "Halley")
         dialog.click(R.id.continue_button)
         GameLauncher.waitFor { IdServer.profileOf("hal@example.test").getJSONObject("name").getString("name") == "Halley" }
+    }
+
+    @Test
+    fun theOnlineAndFriendRequestSwitchesAreSavedOnTheProfile() {
+        val token = IdServer.signUp("kim@example.test", "Kim", true)
+        val general = openSettings("kim@example.test", token).shown<SettingsGeneralFragment>()
+        GameLauncher.waitFor { general.requireView().findViewById<Switch>(R.id.onlineStatusSwitch).isChecked }
+        general.click(R.id.onlineStatusSwitch)
+        general.click(R.id.receiveFriendRequestsSwitch)
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS)
+        GameLauncher.waitFor {
+            IdServer.profileOf("kim@example.test").let { it.getBoolean("forcedOfflineStatus") && it.getBoolean("blockIncomingFriendRequests") }
+        }
     }
 
     @Test
