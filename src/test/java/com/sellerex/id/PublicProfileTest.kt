@@ -15,6 +15,8 @@ import com.sellerex.engine.IdServer
 import com.sellerex.id.ui.MainActivity
 import com.sellerex.id.ui.publicprofile.PublicProfileFragment
 import org.junit.After
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 import androidx.viewpager.widget.ViewPager
 import app.publicprofile.PublicProfileFriendsFragment
 import org.junit.Test
@@ -48,6 +50,8 @@ class PublicProfileTest {
         profile.requireView().findViewById<ViewPager>(R.id.tab_pager).currentItem = 1
         val root = window.window.decorView
         GameLauncher.waitFor {
+            // A frame passes each time: the fixed-size list takes its changes on the next frame.
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS)
             root.measure(exactly(1080), exactly(1920)); root.layout(0, 0, 1080, 1920)
             profile.childFragmentManager.fragments.filterIsInstance<PublicProfileFriendsFragment>().any { it.view?.let { v -> "Cat" in texts(v) } == true }
         }
