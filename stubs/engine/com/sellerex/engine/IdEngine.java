@@ -86,9 +86,9 @@ public class IdEngine implements SupercellIdDelegate {
     @Override public void connectedGames(IdConnectedGame[] connectedGames) { toldBack.add("connectedGames " + connectedGames.length); }
     @Override public void connectedGamesFailed() { toldBack.add("connectedGamesFailed"); }
     @Override public void avatarImageData(byte[] imageData, int pixelDensity, int width, int height, String id) { toldBack.add("avatarImageData " + width + "x" + height); }
-    @Override public void setShopItems(IdShopProduct[] products, IdShopDonation[] donations, IdShopClaimInProgress[] claimsInProgress) { toldBack.add("setShopItems " + products.length); }
+    @Override public void setShopItems(IdShopProduct[] products, IdShopDonation[] donations, IdShopClaimInProgress[] claimsInProgress) { toldBack.add("setShopItems " + products.length + " " + donations.length); }
     @Override public void purchasesReceivedNotification(IdShopProduct[] products) { toldBack.add("purchasesReceivedNotification " + products.length); }
-    @Override public void claimShopItemResult(String id, String claimToken, String error) { toldBack.add("claimShopItemResult " + id + " " + error); }
+    @Override public void claimShopItemResult(String id, String claimToken, String error) { toldBack.add("claimShopItemResult " + id + " " + claimToken + " " + error); }
     @Override public void completeClaimShopItemResult(String id, String error) { toldBack.add("completeClaimShopItemResult " + id + " " + error); }
     @Override public void donationReceivedNotification(IdShopDonation donation) { toldBack.add("donationReceivedNotification"); }
     @Override public void respondToDonationResult(String id, String error) { toldBack.add("respondToDonationResult " + id + " " + error); }

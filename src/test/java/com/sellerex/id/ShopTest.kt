@@ -1,0 +1,55 @@
+package com.sellerex.id
+
+import com.sellerex.engine.GameLauncher
+import com.sellerex.engine.IdEngine
+import com.sellerex.engine.IdServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** The game's calls on the items that its shop sold to ID accounts. */
+@RunWith(RobolectricTestRunner::class)
+class ShopTest {
+    @After
+    fun signOut() = forgetAccounts()
+
+    @Test
+    fun aClaimNeedsASignedInAccountThenGivesTheGameATokenWhoseCompletionTakesTheItem() {
+        IdEngine.toldBack.clear()
+        val game = GameLauncher.launch()
+        SupercellId.setupWithDelegate(game, IdEngine(game), null)
+        SupercellId.claimShopItem("pass_1")
+        assertEquals("claimShopItemResult pass_1 null not_logged_in", IdEngine.toldBack.last())
+
+        val token = IdServer.signUp("lea@example.test", "Lea", true)
+        IdServer.buy("lea@example.test", "pass_1", null)
+        SupercellId.accountBound(token, token, "lea@example.test", null, true)
+        SupercellId.claimShopItem("pass_1")
+        lateinit var claimToken: String
+        GameLauncher.waitFor {
+            IdEngine.toldBack.firstOrNull { it.startsWith("claimShopItemResult pass_1 ") && it.endsWith(" null") }?.also { claimToken = it.split(" ")[2] } != null
+        }
+        SupercellId.completeClaimShopItem(claimToken)
+        GameLauncher.waitFor { "completeClaimShopItemResult $claimToken null" in IdEngine.toldBack }
+        assertEquals(0, IdServer.itemsOf("lea@example.test").length())
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    fun aDonationThatTheWindowLoadedIsAcceptedForTheGameAndMovesToTheAccount() {
+        IdEngine.toldBack.clear()
+        val token = IdServer.signUp("max@example.test", "Max", true)
+        IdServer.signUp("ned@example.test", "Ned", true)
+        IdServer.befriend("max@example.test", "ned@example.test")
+        val id = IdServer.buy("ned@example.test", "pass_2", "max@example.test")
+        val window = openSignedIn("max@example.test", token)
+        GameLauncher.waitFor { "setShopItems 0 1" in IdEngine.toldBack }
+        SupercellId.respondToDonation(window, id, true)
+        GameLauncher.waitFor { "respondToDonationResult $id null" in IdEngine.toldBack }
+        assertEquals("AVAILABLE", IdServer.itemsOf("max@example.test").getJSONObject(0).getJSONObject("status").getString("status"))
+        assertEquals(0, IdServer.itemsOf("ned@example.test").length())
+    }
+}
