@@ -4,6 +4,12 @@ import com.sellerex.engine.GameLauncher
 import com.sellerex.engine.IdEngine
 import com.sellerex.engine.IdServer
 import org.junit.After
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.sellerex.id.ui.game.GameFragment
+import com.sellerex.id.ui.game.donate.DonateFragment
+import com.sellerex.id.ui.profile.ProfileFragment
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -35,6 +41,30 @@ class ShopTest {
         SupercellId.completeClaimShopItem(claimToken)
         GameLauncher.waitFor { "completeClaimShopItemResult $claimToken null" in IdEngine.toldBack }
         assertEquals(0, IdServer.itemsOf("lea@example.test").length())
+    }
+
+    @Test
+    fun theGamePagesDonateSendsAPassToTheFriendChosen() {
+        val token = IdServer.signUp("ola@example.test", "Ola", true)
+        IdServer.signUp("pia@example.test", "Pia", true)
+        IdServer.befriend("ola@example.test", "pia@example.test")
+        IdServer.buy("ola@example.test", "pass_3", null)
+        val window = openSignedIn("ola@example.test", token)
+        val root = window.window.decorView
+        window.shown<ProfileFragment>().requireView().findViewById<ViewPager>(R.id.tab_pager).currentItem = 1
+        val games = window.findViewById<RecyclerView>(R.id.gamesList)
+        GameLauncher.waitFor { root.measure(exactly(1080), exactly(1920)); root.layout(0, 0, 1080, 1920); games.findViewById<View>(R.id.systemRowView) != null }
+        games.findViewById<View>(R.id.systemRowView).performClick()
+        window.shown<GameFragment>().click(R.id.donate_button)
+        val donate = window.shown<DonateFragment>()
+        lateinit var button: View
+        GameLauncher.waitFor {
+            root.measure(exactly(1080), exactly(1920)); root.layout(0, 0, 1080, 1920)
+            donate.requireView().findViewById<View>(R.id.donateButton)?.takeIf { it.isEnabled }?.also { button = it } != null
+        }
+        button.performClick()
+        GameLauncher.waitFor { IdServer.itemsOf("pia@example.test").length() == 1 }
+        assertEquals("RECEIVE_PENDING", IdServer.itemsOf("pia@example.test").getJSONObject(0).getJSONObject("status").getString("status"))
     }
 
     @Test
