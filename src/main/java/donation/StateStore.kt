@@ -40,8 +40,10 @@ abstract class StateStore<T> {
     protected open fun onChanged(oldValue: T?, newValue: T?) {
     }
 
+    /** The listener is told each new state, and the current one first (the screens that only subscribe read it so). */
     fun subscribe(listener: (T?) -> Unit) {
         listeners.add(listener)
+        main.post { if (listener in listeners) listener(value) }
     }
 
     fun unsubscribe(listener: (T?) -> Unit) {
