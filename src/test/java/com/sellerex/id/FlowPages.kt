@@ -75,6 +75,12 @@ fun texts(view: View): List<String> = when (view) {
 
 fun exactly(size: Int) = View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY)
 
+/** Measures and lays the view out at exactly this size, as a screen of it would. */
+fun View.layOut(width: Int, height: Int) {
+    measure(exactly(width), exactly(height))
+    layout(0, 0, width, height)
+}
+
 /** The tutorial's skip, if the tutorial shows, then the landing screen's register link. */
 fun MainActivity.skipTutorialAndRegister() {
     ShadowLooper.idleMainLooper()

@@ -37,11 +37,11 @@ class ProfileScreenTest {
         IdServer.befriend("ann@example.test", "cid@example.test")
         val window = openSignedIn("ann@example.test", token)
         val root = window.window.decorView
-        GameLauncher.waitFor { root.measure(exactly(1080), exactly(1920)); root.layout(0, 0, 1080, 1920); texts(root).containsAll(listOf("Bob", "Cid")) }
+        GameLauncher.waitFor { root.layOut(1080, 1920); texts(root).containsAll(listOf("Bob", "Cid")) }
         val games = window.findViewById<RecyclerView>(R.id.gamesList)
         GameLauncher.waitFor { (games.adapter?.itemCount ?: 0) >= 3 }
         window.supportFragmentManager.fragments.filterIsInstance<ProfileFragment>().single().requireView().findViewById<ViewPager>(R.id.tab_pager).currentItem = 1
-        GameLauncher.waitFor { root.measure(exactly(1080), exactly(1920)); root.layout(0, 0, 1080, 1920); games.getChildAt(0)?.findViewById<View>(R.id.newSystemImageView) != null }
+        GameLauncher.waitFor { root.layOut(1080, 1920); games.getChildAt(0)?.findViewById<View>(R.id.newSystemImageView) != null }
         games.getChildAt(0).findViewById<View>(R.id.systemRowView).performClick()
         GameLauncher.waitFor { window.supportFragmentManager.fragments.any { it is GameFragment } }
     }
@@ -59,8 +59,7 @@ class ProfileScreenTest {
     fun leavingTheEditorWithAChangeAsksAndDiscardKeepsTheAvatar() {
         val window = openAvatarEditor("dan@example.test")
         window.findViewById<View>(R.id.navigation_back_button).performClick()
-        lateinit var dialog: ChoiceDialog
-        GameLauncher.waitFor { window.supportFragmentManager.fragments.filterIsInstance<ChoiceDialog>().firstOrNull()?.also { dialog = it }?.view != null }
+        val dialog = window.shown<ChoiceDialog>()
         dialog.click(R.id.cancelButton)
         GameLauncher.waitFor { window.supportFragmentManager.fragments.none { it is ProfilePicEditorFragment } }
         assertEquals("portrait_1", IdServer.profileOf("dan@example.test").getJSONObject("avatarImage").getString("image").substringBefore(':'))
@@ -75,7 +74,7 @@ class ProfileScreenTest {
         window.findViewById<View>(R.id.head_profile_image).performClick()
         lateinit var avatars: RecyclerView
         GameLauncher.waitFor {
-            root.measure(exactly(1920), exactly(1080)); root.layout(0, 0, 1920, 1080)
+            root.layOut(1920, 1080)
             window.supportFragmentManager.fragments.filterIsInstance<ProfilePicEditorFragment>().firstOrNull()?.view
                 ?.findViewById<RecyclerView>(R.id.avatar_images)?.also { avatars = it }?.childCount ?: 0 > 1
         }

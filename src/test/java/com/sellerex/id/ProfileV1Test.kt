@@ -29,7 +29,7 @@ class ProfileV1Test {
         val window = openSignedIn("flo@example.test", token)
         val root = window.window.decorView
         GameLauncher.waitFor {
-            root.measure(exactly(1080), exactly(1920)); root.layout(0, 0, 1080, 1920)
+            root.layOut(1080, 1920)
             window.supportFragmentManager.fragments.any { it is ProfileV1Fragment } && texts(root).containsAll(listOf("flo@example.test", "Logout"))
         }
         val marketing = root.findViewById<Switch>(R.id.generalSubscribeSwitch)

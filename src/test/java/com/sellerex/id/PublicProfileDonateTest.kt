@@ -36,7 +36,7 @@ class PublicProfileDonateTest {
         lateinit var donate: View
         GameLauncher.waitFor {
             ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS)
-            root.measure(exactly(1920), exactly(1080)); root.layout(0, 0, 1920, 1080)
+            root.layOut(1920, 1080)
             games.view?.findViewById<View>(R.id.donateButton)?.takeIf { it.isShown }?.also { donate = it } != null
         }
         donate.performClick()

@@ -52,12 +52,11 @@ class PublicProfileTest {
         GameLauncher.waitFor {
             // A frame passes each time: the fixed-size list takes its changes on the next frame.
             ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS)
-            root.measure(exactly(1080), exactly(1920)); root.layout(0, 0, 1080, 1920)
+            root.layOut(1080, 1920)
             profile.childFragmentManager.fragments.filterIsInstance<PublicProfileFriendsFragment>().any { it.view?.let { v -> "Cat" in texts(v) } == true }
         }
         profile.click(R.id.profile_status_button)
-        lateinit var dialog: ConfirmDialogFragment
-        GameLauncher.waitFor { window.supportFragmentManager.fragments.filterIsInstance<ConfirmDialogFragment>().firstOrNull()?.also { dialog = it }?.view != null }
+        val dialog = window.shown<ConfirmDialogFragment>()
         dialog.click(R.id.okButton)
         GameLauncher.waitFor { IdServer.relationship("cat@example.test", "dov@example.test") == "stranger" }
     }
@@ -81,20 +80,18 @@ class PublicProfileTest {
         val profile = shownProfile(window, "Gus")
         fun action(id: Int) {
             profile.click(R.id.profile_name)
-            lateinit var menu: ProfileActionsDialog
-            GameLauncher.waitFor { window.supportFragmentManager.fragments.filterIsInstance<ProfileActionsDialog>().firstOrNull()?.also { menu = it }?.view != null }
+            val menu = window.shown<ProfileActionsDialog>()
             menu.click(id)
         }
         action(R.id.button_show_qr_code)
-        lateinit var qr: QrCodeDialog
-        GameLauncher.waitFor { window.supportFragmentManager.fragments.filterIsInstance<QrCodeDialog>().firstOrNull()?.also { qr = it }?.view?.findViewById<ImageView>(R.id.qr_code_view)?.drawable != null }
+        val qr = window.shown<QrCodeDialog>()
+        GameLauncher.waitFor { qr.view?.findViewById<ImageView>(R.id.qr_code_view)?.drawable != null }
         assertEquals("Gus", qr.requireView().findViewById<TextView>(R.id.qr_code_title).text.toString())
         action(R.id.button_share_link)
         val chooser = Shadows.shadowOf(window).nextStartedActivity
         assertEquals(IdServer.profileOf("gus@example.test").getString("universalLink"), chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT))
         action(R.id.button_report_name)
-        lateinit var confirm: ConfirmDialogFragment
-        GameLauncher.waitFor { window.supportFragmentManager.fragments.filterIsInstance<ConfirmDialogFragment>().firstOrNull()?.also { confirm = it }?.view != null }
+        val confirm = window.shown<ConfirmDialogFragment>()
         confirm.click(R.id.okButton)
         GameLauncher.waitFor { IdServer.reports.contains(gus.getString("scid") + " Gus") }
     }

@@ -53,13 +53,13 @@ class ShopTest {
         val root = window.window.decorView
         window.shown<ProfileFragment>().requireView().findViewById<ViewPager>(R.id.tab_pager).currentItem = 1
         val games = window.findViewById<RecyclerView>(R.id.gamesList)
-        GameLauncher.waitFor { root.measure(exactly(1080), exactly(1920)); root.layout(0, 0, 1080, 1920); games.findViewById<View>(R.id.systemRowView) != null }
+        GameLauncher.waitFor { root.layOut(1080, 1920); games.findViewById<View>(R.id.systemRowView) != null }
         games.findViewById<View>(R.id.systemRowView).performClick()
         window.shown<GameFragment>().click(R.id.donate_button)
         val donate = window.shown<DonateFragment>()
         lateinit var button: View
         GameLauncher.waitFor {
-            root.measure(exactly(1080), exactly(1920)); root.layout(0, 0, 1080, 1920)
+            root.layOut(1080, 1920)
             donate.requireView().findViewById<View>(R.id.donateButton)?.takeIf { it.isEnabled }?.also { button = it } != null
         }
         button.performClick()
