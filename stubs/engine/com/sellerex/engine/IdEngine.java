@@ -29,6 +29,8 @@ public class IdEngine implements SupercellIdDelegate {
     public static boolean youngPlayer = Boolean.getBoolean("id.youngPlayer");
     /** Whether the game turns the SDK's social features on (-Did.social=false turns them off). */
     public static boolean socialFeatures = !"false".equals(System.getProperty("id.social"));
+    /** The player's friends on the game's platform, which only a test fills. */
+    public static final List<IdIngameFriend> ingameFriends = new CopyOnWriteArrayList<>();
     /** The player's name in the game. */
     public static String nickname = "Player";
     static String boundContact;
@@ -73,8 +75,8 @@ public class IdEngine implements SupercellIdDelegate {
         SupercellId.INSTANCE.accountBound(scidToken, scidToken, email, phone, verified);
     }
     @Override public void setProfile(String username, String imageUrl, int level) { toldBack.add("setProfile " + username); }
-    @Override public boolean isIngameFriendsEnabled() { return false; }
-    @Override public IdIngameFriend[] getIngameFriends() { return new IdIngameFriend[0]; }
+    @Override public boolean isIngameFriendsEnabled() { return socialFeatures; }
+    @Override public IdIngameFriend[] getIngameFriends() { return ingameFriends.toArray(new IdIngameFriend[0]); }
     @Override public void setNotificationBadge(boolean display, int notificationCount) { toldBack.add("setNotificationBadge " + notificationCount); }
     @Override public void invitedToPlay(String[] ids) { toldBack.add("invitedToPlay " + ids.length); }
     @Override public void inviteToPlayAccepted(String id, String scId, String name) { toldBack.add("inviteToPlayAccepted " + id); }

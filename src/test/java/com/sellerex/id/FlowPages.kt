@@ -81,6 +81,12 @@ fun View.layOut(width: Int, height: Int) {
     layout(0, 0, width, height)
 }
 
+/** A frame passes (a fixed-size list takes its changes on the next one) and the view is laid out at the size. */
+fun View.nextFrame(width: Int, height: Int) {
+    ShadowLooper.idleMainLooper(16, java.util.concurrent.TimeUnit.MILLISECONDS)
+    layOut(width, height)
+}
+
 /** The tutorial's skip, if the tutorial shows, then the landing screen's register link. */
 fun MainActivity.skipTutorialAndRegister() {
     ShadowLooper.idleMainLooper()
