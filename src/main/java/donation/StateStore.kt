@@ -40,10 +40,14 @@ abstract class StateStore<T> {
     protected open fun onChanged(oldValue: T?, newValue: T?) {
     }
 
-    /** The listener is told each new state, and the current one first (the screens that only subscribe read it so). */
+    /**
+     * The listener is told each new state, and the current one first (the screens that only subscribe read it so), in
+     * the order of the changes.
+     */
     fun subscribe(listener: (T?) -> Unit) {
+        val current = value
         listeners.add(listener)
-        main.post { if (listener in listeners) listener(value) }
+        main.post { if (listener in listeners) listener(current) }
     }
 
     fun unsubscribe(listener: (T?) -> Unit) {

@@ -78,10 +78,10 @@ public class IdEngine implements SupercellIdDelegate {
     @Override public boolean isIngameFriendsEnabled() { return socialFeatures; }
     @Override public IdIngameFriend[] getIngameFriends() { return ingameFriends.toArray(new IdIngameFriend[0]); }
     @Override public void setNotificationBadge(boolean display, int notificationCount) { toldBack.add("setNotificationBadge " + notificationCount); }
-    @Override public void invitedToPlay(String[] ids) { toldBack.add("invitedToPlay " + ids.length); }
+    @Override public void invitedToPlay(String[] ids) { toldBack.add("invitedToPlay " + String.join(",", ids)); }
     @Override public void inviteToPlayAccepted(String id, String scId, String name) { toldBack.add("inviteToPlayAccepted " + id); }
     @Override public void inviteToPlayRejected(String id) { toldBack.add("inviteToPlayRejected " + id); }
-    @Override public void inviteToPlayFailed(String[] ids) { toldBack.add("inviteToPlayFailed " + ids.length); }
+    @Override public void inviteToPlayFailed(String[] ids) { toldBack.add("inviteToPlayFailed " + String.join(",", ids)); }
     @Override public void friends(IdFriend[] friends) { toldBack.add("friends " + friends.length); }
     @Override public void friendsChanged(IdFriend[] friends) { toldBack.add("friendsChanged " + friends.length); }
     @Override public void friendsFailed() { toldBack.add("friendsFailed"); }

@@ -1,0 +1,94 @@
+package com.sellerex.id
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.sellerex.engine.GameLauncher
+import com.sellerex.engine.IdEngine
+import com.sellerex.engine.IdServer
+import com.sellerex.id.ui.ingame.invite.IngameInviteToPlayFragment
+import com.sellerex.id.ui.ingame.addfriends.IngameAddFriendsFragment
+import com.sellerex.id.ui.ingame.addfriends.IngameFriendRequestsFragment
+import app.dialog.InfoDialog
+import android.widget.TextView
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** The windows that the game opens over its play: adding friends, their requests and inviting them to play. */
+@RunWith(RobolectricTestRunner::class)
+class InGameOverlayTest {
+    @After
+    fun signOut() {
+        forgetAccounts()
+        IdServer.invitesToPlay.clear()
+    }
+
+    @Test
+    fun invitingAllOnlineFriendsSendsEachToTheServerAndTellsTheGame() {
+        IdEngine.toldBack.clear()
+        val token = IdServer.signUp("eda@example.test", "Eda", true)
+        val friends = listOf("fay", "gus", "hal").map { name ->
+            IdServer.signUp("$name@example.test", name, true)
+            IdServer.befriend("eda@example.test", "$name@example.test")
+            IdServer.profileOf("$name@example.test").getString("scid")
+        }
+        IdServer.play("fay@example.test", IdEngine.game)
+        IdServer.play("gus@example.test", IdEngine.game)
+        val window = openSignedIn("eda@example.test", token) { SupercellId.presentInviteToPlay(it, "duel") }
+        val list = window.shown<IngameInviteToPlayFragment>().requireView().findViewById<RecyclerView>(R.id.friendsList)
+        val root = window.window.decorView
+        GameLauncher.waitFor { root.nextFrame(1080, 1920); texts(list).containsAll(listOf("fay", "gus")) }
+        assertEquals(false, "hal" in texts(list))
+        list.findViewById<View>(R.id.invite_all_button).performClick()
+        GameLauncher.waitFor { IdServer.invitesToPlay.size == 2 }
+        val eda = IdServer.profileOf("eda@example.test").getString("scid")
+        assertEquals(setOf("$eda ${friends[0]} duel", "$eda ${friends[1]} duel"), IdServer.invitesToPlay.toSet())
+        assertEquals(setOf(friends[0], friends[1]), IdEngine.toldBack.single { it.startsWith("invitedToPlay ") }.removePrefix("invitedToPlay ").split(",").toSet())
+        GameLauncher.waitFor { window.isFinishing }
+    }
+
+    @Test
+    fun aFriendWhoLeftTheGameBeforeTheInviteIsReportedToTheGameAsFailed() {
+        IdEngine.toldBack.clear()
+        val token = IdServer.signUp("ida@example.test", "Ida", true)
+        IdServer.signUp("jay@example.test", "jay", true)
+        IdServer.befriend("ida@example.test", "jay@example.test")
+        IdServer.play("jay@example.test", IdEngine.game)
+        val window = openSignedIn("ida@example.test", token) { SupercellId.presentInviteToPlay(it, "duel") }
+        val list = window.shown<IngameInviteToPlayFragment>().requireView().findViewById<RecyclerView>(R.id.friendsList)
+        GameLauncher.waitFor { window.window.decorView.nextFrame(1080, 1920); "jay" in texts(list) }
+        IdServer.play("jay@example.test", null)
+        list.findViewById<View>(R.id.inviteButton).performClick()
+        val jay = IdServer.profileOf("jay@example.test").getString("scid")
+        GameLauncher.waitFor { "inviteToPlayFailed $jay" in IdEngine.toldBack }
+        assertEquals(0, IdServer.invitesToPlay.size)
+    }
+
+    @Test
+    fun aLinkThatAcceptsAnInviteTellsTheGameAndCloses() {
+        IdEngine.toldBack.clear()
+        val game = GameLauncher.launch()
+        SupercellId.setupWithDelegate(game, IdEngine(game), null)
+        SupercellId.present(game, null, "https://link.example.test/?scid_action=accept_invite&scid_invite_type=duel&scid_inviter=a1&scid_invitee=b2")
+        assertEquals(listOf("inviteToPlayAccepted duel", "windowDidDismiss"), IdEngine.toldBack.takeLast(2))
+    }
+
+    @Test
+    fun addFriendsShowsMyNameAndTheRequestsWhoseAcceptMakesFriends() {
+        val token = IdServer.signUp("kai@example.test", "Kai", true)
+        IdServer.signUp("lou@example.test", "Lou", true)
+        IdServer.requestFriend("lou@example.test", "kai@example.test")
+        val window = openSignedIn("kai@example.test", token) { IdEngine.present("add-friends") }
+        val add = window.shown<IngameAddFriendsFragment>()
+        GameLauncher.waitFor { add.requireView().let { texts(it).contains("Kai") && it.findViewById<TextView>(R.id.friend_requests_notification).text == "1" } }
+        add.click(R.id.my_code_info_button)
+        window.shown<InfoDialog>()
+        add.click(R.id.friend_requests)
+        val requests = window.shown<IngameFriendRequestsFragment>().requireView()
+        GameLauncher.waitFor { requests.nextFrame(1080, 1920); "Lou" in texts(requests) }
+        requests.findViewById<View>(R.id.confirmButton).performClick()
+        GameLauncher.waitFor { IdServer.relationship("kai@example.test", "lou@example.test") == "friend" }
+    }
+}
