@@ -31,6 +31,8 @@ public class IdEngine implements SupercellIdDelegate {
     public static boolean socialFeatures = !"false".equals(System.getProperty("id.social"));
     /** The player's friends on the game's platform, which only a test fills. */
     public static final List<IdIngameFriend> ingameFriends = new CopyOnWriteArrayList<>();
+    /** The player's id in the game, which its notifications name. */
+    public static final String playerId = "engine-player";
     /** The player's name in the game. */
     public static String nickname = "Player";
     static String boundContact;
@@ -52,7 +54,7 @@ public class IdEngine implements SupercellIdDelegate {
     @Override
     public IdConfiguration getConfig() {
         return new IdConfiguration(game, "prod", "en", serverUrl, serverUrl, serverUrl, serverUrl, serverUrl,
-                "", gameAccountToken, nickname, null, null, null, "", null, socialFeatures, true, youngPlayer, false);
+                "", gameAccountToken, nickname, playerId, null, null, "", null, socialFeatures, true, youngPlayer, false);
     }
 
     @Override public Activity presentingActivity() { return activity; }
