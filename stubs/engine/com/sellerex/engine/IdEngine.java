@@ -91,7 +91,9 @@ public class IdEngine implements SupercellIdDelegate {
     @Override public void connectedGamesFailed() { toldBack.add("connectedGamesFailed"); }
     @Override public void avatarImageData(byte[] imageData, int pixelDensity, int width, int height, String id) { toldBack.add("avatarImageData " + width + "x" + height); }
     @Override public void setShopItems(IdShopProduct[] products, IdShopDonation[] donations, IdShopClaimInProgress[] claimsInProgress) { toldBack.add("setShopItems " + products.length + " " + donations.length); }
-    @Override public void purchasesReceivedNotification(IdShopProduct[] products) { toldBack.add("purchasesReceivedNotification " + products.length); }
+    @Override public void purchasesReceivedNotification(IdShopProduct[] products) { StringBuilder told = new StringBuilder("purchasesReceivedNotification");
+        for (IdShopProduct product : products) told.append(' ').append(product.getProductId()).append(' ').append(product.getQuantity());
+        toldBack.add(told.toString()); }
     @Override public void claimShopItemResult(String id, String claimToken, String error) { toldBack.add("claimShopItemResult " + id + " " + claimToken + " " + error); }
     @Override public void completeClaimShopItemResult(String id, String error) { toldBack.add("completeClaimShopItemResult " + id + " " + error); }
     @Override public void donationReceivedNotification(IdShopDonation donation) { toldBack.add("donationReceivedNotification"); }

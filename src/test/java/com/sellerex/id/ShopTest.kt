@@ -4,6 +4,9 @@ import com.sellerex.engine.GameLauncher
 import com.sellerex.engine.IdEngine
 import com.sellerex.engine.IdServer
 import org.junit.After
+import app.notification.NotificationDialog
+import dialog.ConfirmDialog
+import org.robolectric.shadows.ShadowDialog
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
@@ -81,5 +84,31 @@ class ShopTest {
         GameLauncher.waitFor { "respondToDonationResult $id null" in IdEngine.toldBack }
         assertEquals("AVAILABLE", IdServer.itemsOf("max@example.test").getJSONObject(0).getJSONObject("status").getString("status"))
         assertEquals(0, IdServer.itemsOf("ned@example.test").length())
+    }
+
+    @Test
+    fun aPurchasePushTellsTheGameItsProductsAndADonationPushShowsItsCardWhoseDeclineAsksFirst() {
+        IdEngine.toldBack.clear()
+        val token = IdServer.signUp("oda@example.test", "Oda", true)
+        IdServer.signUp("pim@example.test", "Pim", true)
+        IdServer.befriend("oda@example.test", "pim@example.test")
+        val game = GameLauncher.launch()
+        SupercellId.setupWithDelegate(game, IdEngine(game), null)
+        SupercellId.accountBound(token, token, "oda@example.test", null, true)
+        SupercellId.setNotificationsAllowed(game, true)
+        IdServer.buy("oda@example.test", "pass_5", null)
+        SupercellId.handleNotification(game, IdServer.pushesTo("oda@example.test").last())
+        assertEquals("purchasesReceivedNotification pass_5 1", IdEngine.toldBack.last())
+
+        IdServer.buy("pim@example.test", "pass_6", "oda@example.test")
+        SupercellId.handleNotification(game, IdServer.pushesTo("oda@example.test").last())
+        lateinit var decline: View
+        GameLauncher.waitFor {
+            (ShadowDialog.getLatestDialog() as? NotificationDialog)?.window?.decorView?.findViewById<View>(R.id.rejectButton)?.also { decline = it } != null
+        }
+        decline.performClick()
+        (ShadowDialog.getLatestDialog() as ConfirmDialog).findViewById<View>(R.id.okButton).performClick()
+        GameLauncher.waitFor { IdServer.itemsOf("oda@example.test").length() == 1 }
+        assertEquals("AVAILABLE", IdServer.itemsOf("pim@example.test").getJSONObject(0).getJSONObject("status").getString("status"))
     }
 }
