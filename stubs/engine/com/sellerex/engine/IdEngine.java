@@ -31,6 +31,8 @@ public class IdEngine implements SupercellIdDelegate {
     public static boolean socialFeatures = !"false".equals(System.getProperty("id.social"));
     /** The player's friends on the game's platform, which only a test fills. */
     public static final List<IdIngameFriend> ingameFriends = new CopyOnWriteArrayList<>();
+    /** Whether the game shows a donation received itself, instead of the SDK's card (only a test sets it). */
+    public static boolean showsDonations;
     /** The player's id in the game, which its notifications name. */
     public static final String playerId = "engine-player";
     /** The player's name in the game. */
@@ -54,7 +56,7 @@ public class IdEngine implements SupercellIdDelegate {
     @Override
     public IdConfiguration getConfig() {
         return new IdConfiguration(game, "prod", "en", serverUrl, serverUrl, serverUrl, serverUrl, serverUrl,
-                "", gameAccountToken, nickname, playerId, null, null, "", null, socialFeatures, true, youngPlayer, false);
+                "", gameAccountToken, nickname, playerId, null, null, "", null, socialFeatures, true, youngPlayer, showsDonations);
     }
 
     @Override public Activity presentingActivity() { return activity; }
@@ -96,7 +98,7 @@ public class IdEngine implements SupercellIdDelegate {
         toldBack.add(told.toString()); }
     @Override public void claimShopItemResult(String id, String claimToken, String error) { toldBack.add("claimShopItemResult " + id + " " + claimToken + " " + error); }
     @Override public void completeClaimShopItemResult(String id, String error) { toldBack.add("completeClaimShopItemResult " + id + " " + error); }
-    @Override public void donationReceivedNotification(IdShopDonation donation) { toldBack.add("donationReceivedNotification"); }
+    @Override public void donationReceivedNotification(IdShopDonation donation) { toldBack.add("donationReceivedNotification " + donation.getProductId() + " " + donation.getFromName()); }
     @Override public void respondToDonationResult(String id, String error) { toldBack.add("respondToDonationResult " + id + " " + error); }
     @Override public boolean isPersonalisedOffersEnabled() { return false; }
 }

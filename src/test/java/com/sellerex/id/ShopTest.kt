@@ -23,7 +23,10 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 class ShopTest {
     @After
-    fun signOut() = forgetAccounts()
+    fun signOut() {
+        forgetAccounts()
+        IdEngine.showsDonations = false
+    }
 
     @Test
     fun aClaimNeedsASignedInAccountThenGivesTheGameATokenWhoseCompletionTakesTheItem() {
@@ -110,5 +113,20 @@ class ShopTest {
         (ShadowDialog.getLatestDialog() as ConfirmDialog).findViewById<View>(R.id.okButton).performClick()
         GameLauncher.waitFor { IdServer.itemsOf("oda@example.test").length() == 1 }
         assertEquals("AVAILABLE", IdServer.itemsOf("pim@example.test").getJSONObject(0).getJSONObject("status").getString("status"))
+    }
+
+    @Test
+    fun aDonationThatTheGameShowsItselfIsHandedToTheGame() {
+        IdEngine.toldBack.clear()
+        IdEngine.showsDonations = true
+        val token = IdServer.signUp("rex@example.test", "Rex", true)
+        IdServer.signUp("sol@example.test", "Sol", true)
+        IdServer.befriend("rex@example.test", "sol@example.test")
+        val game = GameLauncher.launch()
+        SupercellId.setupWithDelegate(game, IdEngine(game), null)
+        SupercellId.accountBound(token, token, "rex@example.test", null, true)
+        IdServer.buy("sol@example.test", "pass_7", "rex@example.test")
+        SupercellId.handleNotification(game, IdServer.pushesTo("rex@example.test").last())
+        assertEquals("donationReceivedNotification pass_7 Sol", IdEngine.toldBack.last())
     }
 }
