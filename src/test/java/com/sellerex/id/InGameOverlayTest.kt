@@ -11,6 +11,10 @@ import com.sellerex.id.ui.ingame.addfriends.IngameFriendRequestsFragment
 import app.dialog.InfoDialog
 import android.widget.TextView
 import org.junit.After
+import android.net.Uri
+import app.notification.NotificationDialog
+import org.robolectric.Shadows
+import org.robolectric.shadows.ShadowDialog
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -47,6 +51,17 @@ class InGameOverlayTest {
         assertEquals(setOf("$eda ${friends[0]} duel", "$eda ${friends[1]} duel"), IdServer.invitesToPlay.toSet())
         assertEquals(setOf(friends[0], friends[1]), IdEngine.toldBack.single { it.startsWith("invitedToPlay ") }.removePrefix("invitedToPlay ").split(",").toSet())
         GameLauncher.waitFor { window.isFinishing }
+
+        // Fay's device is told; the card's button opens the link that accepts the invitation.
+        val game = GameLauncher.current()
+        SupercellId.setNotificationsAllowed(game, true)
+        SupercellId.handleNotification(game, IdServer.pushesTo("fay@example.test").last())
+        lateinit var play: View
+        GameLauncher.waitFor {
+            (ShadowDialog.getLatestDialog() as? NotificationDialog)?.window?.decorView?.findViewById<View>(R.id.button)?.also { play = it } != null
+        }
+        play.performClick()
+        assertEquals("duel", Uri.parse(Shadows.shadowOf(game).nextStartedActivity.dataString).getQueryParameter("scid_invite_type"))
     }
 
     @Test
