@@ -1,6 +1,9 @@
 package com.sellerex.id
 
 import android.view.View
+import android.text.Spanned
+import android.text.style.ImageSpan
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.dialog.ConfirmDialogFragment2
 import com.sellerex.engine.GameLauncher
@@ -47,12 +50,15 @@ class MessagesTest {
     private fun row(list: RecyclerView, name: String) = (0 until list.childCount).map { list.getChildAt(it) }.first { name in texts(it) }
 
     @Test
-    fun aDonationNamesItsPassAndDeclinedAfterTheConfirmGoesBackToTheDonator() {
+    fun aDonationNamesItsPassWithItsIconAndDeclinedAfterTheConfirmGoesBackToTheDonator() {
         val token = IdServer.signUp("wes@example.test", "Wes", true)
         IdServer.signUp("xia@example.test", "Xia", true)
         IdServer.befriend("wes@example.test", "xia@example.test")
         IdServer.buy("xia@example.test", "pass_4", "wes@example.test")
-        val list = openMessages("wes@example.test", token) { "A SEASON\u00A0PASS for you" in it }
+        val list = openMessages("wes@example.test", token) { texts -> texts.any { it.startsWith("A ") && it.endsWith("SEASON\u00A0PASS for you") } }
+        // The pass's icon, once the asset server has given it, stands before the pass's name.
+        val text = list.findViewById<TextView>(R.id.friendRequestLabel)
+        GameLauncher.waitFor { (text.text as? Spanned)?.getSpans(0, text.length(), ImageSpan::class.java)?.size == 1 }
         list.findViewById<View>(R.id.declineButton).performClick()
         (list.context as MainActivity).shown<ConfirmDialogFragment2>().click(R.id.okButton)
         GameLauncher.waitFor { IdServer.itemsOf("wes@example.test").length() == 0 }
