@@ -53,11 +53,17 @@ fun openWindow(window: String?): MainActivity {
     return startedWindow(game)
 }
 
-/** The game starts with the account signed in and the tutorial done, and presents the window (its first one unless told), which is shown. */
-fun openSignedIn(contact: String, token: String, present: (Activity) -> Unit = { IdEngine.present(null) }): MainActivity {
+/** The game starts, sets the SDK up with the engine as its delegate, and the account is signed in. */
+fun signedInGame(contact: String, token: String): Activity {
     val game = GameLauncher.launch()
     SupercellId.setupWithDelegate(game, IdEngine(game), null)
     SupercellId.accountBound(token, token, contact, null, true)
+    return game
+}
+
+/** The game starts with the account signed in and the tutorial done, and presents the window (its first one unless told), which is shown. */
+fun openSignedIn(contact: String, token: String, present: (Activity) -> Unit = { IdEngine.present(null) }): MainActivity {
+    val game = signedInGame(contact, token)
     SupercellId.setTutorialComplete()
     present(game)
     return startedWindow(game)
@@ -65,6 +71,19 @@ fun openSignedIn(contact: String, token: String, present: (Activity) -> Unit = {
 
 private fun startedWindow(game: Activity): MainActivity =
     Robolectric.buildActivity(MainActivity::class.java, Shadows.shadowOf(game).nextStartedActivity).setup().get()
+
+/** The view of the id on the front notification card, once the card shows. */
+fun notificationCardView(id: Int): View {
+    lateinit var found: View
+    GameLauncher.waitFor {
+        (org.robolectric.shadows.ShadowDialog.getLatestDialog() as? app.notification.NotificationDialog)?.window?.decorView?.findViewById<View>(id)?.also { found = it } != null
+    }
+    return found
+}
+
+/** The list's row (as laid out) whose texts hold the name. */
+fun rowWith(list: androidx.recyclerview.widget.RecyclerView, name: String): View =
+    (0 until list.childCount).map { list.getChildAt(it) }.first { name in texts(it) }
 
 /** The texts of the view and its descendants, in order. */
 fun texts(view: View): List<String> = when (view) {

@@ -12,9 +12,7 @@ import app.dialog.InfoDialog
 import android.widget.TextView
 import org.junit.After
 import android.net.Uri
-import app.notification.NotificationDialog
 import org.robolectric.Shadows
-import org.robolectric.shadows.ShadowDialog
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -56,11 +54,7 @@ class InGameOverlayTest {
         val game = GameLauncher.current()
         SupercellId.setNotificationsAllowed(game, true)
         SupercellId.handleNotification(game, IdServer.pushesTo("fay@example.test").last())
-        lateinit var play: View
-        GameLauncher.waitFor {
-            (ShadowDialog.getLatestDialog() as? NotificationDialog)?.window?.decorView?.findViewById<View>(R.id.button)?.also { play = it } != null
-        }
-        play.performClick()
+        notificationCardView(R.id.button).performClick()
         assertEquals("duel", Uri.parse(Shadows.shadowOf(game).nextStartedActivity.dataString).getQueryParameter("scid_invite_type"))
     }
 

@@ -12,6 +12,7 @@ import com.journeyapps.barcodescanner.BarcodeResult
 import com.journeyapps.barcodescanner.BarcodeView
 import com.sellerex.engine.GameLauncher
 import com.sellerex.engine.IdServer
+import com.sellerex.id.ui.MainActivity
 import com.sellerex.engine.IdEngine
 import androidx.recyclerview.widget.RecyclerView
 import app.dialog.ConfirmDialogFragment2
@@ -51,11 +52,7 @@ class InviteFriendsTest {
         val token = IdServer.signUp("yul@example.test", "Yul", true)
         IdServer.signUp("zed@example.test", "Zed", true)
         val window = openSignedIn("yul@example.test", token)
-        val root = window.window.decorView
-        lateinit var add: View
-        GameLauncher.waitFor { root.nextFrame(1080, 1920); window.findViewById<View>(R.id.addFriendsButton)?.also { add = it } != null }
-        add.performClick()
-        val invite = window.shown<InviteFriendsFragment>()
+        val invite = openInvite(window)
         invite.click(R.id.my_code_info_button)
         window.shown<InfoDialog>()
 
@@ -84,15 +81,12 @@ class InviteFriendsTest {
             IdIngameFriend("g-dot", null, "Dot", null, null, false))
         val window = openSignedIn("abe@example.test", token)
         val root = window.window.decorView
-        lateinit var add: View
-        GameLauncher.waitFor { root.nextFrame(1080, 1920); window.findViewById<View>(R.id.addFriendsButton)?.also { add = it } != null }
-        add.performClick()
-        window.shown<InviteFriendsFragment>().click(R.id.invite_ingame_friends)
+        openInvite(window).click(R.id.invite_ingame_friends)
         val friends = window.shown<IngameFriendsFragment>()
         val list = friends.requireView().findViewById<RecyclerView>(R.id.friendsList)
         GameLauncher.waitFor { root.nextFrame(1080, 1920); texts(list).containsAll(listOf("Bea", "Dot")) }
         assertFalse("Cal" in texts(list))
-        (0 until list.childCount).map { list.getChildAt(it) }.first { "Bea" in texts(it) }.findViewById<View>(R.id.addButton).performClick()
+        rowWith(list, "Bea").findViewById<View>(R.id.addButton).performClick()
         GameLauncher.waitFor { IdServer.relationship("abe@example.test", "bea@example.test") == "request_sent" }
 
         GameLauncher.waitFor { root.nextFrame(1080, 1920); list.findViewById<View>(R.id.addAllFriendsButton)?.isShown == true }
@@ -101,5 +95,13 @@ class InviteFriendsTest {
         GameLauncher.waitFor { "g-dot" in IdServer.appAccountRequestsOf("abe@example.test") }
         window.onBackPressed()
         GameLauncher.waitFor { SupercellId.sharedServices.clientStateStore.value?.seenInGameFriends?.containsAll(listOf("g-bea", "g-dot")) == true }
+    }
+
+    /** The profile's add-friends row (an account without friends has it) opens the invite screen. */
+    private fun openInvite(window: MainActivity): InviteFriendsFragment {
+        lateinit var add: View
+        GameLauncher.waitFor { window.window.decorView.nextFrame(1080, 1920); window.findViewById<View>(R.id.addFriendsButton)?.also { add = it } != null }
+        add.performClick()
+        return window.shown<InviteFriendsFragment>()
     }
 }

@@ -41,13 +41,11 @@ class MessagesTest {
         IdServer.requestFriend("vic@example.test", "uma@example.test")
         IdServer.requestFriend("wen@example.test", "uma@example.test")
         val list = openMessages("uma@example.test", token) { it.containsAll(listOf("Vic", "Wen")) }
-        row(list, "Vic").findViewById<View>(R.id.confirmButton).performClick()
-        row(list, "Wen").findViewById<View>(R.id.declineButton).performClick()
+        rowWith(list, "Vic").findViewById<View>(R.id.confirmButton).performClick()
+        rowWith(list, "Wen").findViewById<View>(R.id.declineButton).performClick()
         GameLauncher.waitFor { IdServer.relationship("uma@example.test", "vic@example.test") == "friend" }
         GameLauncher.waitFor { IdServer.relationship("wen@example.test", "uma@example.test") == "stranger" }
     }
-
-    private fun row(list: RecyclerView, name: String) = (0 until list.childCount).map { list.getChildAt(it) }.first { name in texts(it) }
 
     @Test
     fun aDonationNamesItsPassWithItsIconAndDeclinedAfterTheConfirmGoesBackToTheDonator() {

@@ -4,7 +4,6 @@ import com.sellerex.engine.GameLauncher
 import com.sellerex.engine.IdEngine
 import com.sellerex.engine.IdServer
 import org.junit.After
-import app.notification.NotificationDialog
 import dialog.ConfirmDialog
 import org.robolectric.shadows.ShadowDialog
 import android.view.View
@@ -95,9 +94,7 @@ class ShopTest {
         val token = IdServer.signUp("oda@example.test", "Oda", true)
         IdServer.signUp("pim@example.test", "Pim", true)
         IdServer.befriend("oda@example.test", "pim@example.test")
-        val game = GameLauncher.launch()
-        SupercellId.setupWithDelegate(game, IdEngine(game), null)
-        SupercellId.accountBound(token, token, "oda@example.test", null, true)
+        val game = signedInGame("oda@example.test", token)
         SupercellId.setNotificationsAllowed(game, true)
         IdServer.buy("oda@example.test", "pass_5", null)
         SupercellId.handleNotification(game, IdServer.pushesTo("oda@example.test").last())
@@ -105,11 +102,7 @@ class ShopTest {
 
         IdServer.buy("pim@example.test", "pass_6", "oda@example.test")
         SupercellId.handleNotification(game, IdServer.pushesTo("oda@example.test").last())
-        lateinit var decline: View
-        GameLauncher.waitFor {
-            (ShadowDialog.getLatestDialog() as? NotificationDialog)?.window?.decorView?.findViewById<View>(R.id.rejectButton)?.also { decline = it } != null
-        }
-        decline.performClick()
+        notificationCardView(R.id.rejectButton).performClick()
         (ShadowDialog.getLatestDialog() as ConfirmDialog).findViewById<View>(R.id.okButton).performClick()
         GameLauncher.waitFor { IdServer.itemsOf("oda@example.test").length() == 1 }
         assertEquals("AVAILABLE", IdServer.itemsOf("pim@example.test").getJSONObject(0).getJSONObject("status").getString("status"))
@@ -122,9 +115,7 @@ class ShopTest {
         val token = IdServer.signUp("rex@example.test", "Rex", true)
         IdServer.signUp("sol@example.test", "Sol", true)
         IdServer.befriend("rex@example.test", "sol@example.test")
-        val game = GameLauncher.launch()
-        SupercellId.setupWithDelegate(game, IdEngine(game), null)
-        SupercellId.accountBound(token, token, "rex@example.test", null, true)
+        val game = signedInGame("rex@example.test", token)
         IdServer.buy("sol@example.test", "pass_7", "rex@example.test")
         SupercellId.handleNotification(game, IdServer.pushesTo("rex@example.test").last())
         assertEquals("donationReceivedNotification pass_7 Sol", IdEngine.toldBack.last())
