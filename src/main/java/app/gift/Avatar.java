@@ -7,6 +7,8 @@ import com.google.protobuf.Parser;
 public final class Avatar extends GeneratedMessageLite<Avatar, Avatar.AvatarBuilder> implements MessageLiteOrBuilder {
     public static volatile Parser<Avatar> parser;
     public static final Avatar defaultInstance = new Avatar();
+    public String avatarImage_ = "";
+    public String imageUrl_ = "";
 
     static {
         registerDefaultInstance(Avatar.class, defaultInstance);
@@ -20,7 +22,7 @@ public final class Avatar extends GeneratedMessageLite<Avatar, Avatar.AvatarBuil
             case 1:
                 return null;
             case 2:
-                return newMessageInfo(defaultInstance, "", new Object[]{"avatarImage_", "imageUrl_"});
+                return newMessageInfo(defaultInstance, "\u0000\u0002\u0000\u0000\u0001\u0002\u0002\u0000\u0000\u0000\u0001\u0208\u0002\u0208", new Object[]{"avatarImage_", "imageUrl_"});
             case 3:
                 return new Avatar();
             case 4:

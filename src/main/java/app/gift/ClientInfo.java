@@ -8,7 +8,10 @@ import com.google.protobuf.Parser;
 public final class ClientInfo extends GeneratedMessageLite<ClientInfo, ClientInfo.ClientInfoBuilder> implements MessageLiteOrBuilder {
     public static volatile Parser<ClientInfo> parser;
     public static final ClientInfo defaultInstance = new ClientInfo();
+    public int version_;
+    public String sdkVersion_ = "";
     public int platform_;
+    public String token_ = "";
     public String language_ = "";
 
     static {
@@ -23,7 +26,7 @@ public final class ClientInfo extends GeneratedMessageLite<ClientInfo, ClientInf
             case 1:
                 return null;
             case 2:
-                return newMessageInfo(defaultInstance, "", new Object[]{"version_", "sdkVersion_", "platform_", "token_", "language_"});
+                return newMessageInfo(defaultInstance, "\u0000\u0005\u0000\u0000\u0001\u0005\u0005\u0000\u0000\u0000\u0001\u0004\u0002\u0208\u0003\f\u0004\u0208\u0005\u0208", new Object[]{"version_", "sdkVersion_", "platform_", "token_", "language_"});
             case 3:
                 return new ClientInfo();
             case 4:

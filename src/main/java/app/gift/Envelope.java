@@ -9,6 +9,9 @@ import com.google.protobuf.Parser;
 
 
 public final class Envelope extends GeneratedMessageLite<Envelope, Envelope.EnvelopeBuilder> implements MessageLiteOrBuilder {
+    public int version_;
+    public long sequenceNumber_;
+    public int kind_;
     public ByteString data_ = ByteString.EMPTY;
     public static volatile Parser<Envelope> parser;
     public static final Envelope defaultInstance = new Envelope();
@@ -30,7 +33,7 @@ public final class Envelope extends GeneratedMessageLite<Envelope, Envelope.Enve
             case 1:
                 return null;
             case 2:
-                return newMessageInfo(defaultInstance, "", new Object[]{"version_", "sequenceNumber_", "kind_", "data_"});
+                return newMessageInfo(defaultInstance, "\u0000\u0004\u0000\u0000\u0001\u0004\u0004\u0000\u0000\u0000\u0001\u0004\u0002\u0002\u0003\f\u0004\n", new Object[]{"version_", "sequenceNumber_", "kind_", "data_"});
             case 3:
                 return new Envelope();
             case 4:
@@ -62,7 +65,7 @@ public final class Envelope extends GeneratedMessageLite<Envelope, Envelope.Enve
     }
 
     public Kind getKind() {
-        Kind result = Kind.forNumber(0);
+        Kind result = Kind.forNumber(kind_);
         return result == null ? Kind.UNRECOGNIZED : result;
     }
 

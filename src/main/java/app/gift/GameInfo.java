@@ -11,6 +11,9 @@ public final class GameInfo extends GeneratedMessageLite<GameInfo, GameInfo.Game
 
     public static final GameInfo DEFAULT_INSTANCE = new GameInfo();
     public static volatile Parser<GameInfo> PARSER;
+    public String scid_ = "";
+    public String name_ = "";
+    public Avatar image_;
 
     public static GameInfo parseFrom(ByteString data) throws InvalidProtocolBufferException {
         return parseFrom(DEFAULT_INSTANCE, data);
@@ -25,7 +28,7 @@ public final class GameInfo extends GeneratedMessageLite<GameInfo, GameInfo.Game
             case 1:
                 return null;
             case 2:
-                return newMessageInfo(DEFAULT_INSTANCE, "", new Object[]{"scid_", "name_", "image_"});
+                return newMessageInfo(DEFAULT_INSTANCE, "\u0000\u0003\u0000\u0000\u0001\u0003\u0003\u0000\u0000\u0000\u0001\u0208\u0002\u0208\u0003\t", new Object[]{"scid_", "name_", "image_"});
             case 3:
                 return new GameInfo();
             case 4:
@@ -50,9 +53,8 @@ public final class GameInfo extends GeneratedMessageLite<GameInfo, GameInfo.Game
         }
     }
 
-    // Always the default instance.
     public Avatar getImage() {
-        return Avatar.defaultInstance;
+        return image_ == null ? Avatar.defaultInstance : image_;
     }
 
     static {

@@ -12,7 +12,11 @@ import com.google.protobuf.MessageLiteOrBuilder;
 public final class SignedToken extends GeneratedMessageLite<SignedToken, SignedToken.Builder> implements MessageLiteOrBuilder {
     public static final SignedToken defaultInstance;
     public static volatile Parser<SignedToken> parser;
-    public ByteString data = ByteString.EMPTY;
+    public int kind_;
+    public Timestamp issuedAt_;
+    public Timestamp expiration_;
+    public Timestamp notBefore_;
+    public ByteString data_ = ByteString.EMPTY;
 
     public enum Kind implements Internal.EnumLite {
         UNKNOWN(0),
@@ -107,25 +111,24 @@ public final class SignedToken extends GeneratedMessageLite<SignedToken, SignedT
     }
 
     public ByteString getData() {
-        return this.data;
+        return this.data_;
     }
 
     public Timestamp getIssuedAt() {
-        return Timestamp.getDefaultInstance();
+        return issuedAt_ == null ? Timestamp.getDefaultInstance() : issuedAt_;
     }
 
     public Timestamp getExpiration() {
-        return Timestamp.getDefaultInstance();
+        return expiration_ == null ? Timestamp.getDefaultInstance() : expiration_;
     }
 
     public Kind getKind() {
-        // Always resolves the default number 0.
-        Kind result = Kind.forNumber(0);
+        Kind result = Kind.forNumber(kind_);
         return result == null ? Kind.UNRECOGNIZED : result;
     }
 
     public Timestamp getNotBefore() {
-        return Timestamp.getDefaultInstance();
+        return notBefore_ == null ? Timestamp.getDefaultInstance() : notBefore_;
     }
 
     @Override
@@ -136,7 +139,7 @@ public final class SignedToken extends GeneratedMessageLite<SignedToken, SignedT
             case NEW_BUILDER:
                 return new Builder();
             case BUILD_MESSAGE_INFO:
-                return newMessageInfo(defaultInstance, "", new Object[]{"kind_", "issuedAt_", "expiration_", "notBefore_", "data_"});
+                return newMessageInfo(defaultInstance, "\u0000\u0005\u0000\u0000\u0001\u0005\u0005\u0000\u0000\u0000\u0001\f\u0002\t\u0003\t\u0004\t\u0005\n", new Object[]{"kind_", "issuedAt_", "expiration_", "notBefore_", "data_"});
             case GET_DEFAULT_INSTANCE:
                 return defaultInstance;
             case GET_PARSER:

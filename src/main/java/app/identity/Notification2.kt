@@ -22,7 +22,6 @@ import app.gift.ShopPurchase
 import app.gift.SignedToken
 import app.layout.LayoutUtils
 import com.google.protobuf.ByteString
-import com.google.protobuf.Timestamp
 import com.sellerex.id.IdFriend
 import com.sellerex.id.SupercellId
 import com.sellerex.id.model.IdShopItem
@@ -675,12 +674,9 @@ sealed class Notification2(args: Args) {
          // same values are stamped on every notification built in this call.
          val pid = SupercellId.sharedServices.config.gameAccountPid
          val pt = SupercellId.sharedServices.config.gameAccountPt
-         message.issuedAt
-         val issuedAt = LayoutUtils.epochDate(Timestamp.getDefaultInstance())
-         message.expiration
-         val expiration = LayoutUtils.epochDate(Timestamp.getDefaultInstance())
-         message.notBefore
-         val notBefore = LayoutUtils.epochDate(Timestamp.getDefaultInstance())
+         val issuedAt = LayoutUtils.epochDate(message.issuedAt)
+         val expiration = LayoutUtils.epochDate(message.expiration)
+         val notBefore = LayoutUtils.epochDate(message.notBefore)
          // One Args instance is shared by whichever subtype the kind selects. It is built before
          // dispatch so every branch gets identical metadata.
          val args = Args(

@@ -21,6 +21,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class IdEngine implements SupercellIdDelegate {
     /** The servers' address: the account, social and asset stand-in on this machine. */
     public static String serverUrl = System.getProperty("id.server", "http://127.0.0.1:1");
+    /** The notification web socket's address, which NotificationSocket sets. */
+    public static String socketUrl = "";
     /** The game's name with the ID servers. */
     public static final String game = "game";
     /** The game's own account on its server, which the SDK binds an ID account to. */
@@ -55,7 +57,7 @@ public class IdEngine implements SupercellIdDelegate {
 
     @Override
     public IdConfiguration getConfig() {
-        return new IdConfiguration(game, "prod", "en", serverUrl, serverUrl, serverUrl, serverUrl, serverUrl,
+        return new IdConfiguration(game, "prod", "en", serverUrl, serverUrl, serverUrl, serverUrl, socketUrl,
                 "", gameAccountToken, nickname, playerId, null, null, "", null, socialFeatures, true, youngPlayer, showsDonations);
     }
 

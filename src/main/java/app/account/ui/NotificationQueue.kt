@@ -179,6 +179,7 @@ class NotificationQueue(val context: Context) : FriendsStore.Listener, Inventory
                 is FriendRemoved -> {
                     val friendsStore = SupercellId.sharedServices.friendsStore
                     friendsStore.dispatch(FriendsStore.Action.Remove(notification.scid))
+                    friendsStore.consumer?.update(FriendsStore2.FriendsAction.FriendsRemoveAction(notification.scid))
                     friendsStore.notifyRelationshipChanged(listOf(notification.scid), IdRelationshipStatus.Strangers)
                 }
 

@@ -547,10 +547,8 @@ class SupercellIdSession(val context: Context, configuration: IdConfiguration, a
     /** Drops what the stores hold by building them again. */
     fun clearCaches(configuration: IdConfiguration, account: IdAccount?) = initServices(configuration, account)
 
-    /** While the game is online the web socket is connected. */
-    fun setOnline(online: Boolean) {
-        if (online) webSocketClient.connect() else webSocketClient.disconnect()
-    }
+    /** While the game is online and the remote configuration enables it, the web socket is connected. */
+    fun setOnline(online: Boolean) = com.sellerex.id.UpdateWebSocketState(SupercellId.remoteConfiguration)
 
     fun profileState(): ProfileRepository = profile
 

@@ -1,27 +1,135 @@
 package com.sellerex.id
 
+import android.app.Activity
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
 import com.sellerex.engine.GameLauncher
+import com.sellerex.engine.IdEngine
 import com.sellerex.engine.IdServer
+import com.sellerex.id.ui.MainActivity
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 
-/** The notifications that reach the game: push payloads it hands over, and frames on the live socket. */
+/** The notifications that reach the game as push payloads that it hands over, and their cards. */
 @RunWith(RobolectricTestRunner::class)
 class NotificationsTest {
+    private lateinit var game: Activity
+
     @After
-    fun signOut() = forgetAccounts()
+    fun signOut() {
+        SupercellId.setNotificationsAllowed(game, false)
+        ShadowLooper.idleMainLooper()
+        IdEngine.ingameFriends.clear()
+        forgetAccounts()
+    }
+
+    /** The game starts signed in to the contact's new account, notifications allowed. */
+    private fun allowedIn(contact: String, name: String) {
+        game = signedInGame(contact, IdServer.signUp(contact, name, true))
+        SupercellId.setNotificationsAllowed(game, true)
+    }
+
+    /** The started activity's intent, as the game sees it. */
+    private fun started() = Shadows.shadowOf(game).nextStartedActivity
+
+    private fun handOver(contact: String) = SupercellId.handleNotification(game, IdServer.pushesTo(contact).last())
 
     @Test
     fun aFriendRequestPushShowsItsCardWhoseAcceptMakesFriends() {
-        val token = IdServer.signUp("mia@example.test", "Mia", true)
         IdServer.signUp("ned@example.test", "Ned", true)
-        val game = signedInGame("mia@example.test", token)
-        SupercellId.setNotificationsAllowed(game, true)
+        allowedIn("mia@example.test", "Mia")
         IdServer.requestFriend("ned@example.test", "mia@example.test")
-        SupercellId.handleNotification(game, IdServer.pushesTo("mia@example.test").single())
+        handOver("mia@example.test")
+        GameLauncher.waitFor { "setNotificationBadge 1" in IdEngine.toldBack }
         notificationCardView(R.id.acceptButton).performClick()
         GameLauncher.waitFor { IdServer.relationship("mia@example.test", "ned@example.test") == "friend" }
+    }
+
+    @Test
+    fun aRequestAcceptedAndAFriendRemovedChangeTheGamesFriends() {
+        IdServer.signUp("ned@example.test", "Ned", true)
+        allowedIn("mia@example.test", "Mia")
+        SupercellId.requestFriends()
+        GameLauncher.waitFor { "friends 0" in IdEngine.toldBack }
+        IdServer.requestFriend("mia@example.test", "ned@example.test")
+        IdServer.acceptFriend("ned@example.test", "mia@example.test")
+        handOver("mia@example.test")
+        GameLauncher.waitFor { "friendsChanged 1" in IdEngine.toldBack }
+        IdServer.removeFriend("ned@example.test", "mia@example.test")
+        handOver("mia@example.test")
+        GameLauncher.waitFor { "friendsChanged 0" in IdEngine.toldBack }
+    }
+
+    /** Mia, a friend, invites Ned, whose game shows the invitation's card. */
+    private fun invitationCard(): View {
+        IdServer.signUp("mia@example.test", "Mia", true)
+        allowedIn("ned@example.test", "Ned")
+        IdServer.befriend("mia@example.test", "ned@example.test")
+        IdServer.inviteToPlay("mia@example.test", "ned@example.test", "friendly")
+        handOver("ned@example.test")
+        return notificationCardView(R.id.snoozeButton)
+    }
+
+    @Test
+    fun anInvitationSwipedAwayIsDeclinedAndTheInvitersGameIsTold() {
+        var card = invitationCard()
+        while (card.parent.let { it is View && it.id != R.id.root }) card = card.parent as View
+        val start = SystemClock.uptimeMillis()
+        listOf(MotionEvent.ACTION_DOWN to 300f, MotionEvent.ACTION_MOVE to 150f, MotionEvent.ACTION_MOVE to 0f, MotionEvent.ACTION_UP to -100f)
+            .forEachIndexed { i, (action, y) -> card.dispatchTouchEvent(MotionEvent.obtain(start, start + 20L * i, action, 50f, y, 0)) }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        GameLauncher.waitFor { IdServer.invitesToPlay.isEmpty() }
+        // The inviter's device (this game here) gets the answer.
+        handOver("mia@example.test")
+        GameLauncher.waitFor { "inviteToPlayRejected " + IdServer.profileOf("ned@example.test").getString("scid") in IdEngine.toldBack }
+    }
+
+    @Test
+    fun anInvitationsMuteOpensTheMuteDialog() {
+        invitationCard().performClick()
+        GameLauncher.waitFor { ShadowDialog.getLatestDialog() is quadenor.QuadeNorDialog }
+    }
+
+    @Test
+    fun theAddInGameFriendsCardIsAcknowledgedAndOpensTheInGameFriends() {
+        IdServer.signUp("bea@example.test", "Bea", true)
+        IdEngine.ingameFriends += IdIngameFriend("g-bea", IdServer.profileOf("bea@example.test").getString("scid"), "Bea", null, null, false)
+        allowedIn("mia@example.test", "Mia")
+        val token = IdServer.suggestIngameFriends("mia@example.test")
+        handOver("mia@example.test")
+        notificationCardView(R.id.button).performClick()
+        GameLauncher.waitFor { "add $token" in IdServer.acknowledged }
+        assertEquals(MainActivity::class.java.name, started().component?.className)
+    }
+
+    @Test
+    fun thePendingRequestsCardOfAGameWithoutAnAccountConnectsIt() {
+        IdServer.signUp("bea@example.test", "Bea", true)
+        IdServer.requestGameFriend("bea@example.test", IdEngine.playerId)
+        game = GameLauncher.launch()
+        SupercellId.setupWithDelegate(game, IdEngine(game), null)
+        SupercellId.setNotificationsAllowed(game, true)
+        val push = IdServer.pushesToGame(IdEngine.playerId).single()
+        SupercellId.handleNotification(game, push)
+        notificationCardView(R.id.connectButton).performClick()
+        GameLauncher.waitFor { IdServer.acknowledged.any { it.startsWith("connect ") } }
+        assertEquals(MainActivity::class.java.name, started().component?.className)
+    }
+
+    @Test
+    fun aMessagesButtonOpensItsLink() {
+        allowedIn("mia@example.test", "Mia")
+        IdServer.sendMessage("mia@example.test", "custom_message", "custom_btn", "https://example.test/news")
+        handOver("mia@example.test")
+        notificationCardView(R.id.button).performClick()
+        assertEquals("https://example.test/news", started().dataString)
     }
 }
