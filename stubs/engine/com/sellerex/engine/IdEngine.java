@@ -35,6 +35,8 @@ public class IdEngine implements SupercellIdDelegate {
     public static final List<IdIngameFriend> ingameFriends = new CopyOnWriteArrayList<>();
     /** Whether the game shows a donation received itself, instead of the SDK's card (only a test sets it). */
     public static boolean showsDonations;
+    /** Whether the player allows the game personalised offers (only a test sets it). */
+    public static boolean personalisedOffers;
     /** The player's id in the game, which its notifications name. */
     public static final String playerId = "engine-player";
     /** The player's name in the game. */
@@ -102,5 +104,5 @@ public class IdEngine implements SupercellIdDelegate {
     @Override public void completeClaimShopItemResult(String id, String error) { toldBack.add("completeClaimShopItemResult " + id + " " + error); }
     @Override public void donationReceivedNotification(IdShopDonation donation) { toldBack.add("donationReceivedNotification " + donation.getProductId() + " " + donation.getFromName()); }
     @Override public void respondToDonationResult(String id, String error) { toldBack.add("respondToDonationResult " + id + " " + error); }
-    @Override public boolean isPersonalisedOffersEnabled() { return false; }
+    @Override public boolean isPersonalisedOffersEnabled() { return personalisedOffers; }
 }

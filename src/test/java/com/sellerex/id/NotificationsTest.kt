@@ -28,6 +28,7 @@ class NotificationsTest {
         SupercellId.setNotificationsAllowed(game, false)
         ShadowLooper.idleMainLooper()
         IdEngine.ingameFriends.clear()
+        IdEngine.personalisedOffers = false
         forgetAccounts()
     }
 
@@ -122,6 +123,17 @@ class NotificationsTest {
         notificationCardView(R.id.connectButton).performClick()
         GameLauncher.waitFor { IdServer.acknowledged.any { it.startsWith("connect ") } }
         assertEquals(MainActivity::class.java.name, started().component?.className)
+    }
+
+    @Test
+    fun aPromotionThatThePlayerAllowsIsAcknowledgedAndOpensItsLink() {
+        IdEngine.personalisedOffers = true
+        allowedIn("mia@example.test", "Mia")
+        val token = IdServer.sendPromotion("mia@example.test", "https://example.test/offer")
+        handOver("mia@example.test")
+        notificationCardView(R.id.acceptButton).performClick()
+        assertEquals("https://example.test/offer", started().dataString)
+        GameLauncher.waitFor { "link $token" in IdServer.acknowledged }
     }
 
     @Test
