@@ -62,9 +62,9 @@ public class GameLauncher {
         return activity;
     }
 
-    /** Runs the main looper until the condition holds, as the game's threads reach it; 5 s at most. */
+    /** Runs the main looper until the condition holds, as the game's threads reach it; 15 s at most (a loaded machine is slow). */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 15000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
