@@ -1,7 +1,6 @@
 package com.sellerex.id
 
 import com.sellerex.engine.GameLauncher
-import com.sellerex.engine.IdEngine
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -13,8 +12,7 @@ class AssetHousekeepingTest {
     @Test
     fun theGamesHousekeepingForgetsTheDownloadedAssetsAndTheConfiguration() {
         // The texts' file is downloaded, so it is not outdated, until the game clears the assets from the disk.
-        val game = GameLauncher.launch()
-        SupercellId.setupWithDelegate(game, IdEngine(game), null)
+        val game = setUpGame()
         SupercellId.preload()
         val textsDownloaded = { SupercellId.sharedServices.assets.getOutdatedAssetNames().none { it.endsWith("SupercellID.strings") } }
         GameLauncher.waitFor { SupercellId.remoteConfiguration.json != null && textsDownloaded() }

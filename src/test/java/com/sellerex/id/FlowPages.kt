@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 import com.sellerex.engine.GameLauncher
 import com.sellerex.engine.IdEngine
+import com.sellerex.engine.IdServer
 import com.sellerex.id.ui.authentication.RegisterLinkSpan
 import org.robolectric.Robolectric
 import org.robolectric.Shadows
@@ -53,10 +54,16 @@ fun openWindow(window: String?): MainActivity {
     return startedWindow(game)
 }
 
-/** The game starts, sets the SDK up with the engine as its delegate, and the account is signed in. */
-fun signedInGame(contact: String, token: String): Activity {
+/** The game starts and sets the SDK up with the engine as its delegate. */
+fun setUpGame(): Activity {
     val game = GameLauncher.launch()
     SupercellId.setupWithDelegate(game, IdEngine(game), null)
+    return game
+}
+
+/** The game starts, sets the SDK up with the engine as its delegate, and the account is signed in. */
+fun signedInGame(contact: String, token: String): Activity {
+    val game = setUpGame()
     SupercellId.accountBound(token, token, contact, null, true)
     return game
 }
@@ -71,6 +78,9 @@ fun openSignedIn(contact: String, token: String, present: (Activity) -> Unit = {
 
 private fun startedWindow(game: Activity): MainActivity =
     Robolectric.buildActivity(MainActivity::class.java, Shadows.shadowOf(game).nextStartedActivity).setup().get()
+
+/** The game hands the SDK the latest push notification that the contact's device got. */
+fun handOverLastPush(game: Activity, contact: String) = SupercellId.handleNotification(game, IdServer.pushesTo(contact).last())
 
 /** The view of the id on the front notification card, once the card shows. */
 fun notificationCardView(id: Int): View {

@@ -4,7 +4,6 @@ import android.content.Context
 import android.view.ViewGroup
 import android.widget.Button
 import com.sellerex.engine.GameLauncher
-import com.sellerex.engine.IdEngine
 import error.ErrorDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -18,8 +17,7 @@ import org.robolectric.shadows.ShadowDialog
 class GamePopupsTest {
     @Test
     fun theMuteWindowStoresTheUnmuteTimeOfTheHoursPicked() {
-        val game = GameLauncher.launch()
-        SupercellId.setupWithDelegate(game, IdEngine(game), null)
+        val game = setUpGame()
         SupercellId.showQuadeNor(game)
         val rows = ShadowDialog.getLatestDialog().findViewById<ViewGroup>(R.id.rowsContainer)
         val before = System.currentTimeMillis()
@@ -31,8 +29,7 @@ class GamePopupsTest {
 
     @Test
     fun anErrorPopupShowsTheServerOrGenericTextsAndItsButtonClosesIt() {
-        val game = GameLauncher.launch()
-        SupercellId.setupWithDelegate(game, IdEngine(game), null)
+        val game = setUpGame()
         SupercellId.showErrorPopup(game, "server_503")
         val server = ShadowDialog.getLatestDialog() as ErrorDialog
         assertEquals(listOf("api_error_server_heading", "error_code" to "503"), listOf(server.error.titleKey, server.error.textReplacement))

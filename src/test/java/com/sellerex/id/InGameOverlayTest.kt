@@ -53,7 +53,7 @@ class InGameOverlayTest {
         // Fay's device is told; the card's button opens the link that accepts the invitation.
         val game = GameLauncher.current()
         SupercellId.setNotificationsAllowed(game, true)
-        SupercellId.handleNotification(game, IdServer.pushesTo("fay@example.test").last())
+        handOverLastPush(game, "fay@example.test")
         notificationCardView(R.id.button).performClick()
         assertEquals("duel", Uri.parse(Shadows.shadowOf(game).nextStartedActivity.dataString).getQueryParameter("scid_invite_type"))
     }
@@ -78,8 +78,7 @@ class InGameOverlayTest {
     @Test
     fun aLinkThatAcceptsAnInviteTellsTheGameAndCloses() {
         IdEngine.toldBack.clear()
-        val game = GameLauncher.launch()
-        SupercellId.setupWithDelegate(game, IdEngine(game), null)
+        val game = setUpGame()
         SupercellId.present(game, null, "https://link.example.test/?scid_action=accept_invite&scid_invite_type=duel&scid_inviter=a1&scid_invitee=b2")
         assertEquals(listOf("inviteToPlayAccepted duel", "windowDidDismiss"), IdEngine.toldBack.takeLast(2))
     }

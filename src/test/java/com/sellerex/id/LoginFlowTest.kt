@@ -82,8 +82,7 @@ class LoginFlowTest {
     }
 
     private fun loginByPhone() {
-        val game = GameLauncher.launch()
-        SupercellId.setupWithDelegate(game, IdEngine(game), null)
+        val game = setUpGame()
         SupercellId.sharedServices.assetsApi.lastFetchDate = null
         IdEngine.present("login")
         GameLauncher.waitFor { SupercellId.remoteConfiguration.isEnabled(RemoteConfigKey.SMS_ENABLED) }

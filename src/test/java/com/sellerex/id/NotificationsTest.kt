@@ -41,14 +41,12 @@ class NotificationsTest {
     /** The started activity's intent, as the game sees it. */
     private fun started() = Shadows.shadowOf(game).nextStartedActivity
 
-    private fun handOver(contact: String) = SupercellId.handleNotification(game, IdServer.pushesTo(contact).last())
-
     @Test
     fun aFriendRequestPushShowsItsCardWhoseAcceptMakesFriends() {
         IdServer.signUp("ned@example.test", "Ned", true)
         allowedIn("mia@example.test", "Mia")
         IdServer.requestFriend("ned@example.test", "mia@example.test")
-        handOver("mia@example.test")
+        handOverLastPush(game, "mia@example.test")
         GameLauncher.waitFor { "setNotificationBadge 1" in IdEngine.toldBack }
         notificationCardView(R.id.acceptButton).performClick()
         GameLauncher.waitFor { IdServer.relationship("mia@example.test", "ned@example.test") == "friend" }
@@ -62,10 +60,10 @@ class NotificationsTest {
         GameLauncher.waitFor { "friends 0" in IdEngine.toldBack }
         IdServer.requestFriend("mia@example.test", "ned@example.test")
         IdServer.acceptFriend("ned@example.test", "mia@example.test")
-        handOver("mia@example.test")
+        handOverLastPush(game, "mia@example.test")
         GameLauncher.waitFor { "friendsChanged 1" in IdEngine.toldBack }
         IdServer.removeFriend("ned@example.test", "mia@example.test")
-        handOver("mia@example.test")
+        handOverLastPush(game, "mia@example.test")
         GameLauncher.waitFor { "friendsChanged 0" in IdEngine.toldBack }
     }
 
@@ -75,7 +73,7 @@ class NotificationsTest {
         allowedIn("ned@example.test", "Ned")
         IdServer.befriend("mia@example.test", "ned@example.test")
         IdServer.inviteToPlay("mia@example.test", "ned@example.test", "friendly")
-        handOver("ned@example.test")
+        handOverLastPush(game, "ned@example.test")
         return notificationCardView(R.id.snoozeButton)
     }
 
@@ -89,7 +87,7 @@ class NotificationsTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         GameLauncher.waitFor { IdServer.invitesToPlay.isEmpty() }
         // The inviter's device (this game here) gets the answer.
-        handOver("mia@example.test")
+        handOverLastPush(game, "mia@example.test")
         GameLauncher.waitFor { "inviteToPlayRejected " + IdServer.profileOf("ned@example.test").getString("scid") in IdEngine.toldBack }
     }
 
@@ -105,7 +103,7 @@ class NotificationsTest {
         IdEngine.ingameFriends += IdIngameFriend("g-bea", IdServer.profileOf("bea@example.test").getString("scid"), "Bea", null, null, false)
         allowedIn("mia@example.test", "Mia")
         val token = IdServer.suggestIngameFriends("mia@example.test")
-        handOver("mia@example.test")
+        handOverLastPush(game, "mia@example.test")
         notificationCardView(R.id.button).performClick()
         GameLauncher.waitFor { "add $token" in IdServer.acknowledged }
         assertEquals(MainActivity::class.java.name, started().component?.className)
@@ -115,8 +113,7 @@ class NotificationsTest {
     fun thePendingRequestsCardOfAGameWithoutAnAccountConnectsIt() {
         IdServer.signUp("bea@example.test", "Bea", true)
         IdServer.requestGameFriend("bea@example.test", IdEngine.playerId)
-        game = GameLauncher.launch()
-        SupercellId.setupWithDelegate(game, IdEngine(game), null)
+        game = setUpGame()
         SupercellId.setNotificationsAllowed(game, true)
         val push = IdServer.pushesToGame(IdEngine.playerId).single()
         SupercellId.handleNotification(game, push)
@@ -130,7 +127,7 @@ class NotificationsTest {
         IdEngine.personalisedOffers = true
         allowedIn("mia@example.test", "Mia")
         val token = IdServer.sendPromotion("mia@example.test", "https://example.test/offer")
-        handOver("mia@example.test")
+        handOverLastPush(game, "mia@example.test")
         notificationCardView(R.id.acceptButton).performClick()
         assertEquals("https://example.test/offer", started().dataString)
         GameLauncher.waitFor { "link $token" in IdServer.acknowledged }
@@ -140,7 +137,7 @@ class NotificationsTest {
     fun aMessagesButtonOpensItsLink() {
         allowedIn("mia@example.test", "Mia")
         IdServer.sendMessage("mia@example.test", "custom_message", "custom_btn", "https://example.test/news")
-        handOver("mia@example.test")
+        handOverLastPush(game, "mia@example.test")
         notificationCardView(R.id.button).performClick()
         assertEquals("https://example.test/news", started().dataString)
     }

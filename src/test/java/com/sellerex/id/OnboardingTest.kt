@@ -23,8 +23,7 @@ class OnboardingTest {
     @Test
     fun aNewProfileChoosesItsNameAndAvatarThroughOnboarding() {
         val token = IdServer.signUp("neo@example.test", null, true)
-        val game = GameLauncher.launch()
-        SupercellId.setupWithDelegate(game, IdEngine(game), null)
+        val game = setUpGame()
         SupercellId.accountBound(token, token, "neo@example.test", null, true)
         SupercellId.setTutorialComplete()
         SupercellId.sharedServices.assetsApi.lastFetchDate = null

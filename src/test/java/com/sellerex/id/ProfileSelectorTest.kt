@@ -23,8 +23,7 @@ class ProfileSelectorTest {
     fun theRememberedAccountsAreListedAndOneLogsInWithItsToken() {
         val una = IdServer.signUp("una@example.test", "Una", true)
         val vic = IdServer.signUp("vic@example.test", "Vic", false)
-        val game = GameLauncher.launch()
-        SupercellId.setupWithDelegate(game, IdEngine(game), null)
+        val game = setUpGame()
         SupercellId.accountBound(una, una, "una@example.test", null, true)
         SupercellId.accountBound(vic, vic, "vic@example.test", null, true)
         SupercellId.logout()

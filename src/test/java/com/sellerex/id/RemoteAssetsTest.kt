@@ -25,8 +25,7 @@ class RemoteAssetsTest {
 
     @Test
     fun anAvatarsImageIsCutFromThePortraitsThatTheAssetServerServes() {
-        val game = GameLauncher.launch()
-        SupercellId.setupWithDelegate(game, IdEngine(game), null)
+        val game = setUpGame()
         SupercellId.preload()
         SupercellId.requestImageDataForAvatarString("portrait_2")
         GameLauncher.waitFor { IdEngine.toldBack.any { it.startsWith("avatarImageData ") } }

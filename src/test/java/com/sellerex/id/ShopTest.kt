@@ -30,8 +30,7 @@ class ShopTest {
     @Test
     fun aClaimNeedsASignedInAccountThenGivesTheGameATokenWhoseCompletionTakesTheItem() {
         IdEngine.toldBack.clear()
-        val game = GameLauncher.launch()
-        SupercellId.setupWithDelegate(game, IdEngine(game), null)
+        val game = setUpGame()
         SupercellId.claimShopItem("pass_1")
         assertEquals("claimShopItemResult pass_1 null not_logged_in", IdEngine.toldBack.last())
 
@@ -97,11 +96,11 @@ class ShopTest {
         val game = signedInGame("oda@example.test", token)
         SupercellId.setNotificationsAllowed(game, true)
         IdServer.buy("oda@example.test", "pass_5", null)
-        SupercellId.handleNotification(game, IdServer.pushesTo("oda@example.test").last())
+        handOverLastPush(game, "oda@example.test")
         assertEquals("purchasesReceivedNotification pass_5 1", IdEngine.toldBack.last())
 
         IdServer.buy("pim@example.test", "pass_6", "oda@example.test")
-        SupercellId.handleNotification(game, IdServer.pushesTo("oda@example.test").last())
+        handOverLastPush(game, "oda@example.test")
         notificationCardView(R.id.rejectButton).performClick()
         (ShadowDialog.getLatestDialog() as ConfirmDialog).findViewById<View>(R.id.okButton).performClick()
         GameLauncher.waitFor { IdServer.itemsOf("oda@example.test").length() == 1 }
@@ -117,7 +116,7 @@ class ShopTest {
         IdServer.befriend("rex@example.test", "sol@example.test")
         val game = signedInGame("rex@example.test", token)
         IdServer.buy("sol@example.test", "pass_7", "rex@example.test")
-        SupercellId.handleNotification(game, IdServer.pushesTo("rex@example.test").last())
+        handOverLastPush(game, "rex@example.test")
         assertEquals("donationReceivedNotification pass_7 Sol", IdEngine.toldBack.last())
     }
 }
