@@ -4,6 +4,9 @@
 // SignedToken of the notification's kind, valid for an hour, with its payload message.
 package com.sellerex.engine;
 
+import app.gift.Envelope;
+import app.gift.SignedToken;
+
 import com.google.protobuf.CodedOutputStream;
 import com.google.protobuf.Timestamp;
 
@@ -61,11 +64,11 @@ public final class NotificationSocket {
         IdEngine.socketUrl = "ws://127.0.0.1:" + server.getPort() + "/socket";
     }
 
-    /** Sends the notification of the kind (SignedToken.Kind's number) with its payload message on every open socket. */
-    static synchronized void send(int kind, byte[] payload) throws IOException {
+    /** Sends the notification of the kind with its payload message on every open socket. */
+    static synchronized void send(SignedToken.Kind kind, byte[] payload) throws IOException {
         long now = System.currentTimeMillis() / 1000;
         byte[] token = message(out -> {
-            out.writeEnum(1, kind);
+            out.writeEnum(1, kind.getNumber());
             out.writeMessage(2, Timestamp.newBuilder().setSeconds(now).build());
             out.writeMessage(3, Timestamp.newBuilder().setSeconds(now + 3600).build());
             out.writeMessage(4, Timestamp.newBuilder().setSeconds(now).build());
@@ -75,7 +78,7 @@ public final class NotificationSocket {
         ByteString frame = ByteString.of(message(out -> {
             out.writeInt32(1, 1);
             out.writeInt64(2, number);
-            out.writeEnum(3, 4);
+            out.writeEnum(3, Envelope.Kind.NOTIFICATION.getNumber());
             out.writeByteArray(4, token);
         }));
         for (WebSocket socket : open) socket.send(frame);
