@@ -961,6 +961,8 @@ public object SupercellId {
         HttpClient.instance = HttpClient(requestHandlers.toList(), true, true, false, null)
 
         Screen.density = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1f, context.applicationContext.resources.displayMetrics)
+        // The sound effects downloaded before are loaded.
+        ClearSoundCache()
     }
 
     fun showErrorPopup(activity: Activity, error: String) {
