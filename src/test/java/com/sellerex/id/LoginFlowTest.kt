@@ -10,6 +10,7 @@ import app.login.GameConnectedFragment
 import app.login.IntroFragment
 import app.login.LoginConfirmFragment
 import app.login.PinEntryFragment
+import com.google.android.gms.analytics.GoogleAnalytics
 import com.sellerex.engine.GameLauncher
 import com.sellerex.engine.IdEngine
 import com.sellerex.engine.IdServer
@@ -45,6 +46,14 @@ class LoginFlowTest {
         val pinPage = window.page<PinEntryFragment>(2)
         pinPage.type(R.id.pinEditText, pin())
         pinPage.click(R.id.okButton)
+    }
+
+    @Test
+    fun theEmailPageIsTrackedAsAScreenView() {
+        openLogin()
+        window.page<IntroFragment>(0).click(R.id.okButton)
+        window.page<EnterEmailFragment>(1)
+        GameLauncher.waitFor { GoogleAnalytics.trackers.any { tracker -> tracker.hits.any { "Log In Progress Step 1" in it.values } } }
     }
 
     @Test

@@ -7,6 +7,8 @@ import android.content.Context;
 
 public final class GoogleAnalytics {
     private static GoogleAnalytics instance;
+    /** The trackers handed out, oldest first. */
+    public static final java.util.List<Tracker> trackers = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     private GoogleAnalytics() {
     }
@@ -20,6 +22,8 @@ public final class GoogleAnalytics {
 
     /** A tracker that sends its hits under the tracking id. */
     public Tracker newTracker(String trackingId) {
-        return new Tracker(trackingId);
+        Tracker tracker = new Tracker(trackingId);
+        trackers.add(tracker);
+        return tracker;
     }
 }
