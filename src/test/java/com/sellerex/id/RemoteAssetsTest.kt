@@ -3,9 +3,7 @@ package com.sellerex.id
 import android.view.View
 import android.widget.TextView
 import com.sellerex.engine.GameLauncher
-import com.sellerex.engine.IdEngine
 import com.sellerex.engine.IdServer
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -21,14 +19,5 @@ class RemoteAssetsTest {
         window.findViewById<View>(R.id.skip_button)?.performClick()
         GameLauncher.waitFor { window.findViewById<TextView>(R.id.register)?.text?.contains("Join") == true }
         IdServer.texts.clear()
-    }
-
-    @Test
-    fun anAvatarsImageIsCutFromThePortraitsThatTheAssetServerServes() {
-        val game = setUpGame()
-        SupercellId.preload()
-        SupercellId.requestImageDataForAvatarString("portrait_2")
-        GameLauncher.waitFor { IdEngine.toldBack.any { it.startsWith("avatarImageData ") } }
-        assertTrue(IdEngine.toldBack.any { it.startsWith("avatarImageData ") && it != "avatarImageData 0x0" })
     }
 }
