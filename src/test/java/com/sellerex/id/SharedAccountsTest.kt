@@ -21,6 +21,7 @@ import com.sellerex.id.util.RemoteConfigKey
 import org.json.JSONArray
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -38,6 +39,9 @@ class SharedAccountsTest {
     fun ssoOn() {
         IdServer.conf["ssoLogin"] = true
     }
+
+    @After
+    fun signOut() = forgetAccounts()
 
     /**
      * The package is installed signed with a test key, and the trust list is told that key's
@@ -75,7 +79,7 @@ class SharedAccountsTest {
         val window = Robolectric.buildActivity(MainActivity::class.java, shadowOf(game).nextStartedActivity).setup().get()
         val list = window.findViewById<RecyclerView>(R.id.profile_list)
         GameLauncher.waitFor { list.measure(0, 0); list.layout(0, 0, 1000, 2000); list.childCount >= 1 }
-        assertEquals("Wes", list.getChildAt(0).findViewById<TextView>(R.id.profile_name).text.toString())
+        assertEquals(listOf("Wes"), (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.profile_name).text.toString() })
     }
 
     @Test
