@@ -257,7 +257,7 @@ public class TaskRunnable implements Runnable
 								String medium = campaignParams.getString("medium");
 								// Only a medium that is set and not organic needs a click
 								// timestamp. Without one, the whole campaign block is left, but
-								// the connection is still passed to c below.
+								// the connection is still unbound below.
 								if (medium != null && !"(not set)".equalsIgnoreCase(medium) && !"organic".equalsIgnoreCase(medium))
 								{
 									final long clickTimestamp = bundle.getLong("referrer_click_timestamp_seconds", 0L) * 1000L;
@@ -299,7 +299,7 @@ public class TaskRunnable implements Runnable
 				// from the campaign block.
 				if (connection != null)
 				{
-					com.google.android.gms.common.stats.a_2.b().c(referrerHost.measurement.a, connection);
+					com.google.android.gms.common.stats.ConnectionTracker.getInstance().unbindService(referrerHost.measurement.a, connection);
 				}
 
 				break;
@@ -453,15 +453,15 @@ public class TaskRunnable implements Runnable
 
 				try
 				{
-					// The result goes to o and an IOException to n. Any other exception leaves run
+					// The result goes to setResult and an IOException to setException. Any other exception leaves run
 					// uncaught.
 					Bundle result = bundleFetcher.rpc.b(inputBundle);
-					taskSource.task.o(result);
+					taskSource.task.setResult(result);
 					return;
 				}
 				catch (IOException ex)
 				{
-					taskSource.task.n(ex);
+					taskSource.task.setException(ex);
 					return;
 				}
 

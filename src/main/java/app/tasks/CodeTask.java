@@ -1,6 +1,6 @@
 package app.tasks;
 
-import concurrency.BaseStore;
+import tasks.BaseStore;
 
 /**
  * Task that passes its code to onCode on the dispatcher's listener when run.

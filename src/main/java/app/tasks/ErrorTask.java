@@ -1,6 +1,6 @@
 package app.tasks;
 
-import concurrency.BaseStore;
+import tasks.BaseStore;
 
 /**
  * Task that passes the code and message to onError on the dispatcher's listener when run.

@@ -1,6 +1,6 @@
 package app.tasks;
 
-import concurrency.BaseStore;
+import tasks.BaseStore;
 
 /**
  * Task that passes the session and error type to onSessionChange on the dispatcher's listener when

@@ -2,7 +2,7 @@ package app.tasks;
 
 import java.io.File;
 
-import concurrency.BaseStore;
+import tasks.BaseStore;
 
 /**
  * Task that passes its file to onFile on the dispatcher's listener when run.

@@ -1,6 +1,6 @@
 package app.tasks;
 
-import concurrency.BaseStore;
+import tasks.BaseStore;
 import options.OptionType;
 
 /**

@@ -1,6 +1,6 @@
 package app.tasks;
 
-import concurrency.BaseStore;
+import tasks.BaseStore;
 
 /**
  * Task that passes the token to the dispatcher's listener as set when it runs.

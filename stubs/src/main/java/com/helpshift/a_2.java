@@ -28,6 +28,7 @@ public final class a_2 {
         domain = domainName;
         appId = applicationId;
         installConfig = config;
+        com.helpshift.util.n_2.b = app.getApplicationContext();
     }
 
     public static synchronized boolean isInstalled() {

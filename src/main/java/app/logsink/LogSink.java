@@ -1,0 +1,7 @@
+package app.logsink;
+
+/**
+ * Where formatted log entries go.
+ */
+public interface LogSink {
+}

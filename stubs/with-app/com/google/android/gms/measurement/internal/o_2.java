@@ -1,0 +1,21 @@
+// Stand-in for a class of Play services' measurement (not served on Maven Central), whose internals the
+// app carries copies of (app.task, app.tasks2). Compiled with the app, because its store hands out the
+// app's own app.tasks2.AppInfo. It reaches no service: it logs and keeps what it is given in memory.
+// The measurement utilities: campaign parameters read from a referrer.
+package com.google.android.gms.measurement.internal;
+
+import android.net.Uri;
+import android.os.Bundle;
+
+public class o_2 {
+    public Bundle u(Uri uri) {
+        Bundle params = new Bundle();
+        for (String key : new String[] {"utm_campaign", "utm_source", "utm_medium", "utm_term", "utm_content", "gclid"}) {
+            String value = uri.getQueryParameter(key);
+            if (value != null && !value.isEmpty()) {
+                params.putString(key.startsWith("utm_") ? key.substring(4) : key, value);
+            }
+        }
+        return params.isEmpty() ? null : params;
+    }
+}

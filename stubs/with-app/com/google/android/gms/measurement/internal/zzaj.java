@@ -1,0 +1,11 @@
+// Stand-in for a class of Play services' measurement (not served on Maven Central), whose internals the
+// app carries copies of (app.task, app.tasks2). Compiled with the app, because its store hands out the
+// app's own app.tasks2.AppInfo. It reaches no service: it logs and keeps what it is given in memory.
+// The measurement service, as the app asks it for the app instance id.
+package com.google.android.gms.measurement.internal;
+
+import android.os.RemoteException;
+
+public interface zzaj {
+    String W0(zzk app) throws RemoteException;
+}
