@@ -1,5 +1,7 @@
 package app.task;
 
+import com.google.protobuf.Internal.ProtobufList;
+
 import java.util.List;
 
 public final class RepeatedFieldSchema extends FieldSchema

@@ -12,7 +12,7 @@ import com.google.android.gms.measurement.internal.zzk;
 
 import java.util.ArrayList;
 
-import packages.PackageWrappers;
+import com.google.android.gms.common.wrappers.Wrappers;
 
 /**
  * mode 0 calls v(request). mode 1 resets the app's stored data and logs install information. Any
@@ -59,7 +59,7 @@ public final class AppDataRunnable implements Runnable {
                 ln.j();
                 ln.E();
                 String appId = metadata.a;
-                com.google.android.gms.common.internal.a_2.e(appId);
+                com.google.android.gms.common.internal.Preconditions.checkNotEmpty(appId);
                 ln.v(metadata);
                 return;
             case 1:
@@ -75,7 +75,7 @@ public final class AppDataRunnable implements Runnable {
                 }
                 com.google.android.gms.measurement.internal.s_2 store = ln2.z();
                 String resetAppId = appMetadata.a;
-                com.google.android.gms.common.internal.a_2.e(resetAppId);
+                com.google.android.gms.common.internal.Preconditions.checkNotEmpty(resetAppId);
                 store.f();
                 store.n();
                 try {
@@ -90,7 +90,7 @@ public final class AppDataRunnable implements Runnable {
                 } catch (SQLiteException e) {
                     // A failed delete is only logged; the install information below is still
                     // built.
-                    store.d().f.c("Error resetting analytics data. appId, error", AppIdWrapper.wrap(resetAppId), e);
+                    store.d().f.c("Error resetting analytics data. appId, error", AppLog.formatAppId(resetAppId), e);
                 }
                 Context context = ln2.i.a;
                 String packageName = appMetadata.a;
@@ -111,7 +111,7 @@ public final class AppDataRunnable implements Runnable {
                     try {
                         installer = packageManager.getInstallerPackageName(packageName);
                     } catch (IllegalArgumentException e) {
-                        ln2.i.d().f.d("Error retrieving installer package name. appId", AppIdWrapper.wrap(packageName));
+                        ln2.i.d().f.d("Error retrieving installer package name. appId", AppLog.formatAppId(packageName));
                         // The installer falls back to "Unknown", the initial value of appLabel.
                         installer = appLabel;
                     }
@@ -123,11 +123,11 @@ public final class AppDataRunnable implements Runnable {
                         installer = "";
                     }
                     try {
-                        PackageInfo packageInfo = PackageWrappers.get(context).context.getPackageManager().getPackageInfo(packageName, 0);
+                        PackageInfo packageInfo = Wrappers.packageManager(context).getPackageInfo(packageName, 0);
                         String versionName;
                         int versionCode;
                         if (packageInfo != null) {
-                            CharSequence label = PackageWrappers.get(context).getApplicationLabel(packageName);
+                            CharSequence label = Wrappers.packageManager(context).getApplicationLabel(packageName);
                             if (!TextUtils.isEmpty(label)) {
                                 appLabel = label.toString();
                             }
@@ -148,7 +148,7 @@ public final class AppDataRunnable implements Runnable {
                         installMetadata = new zzk(packageName, appKey, versionName, versionCodeLong, installer, 14710L, installTime, null, enabled, false, "", 0L, configured, 0, firstFlag, secondFlag, false, extraInfo);
                     } catch (PackageManager.NameNotFoundException e) {
                         // installMetadata stays null here, as it does when PackageManager is null.
-                        ln2.i.d().f.c("Error retrieving newly installed package info. appId, appName", AppIdWrapper.wrap(packageName), appLabel);
+                        ln2.i.d().f.c("Error retrieving newly installed package info. appId, appName", AppLog.formatAppId(packageName), appLabel);
                     }
                 }
                 // u is called, possibly with null, unless g.t(appId) is true and m is false.

@@ -16,7 +16,7 @@ public final class ConditionalPropertyCreator implements Parcelable.Creator {
     public final Object createFromParcel(Parcel parcel) {
         String source = null;
         String name = null;
-        int end = SafeParcelReader.x(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         long time = 0;
         zzad params = null;
         while (parcel.dataPosition() < end) {
@@ -24,23 +24,23 @@ public final class ConditionalPropertyCreator implements Parcelable.Creator {
             // The field id is the low 16 bits of the header. Unknown ids are skipped.
             switch (65535 & header) {
                 case 2:
-                    name = SafeParcelReader.i(parcel, header);
+                    name = SafeParcelReader.createString(parcel, header);
                     break;
                 case 3:
-                    params = SafeParcelReader.h(parcel, header, zzad.CREATOR);
+                    params = SafeParcelReader.createParcelable(parcel, header, zzad.CREATOR);
                     break;
                 case 4:
-                    source = SafeParcelReader.i(parcel, header);
+                    source = SafeParcelReader.createString(parcel, header);
                     break;
                 case 5:
-                    time = SafeParcelReader.t(parcel, header);
+                    time = SafeParcelReader.readLong(parcel, header);
                     break;
                 default:
-                    SafeParcelReader.w(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                     break;
             }
         }
-        SafeParcelReader.n(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new zzag(name, params, source, time);
     }
 

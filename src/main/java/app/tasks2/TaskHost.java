@@ -1,0 +1,7 @@
+package app.tasks2;
+
+/**
+ * Where a measurement BaseTask is scheduled.
+ */
+public interface TaskHost {
+}

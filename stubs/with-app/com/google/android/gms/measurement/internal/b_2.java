@@ -1,0 +1,8 @@
+// Stand-in for a class of Play services' measurement (not served on Maven Central), whose internals the
+// app carries copies of (app.task, app.tasks2). Compiled with the app, because its store and parcels
+// use the app's own app.tasks2 classes. It reaches no service: it logs and keeps what it is given in memory.
+// The measurement app store, a component of the host.
+package com.google.android.gms.measurement.internal;
+
+public class b_2 {
+}

@@ -1,0 +1,15 @@
+// Stand-in for a class of Play services' measurement (not served on Maven Central), whose internals the
+// app carries copies of (app.task, app.tasks2). Compiled with the app, because its store and parcels
+// use the app's own app.tasks2 classes. It reaches no service: it logs and keeps what it is given in memory.
+// A conditional user property of measurement.
+package com.google.android.gms.measurement.internal;
+
+public class zzo {
+    public final String name;
+    public final Object value;
+
+    public zzo(String name, Object value) {
+        this.name = name;
+        this.value = value;
+    }
+}
