@@ -453,8 +453,8 @@ public class TaskRunnable implements Runnable
 
 				try
 				{
-					// The result goes to setResult and an IOException to setException. Any other exception leaves run
-					// uncaught.
+					// The result goes to setResult and an IOException to setException. Any other
+					// exception leaves run uncaught.
 					Bundle result = bundleFetcher.rpc.b(inputBundle);
 					taskSource.task.setResult(result);
 					return;
