@@ -1,0 +1,64 @@
+package app.chat;
+
+import com.helpshift.util.i_2;
+
+import java.util.Observable;
+
+/**
+ * A message of a support conversation, observed by the views that show it: its text, when it was
+ * created (as text and as epoch time), who wrote it (the endpoint, an admin or not) and its type
+ * (solver.EnumMappings.messageTypeName). copy, duplicate and a() each hand out an independent
+ * copy; updateFrom takes the state of a newer version of the same message.
+ */
+public class ChatMessage extends Observable implements i_2 {
+    public String text;
+    public String createdAt;
+    public long timestamp;
+    public Endpoint endpoint;
+    public boolean fromAdmin;
+    public int messageType;
+    public String messageId;
+
+    public ChatMessage(String text, String createdAt, long timestamp, Endpoint endpoint, boolean fromAdmin, int messageType) {
+        this.text = text;
+        this.createdAt = createdAt;
+        this.timestamp = timestamp;
+        this.endpoint = endpoint;
+        this.fromAdmin = fromAdmin;
+        this.messageType = messageType;
+    }
+
+    public ChatMessage(ChatMessage other) {
+        this.text = other.text;
+        this.createdAt = other.createdAt;
+        this.timestamp = other.timestamp;
+        this.endpoint = other.endpoint == null ? null : new Endpoint(other.endpoint);
+        this.fromAdmin = other.fromAdmin;
+        this.messageType = other.messageType;
+        this.messageId = other.messageId;
+    }
+
+    public Object copy() {
+        return duplicate();
+    }
+
+    public ChatMessage duplicate() {
+        return new ChatMessage(this);
+    }
+
+    @Override
+    public Object a() {
+        return copy();
+    }
+
+    public boolean isVisible() {
+        return true;
+    }
+
+    public void updateFrom(ChatMessage other) {
+        this.text = other.text;
+        this.createdAt = other.createdAt;
+        this.timestamp = other.timestamp;
+        this.messageId = other.messageId;
+    }
+}
