@@ -25,8 +25,8 @@ public abstract class AbstractAttachment extends ChatMessage {
     }
 
     @Override
-    public void copyStateFrom(ChatMessage other) {
-        super.copyStateFrom(other);
+    public void updateFrom(ChatMessage other) {
+        super.updateFrom(other);
         if (other instanceof AbstractAttachment) {
             AbstractAttachment bm = (AbstractAttachment) other;
             if (!bm.frozen) {
