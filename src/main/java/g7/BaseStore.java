@@ -4,6 +4,7 @@ import android.database.sqlite.SQLiteException;
 
 import java.io.Serializable;
 import java.util.Map;
+import java.util.function.Supplier;
 
 import keyvalue.KeyValueStore;
 
@@ -23,51 +24,41 @@ public abstract class BaseStore implements KeyValueStore {
 
     @Override
     public Object get(String key) {
-        try {
-            return store.get(key);
-        } catch (SQLiteException e) {
-            reopenDatabase();
-            return store.get(key);
-        }
+        return withReopen(() -> store.get(key));
     }
 
     @Override
     public void remove(String key) {
-        try {
+        withReopen(() -> {
             store.remove(key);
-        } catch (SQLiteException e) {
-            reopenDatabase();
-            store.remove(key);
-        }
+            return null;
+        });
     }
 
     @Override
     public boolean set(String key, Serializable value) {
-        try {
-            return store.set(key, value);
-        } catch (SQLiteException e) {
-            reopenDatabase();
-            return store.set(key, value);
-        }
+        return withReopen(() -> store.set(key, value));
     }
 
     @Override
     public void clear() {
-        try {
+        withReopen(() -> {
             store.clear();
-        } catch (SQLiteException e) {
-            reopenDatabase();
-            store.clear();
-        }
+            return null;
+        });
     }
 
     @Override
     public boolean putAll(Map<String, Serializable> values) {
+        return withReopen(() -> store.putAll(values));
+    }
+
+    private <T> T withReopen(Supplier<T> call) {
         try {
-            return store.putAll(values);
+            return call.get();
         } catch (SQLiteException e) {
             reopenDatabase();
-            return store.putAll(values);
+            return call.get();
         }
     }
 }

@@ -9,7 +9,7 @@ import android.os.Bundle;
 
 public class o_2 {
     public static boolean g0(String first, String second) {
-        return first == null ? second == null : first.equals(second);
+        return java.util.Objects.equals(first, second);
     }
 
     // When the package was installed, 0 when it is not.
