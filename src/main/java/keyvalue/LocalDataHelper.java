@@ -2,13 +2,15 @@ package keyvalue;
 
 import android.database.Cursor;
 
-import com.google.android.gms.common.internal.service.zak;
-import com.google.android.gms.common.internal.zaaa;
+import com.google.android.gms.common.internal.service.zai;
+import com.google.android.gms.common.internal.service.zap;
+import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.android.gms.common.internal.TelemetryData;
 import com.helpshift.util.n_2;
 
 import app.chat.ChatMessage;
 
-import f8.Conversation;
+import app.conversation.Conversation;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -21,27 +23,26 @@ import java.util.regex.Matcher;
 import o8.MergeResult;
 import r1.TicketMerger;
 import t9.RedactionInfo;
-import w1.ApiConstants;
 import y.ActivityUtils;
 
 /**
  * Holds one target whose kind depends on the constructor used; each method casts target to its own
  * kind, so calling a method meant for another kind throws ClassCastException.
  */
-public class LocalDataHelper implements com.google.android.gms.common.api.internal.e_2 {
+public class LocalDataHelper implements com.google.android.gms.common.api.internal.RemoteCall<Object, Object> {
 
     public static LocalDataHelper instance;
 
     public Object target;
 
-    public LocalDataHelper(zaaa data) {
+    public LocalDataHelper(TelemetryData data) {
         this.target = data;
     }
 
     public void deleteRedactionInfo(long userLocalId) {
         // Ids of zero or below delete nothing. Errors are logged, not thrown.
         if (userLocalId > 0) {
-            y6.UserDbHelper userDbHelper = (y6.UserDbHelper) this.target;
+            database.UserDbHelper userDbHelper = (database.UserDbHelper) this.target;
             // Locking the helper keeps this from interleaving with other code synchronized on it.
             synchronized (userDbHelper) {
                 try {
@@ -54,22 +55,21 @@ public class LocalDataHelper implements com.google.android.gms.common.api.intern
     }
 
     @Override
-    public void b(Object obj, Object obj2) {
+    public void accept(Object obj, Object obj2) {
         try {
-            zaaa data = (zaaa) this.target;
-            w1.GmsServiceClient client = (w1.GmsServiceClient) obj;
-            r3.TaskSource taskSource = (r3.TaskSource) obj2;
-            com.google.android.gms.common.api.a_2<com.google.android.gms.common.api.a_2.d_2.c_2> api = ApiConstants.API;
-            ((zak) client.v()).z(data);
+            TelemetryData data = (TelemetryData) this.target;
+            zap client = (zap) obj;
+            TaskCompletionSource<Void> taskSource = (TaskCompletionSource<Void>) obj2;
+            ((zai) client.getService()).zae(data);
             // The task gets its null result only if the call above returned normally.
-            taskSource.task.setResult(null);
+            taskSource.setResult(null);
         } catch (Throwable t) {
             throw sneakyThrow(t);
         }
     }
 
     public synchronized HashMap<String, Boolean> getFaqMarks() {
-        Object obj = ((keyvalue.KeyValueStore) ((oa.KeyValueHolder) this.target).keyValueStore).get("key_faq_mark_event");
+        Object obj = ((keyvalue.KeyValueStore) ((app.storage.KeyValueHolder) this.target).value).get("key_faq_mark_event");
         // A stored value that is not a HashMap, including null, yields a new empty map.
         if (obj instanceof HashMap) {
             return (HashMap) obj;
@@ -84,7 +84,7 @@ public class LocalDataHelper implements com.google.android.gms.common.api.intern
         if (userLocalId < 0) {
             return null;
         }
-        y6.UserDbHelper userDbHelper = (y6.UserDbHelper) this.target;
+        database.UserDbHelper userDbHelper = (database.UserDbHelper) this.target;
         synchronized (userDbHelper) {
             try {
                 // Returns null also when no row matches or the read fails; only the first row is
@@ -109,8 +109,8 @@ public class LocalDataHelper implements com.google.android.gms.common.api.intern
      * An empty pattern never matches. For pattern "12" and input "123", lookingAt succeeds but
      * matches fails, so the result equals allowPrefixMatch.
      */
-    public boolean matchesNumber(CharSequence charSequence, com.google.i18n.phonenumbers.d_2 numberDesc, boolean allowPrefixMatch) {
-        String str = numberDesc.g;
+    public boolean matchesNumber(CharSequence charSequence, com.google.i18n.phonenumbers.Phonemetadata.PhoneNumberDesc numberDesc, boolean allowPrefixMatch) {
+        String str = numberDesc.getNationalNumberPattern();
         boolean result = false;
         if (str.length() == 0) {
             return false;
@@ -135,7 +135,7 @@ public class LocalDataHelper implements com.google.android.gms.common.api.intern
         ArrayList copy = com.helpshift.util.e_2.a(list);
         TicketMerger ticketMerger = new TicketMerger(conversation, list, (q7.DataSource) this.target);
         for (ChatMessage next : list2) {
-            String id = next.id;
+            String id = next.serverId;
             String requestId = next.requestId;
             ChatMessage chatMessage = null;
             // match by id first, then by request id
@@ -148,7 +148,7 @@ public class LocalDataHelper implements com.google.android.gms.common.api.intern
                 next.conversationLocalId = conversation.localId;
                 addedMessages.add(next);
             } else {
-                chatMessage.mergeFrom(next);
+                chatMessage.updateFrom(next);
                 updatedMessages.add(chatMessage);
             }
         }
@@ -160,15 +160,15 @@ public class LocalDataHelper implements com.google.android.gms.common.api.intern
         // Writes back only when the key was present, so removing an absent mark stores nothing.
         if (faqMarks.containsKey(str)) {
             faqMarks.remove(str);
-            ((oa.KeyValueHolder) this.target).putValue("key_faq_mark_event", faqMarks);
+            ((app.storage.KeyValueHolder) this.target).put("key_faq_mark_event", faqMarks);
         }
     }
 
-    public LocalDataHelper(oa.KeyValueHolder keyValueHolder) {
+    public LocalDataHelper(app.storage.KeyValueHolder keyValueHolder) {
         this.target = keyValueHolder;
     }
 
-    public LocalDataHelper(y6.UserDbHelper userDbHelper) {
+    public LocalDataHelper(database.UserDbHelper userDbHelper) {
         this.target = userDbHelper;
     }
 

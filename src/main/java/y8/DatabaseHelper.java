@@ -6,17 +6,18 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import schema.SchemaAction;
 import schema.SchemaCreator;
+import schema.SchemaDefinition;
 import y.ActivityUtils;
 
 /**
  * Opens the database that its schema names, creates its tables, and upgrades it with the schema's
- * migrations; when a migration fails, the tables are created afresh.
+ * migrations; when a migration fails, the tables are created afresh. clearTables empties them.
  */
 public class DatabaseHelper extends SQLiteOpenHelper {
-    public final DatabaseConfig schema;
+    public final SchemaDefinition schema;
     public final int mode;
 
-    public DatabaseHelper(Context context, DatabaseConfig schema, int mode) {
+    public DatabaseHelper(Context context, SchemaDefinition schema, int mode) {
         super(context, schema.getDatabaseName(), null, schema.getVersion());
         this.schema = schema;
         this.mode = mode;
@@ -39,5 +40,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             ActivityUtils.logError(schema.getTag(), "Migration failed, recreating the tables", e);
             new SchemaCreator(schema).apply(db);
         }
+    }
+
+    public void clearTables(SQLiteDatabase db) {
+        new SchemaCreator(schema).apply(db);
     }
 }

@@ -9,9 +9,8 @@ import app.chat.ChatMessage;
 import app.common.Result;
 import app.conversation.Conversation;
 import app.database.DatabaseHelper;
-import app.logging.AppLogger;
 import app.repository.IssueRepository;
-import app.sqlite.DatabaseOpenHelper;
+import logging.ActivityUtils;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -41,7 +40,7 @@ public class ConversationStore implements IssueRepository {
                 db.delete("messages", "conversation_id= ? ", selectionArgs);
                 return true;
             } catch (Exception e) {
-                AppLogger.logError("Helpshift_ConverDB", "Error deleting messages for : " + conversationId, e);
+                ActivityUtils.logError("Helpshift_ConverDB", "Error deleting messages for : " + conversationId, e);
                 return false;
             }
         }
@@ -49,7 +48,7 @@ public class ConversationStore implements IssueRepository {
 
     public void clearTables() {
         synchronized (this.database) {
-            DatabaseOpenHelper sqlHelper = this.database.sqlHelper;
+            y8.DatabaseHelper sqlHelper = this.database.sqlHelper;
             sqlHelper.clearTables(sqlHelper.getWritableDatabase());
         }
     }
@@ -71,7 +70,7 @@ public class ConversationStore implements IssueRepository {
                     firstMessageCreatedAt = cursor.getString(cursor.getColumnIndex("message_create_at"));
                 }
             } catch (Exception e) {
-                AppLogger.logError("Helpshift_ConverDB", "Error in read messages", e);
+                ActivityUtils.logError("Helpshift_ConverDB", "Error in read messages", e);
             } finally {
                 if (cursor != null) {
                     cursor.close();
@@ -124,7 +123,7 @@ public class ConversationStore implements IssueRepository {
                     db.setTransactionSuccessful();
                     result = new Result(true, rowIds);
                 } catch (Exception e) {
-                    AppLogger.logError("Helpshift_ConverDB", "Error in insert conversations", e);
+                    ActivityUtils.logError("Helpshift_ConverDB", "Error in insert conversations", e);
                     // A failed batch makes the whole call return false, and no messages are saved.
                     result = new Result(false, rowIds);
                 } finally {
@@ -132,7 +131,7 @@ public class ConversationStore implements IssueRepository {
                         try {
                             db.endTransaction();
                         } catch (Exception e) {
-                            AppLogger.logError("Helpshift_ConverDB", "Error in insert conversations inside finally block", e);
+                            ActivityUtils.logError("Helpshift_ConverDB", "Error in insert conversations inside finally block", e);
                         }
                     }
                 }

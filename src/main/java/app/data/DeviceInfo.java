@@ -13,7 +13,7 @@ import com.helpshift.util.b_2;
 
 import java.util.UUID;
 
-import app.logging.AppLogger;
+import logging.ActivityUtils;
 import app.storage.KeyValueHolder;
 import solver.EnumMappings;
 
@@ -80,7 +80,7 @@ public class DeviceInfo implements DeviceInfoSource {
                 }
             } catch (Exception e) {
                 // A failed lookup counts as not declared, giving 2.
-                AppLogger.logErrorWithExtras("Helpshift_Permissions", "Error checking permission in Manifest : ", e, null);
+                ActivityUtils.logError("Helpshift_Permissions", "Error checking permission in Manifest : ", e, null);
             }
 
             if (permissionInManifest) {
@@ -100,7 +100,7 @@ public class DeviceInfo implements DeviceInfoSource {
             ApplicationInfo applicationInfo = applicationContext.getApplicationInfo();
             applicationName = packageManager.getApplicationLabel(applicationInfo).toString();
         } catch (Exception e) {
-            AppLogger.logErrorWithExtras("Helpshift_AppUtil", "Error getting application name", e, null);
+            ActivityUtils.logError("Helpshift_AppUtil", "Error getting application name", e, null);
         }
 
         // A failed label lookup falls back to "Support".

@@ -30,12 +30,12 @@ public class DownloadManager implements network.NetworkConnection {
      */
     public Map<String, Set<network.ResultListener>> listeners = new HashMap();
 
-    public DownloadManager(Context context, persistence.KeyValueHolder keyValueHolder) {
+    public DownloadManager(Context context, app.storage.KeyValueHolder keyValueHolder) {
         // Fixed pool of five threads with an unbounded queue. Extra downloads wait rather than
         // being rejected, and because core equals max, the one-second keep-alive never retires a
         // thread.
         ThreadPoolExecutor concurrent = new ThreadPoolExecutor(5, 5, 1L, timeUnit, new LinkedBlockingQueue<Runnable>(), new threading.NamedThreadFactory("sp-dwnld"));
-        downloader = new engine.Downloader(context, new LinearSystem(keyValueHolder, 1), concurrent);
+        downloader = new engine.Downloader(context, new KeyValueReader(keyValueHolder, 1), concurrent);
     }
 
     /**

@@ -20,21 +20,21 @@ public class DownloadModule implements ComponentProvider {
     public connectivity.NetworkInfoStore networkInfo;
     public preference.PreferenceStore preferences;
     public network.NetworkConnection downloadManager;
-    public repository.NotificationRepository taskScheduler;
-    public ChatNavigator appInfo;
+    public app.repository.NotificationRepository taskScheduler;
+    public ConversationStore appInfo;
     public SettingsSource settings;
     public String appId;
     public String appKey;
     public final Context context;
     public Context context2;
     public String appSecret;
-    public SettingsCache settingsCache;
+    public LocalCache settingsCache;
     public threading.CallbackDecorator wrapperFactory;
-    public persistence.KeyValueHolder storage;
-    public persistence.KeyValueHolder fileStorage;
+    public app.storage.KeyValueHolder storage;
+    public app.storage.KeyValueHolder fileStorage;
     public database.UserStore userPrefs;
-    public LinearSystem pathResolver;
-    public indexing.IndexHolderSource logger;
+    public KeyValueReader pathResolver;
+    public app.listeners.IndexHolderSource logger;
     public device.DeviceDataStore deviceInfo3;
     public preference.PreferenceStore cachedPreferences;
     public DeviceInfoSource deviceInfoSource;
@@ -47,8 +47,8 @@ public class DownloadModule implements ComponentProvider {
         this.appId = appId;
         this.appKey = appKey;
         this.appSecret = appSecret;
-        storage = new persistence.KeyValueHolder(context);
-        settingsCache = new SettingsCache(0);
+        storage = new app.storage.KeyValueHolder(context);
+        settingsCache = new LocalCache(0);
         // This local shadows the deviceInfo field. The DeviceInfo goes only to deviceInfoSource,
         // and getDeviceInfo returns a separate LocalDataHelper. It takes storage and
         // settingsCache, so both must exist first.
@@ -67,7 +67,7 @@ public class DownloadModule implements ComponentProvider {
         sessionStore = new preference.PreferenceStore(storage);
         localPrefs = new database.UserStore(database.UserDbHelper.getInstance(context),0);
         settings = new ConversationViewModel();
-        fileStorage = new persistence.KeyValueHolder(storage);
+        fileStorage = new app.storage.KeyValueHolder(storage);
         permissionChecker = new PermissionChecker(storage);
     }
 
@@ -81,15 +81,15 @@ public class DownloadModule implements ComponentProvider {
         return downloadEngine;
     }
 
-    public synchronized ChatNavigator getAppInfo() {
+    public synchronized ConversationStore getAppInfo() {
         if (appInfo == null) {
-            appInfo = new ChatNavigator(context);
+            appInfo = new ConversationStore(context);
         }
         return appInfo;    
     }
-    public synchronized repository.NotificationRepository getTaskScheduler() {
+    public synchronized app.repository.NotificationRepository getTaskScheduler() {
         if (taskScheduler == null) {
-            taskScheduler = new Cache(context, storage);
+            taskScheduler = new NotificationStore(context, storage);
         }
         return taskScheduler;
     }
@@ -102,11 +102,11 @@ public class DownloadModule implements ComponentProvider {
     }
 
     /**
-     * Shares the appInfo field with getAppInfo, so both methods return the same ChatNavigator.
+     * Shares the appInfo field with getAppInfo, so both methods return the same ConversationStore.
      */
-    public synchronized repository.IssueRepository getAppInfoSnapshot() {
+    public synchronized app.repository.IssueRepository getAppInfoSnapshot() {
         if (appInfo == null) {
-            appInfo = new ChatNavigator(context);
+            appInfo = new ConversationStore(context);
         }
         return appInfo;
     }

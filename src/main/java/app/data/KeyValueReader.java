@@ -22,4 +22,17 @@ public class KeyValueReader {
         return keyValueStore.get(key);
     }
 
+    /** Where the file downloaded from the url is kept, or null. */
+    public String getPath(String url) {
+        return (String) getValue(url);
+    }
+
+    public void putPath(String url, String path) {
+        ((KeyValueStore) this.store.value).set(url, path);
+    }
+
+    public void removePath(String url) {
+        ((KeyValueStore) this.store.value).remove(url);
+    }
+
 }

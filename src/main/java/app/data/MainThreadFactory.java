@@ -10,7 +10,7 @@ public class MainThreadFactory implements threading.CallbackDecorator {
      * thread.
      */
     @Override
-    public store.BaseStore wrapCallback(store.BaseStore callback) {
+    public tasks.BaseStore wrapCallback(tasks.BaseStore callback) {
         return new MainThreadCallback(this, callback);
     }
 }

@@ -9,8 +9,8 @@ public class MainThreadTask implements Runnable {
 
         @Override
         public void run() {
-            // Calls the wrapped store directly; calling callback.notifyChange here would post
+            // Calls the wrapped task directly; calling callback.execute here would post
             // again without end.
-            callback.wrapped.notifyChange();
+            callback.wrapped.execute();
         }
     }

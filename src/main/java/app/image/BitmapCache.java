@@ -4,20 +4,20 @@ import android.graphics.Bitmap;
 import android.os.Build;
 
 import logging.ActivityUtils;
-import o.f_2;
+import androidx.collection.LruCache;
 
 public class BitmapCache {
     private static final String TAG = "Helpshift_BtmpLruCache";
 
-    public final f_2<String, Bitmap> cache;
+    public final LruCache<String, Bitmap> cache;
 
     public BitmapCache() {
         // 15% of the max available memory, at most 8 MiB
         int size = Math.round(Runtime.getRuntime().maxMemory() * 0.15F);
         int max = (size >= 8388608) ? 8388608 : size;
-        cache = new f_2<String, Bitmap>(max) {
+        cache = new LruCache<String, Bitmap>(max) {
             @Override
-            public int d(String key, Bitmap value) {
+            protected int sizeOf(String key, Bitmap value) {
                 // From KitKat a reused bitmap's allocation can exceed its pixel bytes, so the
                 // allocation is what gets counted.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -30,6 +30,6 @@ public class BitmapCache {
 
     public Bitmap getBitmap(String key) {
         ActivityUtils.log(TAG, "Bitmap loaded from cache with key: " + key, null, null);
-        return cache.a(key);
+        return cache.get(key);
     }
 }

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import com.helpshift.util.n_2;
 import component.AppComponent;
 import app.data.DownloadModule;
-import fragment.FragmentTransactions;
+import utils.FragmentTransactions;
 import imagerequest.BaseImageRequest;
 import logging.ActivityUtils;
 import network.NetworkConnection;
@@ -100,7 +100,7 @@ public final class ImageLoader {
         } else {
             BitmapSource source;
             // Content uris, http(s) urls and all other strings each get their own kind of source.
-            if (FragmentTransactions.isUri(uri)) {
+            if (FragmentTransactions.isContentUri(uri)) {
                 source = new ConversationViewModel(Uri.parse(uri));
             } else if (!uri.isEmpty() && (uri.startsWith("https://") || uri.startsWith("http://"))) {
                 DownloadModule di = (DownloadModule) n_2.d;

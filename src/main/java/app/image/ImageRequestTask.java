@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import callback.LoadCallback;
 import logging.ActivityUtils;
-import o.f_2;
+import androidx.collection.LruCache;
 import app.task.TaskRunnable;
 
 import java.lang.ref.WeakReference;
@@ -58,11 +58,11 @@ public class ImageRequestTask implements Callable, LoadCallback {
         // Measured the same way BitmapCache weighs entries, so the two numbers are comparable.
         int size = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
                 ? bmp.getAllocationByteCount() : bmp.getByteCount();
-        f_2 lruCache = cache.cache;
+        LruCache<String, Bitmap> lruCache = cache.cache;
         int maxSize;
         // Read under the cache object's own lock, the same lock the removal below uses.
         synchronized (lruCache) {
-            maxSize = lruCache.c;
+            maxSize = lruCache.maxSize();
         }
         // A bitmap larger than the whole cache is not stored; an older entry under its key is dropped
         if (size > maxSize) {
@@ -70,13 +70,10 @@ public class ImageRequestTask implements Callable, LoadCallback {
                 throw new NullPointerException("key == null");
             }
             synchronized (lruCache) {
-                Object previous = lruCache.a.remove(key);
-                if (previous != null) {
-                    lruCache.b -= lruCache.c(key, previous);
-                }
+                lruCache.remove(key);
             }
         } else {
-            lruCache.b(key, bmp);
+            lruCache.put(key, bmp);
         }
         // Posted to the handler because ImageLoader builds it on the main looper, where views must
         // be changed.

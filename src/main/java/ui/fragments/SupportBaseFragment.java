@@ -19,7 +19,7 @@ import com.helpshift.util.n_2;
 import com.helpshift.views.CircleImageView;
 import com.helpshift.views.HSTextView;
 import config.SupportConfig;
-import core.AppComponent;
+import component.AppComponent;
 import display.ColorUtils;
 import logging.ActivityUtils;
 import navigation.FragmentTransactions;
@@ -202,7 +202,7 @@ public abstract class SupportBaseFragment extends Fragment {
                     // While the custom header is visible, the action bar shows the host's header
                     // title and the title argument is ignored.
                     if(host.isCustomHeaderVisible()) {
-                        actionBar.p(host.getHeaderTitle());
+                        actionBar.setTitle(host.getHeaderTitle());
                         View hostView = host.getView();
 
                         SupportConfig config = ((AppComponent) n_2.c).supportConfig;
@@ -240,7 +240,7 @@ public abstract class SupportBaseFragment extends Fragment {
                             if(customHeaderLayout != null)
                                 customHeaderLayout.setVisibility(View.GONE);
                         }
-                        actionBar.p(title);
+                        actionBar.setTitle(title);
                     }
                 }
             }

@@ -3,7 +3,7 @@
 package support;
 
 public class SdkLanguageTask implements Runnable {
-    static volatile String language;
+    public static volatile String language;
 
     private final String languageCode;
 

@@ -1,11 +1,17 @@
 package com.sellerex.titan;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.helpshift.R;
+import com.helpshift.support.Faq;
 
 import com.sellerex.engine.GameLauncher;
 
@@ -16,7 +22,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import support.FaqListFragment;
+import support.FaqStore;
 import support.SupportActivity;
+import ui.fragments.LoginFlowHost;
+import ui.fragments.QuestionFragment;
+import ui.fragments.SearchResultFragment;
 
 @RunWith(RobolectricTestRunner.class)
 public class HelpshiftTitanTest {
@@ -27,20 +38,60 @@ public class HelpshiftTitanTest {
         HelpshiftTitan.started = false;
         HelpshiftTitan.clearMetadata();
         com.helpshift.CoreInternal.clearUnreadCount();
+        FaqStore.clear();
         game = (GameApp) GameLauncher.launch();
         HelpshiftTitan.start("key", "support.example.test", "app");
         ShadowLooper.idleMainLooper();
     }
 
-    @Test
-    public void showFaqOpensTheFaqScreen() {
+    private LoginFlowHost openFaqScreen() {
         HelpshiftTitan.showFAQ();
         ShadowLooper.idleMainLooper();
-
         Intent opened = shadowOf(game).getNextStartedActivity();
-        assertEquals(SupportActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(SupportActivity.FAQS, opened.getStringExtra(SupportActivity.SCREEN));
-        assertNull(opened.getStringExtra(SupportActivity.ID));
+        SupportActivity activity = Robolectric.buildActivity(SupportActivity.class, opened).setup().get();
+        return (LoginFlowHost) activity.getSupportFragmentManager().getFragments().get(0);
+    }
+
+    private Fragment search(LoginFlowHost host, String query) {
+        FaqListFragment list = (FaqListFragment) host.getChildFragmentManager().findFragmentById(R.id.flow_fragment_container);
+        list.search.setText(query);
+        list.search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ShadowLooper.idleMainLooper();
+        return host.getChildFragmentManager().findFragmentById(R.id.flow_fragment_container);
+    }
+
+    @Test
+    public void searchingTheFaqScreenShowsResultsThatOpenTheirFaq() {
+        FaqStore.add(new Faq("7", "s", "Reset a password", "Open the settings."));
+        FaqStore.add(new Faq("8", "s", "Lost items", "Ask us."));
+        LoginFlowHost host = openFaqScreen();
+
+        SearchResultFragment results = (SearchResultFragment) search(host, "PASSWORD");
+        assertEquals("Search results", host.toolbar.getTitle().toString());
+        assertEquals(2, results.resultsList.getAdapter().getItemCount());
+        results.resultsList.getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper();
+
+        QuestionFragment question = (QuestionFragment) host.getChildFragmentManager().findFragmentById(R.id.flow_fragment_container);
+        assertEquals("Reset a password", host.toolbar.getTitle().toString());
+        assertEquals("Open the settings.", ((TextView) question.getView().findViewById(R.id.hs__question_body)).getText().toString());
+    }
+
+    @Test
+    public void searchResultsShowThreeAndShowAllListsEveryMatch() {
+        for (int i = 1; i <= 4; i++) {
+            FaqStore.add(new Faq("" + i, "s", "Password " + i, "text"));
+        }
+        LoginFlowHost host = openFaqScreen();
+
+        SearchResultFragment results = (SearchResultFragment) search(host, "password");
+        assertEquals(4, results.resultsList.getAdapter().getItemCount());
+        results.resultsList.getChildAt(3).performClick();
+        ShadowLooper.idleMainLooper();
+
+        FaqListFragment list = (FaqListFragment) host.getChildFragmentManager().findFragmentById(R.id.flow_fragment_container);
+        assertEquals(4, list.list.getAdapter().getCount());
     }
 
     @Test

@@ -29,6 +29,8 @@ public final class a_2 {
         appId = applicationId;
         installConfig = config;
         com.helpshift.util.n_2.b = app.getApplicationContext();
+        com.helpshift.util.n_2.c = new component.AppComponent(app.getApplicationContext());
+        com.helpshift.util.n_2.d = new app.data.DownloadModule(app.getApplicationContext(), applicationId, key, domainName);
     }
 
     public static synchronized boolean isInstalled() {

@@ -1,0 +1,7 @@
+package app.data;
+
+/**
+ * Facts about the device and the app that the support SDK reports.
+ */
+public interface DeviceInfoSource {
+}

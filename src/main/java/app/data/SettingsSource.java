@@ -1,0 +1,7 @@
+package app.data;
+
+/**
+ * The support SDK's settings.
+ */
+public interface SettingsSource {
+}

@@ -1,0 +1,316 @@
+package app.database;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import app.chat.ChatMessage;
+import app.common.Result;
+import app.conversation.Conversation;
+import app.model.Payload;
+import app.state.ConversationState;
+import logging.ActivityUtils;
+import schema.SchemaAction;
+import schema.SchemaCreator;
+import schema.SchemaDefinition;
+
+/**
+ * The support conversations' database: conversations (table issues), their messages, and each
+ * conversation's kept state. One instance per process; the stores lock on it.
+ */
+public class DatabaseHelper implements SchemaDefinition {
+    private static final String TAG = "Helpshift_ConverDB";
+    private static DatabaseHelper instance;
+
+    public final y8.DatabaseHelper sqlHelper;
+
+    private DatabaseHelper(Context context) {
+        sqlHelper = new y8.DatabaseHelper(context.getApplicationContext(), this, 0);
+    }
+
+    public static synchronized DatabaseHelper getInstance(Context context) {
+        if (instance == null) {
+            instance = new DatabaseHelper(context);
+        }
+        return instance;
+    }
+
+    @Override
+    public int getVersion() {
+        return 1;
+    }
+
+    @Override
+    public String getDatabaseName() {
+        return "__hs__db_issues";
+    }
+
+    @Override
+    public String getTag() {
+        return TAG;
+    }
+
+    @Override
+    public List<String> getCreateStatements() {
+        List<String> statements = new ArrayList<>();
+        statements.add("CREATE TABLE issues (_id INTEGER PRIMARY KEY AUTOINCREMENT, server_id TEXT UNIQUE, user_local_id INTEGER, local_uuid TEXT, state TEXT)");
+        statements.add("CREATE TABLE messages (_id INTEGER PRIMARY KEY AUTOINCREMENT, server_id TEXT UNIQUE, conversation_id INTEGER, body TEXT, type INTEGER, from_admin INTEGER, created_at TEXT, epoch_time_created_at INTEGER)");
+        statements.add("CREATE TABLE conversation_state (conversation_id INTEGER PRIMARY KEY, title TEXT, updated_at INTEGER, option_type INTEGER, last_message TEXT, flag INTEGER, status TEXT)");
+        return statements;
+    }
+
+    @Override
+    public List<String> getTableNames() {
+        List<String> tables = new ArrayList<>();
+        tables.add("issues");
+        tables.add("messages");
+        tables.add("conversation_state");
+        return tables;
+    }
+
+    @Override
+    public List<SchemaAction> getMigrations(int versionFrom) {
+        return Collections.<SchemaAction>singletonList(new SchemaCreator(this));
+    }
+
+    public ContentValues conversationToContentValues(Conversation conversation) {
+        ContentValues values = new ContentValues();
+        values.put("server_id", conversation.serverId);
+        values.put("local_uuid", conversation.localUUID);
+        values.put("state", conversation.state == null ? null : conversation.state.name());
+        return values;
+    }
+
+    private static ContentValues messageToContentValues(ChatMessage message) {
+        ContentValues values = new ContentValues();
+        values.put("server_id", message.serverId);
+        values.put("conversation_id", message.conversationLocalId);
+        values.put("body", message.text);
+        values.put("type", message.messageType);
+        values.put("from_admin", message.fromAdmin ? 1 : 0);
+        values.put("created_at", message.createdAt);
+        values.put("epoch_time_created_at", message.timestamp);
+        return values;
+    }
+
+    private static ChatMessage readMessage(Cursor cursor) {
+        ChatMessage message = new ChatMessage(cursor.getString(cursor.getColumnIndexOrThrow("body")),
+                cursor.getString(cursor.getColumnIndexOrThrow("created_at")),
+                cursor.getLong(cursor.getColumnIndexOrThrow("epoch_time_created_at")), null,
+                cursor.getInt(cursor.getColumnIndexOrThrow("from_admin")) == 1,
+                cursor.getInt(cursor.getColumnIndexOrThrow("type")));
+        message.localId = cursor.getLong(cursor.getColumnIndexOrThrow("_id"));
+        message.serverId = cursor.getString(cursor.getColumnIndexOrThrow("server_id"));
+        int conversation = cursor.getColumnIndexOrThrow("conversation_id");
+        message.conversationLocalId = cursor.isNull(conversation) ? null : cursor.getLong(conversation);
+        return message;
+    }
+
+    /** The new message's row id, or -1 when it could not be inserted. */
+    public synchronized Long insertIssue(ChatMessage message) {
+        try {
+            return sqlHelper.getWritableDatabase().insert("messages", null, messageToContentValues(message));
+        } catch (Exception e) {
+            ActivityUtils.logError(TAG, "Error in insert message", e);
+            return -1L;
+        }
+    }
+
+    public synchronized Result bulkInsertIssues(List<ChatMessage> messages) {
+        List<Long> rowIds = new ArrayList<>();
+        SQLiteDatabase db = null;
+        try {
+            db = sqlHelper.getWritableDatabase();
+            db.beginTransaction();
+            for (ChatMessage message : messages) {
+                rowIds.add(db.insert("messages", null, messageToContentValues(message)));
+            }
+            db.setTransactionSuccessful();
+            return new Result(true, rowIds);
+        } catch (Exception e) {
+            ActivityUtils.logError(TAG, "Error in insert messages", e);
+            return new Result(false, rowIds);
+        } finally {
+            if (db != null && db.inTransaction()) {
+                db.endTransaction();
+            }
+        }
+    }
+
+    public synchronized void updateIssue(ChatMessage message) {
+        List<ChatMessage> messages = new ArrayList<>();
+        messages.add(message);
+        updateIssues(messages);
+    }
+
+    public synchronized boolean updateIssues(List<ChatMessage> messages) {
+        SQLiteDatabase db = null;
+        try {
+            db = sqlHelper.getWritableDatabase();
+            db.beginTransaction();
+            for (ChatMessage message : messages) {
+                db.update("messages", messageToContentValues(message), "_id = ?", new String[]{String.valueOf(message.localId)});
+            }
+            db.setTransactionSuccessful();
+            return true;
+        } catch (Exception e) {
+            ActivityUtils.logError(TAG, "Error in update messages", e);
+            return false;
+        } finally {
+            if (db != null && db.inTransaction()) {
+                db.endTransaction();
+            }
+        }
+    }
+
+    /** The first message that matches, or null; success is false when the read failed. */
+    private Result queryMessage(String selection, String[] args) {
+        Result messages = queryMessages(selection, args);
+        List<?> found = (List<?>) messages.value;
+        return new Result(messages.success, found.isEmpty() ? null : found.get(0));
+    }
+
+    public Result getIssueByServerId(String serverId) {
+        return queryMessage("server_id = ?", new String[]{serverId});
+    }
+
+    public Result getIssueByLocalId(Long localId) {
+        return queryMessage("_id = ?", new String[]{String.valueOf(localId)});
+    }
+
+    public synchronized Result queryMessages(String selection, String[] args) {
+        List<ChatMessage> messages = new ArrayList<>();
+        try (Cursor cursor = sqlHelper.getReadableDatabase().query("messages", null, selection, args, null, null, "epoch_time_created_at ASC")) {
+            while (cursor.moveToNext()) {
+                messages.add(readMessage(cursor));
+            }
+            return new Result(true, messages);
+        } catch (Exception e) {
+            ActivityUtils.logError(TAG, "Error in read messages", e);
+            return new Result(false, messages);
+        }
+    }
+
+    /** The first conversation that matches, with its messages, or null. */
+    public synchronized Conversation queryConversation(String selection, String[] args) {
+        Conversation conversation = null;
+        try (Cursor cursor = sqlHelper.getReadableDatabase().query("issues", null, selection, args, null, null, null)) {
+            if (cursor.moveToFirst()) {
+                conversation = new Conversation();
+                conversation.localId = cursor.getLong(cursor.getColumnIndexOrThrow("_id"));
+                conversation.serverId = cursor.getString(cursor.getColumnIndexOrThrow("server_id"));
+                conversation.localUUID = cursor.getString(cursor.getColumnIndexOrThrow("local_uuid"));
+                String stateName = cursor.getString(cursor.getColumnIndexOrThrow("state"));
+                conversation.state = stateName == null ? null : state.ConversationState.valueOf(stateName);
+            }
+        } catch (Exception e) {
+            ActivityUtils.logError(TAG, "Error in read conversations", e);
+            return null;
+        }
+        if (conversation != null) {
+            Result messages = queryMessages("conversation_id = ?", new String[]{String.valueOf(conversation.localId)});
+            conversation.messages.addAll((List<ChatMessage>) messages.value);
+        }
+        return conversation;
+    }
+
+    /** Where the conversation stands, or a null value when it is not stored. */
+    public synchronized Result queryConversationStatus(long conversationId) {
+        try (Cursor cursor = sqlHelper.getReadableDatabase().query("issues", new String[]{"state"}, "_id = ?", new String[]{String.valueOf(conversationId)}, null, null, null)) {
+            String stateName = cursor.moveToFirst() ? cursor.getString(0) : null;
+            return new Result(true, stateName == null ? null : state.ConversationState.valueOf(stateName));
+        } catch (Exception e) {
+            ActivityUtils.logError(TAG, "Error in read conversation state", e);
+            return new Result(false, null);
+        }
+    }
+
+    public synchronized void deleteConversations(List<Conversation> conversations) {
+        SQLiteDatabase db = null;
+        try {
+            db = sqlHelper.getWritableDatabase();
+            db.beginTransaction();
+            for (Conversation conversation : conversations) {
+                String[] id = {String.valueOf(conversation.localId)};
+                db.delete("messages", "conversation_id = ?", id);
+                db.delete("conversation_state", "conversation_id = ?", id);
+                db.delete("issues", "_id = ?", id);
+            }
+            db.setTransactionSuccessful();
+        } catch (Exception e) {
+            ActivityUtils.logError(TAG, "Error in delete conversations", e);
+        } finally {
+            if (db != null && db.inTransaction()) {
+                db.endTransaction();
+            }
+        }
+    }
+
+    public synchronized ConversationState readConversationState(long conversationId) {
+        try (Cursor cursor = sqlHelper.getReadableDatabase().query("conversation_state", null, "conversation_id = ?", new String[]{String.valueOf(conversationId)}, null, null, null)) {
+            if (!cursor.moveToFirst()) {
+                return null;
+            }
+            return new ConversationState(conversationId, cursor.getString(cursor.getColumnIndexOrThrow("title")),
+                    cursor.getLong(cursor.getColumnIndexOrThrow("updated_at")),
+                    cursor.getInt(cursor.getColumnIndexOrThrow("option_type")),
+                    cursor.getString(cursor.getColumnIndexOrThrow("last_message")),
+                    cursor.getInt(cursor.getColumnIndexOrThrow("flag")) == 1,
+                    readPayload(cursor.getString(cursor.getColumnIndexOrThrow("status"))));
+        } catch (Exception e) {
+            ActivityUtils.logError(TAG, "Error in read conversation state", e);
+            return null;
+        }
+    }
+
+    public synchronized void saveConversationState(ConversationState state) {
+        ContentValues values = new ContentValues();
+        values.put("conversation_id", state.conversationId);
+        values.put("title", state.title);
+        values.put("updated_at", state.updatedAt);
+        values.put("option_type", state.optionType);
+        values.put("last_message", state.lastMessage);
+        values.put("flag", state.flag ? 1 : 0);
+        values.put("status", writePayload(state.status));
+        try {
+            sqlHelper.getWritableDatabase().insertWithOnConflict("conversation_state", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+        } catch (Exception e) {
+            ActivityUtils.logError(TAG, "Error in save conversation state", e);
+        }
+    }
+
+    private static String writePayload(Payload payload) {
+        if (payload == null) {
+            return null;
+        }
+        try {
+            return new JSONObject().put("text", payload.text).put("filePath", payload.filePath)
+                    .put("fileName", payload.fileName).put("fileSize", payload.fileSize)
+                    .put("retries", payload.retries).toString();
+        } catch (JSONException e) {
+            return null;
+        }
+    }
+
+    private static Payload readPayload(String json) throws JSONException {
+        if (json == null) {
+            return null;
+        }
+        JSONObject fields = new JSONObject(json);
+        Payload payload = new Payload();
+        payload.text = fields.optString("text", null);
+        payload.filePath = fields.optString("filePath", null);
+        payload.fileName = fields.optString("fileName", null);
+        payload.fileSize = fields.has("fileSize") ? fields.getLong("fileSize") : null;
+        payload.retries = fields.optInt("retries");
+        return payload;
+    }
+}

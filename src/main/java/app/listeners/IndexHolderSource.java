@@ -1,0 +1,7 @@
+package app.listeners;
+
+/**
+ * Holds the FAQ search index.
+ */
+public interface IndexHolderSource {
+}

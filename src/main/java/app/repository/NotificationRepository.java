@@ -1,0 +1,7 @@
+package app.repository;
+
+/**
+ * The store of each conversation's state and of its push notifications.
+ */
+public interface NotificationRepository {
+}

@@ -1,0 +1,7 @@
+package core;
+
+/**
+ * The support SDK's shared engine that its components are handed.
+ */
+public interface DownloadEngine {
+}

@@ -1,0 +1,53 @@
+package jobs;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+
+import store.RequestStore;
+import transfer.CancelCallback;
+import transfer.DownloadRequest;
+import transfer.ProgressCallback;
+import transfer.ResultCallback;
+
+/**
+ * Writes the download into a file in the directory that the kind of task picks; the file's path
+ * is the result.
+ */
+abstract class FileDownloadTask extends DownloadTask {
+    private final RequestStore requestStore;
+    private File file;
+
+    FileDownloadTask(DownloadRequest request, RequestStore requestStore, CancelCallback cancelCallback, ProgressCallback progressCallback, ResultCallback resultCallback) {
+        super(request, cancelCallback, progressCallback, resultCallback);
+        this.requestStore = requestStore;
+    }
+
+    protected abstract File directory();
+
+    @Override
+    protected OutputStream open() throws IOException {
+        File directory = directory();
+        if (!directory.isDirectory() && !directory.mkdirs()) {
+            throw new IOException("Cannot create " + directory);
+        }
+        file = new File(directory, fileName());
+        requestStore.start(file.getPath());
+        return new FileOutputStream(file);
+    }
+
+    @Override
+    protected Object result() {
+        requestStore.finish();
+        return file.getPath();
+    }
+
+    @Override
+    protected void discard() {
+        requestStore.finish();
+        if (file != null) {
+            file.delete();
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package listener;
+
+/**
+ * The requester of a download.
+ */
+public interface DownloadCallbacks {
+}

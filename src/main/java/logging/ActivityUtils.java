@@ -1,0 +1,31 @@
+package logging;
+
+import android.util.Log;
+
+/**
+ * The support SDK's log: messages, and errors with their cause and any extra values.
+ */
+public final class ActivityUtils {
+    private ActivityUtils() {
+    }
+
+    public static void log(String tag, String message, Throwable error, Object extras) {
+        Log.d(tag, extras == null ? message : message + " " + extras, error);
+    }
+
+    public static void logMessage(String tag, String message) {
+        Log.d(tag, message);
+    }
+
+    public static void logException(String tag, String message, Throwable error) {
+        Log.e(tag, message, error);
+    }
+
+    public static void logError(String tag, String message, Throwable error) {
+        Log.e(tag, message, error);
+    }
+
+    public static void logError(String tag, String message, Throwable error, Object extras) {
+        Log.e(tag, extras == null ? message : message + " " + extras, error);
+    }
+}

@@ -1,0 +1,7 @@
+package q7;
+
+/**
+ * Where a conversation's messages come from.
+ */
+public interface DataSource {
+}

@@ -1,0 +1,7 @@
+package transfer;
+
+/**
+ * Hears that a download was cancelled.
+ */
+public interface CancelCallback {
+}

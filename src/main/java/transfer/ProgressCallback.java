@@ -1,0 +1,5 @@
+package transfer;
+
+public interface ProgressCallback {
+    void onProgress(String url, int progress);
+}

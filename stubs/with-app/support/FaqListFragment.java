@@ -1,0 +1,96 @@
+// Stand-in for the support-chat vendor's SDK, which no registry serves (see com/helpshift/a_2.java).
+// The vendor's FAQ list: a search box over the FAQs of the section (or all of them). A tap opens
+// the FAQ; a search lists every match and shows the game's top search results over the list.
+package support;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.ArrayAdapter;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+
+import com.helpshift.R;
+import com.helpshift.support.Faq;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import display.ColorUtils;
+import flow.ChatBundleHolder;
+import navigation.FragmentTransactions;
+import ui.fragments.QuestionFragment;
+import ui.fragments.SearchResultFragment;
+
+public class FaqListFragment extends Fragment {
+    private static final String SECTION = "section";
+
+    public EditText search;
+    public ListView list;
+    private List<Faq> shown = new ArrayList<>();
+
+    static FaqListFragment newInstance(String sectionPublishId) {
+        FaqListFragment fragment = new FaqListFragment();
+        Bundle arguments = new Bundle();
+        arguments.putString(SECTION, sectionPublishId);
+        fragment.setArguments(arguments);
+        return fragment;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        LinearLayout layout = new LinearLayout(getContext());
+        layout.setOrientation(LinearLayout.VERTICAL);
+        search = new EditText(getContext());
+        search.setHint("Search");
+        search.setSingleLine(true);
+        search.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
+        list = new ListView(getContext());
+        layout.addView(search);
+        layout.addView(list, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
+        search.setOnEditorActionListener((view, action, event) -> {
+            search(view.getText().toString());
+            return true;
+        });
+        list.setOnItemClickListener((parent, row, position, id) -> {
+            Bundle faq = new Bundle();
+            faq.putString("questionPublishId", shown.get(position).g);
+            FragmentTransactions.showFragment(getParentFragmentManager(), R.id.flow_fragment_container,
+                    QuestionFragment.newInstance(faq, 1, ColorUtils.isTablet(getContext()), null), null, false);
+        });
+        show(FaqStore.section(section()));
+        return layout;
+    }
+
+    private String section() {
+        return getArguments().getString(SECTION);
+    }
+
+    private void show(List<Faq> faqs) {
+        shown = faqs;
+        List<String> titles = new ArrayList<>();
+        for (Faq faq : faqs) {
+            titles.add(faq.title);
+        }
+        list.setAdapter(new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_1, titles));
+    }
+
+    public void search(String query) {
+        ArrayList<Faq> results = query.trim().isEmpty() ? new ArrayList<>(FaqStore.section(section())) : FaqStore.search(section(), query);
+        show(results);
+        if (query.trim().isEmpty() || results.isEmpty()) {
+            return;
+        }
+        SearchResultFragment top = new SearchResultFragment();
+        Bundle arguments = new Bundle();
+        arguments.putParcelableArrayList("search_fragment_results", results);
+        top.setArguments(arguments);
+        top.searchDelegate = new ChatBundleHolder(getContext(), new Bundle(), getParentFragmentManager());
+        FragmentTransactions.showFragment(getParentFragmentManager(), R.id.flow_fragment_container, top, null, false);
+    }
+}

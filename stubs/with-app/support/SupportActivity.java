@@ -1,0 +1,83 @@
+// Stand-in for the support-chat vendor's SDK, which no registry serves (see com/helpshift/a_2.java).
+// The vendor's activity that hosts the support screens: the game's support host (LoginFlowHost)
+// with the screen in its flow: the FAQ list (all, or one section), one FAQ, or the conversation,
+// which the game's screens don't show yet, so it shows the screen's name. Opening the
+// conversation reads the unread messages, and the session listener hears when a screen opens and
+// closes.
+package support;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import com.helpshift.CoreInternal;
+import com.helpshift.R;
+
+import java.util.Map;
+
+import display.ColorUtils;
+import ui.fragments.LoginFlowHost;
+import ui.fragments.QuestionFragment;
+
+public class SupportActivity extends AppCompatActivity {
+    public static final String SCREEN = "screen";
+    public static final String ID = "id";
+    public static final String CONVERSATION = "conversation";
+    public static final String FAQS = "faqs";
+    public static final String FAQ_SECTION = "faq_section";
+    public static final String SINGLE_FAQ = "single_faq";
+
+    /** The options of the screen opened last. */
+    static volatile Map<String, Object> config;
+
+    static void open(android.app.Activity from, String screen, String id, Map<String, Object> screenConfig) {
+        config = screenConfig;
+        from.startActivity(new Intent(from, SupportActivity.class).putExtra(SCREEN, screen).putExtra(ID, id));
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        String screen = getIntent().getStringExtra(SCREEN);
+        String id = getIntent().getStringExtra(ID);
+        if (CONVERSATION.equals(screen)) {
+            TextView title = new TextView(this);
+            title.setGravity(Gravity.CENTER);
+            title.setText(screen);
+            setContentView(title);
+            CoreInternal.clearUnreadCount();
+        } else if (savedInstanceState == null) {
+            FrameLayout container = new FrameLayout(this);
+            container.setId(View.generateViewId());
+            setContentView(container);
+            LoginFlowHost host = new LoginFlowHost();
+            getSupportFragmentManager().beginTransaction().add(container.getId(), host).commitNow();
+            Fragment first;
+            if (SINGLE_FAQ.equals(screen)) {
+                Bundle faq = new Bundle();
+                faq.putString("questionPublishId", id);
+                first = QuestionFragment.newInstance(faq, 1, ColorUtils.isTablet(this), null);
+            } else {
+                first = FaqListFragment.newInstance(FAQ_SECTION.equals(screen) ? id : null);
+            }
+            host.getChildFragmentManager().beginTransaction().add(R.id.flow_fragment_container, first).commit();
+        }
+        if (ListenerTask.listener != null) {
+            ListenerTask.listener.sessionBegan();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (ListenerTask.listener != null) {
+            ListenerTask.listener.sessionEnded();
+        }
+    }
+}
