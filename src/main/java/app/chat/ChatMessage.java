@@ -14,6 +14,8 @@ public class ChatMessage extends Observable implements i_2 {
     public String text;
     public String createdAt;
     public long timestamp;
+    /** When the server last changed it, in epoch milliseconds. */
+    public long updatedAt;
     public Endpoint endpoint;
     public boolean fromAdmin;
     public int messageType;
@@ -38,6 +40,7 @@ public class ChatMessage extends Observable implements i_2 {
         this.text = other.text;
         this.createdAt = other.createdAt;
         this.timestamp = other.timestamp;
+        this.updatedAt = other.updatedAt;
         this.endpoint = other.endpoint == null ? null : new Endpoint(other.endpoint);
         this.fromAdmin = other.fromAdmin;
         this.messageType = other.messageType;
@@ -69,6 +72,7 @@ public class ChatMessage extends Observable implements i_2 {
         this.text = other.text;
         this.createdAt = other.createdAt;
         this.timestamp = other.timestamp;
+        this.updatedAt = other.updatedAt;
         this.messageId = other.messageId;
     }
 }

@@ -4,18 +4,30 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.chat.ChatMessage;
+import app.resolution.CaseResolutionUtils;
 import state.ConversationState;
 
 /**
  * A support conversation: its row in the conversation database, its id at the server, the local
- * UUID that ties it to the server before it has an id there, where it stands, and its messages.
+ * UUID that ties it to the server before it has an id there, its type (3 is never auto-accepted),
+ * where it stands, when it was updated, when a requested resolution expires and when it is
+ * accepted on its own, and its messages.
  */
 public class Conversation {
     public Long localId;
     public String serverId;
     public String localUUID;
+    public int type;
     public ConversationState state = ConversationState.NEW;
+    public long updatedAt;
+    public Long expiresAt;
+    public Long autoAcceptAt;
     public List<ChatMessage> messages = new ArrayList<>();
+
+    /** Whether it still waits on the user or the agent: it is active, or its resolution is requested or rejected. */
+    public boolean isActionable() {
+        return CaseResolutionUtils.isActiveState(state) || CaseResolutionUtils.rejectableStates.contains(state);
+    }
 
     public void setLocalId(long localId) {
         this.localId = localId;

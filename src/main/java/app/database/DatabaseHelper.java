@@ -10,7 +10,9 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import app.chat.ChatMessage;
 import app.common.Result;
@@ -21,6 +23,7 @@ import logging.ActivityUtils;
 import schema.SchemaAction;
 import schema.SchemaCreator;
 import schema.SchemaDefinition;
+import solver.EnumMappings;
 
 /**
  * The support conversations' database: conversations (table issues), their messages, and each
@@ -61,8 +64,8 @@ public class DatabaseHelper implements SchemaDefinition {
     @Override
     public List<String> getCreateStatements() {
         List<String> statements = new ArrayList<>();
-        statements.add("CREATE TABLE issues (_id INTEGER PRIMARY KEY AUTOINCREMENT, server_id TEXT UNIQUE, user_local_id INTEGER, local_uuid TEXT, state TEXT)");
-        statements.add("CREATE TABLE messages (_id INTEGER PRIMARY KEY AUTOINCREMENT, server_id TEXT UNIQUE, conversation_id INTEGER, body TEXT, type INTEGER, from_admin INTEGER, created_at TEXT, epoch_time_created_at INTEGER)");
+        statements.add("CREATE TABLE issues (_id INTEGER PRIMARY KEY AUTOINCREMENT, server_id TEXT UNIQUE, user_local_id INTEGER, local_uuid TEXT, type INTEGER, state TEXT, updated_at INTEGER, expires_at INTEGER, auto_accept_at INTEGER)");
+        statements.add("CREATE TABLE messages (_id INTEGER PRIMARY KEY AUTOINCREMENT, server_id TEXT UNIQUE, conversation_id INTEGER, body TEXT, type INTEGER, from_admin INTEGER, created_at TEXT, epoch_time_created_at INTEGER, updated_at INTEGER)");
         statements.add("CREATE TABLE conversation_state (conversation_id INTEGER PRIMARY KEY, title TEXT, updated_at INTEGER, option_type INTEGER, last_message TEXT, flag INTEGER, status TEXT)");
         return statements;
     }
@@ -85,7 +88,11 @@ public class DatabaseHelper implements SchemaDefinition {
         ContentValues values = new ContentValues();
         values.put("server_id", conversation.serverId);
         values.put("local_uuid", conversation.localUUID);
+        values.put("type", conversation.type);
         values.put("state", conversation.state == null ? null : conversation.state.name());
+        values.put("updated_at", conversation.updatedAt);
+        values.put("expires_at", conversation.expiresAt);
+        values.put("auto_accept_at", conversation.autoAcceptAt);
         return values;
     }
 
@@ -98,6 +105,7 @@ public class DatabaseHelper implements SchemaDefinition {
         values.put("from_admin", message.fromAdmin ? 1 : 0);
         values.put("created_at", message.createdAt);
         values.put("epoch_time_created_at", message.timestamp);
+        values.put("updated_at", message.updatedAt);
         return values;
     }
 
@@ -108,6 +116,7 @@ public class DatabaseHelper implements SchemaDefinition {
                 cursor.getInt(cursor.getColumnIndexOrThrow("from_admin")) == 1,
                 cursor.getInt(cursor.getColumnIndexOrThrow("type")));
         message.localId = cursor.getLong(cursor.getColumnIndexOrThrow("_id"));
+        message.updatedAt = cursor.getLong(cursor.getColumnIndexOrThrow("updated_at"));
         message.serverId = cursor.getString(cursor.getColumnIndexOrThrow("server_id"));
         int conversation = cursor.getColumnIndexOrThrow("conversation_id");
         message.conversationLocalId = cursor.isNull(conversation) ? null : cursor.getLong(conversation);
@@ -208,6 +217,10 @@ public class DatabaseHelper implements SchemaDefinition {
                 conversation.localId = cursor.getLong(cursor.getColumnIndexOrThrow("_id"));
                 conversation.serverId = cursor.getString(cursor.getColumnIndexOrThrow("server_id"));
                 conversation.localUUID = cursor.getString(cursor.getColumnIndexOrThrow("local_uuid"));
+                conversation.type = cursor.getInt(cursor.getColumnIndexOrThrow("type"));
+                conversation.updatedAt = cursor.getLong(cursor.getColumnIndexOrThrow("updated_at"));
+                conversation.expiresAt = readLong(cursor, "expires_at");
+                conversation.autoAcceptAt = readLong(cursor, "auto_accept_at");
                 String stateName = cursor.getString(cursor.getColumnIndexOrThrow("state"));
                 conversation.state = stateName == null ? null : state.ConversationState.valueOf(stateName);
             }
@@ -220,6 +233,48 @@ public class DatabaseHelper implements SchemaDefinition {
             conversation.messages.addAll((List<ChatMessage>) messages.value);
         }
         return conversation;
+    }
+
+    private static Long readLong(Cursor cursor, String column) {
+        int index = cursor.getColumnIndexOrThrow(column);
+        return cursor.isNull(index) ? null : cursor.getLong(index);
+    }
+
+    /**
+     * For each of the conversations, how many of its messages have one of the types (by name, as
+     * solver.EnumMappings.messageTypeName gives them); conversations without such messages are left
+     * out.
+     */
+    public synchronized Map<Long, Integer> countMessagesByType(List<Long> conversationIds, String[] typeNames) {
+        Map<Long, Integer> counts = new HashMap<>();
+        if (conversationIds.isEmpty() || typeNames.length == 0) {
+            return counts;
+        }
+        List<String> args = new ArrayList<>();
+        for (Long id : conversationIds) {
+            args.add(String.valueOf(id));
+        }
+        for (String name : typeNames) {
+            args.add(String.valueOf(EnumMappings.messageTypeFromName(name)));
+        }
+        String sql = "SELECT conversation_id, COUNT(*) FROM messages WHERE conversation_id IN (" + placeholders(conversationIds.size())
+                + ") AND type IN (" + placeholders(typeNames.length) + ") GROUP BY conversation_id";
+        try (Cursor cursor = sqlHelper.getReadableDatabase().rawQuery(sql, args.toArray(new String[0]))) {
+            while (cursor.moveToNext()) {
+                counts.put(cursor.getLong(0), cursor.getInt(1));
+            }
+        } catch (Exception e) {
+            ActivityUtils.logError(TAG, "Error in count messages", e);
+        }
+        return counts;
+    }
+
+    private static String placeholders(int count) {
+        StringBuilder marks = new StringBuilder("?");
+        for (int i = 1; i < count; i++) {
+            marks.append(", ?");
+        }
+        return marks.toString();
     }
 
     /** Where the conversation stands, or a null value when it is not stored. */

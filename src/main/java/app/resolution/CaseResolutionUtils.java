@@ -2,7 +2,7 @@ package app.resolution;
 
 import dates.DateFormatter;
 import app.chat.ChatMessage;
-import model.Conversation;
+import app.conversation.Conversation;
 import app.data.ComponentProvider;
 import app.data.ConversationStore;
 import state.ConversationState;

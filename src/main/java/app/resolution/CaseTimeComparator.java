@@ -2,7 +2,7 @@ package app.resolution;
 
 import java.util.Comparator;
 
-import model.Conversation;
+import app.conversation.Conversation;
 
 /**
  * Orders conversations by updatedAt, oldest first; any other type fails the cast.
