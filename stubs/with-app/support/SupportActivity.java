@@ -1,7 +1,8 @@
 // Stand-in for the support-chat vendor's SDK, which no registry serves (see com/helpshift/a_2.java).
 // The vendor's activity that hosts the support screens: the game's support host (LoginFlowHost)
-// with the screen in its flow: the FAQ list (all, or one section), one FAQ, or the conversation,
-// which the game's screens don't show yet, so it shows the screen's name. Opening the
+// with the screen in its flow: the FAQ list (all, or one section), one FAQ, or for the
+// conversation the game's new-conversation form while no conversation is open; an open
+// conversation is not shown by the game's screens yet, so it shows the screen's name. Opening the
 // conversation reads the unread messages, and the session listener hears when a screen opens and
 // closes.
 package support;
@@ -18,9 +19,13 @@ import androidx.fragment.app.Fragment;
 
 import com.helpshift.CoreInternal;
 import com.helpshift.R;
+import com.helpshift.util.n_2;
 
 import java.util.Map;
 
+import app.chat.ui.SearchFragment;
+import app.data.DownloadModule;
+import app.manager.ConversationManager;
 import display.ColorUtils;
 import ui.fragments.LoginFlowHost;
 import ui.fragments.QuestionFragment;
@@ -46,12 +51,16 @@ public class SupportActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         String screen = getIntent().getStringExtra(SCREEN);
         String id = getIntent().getStringExtra(ID);
+        boolean open = CONVERSATION.equals(screen)
+                && new ConversationManager(null, ((DownloadModule) n_2.d).getAppInfo()).getOpenConversation() != null;
         if (CONVERSATION.equals(screen)) {
+            CoreInternal.clearUnreadCount();
+        }
+        if (open) {
             TextView title = new TextView(this);
             title.setGravity(Gravity.CENTER);
             title.setText(screen);
             setContentView(title);
-            CoreInternal.clearUnreadCount();
         } else if (savedInstanceState == null) {
             FrameLayout container = new FrameLayout(this);
             container.setId(View.generateViewId());
@@ -63,6 +72,8 @@ public class SupportActivity extends AppCompatActivity {
                 Bundle faq = new Bundle();
                 faq.putString("questionPublishId", id);
                 first = QuestionFragment.newInstance(faq, 1, ColorUtils.isTablet(this), null);
+            } else if (CONVERSATION.equals(screen)) {
+                first = new SearchFragment();
             } else {
                 first = FaqListFragment.newInstance(FAQ_SECTION.equals(screen) ? id : null);
             }

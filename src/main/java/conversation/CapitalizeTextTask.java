@@ -15,12 +15,12 @@ public class CapitalizeTextTask extends BaseStore {
 
     @Override
     public void execute() {
-        if (androidx.appcompat.widget.h_2.k(owner.input.getText())
+        if (androidx.appcompat.widget.h_2.k(owner.messageField.getText())
                 && !androidx.appcompat.widget.h_2.k(text)) {
             // Upper-cases only the first character, so "hello" becomes "Hello"; text needs at
             // least one character.
             String updatedText = text.substring(0, 1).toUpperCase() + text.substring(1);
-            owner.input.setText(updatedText);
+            owner.messageField.setText(updatedText);
         }
     }
 }

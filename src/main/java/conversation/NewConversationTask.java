@@ -9,7 +9,7 @@ import app.model.Payload;
 import app.observable.AttachmentField;
 import app.observable.InputPatterns;
 import app.observable.ObservableField;
-import app.store.BaseStore;
+import tasks.BaseStore;
 
 import com.helpshift.util.q_2;
 
@@ -86,7 +86,7 @@ public class NewConversationTask extends BaseStore {
             // gone, nothing is shown, but creation is still skipped.
             if (suggestions.size() > 0) {
                 if (viewModel.rendererRef.get() != null) {
-                    viewModel.rendererRef.get().showSearchResults(suggestions);
+                    viewModel.rendererRef.get().onMessagesLoaded(suggestions);
                 }
                 return;
             }
@@ -113,7 +113,7 @@ public class NewConversationTask extends BaseStore {
                         viewModel.attachButtonVisible.setValue(androidx.appcompat.widget.h_2.k(viewModel.attachmentField.getValue()));
 
                         if (viewModel.rendererRef.get() != null) {
-                            viewModel.rendererRef.get().showConversation(openConversation.localId);
+                            viewModel.rendererRef.get().onMessageRemoved(openConversation.localId);
                         }
                     }
                 });

@@ -22,9 +22,9 @@ public class ReportErrorTask extends BaseStore {
         if (error instanceof RootAPIException) {
             RootAPIException e = (RootAPIException) error;
             // The view reference is weak and may already be cleared.
-            if (owner.viewRef.get() != null) {
-                owner.viewRef.get()
-                        .showError(e.h);
+            if (owner.rendererRef.get() != null) {
+                owner.rendererRef.get()
+                        .onMessageAdded(e.h);
             }
         }
     }

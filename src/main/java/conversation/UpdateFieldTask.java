@@ -16,8 +16,8 @@ public class UpdateFieldTask extends BaseStore {
     @Override
     public void execute() {
         // Sets only on change. The current value must be non-null because equals is called on it.
-        if (!owner.fieldValue.get().equals(value)) {
-            owner.fieldValue.set(value);
+        if (!owner.emailField.getText().equals(value)) {
+            owner.emailField.setText(value);
         }
     }
 }

@@ -15,8 +15,8 @@ public class UpdateOptionTask extends BaseStore {
     @Override
     public void execute() {
         // Sets only on change. The current value must be non-null because equals is called on it.
-        if (!owner.optionValue.get().equals(value)) {
-            owner.optionValue.set(value);
+        if (!owner.messageField.getText().equals(value)) {
+            owner.messageField.setText(value);
         }
     }
 }

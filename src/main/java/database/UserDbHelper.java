@@ -12,19 +12,22 @@ import schema.SchemaDefinition;
 import t9.RedactionInfo;
 
 /**
- * The support SDK's user database, with the users' redaction details. One instance per process.
+ * The support SDK's user database, with the users' redaction details. One instance per application.
  */
 public class UserDbHelper implements SchemaDefinition {
     private static UserDbHelper instance;
 
     public final y8.DatabaseHelper openHelper;
 
+    public final Context context;
+
     private UserDbHelper(Context context) {
+        this.context = context.getApplicationContext();
         openHelper = new y8.DatabaseHelper(context.getApplicationContext(), this, 0);
     }
 
     public static synchronized UserDbHelper getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new UserDbHelper(context);
         }
         return instance;

@@ -1,20 +1,23 @@
 package flow;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 
 import androidx.fragment.app.FragmentManager;
 
+import app.model.Payload;
 import search.SearchDelegate;
 
 /**
  * The flow of the support screens in one host: its context, the values that the screens pass on
- * (in the bundle) and the fragment manager that shows them.
+ * (in the bundle), the attachment picked to send, and the fragment manager that shows them.
  */
 public class ChatBundleHolder implements SearchDelegate {
     public final Context context;
     public final Bundle bundle;
     public final FragmentManager fragmentManager;
+    public Payload attachment;
 
     public ChatBundleHolder(Context context, Bundle bundle, FragmentManager fragmentManager) {
         this.context = context;
@@ -25,5 +28,24 @@ public class ChatBundleHolder implements SearchDelegate {
     /** Leaves the top search results for the screen under them, which lists every result. */
     public void showAll() {
         fragmentManager.popBackStack();
+    }
+
+    /** Back to the flow's first screen. */
+    public void clearMessages() {
+        fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+    }
+
+    /** The host starts again, with the conversation that is now open. */
+    public void reloadMessages() {
+        if (context instanceof Activity) {
+            ((Activity) context).recreate();
+        }
+    }
+
+    /** Keeps the picked attachment, and how it is to be sent, for the flow's next screen. */
+    public void sendAttachment(Payload payload, Bundle options, int attachmentType) {
+        attachment = payload;
+        bundle.putAll(options);
+        bundle.putInt("key_attachment_type", attachmentType);
     }
 }

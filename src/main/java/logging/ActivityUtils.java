@@ -13,6 +13,10 @@ public final class ActivityUtils {
         Log.d(tag, extras == null ? message : message + " " + extras, error);
     }
 
+    public static void debug(String tag, String message, Throwable error, Object extras) {
+        log(tag, message, error, extras);
+    }
+
     public static void logMessage(String tag, String message) {
         Log.d(tag, message);
     }

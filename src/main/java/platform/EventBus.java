@@ -3,15 +3,43 @@ package platform;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
 import tasks.BaseStore;
 
 /**
- * The support SDK's domain: post runs a task on the main thread, where the app's callbacks belong.
+ * The support SDK's domain: post and runOnUi run a task on the main thread, where the app's
+ * callbacks and the views belong; executor runs the screens' tasks one after another on a
+ * background thread (submit prepares a task, execute hands it over).
  */
 public class EventBus {
     public final Handler handler = new Handler(Looper.getMainLooper());
+    /** One background thread for the whole SDK, so the screens' tasks run in the order given. */
+    public static final Executor executor = new Executor(Executors.newSingleThreadExecutor());
 
     public void post(BaseStore task) {
         handler.post(task);
+    }
+
+    public void runOnUi(BaseStore task) {
+        post(task);
+    }
+
+    public static class Executor {
+        public final ExecutorService service;
+
+        public Executor(ExecutorService service) {
+            this.service = service;
+        }
+
+        public BaseStore submit(final BaseStore task) {
+            return new BaseStore(task.kind) {
+                @Override
+                public void execute() {
+                    service.execute(task);
+                }
+            };
+        }
     }
 }

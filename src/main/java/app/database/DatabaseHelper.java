@@ -27,7 +27,7 @@ import solver.EnumMappings;
 
 /**
  * The support conversations' database: conversations (table issues), their messages, and each
- * conversation's kept state. One instance per process; the stores lock on it.
+ * conversation's kept state. One instance per application; the stores lock on it.
  */
 public class DatabaseHelper implements SchemaDefinition {
     private static final String TAG = "Helpshift_ConverDB";
@@ -35,12 +35,15 @@ public class DatabaseHelper implements SchemaDefinition {
 
     public final y8.DatabaseHelper sqlHelper;
 
+    public final Context context;
+
     private DatabaseHelper(Context context) {
+        this.context = context.getApplicationContext();
         sqlHelper = new y8.DatabaseHelper(context.getApplicationContext(), this, 0);
     }
 
     public static synchronized DatabaseHelper getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new DatabaseHelper(context);
         }
         return instance;

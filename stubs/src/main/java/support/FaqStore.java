@@ -1,12 +1,13 @@
 // Stand-in for the support-chat vendor's SDK, which no registry serves (see com/helpshift/a_2.java).
 // The FAQs that the support server would serve, kept in memory: found by publish id, listed by
-// section, and searched (every word of the query in the question or the answer, in any case).
+// section, and searched (the FAQs with the most words of the query first).
 package support;
 
 import com.helpshift.support.Faq;
 
 import java.util.ArrayList;
-import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -41,23 +42,34 @@ public final class FaqStore {
         return found;
     }
 
-    /** Copies of the section's FAQs that match the query, each holding the query's words as its search terms. */
+    /**
+     * Copies of the section's FAQs that hold any word of the query (of three letters or more) in
+     * the question or the answer, in any case, those with the most words first; each holds the
+     * query's words as its search terms.
+     */
     public static synchronized ArrayList<Faq> search(String sectionPublishId, String query) {
-        ArrayList<String> words = new ArrayList<>(Arrays.asList(query.trim().toLowerCase(Locale.ROOT).split("\\s+")));
-        words.remove("");
-        ArrayList<Faq> found = new ArrayList<>();
-        for (Faq faq : section(sectionPublishId)) {
-            String text = (faq.title + " " + faq.body).toLowerCase(Locale.ROOT);
-            boolean matches = !words.isEmpty();
-            for (String word : words) {
-                matches &= text.contains(word);
-            }
-            if (matches) {
-                Faq result = new Faq(faq.g, faq.sectionPublishId, faq.title, faq.body);
-                result.m = words;
-                found.add(result);
+        ArrayList<String> words = new ArrayList<>();
+        for (String word : query.toLowerCase(Locale.ROOT).split("\\W+")) {
+            if (word.length() >= 3) {
+                words.add(word);
             }
         }
-        return found;
+        List<Faq> matches = new ArrayList<>();
+        final Map<Faq, Integer> found = new HashMap<>();
+        for (Faq faq : section(sectionPublishId)) {
+            String text = (faq.title + " " + faq.body).toLowerCase(Locale.ROOT);
+            int count = 0;
+            for (String word : words) {
+                count += text.contains(word) ? 1 : 0;
+            }
+            if (count > 0) {
+                Faq result = new Faq(faq.g, faq.sectionPublishId, faq.title, faq.body);
+                result.m = words;
+                found.put(result, count);
+                matches.add(result);
+            }
+        }
+        Collections.sort(matches, (a, b) -> found.get(b) - found.get(a));
+        return new ArrayList<>(matches);
     }
 }

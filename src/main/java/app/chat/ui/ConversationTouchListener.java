@@ -8,7 +8,7 @@ import com.helpshift.R;
 
 public class ConversationTouchListener implements View.OnTouchListener {
 
-    public ConversationTouchListener(FormHolder form) {
+    public ConversationTouchListener(SearchFragment form) {
     }
 
     @Override

@@ -16,16 +16,14 @@ import androidx.fragment.app.FragmentManager;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
-import com.helpshift.R$id;
-import com.helpshift.R$string;
+import com.helpshift.R;
 
-import app.common.FragmentTransactions;
-import app.core.SearchItem;
 import app.model.Payload;
-import app.navigation.ChatBundleHolder;
+import flow.ChatBundleHolder;
 import app.util.ErrorReporter;
-import app.widget.ToastUtils;
 import conversation.MessageListener;
+import navigation.FragmentTransactions;
+import search.SearchItem;
 import ui.fragments.SearchResultFragment;
 import ui.fragments.SectionInfo;
 
@@ -111,7 +109,7 @@ public class ConversationViewHolder implements MessageListener {
     @Override
     public void onScrollToBottom() {
         // Short toast centred vertically on the screen.
-        Toast toast = ToastUtils.makeText(context, context.getResources().getText(R$string.hs__conversation_started_message), Toast.LENGTH_SHORT);
+        Toast toast = Toast.makeText(context, context.getResources().getText(R.string.hs__conversation_started_message), Toast.LENGTH_SHORT);
         toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
         toast.show();
     }
@@ -128,12 +126,12 @@ public class ConversationViewHolder implements MessageListener {
         args.putParcelableArrayList("search_fragment_results", results);
         ChatBundleHolder bundleHolder = fragment.getBundleHolder();
         FragmentManager fragmentManager = bundleHolder.fragmentManager;
-        int containerId = R$id.flow_fragment_container;
+        int containerId = R.id.flow_fragment_container;
         SearchResultFragment searchFragment = new SearchResultFragment();
         searchFragment.setArguments(args);
         searchFragment.searchDelegate = bundleHolder;
         // The tag lets this fragment be found again by tag.
-        FragmentTransactions.replaceFragment(fragmentManager, containerId, searchFragment, "HSSearchResultFragment", false);
+        FragmentTransactions.showFragment(fragmentManager, containerId, searchFragment, "HSSearchResultFragment", false);
     }
 
     public final String getString(int id) {

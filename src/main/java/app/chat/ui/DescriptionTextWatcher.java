@@ -1,22 +1,22 @@
 package app.chat.ui;
 
-import app.bus.EventBus;
-import conversation.ConversationPresenter;
+import platform.EventBus;
+import conversation.NewConversationViewModel;
 import conversation.UpdateOptionTask;
 
 public class DescriptionTextWatcher extends EmptyTextWatcher {
 
-    public final FormHolder form;
+    public final SearchFragment form;
 
-    public DescriptionTextWatcher(FormHolder form) {
+    public DescriptionTextWatcher(SearchFragment form) {
         this.form = form;
     }
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        ConversationPresenter presenter = form.presenter;
+        NewConversationViewModel presenter = form.presenter;
         String input = s.toString();
-        EventBus bus = presenter.bus;
+        EventBus bus = presenter.domain;
         // Every text change submits an UpdateOptionTask carrying the whole current text.
         UpdateOptionTask task = new UpdateOptionTask(presenter, input);
         bus.executor.submit(task).execute();

@@ -4,21 +4,21 @@ import android.text.Editable;
 
 import com.google.android.material.textfield.TextInputEditText;
 import app.events.EventListener;
-import app.events.UsernameEvent;
+import app.observable.ObservableField;
 import com.helpshift.R;
 import solver.EnumMappings;
 
 public class ErrorMessageListener implements EventListener {
 
-    public final FormHolder form;
+    public final SearchFragment form;
 
-    public ErrorMessageListener(FormHolder form) {
+    public ErrorMessageListener(SearchFragment form) {
         this.form = form;
     }
 
     @Override
     public void onEvent(Object event) {
-        UsernameEvent casted = (UsernameEvent) event;
+        ObservableField casted = (ObservableField) event;
         ConversationViewHolder fields = form.viewHolder;
         String text = casted.getText();
         // Setting the text does not keep the cursor at the end, so it is moved to index length,
@@ -29,7 +29,7 @@ public class ErrorMessageListener implements EventListener {
         int index = formUrl.length();
         input.setSelection(index);
         ConversationViewHolder viewHolder = form.viewHolder;
-        int errorCode = casted.errorCode;
+        int errorCode = casted.error;
         // Codes 1, 3 and 2 each map to their own message on the subject layout; any other code
         // clears the error with null.
         if (EnumMappings.equalsOrdinal(1, errorCode)) {

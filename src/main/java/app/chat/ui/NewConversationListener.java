@@ -3,14 +3,14 @@ package app.chat.ui;
 import app.events.AttachmentEvent;
 import app.events.EventListener;
 import section.SectionAction;
-import section.SectionFragment;
+import ui.fragments.LoginFlowHost;
 import ui.fragments.SectionInfo;
 
 public class NewConversationListener implements EventListener {
 
-    public final FormHolder form;
+    public final SearchFragment form;
 
-    public NewConversationListener(FormHolder form) {
+    public NewConversationListener(SearchFragment form) {
         this.form = form;
     }
 
@@ -22,9 +22,9 @@ public class NewConversationListener implements EventListener {
         SectionAction action = SectionAction.START_NEW_CONVERSATION;
         SectionInfo model = viewHolder.model;
         // Without a section model the event is dropped; a model that is present must be a
-        // SectionFragment, or the cast throws.
+        // LoginFlowHost, or the cast throws.
         if (model != null) {
-            ((SectionFragment) model).handleAction(action, visible);
+            ((LoginFlowHost) model).handleAction(action, visible);
         }
     }
 }

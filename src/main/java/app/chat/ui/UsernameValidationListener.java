@@ -1,10 +1,10 @@
 package app.chat.ui;
 
-import app.event.EventListener;
-import app.event.UsernameEvent;
+import app.events.EventListener;
+import app.observable.ObservableField;
 
 import com.google.android.material.textfield.TextInputEditText;
-import com.helpshift.R$string;
+import com.helpshift.R;
 
 import solver.EnumMappings;
 
@@ -23,22 +23,22 @@ public class UsernameValidationListener implements EventListener {
     public void onEvent(Object data) {
         // Events delivered here must be UsernameEvent instances, or the cast throws
         // ClassCastException.
-        UsernameEvent usernameEvent = (UsernameEvent)data;
-        SearchViewHolder viewHolder = holder.viewHolder;
-        String username = usernameEvent.getUsername();
-        viewHolder.usernameInput.setText(username);
-        TextInputEditText usernameInput = viewHolder.usernameInput;
+        ObservableField usernameEvent = (ObservableField)data;
+        ConversationViewHolder viewHolder = holder.viewHolder;
+        String username = usernameEvent.getText();
+        viewHolder.descriptionInput.setText(username);
+        TextInputEditText usernameInput = viewHolder.descriptionInput;
         // keep the cursor at the end of the restored text
         usernameInput.setSelection(usernameInput.getText().length());
-        SearchViewHolder errorHolder = holder.viewHolder;
-        int errorCode = usernameEvent.errorCode;
+        ConversationViewHolder errorHolder = holder.viewHolder;
+        int errorCode = usernameEvent.error;
         // Codes 1 and 3 both show the blank-username message; any other code clears the error.
-        if (EnumMappings.matches(1, errorCode)) {
-            errorHolder.setError(errorHolder.usernameLayout, errorHolder.getString(R$string.hs__username_blank_error));
-        } else if (EnumMappings.matches(3, errorCode)) {
-            errorHolder.setError(errorHolder.usernameLayout, errorHolder.getString(R$string.hs__username_blank_error));
+        if (EnumMappings.equalsOrdinal(1, errorCode)) {
+            errorHolder.setLayoutError(errorHolder.descriptionLayout, errorHolder.getString(R.string.hs__username_blank_error));
+        } else if (EnumMappings.equalsOrdinal(3, errorCode)) {
+            errorHolder.setLayoutError(errorHolder.descriptionLayout, errorHolder.getString(R.string.hs__username_blank_error));
         } else {
-            errorHolder.setError(errorHolder.usernameLayout, null);
+            errorHolder.setLayoutError(errorHolder.descriptionLayout, null);
         }
     }
 

@@ -7,9 +7,9 @@ import app.events.EventListener;
 
 public class VisibilityListener implements EventListener {
 
-    public final FormHolder form;
+    public final SearchFragment form;
 
-    public VisibilityListener(FormHolder form) {
+    public VisibilityListener(SearchFragment form) {
         this.form = form;
     }
 

@@ -25,6 +25,8 @@ import org.robolectric.shadows.ShadowLooper;
 import support.FaqListFragment;
 import support.FaqStore;
 import support.SupportActivity;
+import support.SupportServer;
+import app.chat.ui.SearchFragment;
 import ui.fragments.LoginFlowHost;
 import ui.fragments.QuestionFragment;
 import ui.fragments.SearchResultFragment;
@@ -39,6 +41,7 @@ public class HelpshiftTitanTest {
         HelpshiftTitan.clearMetadata();
         com.helpshift.CoreInternal.clearUnreadCount();
         FaqStore.clear();
+        SupportServer.clear();
         game = (GameApp) GameLauncher.launch();
         HelpshiftTitan.start("key", "support.example.test", "app");
         ShadowLooper.idleMainLooper();
@@ -92,6 +95,52 @@ public class HelpshiftTitanTest {
 
         FaqListFragment list = (FaqListFragment) host.getChildFragmentManager().findFragmentById(R.id.flow_fragment_container);
         assertEquals(4, list.list.getAdapter().getCount());
+    }
+
+    private LoginFlowHost openNewConversationForm(String message, String name) {
+        HelpshiftTitan.showConversation();
+        ShadowLooper.idleMainLooper();
+        Intent opened = shadowOf(game).getNextStartedActivity();
+        SupportActivity activity = Robolectric.buildActivity(SupportActivity.class, opened).setup().get();
+        LoginFlowHost host = (LoginFlowHost) activity.getSupportFragmentManager().getFragments().get(0);
+        SearchFragment form = (SearchFragment) host.getChildFragmentManager().findFragmentById(R.id.flow_fragment_container);
+        form.viewHolder.subjectInput.setText(message);
+        form.viewHolder.descriptionInput.setText(name);
+        return host;
+    }
+
+    private static void sendAndWait(LoginFlowHost host) throws InterruptedException {
+        host.toolbar.getMenu().performIdentifierAction(R.id.hs__start_new_conversation, 0);
+        for (int i = 0; i < 100; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    @Test
+    public void theNewConversationFormStartsAConversationAtTheSupportServer() throws Exception {
+        LoginFlowHost host = openNewConversationForm("My coins are gone", "Sam");
+        sendAndWait(host);
+
+        SupportServer.Conversation started = SupportServer.conversations().get(0);
+        assertEquals("My coins are gone", started.messages.get(0).body);
+        assertEquals("Sam", started.userName);
+    }
+
+    @Test
+    public void theFormShowsItsErrorsAndOffersMatchingFaqsBeforeStarting() throws Exception {
+        LoginFlowHost host = openNewConversationForm("short", "");
+        sendAndWait(host);
+        SearchFragment form = (SearchFragment) host.getChildFragmentManager().findFragmentById(R.id.flow_fragment_container);
+        assertEquals("Please tell us a little more", form.viewHolder.subjectLayout.getError().toString());
+        assertEquals("Please enter your name", form.viewHolder.descriptionLayout.getError().toString());
+
+        FaqStore.add(new Faq("7", "s", "Lost coins", "Coins come back after a restart."));
+        form.viewHolder.subjectInput.setText("I lost my coins yesterday");
+        form.viewHolder.descriptionInput.setText("Sam");
+        sendAndWait(host);
+        assertTrue(host.getChildFragmentManager().findFragmentById(R.id.flow_fragment_container) instanceof SearchResultFragment);
+        assertTrue(SupportServer.conversations().isEmpty());
     }
 
     @Test

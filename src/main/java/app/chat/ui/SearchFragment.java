@@ -1,0 +1,99 @@
+package app.chat.ui;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+
+import com.google.android.material.textfield.TextInputEditText;
+import com.google.android.material.textfield.TextInputLayout;
+import com.helpshift.R;
+import com.helpshift.util.n_2;
+
+import app.data.DownloadModule;
+import conversation.NewConversationTask;
+import conversation.NewConversationViewModel;
+import flow.ChatBundleHolder;
+import navigation.FragmentTransactions;
+import platform.EventBus;
+import ui.fragments.SupportBaseFragment;
+
+/**
+ * The new-conversation form: the message, the user's name and (when asked for) email. Sending a
+ * message first offers the FAQs that match it; sending the same message again starts the
+ * conversation.
+ */
+public class SearchFragment extends SupportBaseFragment implements LoginRequester {
+    public NewConversationViewModel presenter;
+    public ConversationViewHolder viewHolder;
+    public ChatBundleHolder bundleHolder;
+    /** The message that FAQs were last looked up for. */
+    public String searchedMessage;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.hs__new_conversation_fragment, container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        TextInputEditText message = view.findViewById(R.id.hs__conversationDetail);
+        TextInputEditText name = view.findViewById(R.id.hs__username);
+        viewHolder = new ConversationViewHolder(getContext(), (TextInputLayout) view.findViewById(R.id.hs__conversationDetailLayout), message,
+                (TextInputLayout) view.findViewById(R.id.hs__usernameLayout), name,
+                (TextInputLayout) view.findViewById(R.id.hs__emailLayout), (TextInputEditText) view.findViewById(R.id.hs__email),
+                (ProgressBar) view.findViewById(R.id.hs__progress), (ImageView) view.findViewById(R.id.hs__screenshot),
+                (TextView) view.findViewById(R.id.hs__screenshot_name), (TextView) view.findViewById(R.id.hs__screenshot_size),
+                (CardView) view.findViewById(R.id.hs__screenshot_card), (ImageButton) view.findViewById(R.id.hs__send), view, this,
+                FragmentTransactions.getHost(this));
+        presenter = new NewConversationViewModel(new EventBus(), ((DownloadModule) n_2.d).getAppInfo(), viewHolder);
+        bundleHolder = new ChatBundleHolder(getContext(), new Bundle(), getParentFragmentManager());
+        presenter.messageField.listener = new ErrorMessageListener(this);
+        presenter.emailField.listener = new UsernameValidationListener(this);
+        presenter.progressVisible.listener = new VisibilityListener(this);
+        presenter.submitButtonVisible.listener = new NewConversationListener(this);
+        message.addTextChangedListener(new DescriptionTextWatcher(this));
+        name.addTextChangedListener(new ReplyTextWatcher(this));
+        message.setOnTouchListener(new ConversationTouchListener(this));
+        presenter.submitButtonVisible.setValue(true);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        updateTitle(getString(R.string.hs__new_conversation_header));
+    }
+
+    /** Sends the form: for a message sent the first time, FAQs that match may be offered instead. */
+    public void submit() {
+        String message = viewHolder.subjectInput.getText().toString();
+        presenter.domain.executor.submit(new NewConversationTask(presenter, !message.equals(searchedMessage))).execute();
+        searchedMessage = message;
+    }
+
+    public ChatBundleHolder getBundleHolder() {
+        return bundleHolder;
+    }
+
+    public SearchFragment getSearchController() {
+        return this;
+    }
+
+    /** Shows the model's texts in the form again. */
+    public void refreshList() {
+        viewHolder.subjectInput.setText(presenter.messageField.getText());
+        viewHolder.descriptionInput.setText(presenter.emailField.getText());
+    }
+
+    @Override
+    public boolean shouldTrackInHost() {
+        return true;
+    }
+}

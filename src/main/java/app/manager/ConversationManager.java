@@ -1,0 +1,101 @@
+package app.manager;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import app.chat.ChatMessage;
+import app.conversation.Conversation;
+import app.data.ConversationStore;
+import app.faq.FaqProvider;
+import app.model.Payload;
+import app.resolution.CaseResolutionUtils;
+import conversation.NewConversationViewModel;
+import conversation.ReportErrorTask;
+import state.ConversationState;
+import support.SupportServer;
+import tasks.BaseStore;
+
+/**
+ * The conversations of the new-conversation form: the one still open, found in the store, and new
+ * ones, started at the support server by the worker and then stored. The form is told on the main
+ * thread.
+ */
+public class ConversationManager {
+    public final NewConversationViewModel viewModel;
+    public final ConversationStore store;
+    public final Object faqProvider = new FaqProvider();
+    /** One worker for every form, so conversations are started one at a time. */
+    public static final Worker worker = new Worker();
+
+    public ConversationManager(NewConversationViewModel viewModel, ConversationStore store) {
+        this.viewModel = viewModel;
+        this.store = store;
+    }
+
+    /** A stored conversation that is still going on, or null. */
+    public Conversation getOpenConversation() {
+        List<String> active = new ArrayList<>();
+        StringBuilder marks = new StringBuilder();
+        for (ConversationState state : ConversationState.values()) {
+            if (CaseResolutionUtils.isActiveState(state)) {
+                active.add(state.name());
+                marks.append(marks.length() == 0 ? "?" : ", ?");
+            }
+        }
+        synchronized (store.database) {
+            return store.database.queryConversation("state IN (" + marks + ")", active.toArray(new String[0]));
+        }
+    }
+
+    public static class Worker {
+        public final ExecutorService service = Executors.newSingleThreadExecutor();
+
+        public void enqueue(Runnable runnable) {
+            service.execute(runnable);
+        }
+    }
+
+    public class NewConversationRequest {
+        public final Runnable runnable;
+
+        public NewConversationRequest(final String message, final String name, final String email, Payload payload) {
+            runnable = () -> {
+                try {
+                    SupportServer.Conversation created = SupportServer.createConversation(message, name, email);
+                    final Conversation conversation = new Conversation();
+                    conversation.serverId = created.id;
+                    conversation.updatedAt = System.currentTimeMillis();
+                    for (SupportServer.Message sent : created.messages) {
+                        ChatMessage chatMessage = new ChatMessage(sent.body, String.valueOf(sent.createdAt), sent.createdAt, null, sent.fromAdmin, sent.fromAdmin ? 2 : 1);
+                        chatMessage.serverId = sent.id;
+                        conversation.messages.add(chatMessage);
+                    }
+                    List<Conversation> conversations = new ArrayList<>();
+                    conversations.add(conversation);
+                    store.insertIssues(conversations);
+                    viewModel.domain.runOnUi(new BaseStore(1) {
+                        @Override
+                        public void execute() {
+                            viewModel.progressVisible.setValue(false);
+                            viewModel.submitButtonVisible.setValue(true);
+                            if (viewModel.rendererRef.get() != null) {
+                                viewModel.rendererRef.get().onMessageRemoved(conversation.localId);
+                            }
+                        }
+                    });
+                } catch (Exception e) {
+                    viewModel.domain.runOnUi(new BaseStore(1) {
+                        @Override
+                        public void execute() {
+                            viewModel.progressVisible.setValue(false);
+                            viewModel.submitButtonVisible.setValue(true);
+                        }
+                    });
+                    viewModel.domain.runOnUi(new ReportErrorTask(viewModel, e));
+                }
+            };
+        }
+    }
+}

@@ -1,0 +1,52 @@
+package conversation;
+
+import java.lang.ref.WeakReference;
+
+import app.data.ConversationStore;
+import app.events.AttachmentEvent;
+import app.manager.ConversationManager;
+import app.observable.AttachmentField;
+import app.observable.ObservableField;
+import platform.EventBus;
+
+/**
+ * The model of the new-conversation form: the message, the user's name (emailField) and email
+ * (extraField, optional unless required), the attachment, and what the form shows (progress, the
+ * submit and attach actions). Its tasks run on the domain's executor; the form's view is told
+ * through the renderer.
+ */
+public class NewConversationViewModel {
+    public final EventBus domain;
+    public final ConversationManager conversationManager;
+    public final WeakReference<MessageListener> rendererRef;
+    public final ObservableField messageField = new ObservableField();
+    public final ObservableField emailField = new ObservableField();
+    public final ObservableField extraField = new ObservableField();
+    public final AttachmentField attachmentField = new AttachmentField();
+    public final AttachmentEvent progressVisible = new AttachmentEvent(false);
+    public final AttachmentEvent submitButtonVisible = new AttachmentEvent(true);
+    public final AttachmentEvent attachButtonVisible = new AttachmentEvent(true);
+    public final Config config = new Config();
+
+    public NewConversationViewModel(EventBus domain, ConversationStore store, MessageListener renderer) {
+        this.domain = domain;
+        this.conversationManager = new ConversationManager(this, store);
+        this.rendererRef = new WeakReference<>(renderer);
+    }
+
+    /** Whether FAQs that match the message are offered before a conversation is started. */
+    public boolean shouldShowSearch() {
+        return config.enabled;
+    }
+
+    public static class Config {
+        /** Whether FAQ suggestions are offered. */
+        public boolean enabled = true;
+        /** The shortest message that starts a conversation. */
+        public int value = 10;
+
+        public int getMinMessageLength() {
+            return value;
+        }
+    }
+}
