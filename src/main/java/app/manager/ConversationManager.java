@@ -11,6 +11,7 @@ import app.data.ConversationStore;
 import app.faq.FaqProvider;
 import app.model.Payload;
 import app.resolution.CaseResolutionUtils;
+import com.helpshift.common.exception.RootAPIException;
 import conversation.NewConversationViewModel;
 import conversation.ReportErrorTask;
 import state.ConversationState;
@@ -20,7 +21,7 @@ import tasks.BaseStore;
 /**
  * The conversations of the new-conversation form: the one still open, found in the store, and new
  * ones, started at the support server by the worker and then stored. The form is told on the main
- * thread.
+ * thread, also of a failure.
  */
 public class ConversationManager {
     public final NewConversationViewModel viewModel;
@@ -74,7 +75,9 @@ public class ConversationManager {
                     }
                     List<Conversation> conversations = new ArrayList<>();
                     conversations.add(conversation);
-                    store.insertIssues(conversations);
+                    if (!store.insertIssues(conversations) || conversation.localId == null) {
+                        throw new IllegalStateException("The new conversation could not be stored");
+                    }
                     viewModel.domain.runOnUi(new BaseStore(1) {
                         @Override
                         public void execute() {
@@ -93,7 +96,7 @@ public class ConversationManager {
                             viewModel.submitButtonVisible.setValue(true);
                         }
                     });
-                    viewModel.domain.runOnUi(new ReportErrorTask(viewModel, e));
+                    viewModel.domain.runOnUi(new ReportErrorTask(viewModel, RootAPIException.b(e)));
                 }
             };
         }
