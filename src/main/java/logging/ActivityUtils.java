@@ -22,11 +22,11 @@ public final class ActivityUtils {
     }
 
     public static void logException(String tag, String message, Throwable error) {
-        Log.e(tag, message, error);
+        logError(tag, message, error);
     }
 
     public static void logError(String tag, String message, Throwable error) {
-        Log.e(tag, message, error);
+        logError(tag, message, error, null);
     }
 
     public static void logError(String tag, String message, Throwable error, Object extras) {

@@ -16,7 +16,7 @@ object ActivityUtils {
     /** Logs an error of the support SDK's storage, with its cause. */
     @JvmStatic
     fun logError(tag: String, message: String, error: Throwable?) {
-        android.util.Log.e(tag, message, error)
+        logging.ActivityUtils.logError(tag, message, error)
     }
 
     /** The SDK window that the fragment is shown in, or null when it is detached or elsewhere. */

@@ -272,7 +272,8 @@ public class DatabaseHelper implements SchemaDefinition {
         return counts;
     }
 
-    private static String placeholders(int count) {
+    /** The marks of count SQL parameters, e.g. "?, ?, ?". */
+    public static String placeholders(int count) {
         StringBuilder marks = new StringBuilder("?");
         for (int i = 1; i < count; i++) {
             marks.append(", ?");

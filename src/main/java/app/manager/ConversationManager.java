@@ -8,6 +8,7 @@ import java.util.concurrent.Executors;
 import app.chat.ChatMessage;
 import app.conversation.Conversation;
 import app.data.ConversationStore;
+import app.database.DatabaseHelper;
 import app.faq.FaqProvider;
 import app.model.Payload;
 import app.resolution.CaseResolutionUtils;
@@ -38,15 +39,13 @@ public class ConversationManager {
     /** A stored conversation that is still going on, or null. */
     public Conversation getOpenConversation() {
         List<String> active = new ArrayList<>();
-        StringBuilder marks = new StringBuilder();
         for (ConversationState state : ConversationState.values()) {
             if (CaseResolutionUtils.isActiveState(state)) {
                 active.add(state.name());
-                marks.append(marks.length() == 0 ? "?" : ", ?");
             }
         }
         synchronized (store.database) {
-            return store.database.queryConversation("state IN (" + marks + ")", active.toArray(new String[0]));
+            return store.database.queryConversation("state IN (" + DatabaseHelper.placeholders(active.size()) + ")", active.toArray(new String[0]));
         }
     }
 
@@ -63,9 +62,11 @@ public class ConversationManager {
 
         public NewConversationRequest(final String message, final String name, final String email, Payload payload) {
             runnable = () -> {
+                Long opened = null;
+                RootAPIException failure = null;
                 try {
                     SupportServer.Conversation created = SupportServer.createConversation(message, name, email);
-                    final Conversation conversation = new Conversation();
+                    Conversation conversation = new Conversation();
                     conversation.serverId = created.id;
                     conversation.updatedAt = System.currentTimeMillis();
                     for (SupportServer.Message sent : created.messages) {
@@ -78,26 +79,24 @@ public class ConversationManager {
                     if (!store.insertIssues(conversations) || conversation.localId == null) {
                         throw new IllegalStateException("The new conversation could not be stored");
                     }
-                    viewModel.domain.runOnUi(new BaseStore(1) {
-                        @Override
-                        public void execute() {
-                            viewModel.progressVisible.setValue(false);
-                            viewModel.submitButtonVisible.setValue(true);
-                            if (viewModel.rendererRef.get() != null) {
-                                viewModel.rendererRef.get().onMessageRemoved(conversation.localId);
-                            }
-                        }
-                    });
+                    opened = conversation.localId;
                 } catch (Exception e) {
-                    viewModel.domain.runOnUi(new BaseStore(1) {
-                        @Override
-                        public void execute() {
-                            viewModel.progressVisible.setValue(false);
-                            viewModel.submitButtonVisible.setValue(true);
-                        }
-                    });
-                    viewModel.domain.runOnUi(new ReportErrorTask(viewModel, RootAPIException.b(e)));
+                    failure = RootAPIException.b(e);
                 }
+                final Long localId = opened;
+                final RootAPIException error = failure;
+                viewModel.domain.runOnUi(new BaseStore(1) {
+                    @Override
+                    public void execute() {
+                        viewModel.progressVisible.setValue(false);
+                        viewModel.submitButtonVisible.setValue(true);
+                        if (error != null) {
+                            new ReportErrorTask(viewModel, error).execute();
+                        } else if (viewModel.rendererRef.get() != null) {
+                            viewModel.rendererRef.get().onMessageRemoved(localId);
+                        }
+                    }
+                });
             };
         }
     }
