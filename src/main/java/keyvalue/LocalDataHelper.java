@@ -145,7 +145,7 @@ public class LocalDataHelper implements com.google.android.gms.common.api.intern
                 chatMessage = (ChatMessage) ((Map) ticketMerger.messagesByRequestId).get(requestId);
             }
             if (chatMessage == null) {
-                next.conversationLocalId = conversation.localId;
+                next.conversationId = conversation.localId;
                 addedMessages.add(next);
             } else {
                 chatMessage.updateFrom(next);

@@ -6,15 +6,29 @@ import android.os.Looper;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import account.User;
+import search.SearchItem;
 import tasks.BaseStore;
 
 /**
  * The support SDK's domain: post and runOnUi run a task on the main thread, where the app's
  * callbacks and the views belong; executor runs the screens' tasks one after another on a
- * background thread (submit prepares a task, execute hands it over).
+ * background thread (submit prepares a task, execute hands it over). It keeps the analytics events.
  */
 public class EventBus {
     public final Handler handler = new Handler(Looper.getMainLooper());
+    public final Analytics analytics = new Analytics();
+    /** Hear each message that the user sent, and a request refused for the user's authentication. */
+    public SentMessageListener sentMessageListener = body -> { };
+    public AuthFailureListener authFailureListener = (user, reason) -> { };
+
+    public interface SentMessageListener {
+        void onMessageSent(String body);
+    }
+
+    public interface AuthFailureListener {
+        void onAuthFailure(User user, SearchItem reason);
+    }
     /** One background thread for the whole SDK, so the screens' tasks run in the order given. */
     public static final Executor executor = new Executor(Executors.newSingleThreadExecutor());
 

@@ -1,7 +1,17 @@
 package app.chat;
 
+import app.conversation.Conversation;
+import app.data.ComponentProvider;
 import com.helpshift.util.i_2;
+import handlers.ResponseHandler;
+import network.BaseNetwork;
+import network.Network;
+import network.NetworkWrapper;
+import platform.EventBus;
+import tracking.TrackedNetwork;
 
+import java.text.DateFormat;
+import java.util.Date;
 import java.util.Observable;
 
 /**
@@ -23,9 +33,17 @@ public class ChatMessage extends Observable implements i_2 {
     /** The message's row in the conversation database, its id at the server, and its conversation's row. */
     public Long localId;
     public String serverId;
-    public Long conversationLocalId;
+    public Long conversationId;
     /** The id of the request that sent it. */
     public String requestId;
+    /** Written by the app's user (an endpoint of role 4, local_user); hidden ones show redacted. */
+    public boolean fromUser;
+    public boolean hidden;
+    /** Where the list shows it: the first of its group (with its date), and the last (closing the bubble). */
+    public ChatFlags flags = new ChatFlags();
+    /** The SDK's domain and its service locator, which its senders and the list use. */
+    public EventBus eventBus;
+    public ComponentProvider componentProvider;
 
     public ChatMessage(String text, String createdAt, long timestamp, Endpoint endpoint, boolean fromAdmin, int messageType) {
         this.text = text;
@@ -34,6 +52,7 @@ public class ChatMessage extends Observable implements i_2 {
         this.endpoint = endpoint;
         this.fromAdmin = fromAdmin;
         this.messageType = messageType;
+        this.fromUser = endpoint != null && endpoint.port == 4;
     }
 
     public ChatMessage(ChatMessage other) {
@@ -47,8 +66,13 @@ public class ChatMessage extends Observable implements i_2 {
         this.messageId = other.messageId;
         this.localId = other.localId;
         this.serverId = other.serverId;
-        this.conversationLocalId = other.conversationLocalId;
+        this.conversationId = other.conversationId;
         this.requestId = other.requestId;
+        this.fromUser = other.fromUser;
+        this.hidden = other.hidden;
+        this.flags = new ChatFlags(other.flags);
+        this.eventBus = other.eventBus;
+        this.componentProvider = other.componentProvider;
     }
 
     public Object copy() {
@@ -59,6 +83,10 @@ public class ChatMessage extends Observable implements i_2 {
         return new ChatMessage(this);
     }
 
+    public ChatMessage copyAsBase() {
+        return duplicate();
+    }
+
     @Override
     public Object a() {
         return copy();
@@ -66,6 +94,34 @@ public class ChatMessage extends Observable implements i_2 {
 
     public boolean isVisible() {
         return true;
+    }
+
+    /** Whether the conversation's list shows it. */
+    public boolean isPlainText() {
+        return isVisible();
+    }
+
+    /** The time of day it was sent, as the list shows it beside the message. */
+    public String getDate() {
+        return DateFormat.getTimeInstance(DateFormat.SHORT).format(new Date(timestamp));
+    }
+
+    /** The request chain that sends it to the path at the support server. */
+    public Network buildRequestChain(String path) {
+        BaseNetwork network = new BaseNetwork(path, eventBus, componentProvider);
+        return new NetworkWrapper(new TrackedNetwork(network, componentProvider, new ResponseHandler(), path, String.valueOf(requestId)), 0);
+    }
+
+    public String getPreIssueRoute(Conversation conversation) {
+        return "/preissues/" + conversation.serverId + "/messages/";
+    }
+
+    public String getIssueRoute(Conversation conversation) {
+        return "/issues/" + conversation.serverId + "/messages/";
+    }
+
+    public String getSenderId() {
+        return endpoint == null ? null : endpoint.host;
     }
 
     public void updateFrom(ChatMessage other) {

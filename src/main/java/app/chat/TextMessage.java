@@ -5,7 +5,7 @@ import androidx.appcompat.widget.h_2;
 import androidx.viewpager2.widget.d_2;
 import base.ConversationInfo;
 import com.helpshift.common.exception.RootAPIException;
-import conversation.Conversation;
+import app.conversation.Conversation;
 import app.data.DownloadModule;
 import app.data.MessageFactory;
 import files.FileUtils;
@@ -84,7 +84,7 @@ public class TextMessage extends ChatMessage {
             try {
                 Map<String, String> params = this.buildParams();
                 params.putAll(FileUtils.getUserParams(user));
-                params.put("body", body);
+                params.put("body", text);
                 params.put("type", getMessageType());
                 params.put("refers", getReferences());
                 d_2 req = new d_2(params);
@@ -95,9 +95,9 @@ public class TextMessage extends ChatMessage {
 
 
                 this.state = 4;
-                copyStateFrom(res);
-                id = res.id;
-                ((DownloadModule) componentProvider).getAppInfo().saveMessage(this);
+                updateFrom(res);
+                serverId = res.serverId;
+                ((DownloadModule) componentProvider).getAppInfo().saveIssue(this);
                 timestamp = res.timestamp;
 
                 setChanged();
@@ -111,8 +111,8 @@ public class TextMessage extends ChatMessage {
                 if (h_2.n(c.acid)) {
                     mt.put("acid", c.acid);
                 }
-                eventBus.analyticsManager.pushEvent(16, mt);
-                eventBus.sentMessageListener.onMessageSent(body);
+                eventBus.analytics.track(16, mt);
+                eventBus.sentMessageListener.onMessageSent(text);
             } catch (RootAPIException exp) {
                 SearchItem type = exp.h;
                 if (type != com.helpshift.common.exception.a_2.INVALID_AUTH_TOKEN && type != com.helpshift.common.exception.a_2.AUTH_TOKEN_NOT_PROVIDED) {
@@ -141,7 +141,7 @@ public class TextMessage extends ChatMessage {
     }
 
     public final void resetState() {
-        if (h_2.k(id)) {
+        if (h_2.k(serverId)) {
             int old = this.state;
             this.state = 1;
             if (old != this.state) {
@@ -152,7 +152,7 @@ public class TextMessage extends ChatMessage {
     }
 
     public void updateState(boolean success) {
-        if (h_2.k(id)) {
+        if (h_2.k(serverId)) {
             int s = this.state;
             if (s != 3) {
                 if (success) {

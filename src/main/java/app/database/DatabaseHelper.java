@@ -102,7 +102,7 @@ public class DatabaseHelper implements SchemaDefinition {
     private static ContentValues messageToContentValues(ChatMessage message) {
         ContentValues values = new ContentValues();
         values.put("server_id", message.serverId);
-        values.put("conversation_id", message.conversationLocalId);
+        values.put("conversation_id", message.conversationId);
         values.put("body", message.text);
         values.put("type", message.messageType);
         values.put("from_admin", message.fromAdmin ? 1 : 0);
@@ -122,7 +122,7 @@ public class DatabaseHelper implements SchemaDefinition {
         message.updatedAt = cursor.getLong(cursor.getColumnIndexOrThrow("updated_at"));
         message.serverId = cursor.getString(cursor.getColumnIndexOrThrow("server_id"));
         int conversation = cursor.getColumnIndexOrThrow("conversation_id");
-        message.conversationLocalId = cursor.isNull(conversation) ? null : cursor.getLong(conversation);
+        message.conversationId = cursor.isNull(conversation) ? null : cursor.getLong(conversation);
         return message;
     }
 

@@ -1,11 +1,15 @@
 // Stand-in for the support-chat vendor's server, which is not reachable here (see
 // com/helpshift/a_2.java). It keeps the conversations in memory: a conversation is created with
-// the user's first message, name and email, and the agent's replies are added to it.
+// the user's first message, name and email; the user's messages and the agent's replies are added to it.
 package support;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public final class SupportServer {
     public static final class Message {
@@ -44,15 +48,34 @@ public final class SupportServer {
         return conversation;
     }
 
-    public static synchronized Message reply(String conversationId, String body) {
+    /** Adds a message to a conversation: an agent's reply, or one that the user sent. */
+    public static synchronized Message addMessage(String conversationId, String body, boolean fromAdmin) {
         for (Conversation conversation : conversations) {
             if (conversation.id.equals(conversationId)) {
-                Message message = new Message(body, true);
+                Message message = new Message(body, fromAdmin);
                 conversation.messages.add(message);
                 return message;
             }
         }
         throw new IllegalArgumentException("No conversation " + conversationId);
+    }
+
+    /**
+     * Answers what the SDK's network posts: a message sent to /issues/{id}/messages/ (or
+     * /preissues/{id}/messages/) is added to that conversation, and the answer is the stored
+     * message as JSON (id, body, created_at in epoch milliseconds).
+     */
+    public static synchronized String post(String path, Map<String, String> params) {
+        String[] parts = path.split("/");
+        if (parts.length < 4 || !parts[3].equals("messages") || !(parts[1].equals("issues") || parts[1].equals("preissues"))) {
+            throw new IllegalArgumentException("No route " + path);
+        }
+        Message message = addMessage(parts[2], params.get("body"), false);
+        try {
+            return new JSONObject().put("id", message.id).put("body", message.body).put("created_at", message.createdAt).toString();
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static synchronized List<Conversation> conversations() {

@@ -13,6 +13,14 @@ class d_2(private val load: (String, (Drawable) -> Unit) -> Unit) {
     private val values = HashMap<String, Drawable>()
     private val pending = HashMap<String, MutableList<(Drawable) -> Unit>>()
 
+    /** The support SDK's requests are this class too: a request's form parameters, with nothing to load. */
+    var params: Map<String, String> = emptyMap()
+        private set
+
+    constructor(params: Map<String, String>) : this({ _, _ -> }) {
+        this.params = params
+    }
+
     fun n(key: String, callback: (Drawable) -> Unit) {
         values[key]?.let {
             callback(it)
