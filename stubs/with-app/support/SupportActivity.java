@@ -1,18 +1,16 @@
 // Stand-in for the support-chat vendor's SDK, which no registry serves (see com/helpshift/a_2.java).
 // The vendor's activity that hosts the support screens: the game's support host (LoginFlowHost)
 // with the screen in its flow: the FAQ list (all, or one section), one FAQ, or for the
-// conversation the game's new-conversation form while no conversation is open; an open
-// conversation is not shown by the game's screens yet, so it shows the screen's name. Opening the
+// conversation the game's new-conversation form while no conversation is open, else the game's
+// conversation screen (ChatFragment) with the open conversation. Opening the
 // conversation reads the unread messages, and the session listener hears when a screen opens and
 // closes.
 package support;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
@@ -23,6 +21,7 @@ import com.helpshift.util.n_2;
 
 import java.util.Map;
 
+import app.chat.ui.ChatFragment;
 import app.chat.ui.SearchFragment;
 import app.data.DownloadModule;
 import app.manager.ConversationManager;
@@ -43,6 +42,7 @@ public class SupportActivity extends AppCompatActivity {
 
     static void open(android.app.Activity from, String screen, String id, Map<String, Object> screenConfig) {
         config = screenConfig;
+        platform.EventBus.Settings.options = screenConfig;
         from.startActivity(new Intent(from, SupportActivity.class).putExtra(SCREEN, screen).putExtra(ID, id));
     }
 
@@ -56,12 +56,7 @@ public class SupportActivity extends AppCompatActivity {
         if (CONVERSATION.equals(screen)) {
             CoreInternal.clearUnreadCount();
         }
-        if (open) {
-            TextView title = new TextView(this);
-            title.setGravity(Gravity.CENTER);
-            title.setText(screen);
-            setContentView(title);
-        } else if (savedInstanceState == null) {
+        if (savedInstanceState == null) {
             FrameLayout container = new FrameLayout(this);
             container.setId(View.generateViewId());
             setContentView(container);
@@ -72,6 +67,8 @@ public class SupportActivity extends AppCompatActivity {
                 Bundle faq = new Bundle();
                 faq.putString("questionPublishId", id);
                 first = QuestionFragment.newInstance(faq, 1, ColorUtils.isTablet(this), null);
+            } else if (open) {
+                first = new ChatFragment();
             } else if (CONVERSATION.equals(screen)) {
                 first = new SearchFragment();
             } else {

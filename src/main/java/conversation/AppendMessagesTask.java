@@ -23,7 +23,7 @@ public class AppendMessagesTask extends BaseStore {
     }
 
     @Override
-    public void run() {
+    public void execute() {
         // The batch must not be empty; get(size - 1) throws on an empty list.
         ChatMessage last = (ChatMessage) this.messages.get(this.messages.size() - 1);
         ChatMessage first = !FileUtils.isEmpty(messageList.messages) ? messageList.messages.get(0) : null;

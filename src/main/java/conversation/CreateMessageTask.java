@@ -5,7 +5,7 @@ import com.helpshift.util.s_2;
 import app.chat.Endpoint;
 import app.chat.TextMessage;
 import core.ConversationService;
-import domain.Conversation;
+import app.conversation.Conversation;
 import tasks.BaseStore;
 import time.DateFormatter;
 
@@ -25,8 +25,8 @@ public class CreateMessageTask extends BaseStore {
 
     @Override
     public void execute() {
-        ConversationService service = controller.service;
-        Conversation conversation = controller.conversationProvider.getConversation();
+        ConversationService service = controller.conversationService;
+        Conversation conversation = controller.conversation;
         String body = text;
         // One timestamp call supplies both the formatted time and the epoch value, so both
         // describe the same instant.
@@ -37,9 +37,9 @@ public class CreateMessageTask extends BaseStore {
         TextMessage message = new TextMessage(body, utcTime, epochTime, endpoint);
         // The conversation's local id is set before insert so the stored message links to its
         // conversation.
-        message.conversationLocalId = conversation.localId;
+        message.conversationId = conversation.localId;
         message.updateState(service.getMessageState(conversation));
-        service.messageDao.insert(message);
+        service.messageDao.saveIssue(message);
         service.addMessage(conversation, message);
         service.sendMessage(conversation, message);
 

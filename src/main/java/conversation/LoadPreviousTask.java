@@ -19,7 +19,7 @@ public class LoadPreviousTask extends BaseStore {
     }
 
     @Override
-    public void run() {
+    public void execute() {
         if (messageList.messages.size() == 0) {
             return;
         }

@@ -21,14 +21,14 @@ import app.chat.PlaceholderMessage;
 import app.chat.SilentMessage;
 import app.chat.TextMessage;
 import app.chat.TextMessageItem;
-import app.chat.ui.AppNavigator;
+import app.chat.ui.ChatFragment;
 import app.data.ComponentProvider;
 import app.model.IssueStatus;
 import com.helpshift.util.s_2;
 import common.FileUtils;
-import domain.CsatUi;
+import core.CsatUi;
 import domain.IssueRecord;
-import events.EventBus;
+import platform.EventBus;
 import formatting.DateFormatter;
 import tasks.BaseStore;
 
@@ -62,7 +62,7 @@ public class MessageList {
         if (listener != null) {
             CsatUi ui = ((ConversationController) listener).ui;
             if (ui != null) {
-                ((AppNavigator) ui).refresh();
+                ((ChatFragment) ui).refresh();
             }
         }
     }
@@ -124,7 +124,7 @@ public class MessageList {
         if (!FileUtils.isEmpty(filtered)) {
             this.dispatcher.post(new BaseStore(1) {
                 @Override
-                public void run() {
+                public void execute() {
                     boolean anyRemoved = false;
                     Iterator it = filtered.iterator();
                     while (it.hasNext()) {
@@ -187,8 +187,8 @@ public class MessageList {
                     Date time = new Date(date.getTime());
                     String time2 = DateFormatter.formatter.format(time);
                     SilentMessage marker = new SilentMessage(title, time2, dateKey(time2), prepend);
-                    marker.dispatcher = this.dispatcher;
-                    marker.platform = this.platform;
+                    marker.eventBus = this.dispatcher;
+                    marker.componentProvider = this.platform;
                     marker.conversationId = conversationId;
                     marker.conversationId = current.conversationId;
                     markers.add(marker);
@@ -383,8 +383,8 @@ public class MessageList {
         Date t = new Date(time.getTime());
         String s = DateFormatter.formatter.format(t);
         NoticeMessage noticeMessage = new NoticeMessage(s, dateKey(s), archived);
-        noticeMessage.dispatcher = this.dispatcher;
-        noticeMessage.platform = this.platform;
+        noticeMessage.eventBus = this.dispatcher;
+        noticeMessage.componentProvider = this.platform;
         return noticeMessage;
     }
 
@@ -392,8 +392,8 @@ public class MessageList {
         Date t = new Date(time.getTime());
         String date = DateFormatter.formatter.format(t);
         FlagMessage marker = new FlagMessage(date, dateKey(date), openedBySdk);
-        marker.dispatcher = this.dispatcher;
-        marker.platform = this.platform;
+        marker.eventBus = this.dispatcher;
+        marker.componentProvider = this.platform;
         marker.conversationId = conversationId;
         return marker;
     }
@@ -515,8 +515,8 @@ public class MessageList {
             String authorA, authorB;
             authorA = a.getSenderId();
             authorB = b.getSenderId();
-            String usernameA = a.author.id;
-            String usernameB = b.author.id;
+            String usernameA = a.endpoint.username;
+            String usernameB = b.endpoint.username;
             // The sender id is compared only when h_2.k holds for either author id.
             if (h_2.k(usernameA) || h_2.k(usernameB)) {
                 if (authorA == null) {
@@ -546,7 +546,7 @@ public class MessageList {
         if (type != 9) {
             return false;
         }
-        return ((TextMessageItem) m).kind == 4;
+        return ((TextMessageItem) m).uploadState == 4;
     }
 
     public synchronized void setCache(List<IssueRecord> cache) {

@@ -3,7 +3,7 @@ package conversation;
 import java.util.Comparator;
 
 import app.chat.ChatMessage;
-import service.ConversationInfo;
+import domain.IssueRecord;
 
 /**
  * Orders by the position of the message's conversation, then by createdAt. It returns 0 whenever
@@ -22,8 +22,8 @@ public class MessageOrderComparator implements Comparator {
     public int compare(Object obj1, Object obj2) {
         ChatMessage message1 = (ChatMessage) obj1;
         ChatMessage message2 = (ChatMessage) obj2;
-        ConversationInfo cp1 = this.messageList.findConversationInfo(message1.conversationId);
-        ConversationInfo cp2 = this.messageList.findConversationInfo(message2.conversationId);
+        IssueRecord cp1 = this.messageList.getCacheEntry(message1.conversationId);
+        IssueRecord cp2 = this.messageList.getCacheEntry(message2.conversationId);
         if (cp1 != null && cp2 != null) {
             // The positions unbox when compared, so a null position throws NullPointerException.
             Integer r1 = cp1.position;
@@ -36,8 +36,8 @@ public class MessageOrderComparator implements Comparator {
                 return 1;
             }
 
-            if (message1.createdAt <= message2.createdAt) {
-                if (message1.createdAt < message2.createdAt) {
+            if (message1.timestamp <= message2.timestamp) {
+                if (message1.timestamp < message2.timestamp) {
                     return -1;
                 }
 

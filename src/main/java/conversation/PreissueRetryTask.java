@@ -6,11 +6,11 @@ import app.chat.ChatMessage;
 import app.chat.SmartIntentMessage;
 import app.chat.TextMessage;
 import logging.ActivityUtils;
-import model.Conversation;
+import app.conversation.Conversation;
 import service.ActionRetryCallback;
 import service.AttachmentRetryCallback;
-import service.ConversationService;
-import store.BaseStore;
+import core.ConversationService;
+import tasks.BaseStore;
 
 /**
  * Retries a failed message. Before an issue is filed, it restarts preissue creation from the
@@ -29,7 +29,7 @@ public class PreissueRetryTask extends BaseStore {
 
     @Override
     public void execute() {
-        Conversation session = viewModel.conversationManager.getActiveConversation();
+        Conversation session = viewModel.conversation;
         if (!viewModel.conversationService.isIssueFiled(session)) {
             if (message instanceof SmartIntentMessage) {
                 ActivityUtils.debug("Helpshift_ConvsatnlVM", "User retrying smart intent message to file preissue.", null, null);
@@ -37,12 +37,12 @@ public class PreissueRetryTask extends BaseStore {
                 smartIntentMsg.setState(3);
                 ActivityUtils.debug("Helpshift_ConvsatnlVM", "Trigger preissue creation via User retry", null, null);
                 // A smart intent passes its items along, while a plain text message passes null.
-                viewModel.createPreissue(viewModel.conversationManager.getActiveConversation(), message.body, smartIntentMsg.items);
+                viewModel.createPreissue(viewModel.conversation, message.text, smartIntentMsg.items);
             } else if (message instanceof TextMessage) {
                 ActivityUtils.debug("Helpshift_ConvsatnlVM", "User retrying message to file preissue.", null, null);
                 ((TextMessage) message).setState(3);
                 ActivityUtils.debug("Helpshift_ConvsatnlVM", "Trigger preissue creation via User retry", null, null);
-                viewModel.createPreissue(viewModel.conversationManager.getActiveConversation(), message.body, null);
+                viewModel.createPreissue(viewModel.conversation, message.text, null);
             }
         } else if (viewModel.active) {
             ConversationService service = viewModel.conversationService;

@@ -3,6 +3,8 @@ package platform;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -18,9 +20,19 @@ import tasks.BaseStore;
 public class EventBus {
     public final Handler handler = new Handler(Looper.getMainLooper());
     public final Analytics analytics = new Analytics();
+    public final Settings settings = new Settings();
     /** Hear each message that the user sent, and a request refused for the user's authentication. */
     public SentMessageListener sentMessageListener = body -> { };
     public AuthFailureListener authFailureListener = (user, reason) -> { };
+
+    /** The options of the support screen opened last (as the game gave them); isEnabled tells whether one is on. */
+    public static class Settings {
+        public static volatile Map<String, Object> options = new HashMap<>();
+
+        public boolean isEnabled(String key) {
+            return Boolean.TRUE.equals(options.get(key));
+        }
+    }
 
     public interface SentMessageListener {
         void onMessageSent(String body);

@@ -1,6 +1,6 @@
 package app.chat;
 
-public class BaseMessage extends ChatMessage {
+public class BaseMessage extends ChatMessage implements Type20Message {
     public BaseMessage(String messageId, String text, String createdAt, long timestamp, Endpoint sender) {
         super(text, createdAt, timestamp, sender, true, 2);
         this.messageId = messageId;

@@ -121,7 +121,11 @@ public class ChatMessage extends Observable implements i_2 {
     }
 
     public String getSenderId() {
-        return endpoint == null ? null : endpoint.host;
+        return endpoint == null ? null : endpoint.username;
+    }
+
+    public String getAuthorName() {
+        return endpoint == null ? "" : endpoint.host;
     }
 
     public void updateFrom(ChatMessage other) {

@@ -3,7 +3,7 @@ package app.chat;
 /**
  * Placeholder with fixed empty text and type 24.
  */
-public class FlagMessage extends PlaceholderMessage {
+public class FlagMessage extends PlaceholderMessage implements Type90Message {
     public boolean flag;
 
     public FlagMessage(String createdAt, long timestamp, boolean flag) {

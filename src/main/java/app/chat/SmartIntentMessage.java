@@ -17,7 +17,7 @@ public class SmartIntentMessage extends TextMessage {
     }
 
     @Override
-    public ChatMessage copyAsUser() {
+    public ChatMessage copyAsBase() {
         return new SmartIntentMessage(this);
     }
 
@@ -30,7 +30,7 @@ public class SmartIntentMessage extends TextMessage {
     }
 
     @Override
-    public TextMessage copyTyped() {
+    public TextMessage copyTextMessage() {
         return new SmartIntentMessage(this);
     }
 

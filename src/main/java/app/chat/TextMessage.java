@@ -17,7 +17,7 @@ import java.text.ParseException;
 import java.util.HashMap;
 import java.util.Map;
 
-public class TextMessage extends ChatMessage {
+public class TextMessage extends ChatMessage implements Type10Message {
 
     public int state;
 

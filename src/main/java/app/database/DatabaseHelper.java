@@ -213,10 +213,16 @@ public class DatabaseHelper implements SchemaDefinition {
 
     /** The first conversation that matches, with its messages, or null. */
     public synchronized Conversation queryConversation(String selection, String[] args) {
-        Conversation conversation = null;
+        List<Conversation> conversations = queryConversations(selection, args);
+        return conversations == null || conversations.isEmpty() ? null : conversations.get(0);
+    }
+
+    /** The conversations that match (all of them for a null selection), with their messages, or null when they could not be read. */
+    public synchronized List<Conversation> queryConversations(String selection, String[] args) {
+        List<Conversation> conversations = new ArrayList<>();
         try (Cursor cursor = sqlHelper.getReadableDatabase().query("issues", null, selection, args, null, null, null)) {
-            if (cursor.moveToFirst()) {
-                conversation = new Conversation();
+            while (cursor.moveToNext()) {
+                Conversation conversation = new Conversation();
                 conversation.localId = cursor.getLong(cursor.getColumnIndexOrThrow("_id"));
                 conversation.serverId = cursor.getString(cursor.getColumnIndexOrThrow("server_id"));
                 conversation.localUUID = cursor.getString(cursor.getColumnIndexOrThrow("local_uuid"));
@@ -226,16 +232,17 @@ public class DatabaseHelper implements SchemaDefinition {
                 conversation.autoAcceptAt = readLong(cursor, "auto_accept_at");
                 String stateName = cursor.getString(cursor.getColumnIndexOrThrow("state"));
                 conversation.state = stateName == null ? null : state.ConversationState.valueOf(stateName);
+                conversations.add(conversation);
             }
         } catch (Exception e) {
             ActivityUtils.logError(TAG, "Error in read conversations", e);
             return null;
         }
-        if (conversation != null) {
+        for (Conversation conversation : conversations) {
             Result messages = queryMessages("conversation_id = ?", new String[]{String.valueOf(conversation.localId)});
             conversation.messages.addAll((List<ChatMessage>) messages.value);
         }
-        return conversation;
+        return conversations;
     }
 
     private static Long readLong(Cursor cursor, String column) {

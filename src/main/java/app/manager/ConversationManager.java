@@ -20,9 +20,9 @@ import support.SupportServer;
 import tasks.BaseStore;
 
 /**
- * The conversations of the new-conversation form: the one still open, found in the store, and new
- * ones, started at the support server by the worker and then stored. The form is told on the main
- * thread, also of a failure.
+ * The support screens' conversations: the one still open and all of them, found in the store, and
+ * new ones of the new-conversation form, started at the support server by the worker and then
+ * stored. The form is told on the main thread, also of a failure.
  */
 public class ConversationManager {
     public final NewConversationViewModel viewModel;
@@ -46,6 +46,13 @@ public class ConversationManager {
         }
         synchronized (store.database) {
             return store.database.queryConversation("state IN (" + DatabaseHelper.placeholders(active.size()) + ")", active.toArray(new String[0]));
+        }
+    }
+
+    /** Every stored conversation. */
+    public List<Conversation> getAll() {
+        synchronized (store.database) {
+            return store.database.queryConversations(null, null);
         }
     }
 

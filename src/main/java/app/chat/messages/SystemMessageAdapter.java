@@ -32,7 +32,7 @@ public class SystemMessageAdapter extends BaseMessageAdapter {
     }
 
     @Override
-    public void bindItem(RecyclerView.ViewHolder viewHolder, ChatMessage message) {
+    public void bindViewHolder(RecyclerView.ViewHolder viewHolder, ChatMessage message) {
         SystemMessageViewHolder holder = (SystemMessageViewHolder) viewHolder;
         FlagMessage systemMessage = (FlagMessage) message;
         ViewGroup.MarginLayoutParams layoutParams =
@@ -47,7 +47,7 @@ public class SystemMessageAdapter extends BaseMessageAdapter {
         holder.itemView.setLayoutParams(layoutParams);
 
         TextView dateView = holder.systemMessageView;
-        Locale locale = systemMessage.platform.localeProvider.getLocale();
+        Locale locale = Locale.getDefault();
         Date date = new Date(systemMessage.timestamp);
         dateView.setText(DateFormatter.getInstance("EEEE, MMMM dd, yyyy", locale).format(date));
     }

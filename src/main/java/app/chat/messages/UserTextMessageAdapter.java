@@ -161,7 +161,7 @@ public class UserTextMessageAdapter extends BaseMessageAdapter {
             ConversationAdapter listener = (ConversationAdapter) UserTextMessageAdapter.this.listener;
             // When no listener is set, the resend tap is ignored.
             if (listener != null) {
-                int position = e();
+                int position = getAdapterPosition();
                 listener.resendMessage(position);
             }
         }

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import androidx.appcompat.widget.h_2;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.bus.EventBus;
+import platform.EventBus;
 import app.chat.ChatMessage;
 import app.chat.Type10Message;
 import app.chat.Type120Message;
@@ -33,14 +33,14 @@ import app.chat.Type60Message;
 import app.chat.Type70Message;
 import app.chat.Type80Message;
 import app.chat.Type90Message;
-import app.chat.data.Conversation;
+import app.conversation.Conversation;
 import app.chat.messages.BaseMessageAdapter;
 import app.chat.messages.ChatViewBase;
 import app.chat.messages.CsatController;
 import app.chat.messages.LoadingIndicatorFactory;
 import app.chat.messages.TypingIndicatorFactory;
 import app.chat.messages.ViewHolderFactory;
-import app.csat.CsatUi;
+import core.CsatUi;
 import app.util.ErrorReporter;
 import com.helpshift.R;
 import com.helpshift.common.exception.c_2;
@@ -59,7 +59,7 @@ import java.util.List;
  * positions 0, 1-3, 4 and 5.
  */
 public class ConversationAdapter
-    extends RecyclerView.e_2<RecyclerView.z_2>
+    extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     implements
         BaseMessageAdapter.MessageActionListener,
         CsatController.CsatCallback,
@@ -87,7 +87,7 @@ public class ConversationAdapter
 
     // View types: 180 loading header, 100 footer, 110 typing indicator, the rest are messages
     @Override
-    public int d(int position) {
+    public int getItemViewType(int position) {
         // Returns -1 for a message that matches none of the listed classes, and for any position
         // past the last row.
         int viewType = -1;
@@ -158,10 +158,10 @@ public class ConversationAdapter
     }
 
     @Override
-    public void f(RecyclerView.z_2 viewHolder, @SuppressLint("RecyclerView") int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, @SuppressLint("RecyclerView") int position) {
         // Binding dispatches on the holder's view type, so it must agree with what g created for
         // that type.
-        int viewType = viewHolder.k;
+        int viewType = viewHolder.getItemViewType();
         if (viewType == 180) {
             LoadingIndicatorFactory.LoadingViewHolder loadingViewHolder = (LoadingIndicatorFactory.LoadingViewHolder) viewHolder;
             int headerState = this.headerState;
@@ -357,7 +357,7 @@ public class ConversationAdapter
             // avatars the margin is not touched, so it stays as inflated or as an earlier bind
             // left it.
             if (showAvatar) {
-                ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) typingViewHolder.avatar.getLayoutParams();
+                ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) typingViewHolder.typingContainer.getLayoutParams();
                 Resources resources = typingFactory.context.getResources();
                 int dimension = (int) resources.getDimension(R.dimen.hs__author_avatar_size);
                 layoutParams.setMargins(dimension, layoutParams.topMargin, layoutParams.rightMargin, layoutParams.bottomMargin);
@@ -371,7 +371,7 @@ public class ConversationAdapter
     }
 
     @Override
-    public RecyclerView.z_2 g(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // The three fixed view types get their own layouts; every other type goes to the message
         // adapter registered for it.
         if (viewType == 180) {
@@ -399,7 +399,7 @@ public class ConversationAdapter
         BaseMessageAdapter adapter = viewHolderFactory.adapterFor(viewType);
         // The message adapter reports actions to this adapter, which passes them on to the
         // listener.
-        adapter.actionListener = this;
+        adapter.listener = this;
         return adapter.createViewHolder(parent);
     }
 
@@ -409,7 +409,7 @@ public class ConversationAdapter
     }
 
     @Override
-    public int b() {
+    public int getItemCount() {
         // Example: no header, 5 messages, typing off and a footer shown give 0 + 5 + 0 + 1 = 6.
         return getHeaderCount() + getItemsCount() + (typing ? 1 : 0) + (footerState != 1 ? 1 : 0);
     }
@@ -432,7 +432,7 @@ public class ConversationAdapter
             ChatController controller = (ChatController) listener;
             ConversationController conversationController = controller.conversationController;
             CsatUi ui = conversationController.ui;
-            AppNavigator navigator = (AppNavigator) ui;
+            ChatFragment navigator = (ChatFragment) ui;
             View container = navigator.rootView;
             ErrorReporter.report(c_2.NO_APPS_FOR_OPENING_ATTACHMENT, container);
         }
@@ -457,7 +457,7 @@ public class ConversationAdapter
             Long conversationId = message.conversationId;
             // Linear scan over all stored conversations. If none has the message's id, the event
             // carries only the scheme and the link.
-            for (Conversation row : conversationController.conversationStore.getAll()) {
+            for (Conversation row : conversationController.conversationManager.getAll()) {
                 if (row.localId.equals(conversationId)) {
                     conversation = row;
                     break;
@@ -496,7 +496,7 @@ public class ConversationAdapter
             if (!h_2.k(content)) {
                 int resourceId = R.string.hs__copy;
                 MenuItem menuItem = menu.add(0, 0, 0, resourceId);
-                CopyTextMenuListener listener = new CopyTextMenuListener(controller, content);
+                CopyTextMenuListener listener = new CopyTextMenuListener(controller.navigator, content);
                 menuItem.setOnMenuItemClickListener(listener);
             }
         }
@@ -510,7 +510,7 @@ public class ConversationAdapter
             EventBus bus = conversationController.eventBus;
             // The retry is submitted to the bus's async executor rather than run here.
             PreissueRetryTask task = new PreissueRetryTask(conversationController, item);
-            bus.asyncExecutor.submit(task).execute();
+            bus.executor.submit(task).execute();
         }
     }
 
@@ -521,10 +521,10 @@ public class ConversationAdapter
             typing = who;
             if (who) {
                 int size = items.size();
-                a_5.e(size, 1);
+                notifyItemRangeInserted(size, 1);
             } else {
                 int size = items.size();
-                a_5.f(size, 1);
+                notifyItemRangeRemoved(size, 1);
             }
         }
     }

@@ -1,10 +1,13 @@
 package com.sellerex.titan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
@@ -14,6 +17,9 @@ import com.helpshift.R;
 import com.helpshift.support.Faq;
 
 import com.sellerex.engine.GameLauncher;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +32,7 @@ import support.FaqListFragment;
 import support.FaqStore;
 import support.SupportActivity;
 import support.SupportServer;
+import app.chat.ui.ChatFragment;
 import app.chat.ui.SearchFragment;
 import ui.fragments.LoginFlowHost;
 import ui.fragments.QuestionFragment;
@@ -111,20 +118,54 @@ public class HelpshiftTitanTest {
 
     private static void sendAndWait(LoginFlowHost host) throws InterruptedException {
         host.toolbar.getMenu().performIdentifierAction(R.id.hs__start_new_conversation, 0);
+        waitForTasks();
+    }
+
+    /** Lets the support SDK's background tasks run, and what they post to the main thread. */
+    private static void waitForTasks() throws InterruptedException {
         for (int i = 0; i < 100; i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
     }
 
-    @Test
-    public void theNewConversationFormStartsAConversationAtTheSupportServer() throws Exception {
-        LoginFlowHost host = openNewConversationForm("My coins are gone", "Sam");
-        sendAndWait(host);
+    private static List<String> shownTexts(View view, List<String> texts) {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                shownTexts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+        return texts;
+    }
 
+    @Test
+    public void aConversationStartedFromTheFormShowsTheAgentsReplyAndSendsTheUsersReply() throws Exception {
+        LoginFlowHost form = openNewConversationForm("My coins are gone", "Sam");
+        sendAndWait(form);
         SupportServer.Conversation started = SupportServer.conversations().get(0);
         assertEquals("My coins are gone", started.messages.get(0).body);
         assertEquals("Sam", started.userName);
+        SupportServer.addMessage(started.id, "We sent them back", true);
+
+        HelpshiftTitan.showConversation();
+        ShadowLooper.idleMainLooper();
+        SupportActivity activity = Robolectric.buildActivity(SupportActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
+        LoginFlowHost host = (LoginFlowHost) activity.getSupportFragmentManager().getFragments().get(0);
+        ChatFragment chat = (ChatFragment) host.getChildFragmentManager().findFragmentById(R.id.flow_fragment_container);
+        waitForTasks();
+        List<String> texts = shownTexts(chat.messagesList, new ArrayList<>());
+        assertTrue(texts.toString(), texts.indexOf("My coins are gone") < texts.indexOf("We sent them back"));
+
+        chat.messageInput.setText("Thanks!");
+        chat.sendButton.performClick();
+        waitForTasks();
+        SupportServer.Message sent = started.messages.get(2);
+        assertEquals("Thanks!", sent.body);
+        assertFalse(sent.fromAdmin);
+        texts = shownTexts(chat.messagesList, new ArrayList<>());
+        assertTrue(texts.toString(), texts.contains("Thanks!") && !texts.contains("Sending…"));
     }
 
     @Test

@@ -1,0 +1,10 @@
+package app.chat;
+
+import app.conversation.Conversation;
+import app.data.ComponentProvider;
+import service.AttachmentRetryCallback;
+
+/** A message of the user that carries a file: one whose upload failed is uploaded again. */
+public interface AttachmentMessage {
+    void retryUpload(ComponentProvider platform, Conversation conversation, boolean userInitiated, AttachmentRetryCallback callback);
+}

@@ -1,0 +1,28 @@
+package app.chat.messages;
+
+import android.content.Context;
+import android.util.SparseArray;
+
+/**
+ * The message adapter of each view type of the conversation list (app.chat.ui.ConversationAdapter
+ * gives a message's type by its class), and the factories of the list's fixed rows.
+ */
+public class ViewHolderFactory {
+    public final CsatController csatController;
+    public final TypingIndicatorFactory typingFactory;
+    public final LoadingIndicatorFactory loadingFactory;
+    private final SparseArray<BaseMessageAdapter> adapters = new SparseArray<>();
+
+    public ViewHolderFactory(Context context) {
+        csatController = new CsatController(context);
+        typingFactory = new TypingIndicatorFactory(context);
+        loadingFactory = new LoadingIndicatorFactory();
+        adapters.put(10, new UserTextMessageAdapter(context));
+        adapters.put(20, new AdminTextMessageAdapter(context));
+        adapters.put(90, new SystemMessageAdapter(context));
+    }
+
+    public BaseMessageAdapter adapterFor(int viewType) {
+        return adapters.get(viewType);
+    }
+}

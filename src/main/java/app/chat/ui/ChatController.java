@@ -1,0 +1,22 @@
+package app.chat.ui;
+
+import app.chat.messages.ChatViewBase;
+import conversation.ConversationController;
+
+/** What the conversation list reports to: the screen (navigator) and its view-model. */
+public class ChatController implements ChatViewBase {
+    public final ConversationController conversationController;
+    public final ChatFragment navigator;
+
+    public ChatController(ConversationController conversationController, ChatFragment navigator) {
+        this.conversationController = conversationController;
+        this.navigator = navigator;
+    }
+
+    /** Shows the conversation again, with what the support server has now. */
+    public void restart(Object arguments, boolean reload) {
+        if (reload) {
+            conversationController.fetchMessages();
+        }
+    }
+}

@@ -1,0 +1,99 @@
+package app.chat.ui;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageButton;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.data.ComponentProvider;
+import app.data.DownloadModule;
+import app.manager.ConversationManager;
+import com.helpshift.R;
+import com.helpshift.util.n_2;
+import conversation.ConversationController;
+import core.CsatUi;
+import platform.EventBus;
+import ui.fragments.SupportBaseFragment;
+
+/**
+ * The conversation screen: the messages of the open conversation, and the box to type a reply.
+ * Its view-model is the ConversationController; the list reports to the ChatController.
+ */
+public class ChatFragment extends SupportBaseFragment implements CsatUi {
+    public ConversationController controller;
+    public ConversationAdapter adapter;
+    public Context context;
+    public View rootView;
+    public RecyclerView messagesList;
+    public View emptyView;
+    public View replyBox;
+    public EditText messageInput;
+    public ImageButton sendButton;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.hs__conversation_fragment, container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        context = getContext();
+        rootView = view;
+        messagesList = view.findViewById(R.id.hs__messagesList);
+        emptyView = view.findViewById(R.id.hs__conversation_started);
+        replyBox = view.findViewById(R.id.hs__reply_box);
+        messageInput = view.findViewById(R.id.hs__messageText);
+        sendButton = view.findViewById(R.id.hs__sendMessageBtn);
+        ConversationManager manager = new ConversationManager(null, ((DownloadModule) n_2.d).getAppInfo());
+        controller = new ConversationController(manager, manager.getOpenConversation(), new EventBus(), (ComponentProvider) n_2.d);
+        adapter = new ConversationAdapter(context, controller.messageList.messages, false, new ChatController(controller, this));
+        messagesList.setLayoutManager(new LinearLayoutManager(context));
+        messagesList.setAdapter(adapter);
+        controller.ui = this;
+        controller.loadMessages();
+        sendButton.setOnClickListener(v -> sendReply());
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        updateTitle(getString(R.string.hs__new_conversation_header));
+        controller.active = true;
+        controller.fetchMessages();
+    }
+
+    @Override
+    public void onPause() {
+        controller.active = false;
+        super.onPause();
+    }
+
+    /** Sends the typed text, if there is any, and empties the box. */
+    public void sendReply() {
+        String text = messageInput.getText().toString().trim();
+        if (!text.isEmpty()) {
+            controller.sendTextMessage(text);
+            messageInput.setText("");
+        }
+    }
+
+    /** Shows the messages again, scrolled to the last one. */
+    public void refresh() {
+        adapter.notifyDataSetChanged();
+        if (adapter.getItemCount() > 0) {
+            messagesList.scrollToPosition(adapter.getItemCount() - 1);
+        }
+    }
+
+    @Override
+    public boolean shouldTrackInHost() {
+        return true;
+    }
+}

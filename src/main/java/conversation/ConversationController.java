@@ -1,0 +1,169 @@
+package conversation;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.chat.BaseMessage;
+import app.chat.ChatMessage;
+import app.chat.TextMessage;
+import app.chat.ui.ChatFragment;
+import app.conversation.Conversation;
+import app.data.ComponentProvider;
+import app.manager.ConversationManager;
+import app.model.IssueStatus;
+import core.ConversationService;
+import core.CsatUi;
+import domain.IssueRecord;
+import platform.EventBus;
+import state.ConversationState;
+import support.SupportServer;
+import tasks.BaseStore;
+
+/**
+ * The view-model of the conversation screen: the conversation shown, its messages in the order
+ * and with the markers that the list shows (messageList), and the screen it shows them on (ui).
+ * It loads the stored messages, takes the messages that the support server has and the store not,
+ * and sends what the user types.
+ */
+public class ConversationController implements ListListener {
+    public final ConversationManager conversationManager;
+    public final Conversation conversation;
+    public final EventBus eventBus;
+    public final ConversationService conversationService;
+    public final MessageList messageList;
+    public CsatUi ui;
+    /** Whether the screen is shown: only then are failed messages sent again. */
+    public boolean active;
+    public boolean replyBoxVisible = true;
+
+    public ConversationController(ConversationManager conversationManager, Conversation conversation, EventBus eventBus, ComponentProvider platform) {
+        this.conversationManager = conversationManager;
+        this.conversation = conversation;
+        this.eventBus = eventBus;
+        this.conversationService = new ConversationService(this, platform);
+        this.messageList = new MessageList(platform, eventBus);
+        messageList.messages = new ArrayList<>();
+        messageList.listener = this;
+        List<IssueRecord> records = new ArrayList<>();
+        records.add(new IssueRecord(conversation.localId, 0, false, false, null,
+                conversation.state == ConversationState.RESOLUTION_REJECTED ? IssueStatus.REJECTED : IssueStatus.OPEN));
+        messageList.setCache(records);
+    }
+
+    /** Shows the stored messages, as the classes of their types (user text, agent text). */
+    public void loadMessages() {
+        List<ChatMessage> messages = new ArrayList<>();
+        for (ChatMessage stored : conversation.messages) {
+            ChatMessage message = typed(stored);
+            if (message != null) {
+                messages.add(message);
+            }
+        }
+        messageList.loadMessages(messages, false);
+    }
+
+    /** Stores and shows the messages that the support server has and this conversation not yet. */
+    public void fetchMessages() {
+        EventBus.executor.submit(new BaseStore(1) {
+            @Override
+            public void execute() {
+                final List<ChatMessage> fetched = new ArrayList<>();
+                for (SupportServer.Conversation remote : SupportServer.conversations()) {
+                    if (!remote.id.equals(conversation.serverId)) {
+                        continue;
+                    }
+                    for (SupportServer.Message sent : remote.messages) {
+                        if (conversationManager.store.database.getIssueByServerId(sent.id).value == null) {
+                            ChatMessage message = new ChatMessage(sent.body, String.valueOf(sent.createdAt), sent.createdAt, null, sent.fromAdmin, sent.fromAdmin ? 2 : 1);
+                            message.serverId = sent.id;
+                            message.conversationId = conversation.localId;
+                            conversationManager.store.saveIssue(message);
+                            fetched.add(typed(message));
+                        }
+                    }
+                }
+                eventBus.post(new BaseStore(1) {
+                    @Override
+                    public void execute() {
+                        for (ChatMessage message : fetched) {
+                            conversation.messages.add(message);
+                            messageList.addSorted(message);
+                        }
+                        if (!fetched.isEmpty()) {
+                            notifyDataChanged();
+                        }
+                    }
+                });
+            }
+        }).execute();
+    }
+
+    private ChatMessage typed(ChatMessage stored) {
+        ChatMessage message;
+        if (stored.messageType == 1) {
+            TextMessage text = new TextMessage(stored.text, stored.createdAt, stored.timestamp, new app.chat.Endpoint("mobile", "", 4));
+            text.state = stored.serverId != null ? 4 : 1;
+            message = text;
+        } else if (stored.messageType == 2) {
+            message = new BaseMessage(stored.messageId, stored.text, stored.createdAt, stored.timestamp, stored.endpoint);
+        } else {
+            return null;
+        }
+        message.localId = stored.localId;
+        message.serverId = stored.serverId;
+        message.conversationId = stored.conversationId;
+        message.updatedAt = stored.updatedAt;
+        message.eventBus = eventBus;
+        message.componentProvider = conversationService.platform;
+        return message;
+    }
+
+    /** Sends a text that the user typed, on the SDK's background thread. */
+    public void sendTextMessage(String text) {
+        EventBus.executor.submit(new CreateMessageTask(this, text)).execute();
+    }
+
+    /** Starts a pre-issue at the support server with the message's body, so that the message is filed again. */
+    public void createPreissue(Conversation conversation, String body, List<String> items) {
+        SupportServer.Conversation created = SupportServer.createConversation(body, null, null);
+        conversation.preissueId = created.id;
+        conversation.serverId = created.id;
+    }
+
+    public void setReplyBoxVisible(boolean visible) {
+        replyBoxVisible = visible;
+        if (ui != null) {
+            ((ChatFragment) ui).replyBox.setVisibility(visible ? android.view.View.VISIBLE : android.view.View.GONE);
+        }
+    }
+
+    public void notifyDataChanged() {
+        if (ui != null) {
+            ((ChatFragment) ui).refresh();
+        }
+    }
+
+    public void notifyItemRangeInserted(int start, int count) {
+        if (ui != null) {
+            ((ChatFragment) ui).adapter.notifyItemRangeInserted(start, count);
+        }
+    }
+
+    public void notifyItemRangeChanged(int start, int count) {
+        if (ui != null) {
+            ((ChatFragment) ui).adapter.notifyItemRangeChanged(start, count);
+        }
+    }
+
+    public void showEmptyState() {
+        if (ui != null) {
+            ((ChatFragment) ui).emptyView.setVisibility(android.view.View.VISIBLE);
+        }
+    }
+
+    public void hideEmptyState() {
+        if (ui != null) {
+            ((ChatFragment) ui).emptyView.setVisibility(android.view.View.GONE);
+        }
+    }
+}

@@ -1,0 +1,71 @@
+package core;
+
+import account.User;
+import app.chat.ChatMessage;
+import app.chat.TextMessage;
+import app.conversation.Conversation;
+import app.data.ComponentProvider;
+import app.data.ConversationStore;
+import app.data.DownloadModule;
+import com.helpshift.common.exception.RootAPIException;
+import conversation.ConversationController;
+import logging.ActivityUtils;
+import tasks.BaseStore;
+
+/**
+ * The conversation screen's service: it stores the user's messages (messageDao), adds them to the
+ * shown list and sends them to the support server. A message that could not be sent stays in the
+ * list, marked as failed, to be sent again.
+ */
+public class ConversationService {
+    public final ConversationController controller;
+    public final ComponentProvider platform;
+    public final ConversationStore messageDao;
+
+    public ConversationService(ConversationController controller, ComponentProvider platform) {
+        this.controller = controller;
+        this.platform = platform;
+        this.messageDao = ((DownloadModule) platform).getAppInfo();
+    }
+
+    /** Whether a new message can be sent in the conversation, which is so while it goes on. */
+    public boolean getMessageState(Conversation conversation) {
+        return conversation.isActionable();
+    }
+
+    public boolean isIssueFiled(Conversation conversation) {
+        return !conversation.isPreIssue();
+    }
+
+    /** Shows the message at its place in the list, and again each time that it changes. */
+    public void addMessage(Conversation conversation, final ChatMessage message) {
+        message.eventBus = controller.eventBus;
+        message.componentProvider = platform;
+        message.addObserver((observable, argument) -> controller.eventBus.post(new BaseStore(1) {
+            @Override
+            public void execute() {
+                controller.notifyDataChanged();
+            }
+        }));
+        controller.eventBus.post(new BaseStore(1) {
+            @Override
+            public void execute() {
+                conversation.messages.add(message);
+                controller.messageList.addSorted(message);
+                controller.notifyDataChanged();
+            }
+        });
+    }
+
+    public void sendMessage(Conversation conversation, ChatMessage message) {
+        try {
+            ((TextMessage) message).sendMessage(new User(null, null, null), conversation);
+        } catch (RootAPIException e) {
+            ActivityUtils.logError("Helpshift_ConvService", "Message not sent", e);
+        }
+    }
+
+    public void resendTextMessage(Conversation conversation, TextMessage message) {
+        sendMessage(conversation, message);
+    }
+}
