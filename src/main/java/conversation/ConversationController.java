@@ -5,6 +5,7 @@ import java.util.List;
 
 import app.chat.BaseMessage;
 import app.chat.ChatMessage;
+import app.chat.Endpoint;
 import app.chat.TextMessage;
 import app.chat.ui.ChatFragment;
 import app.conversation.Conversation;
@@ -101,11 +102,12 @@ public class ConversationController implements ListListener {
     private ChatMessage typed(ChatMessage stored) {
         ChatMessage message;
         if (stored.messageType == 1) {
-            TextMessage text = new TextMessage(stored.text, stored.createdAt, stored.timestamp, new app.chat.Endpoint("mobile", "", 4));
+            TextMessage text = new TextMessage(stored.text, stored.createdAt, stored.timestamp, new Endpoint("mobile", "", 4));
             text.state = stored.serverId != null ? 4 : 1;
             message = text;
         } else if (stored.messageType == 2) {
-            message = new BaseMessage(stored.messageId, stored.text, stored.createdAt, stored.timestamp, stored.endpoint);
+            // The store keeps no authors: the agents' messages are from one agent, without a name.
+            message = new BaseMessage(stored.messageId, stored.text, stored.createdAt, stored.timestamp, new Endpoint("", "", 1));
         } else {
             return null;
         }

@@ -491,7 +491,7 @@ public class MessageList {
 
     /**
      * Two items group when both are plain or both are from the user, they fall in the same local
-     * minute, and they are completed (plain) or by the same author (user).
+     * minute, and they are completed (user) or by the same author (plain).
      */
     public final boolean canGroup(ChatMessage a, ChatMessage b) {
         if (a == null || b == null || h_2.k(b.text)) {
@@ -508,7 +508,7 @@ public class MessageList {
                 return false;
             }
 
-            if (isPlainMessage(a)) {
+            if (a.fromUser) {
                 return isCompleted(a) && isCompleted(b);
             }
 

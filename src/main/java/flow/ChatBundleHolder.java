@@ -1,12 +1,13 @@
 package flow;
 
-import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 
 import androidx.fragment.app.FragmentManager;
 
+import app.chat.ui.ChatFragment;
 import app.model.Payload;
+import com.helpshift.R;
 import search.SearchDelegate;
 
 /**
@@ -35,11 +36,10 @@ public class ChatBundleHolder implements SearchDelegate {
         fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 
-    /** The host starts again, with the conversation that is now open. */
+    /** The flow shows the conversation that is now open: the conversation screen in place of its first screen. */
     public void reloadMessages() {
-        if (context instanceof Activity) {
-            ((Activity) context).recreate();
-        }
+        fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        fragmentManager.beginTransaction().replace(R.id.flow_fragment_container, new ChatFragment()).commit();
     }
 
     /** Keeps the picked attachment, and how it is to be sent, for the flow's next screen. */

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import support.FaqListFragment;
@@ -140,21 +141,65 @@ public class HelpshiftTitanTest {
         return texts;
     }
 
+    /** Opens the conversation screen and waits until it shows what the store and the server have. */
+    private ActivityController<SupportActivity> openConversation() throws InterruptedException {
+        HelpshiftTitan.showConversation();
+        ShadowLooper.idleMainLooper();
+        ActivityController<SupportActivity> screen = Robolectric.buildActivity(SupportActivity.class, shadowOf(game).getNextStartedActivity()).setup();
+        waitForTasks();
+        return screen;
+    }
+
+    private static ChatFragment chat(ActivityController<SupportActivity> screen) {
+        LoginFlowHost host = (LoginFlowHost) screen.get().getSupportFragmentManager().getFragments().get(0);
+        return (ChatFragment) host.getChildFragmentManager().findFragmentById(R.id.flow_fragment_container);
+    }
+
+    @Test
+    public void aConversationWithItsRepliesSurvivesClosingAndReopeningTheScreen() throws Exception {
+        sendAndWait(openNewConversationForm("My coins are gone", "Sam"));
+        ActivityController<SupportActivity> screen = openConversation();
+        chat(screen).messageInput.setText("Thanks!");
+        chat(screen).sendButton.performClick();
+        waitForTasks();
+        screen.pause().stop().destroy();
+        SupportServer.clear();
+
+        List<String> texts = shownTexts(chat(openConversation()).messagesList, new ArrayList<>());
+        assertTrue(texts.toString(), texts.indexOf("My coins are gone") >= 0 && texts.indexOf("My coins are gone") < texts.indexOf("Thanks!"));
+    }
+
+    @Test
+    public void aReplyThatTheServerRefusesShowsAsNotSentAndCanBeTriedAgain() throws Exception {
+        sendAndWait(openNewConversationForm("My coins are gone", "Sam"));
+        SupportServer.clear();
+        ChatFragment chat = chat(openConversation());
+        chat.messageInput.setText("Hello?");
+        chat.sendButton.performClick();
+        waitForTasks();
+        assertTrue(shownTexts(chat.messagesList, new ArrayList<>()).contains("Not sent. Tap to retry."));
+
+        SupportServer.Conversation restored = SupportServer.createConversation("My coins are gone", "Sam", null);
+        chat.controller.conversation.serverId = restored.id;
+        View retry = chat.messagesList.findViewHolderForAdapterPosition(chat.adapter.getItemCount() - 1).itemView.findViewById(R.id.user_message_retry_button);
+        assertEquals(View.VISIBLE, retry.getVisibility());
+        retry.performClick();
+        waitForTasks();
+        assertEquals("Hello?", restored.messages.get(1).body);
+        assertFalse(shownTexts(chat.messagesList, new ArrayList<>()).contains("Not sent. Tap to retry."));
+    }
+
     @Test
     public void aConversationStartedFromTheFormShowsTheAgentsReplyAndSendsTheUsersReply() throws Exception {
         LoginFlowHost form = openNewConversationForm("My coins are gone", "Sam");
         sendAndWait(form);
+        assertTrue(form.getChildFragmentManager().findFragmentById(R.id.flow_fragment_container) instanceof ChatFragment);
         SupportServer.Conversation started = SupportServer.conversations().get(0);
         assertEquals("My coins are gone", started.messages.get(0).body);
         assertEquals("Sam", started.userName);
         SupportServer.addMessage(started.id, "We sent them back", true);
 
-        HelpshiftTitan.showConversation();
-        ShadowLooper.idleMainLooper();
-        SupportActivity activity = Robolectric.buildActivity(SupportActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
-        LoginFlowHost host = (LoginFlowHost) activity.getSupportFragmentManager().getFragments().get(0);
-        ChatFragment chat = (ChatFragment) host.getChildFragmentManager().findFragmentById(R.id.flow_fragment_container);
-        waitForTasks();
+        ChatFragment chat = chat(openConversation());
         List<String> texts = shownTexts(chat.messagesList, new ArrayList<>());
         assertTrue(texts.toString(), texts.indexOf("My coins are gone") < texts.indexOf("We sent them back"));
 
