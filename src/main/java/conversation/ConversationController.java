@@ -10,6 +10,7 @@ import app.chat.TextMessage;
 import app.chat.ui.ChatFragment;
 import app.conversation.Conversation;
 import app.data.ComponentProvider;
+import app.events.AttachmentEvent;
 import app.manager.ConversationManager;
 import app.model.IssueStatus;
 import core.ConversationService;
@@ -36,6 +37,8 @@ public class ConversationController implements ListListener {
     /** Whether the screen is shown: only then are failed messages sent again. */
     public boolean active;
     public boolean replyBoxVisible = true;
+    /** Whether the reply can be sent: it has text. */
+    public final AttachmentEvent sendButtonState = new AttachmentEvent(false);
 
     public ConversationController(ConversationManager conversationManager, Conversation conversation, EventBus eventBus, ComponentProvider platform) {
         this.conversationManager = conversationManager;
@@ -118,6 +121,10 @@ public class ConversationController implements ListListener {
         message.eventBus = eventBus;
         message.componentProvider = conversationService.platform;
         return message;
+    }
+
+    public void onReplyTextChanged(String text) {
+        sendButtonState.setValue(!text.trim().isEmpty());
     }
 
     /** Sends a text that the user typed, on the SDK's background thread. */

@@ -1,7 +1,7 @@
 package app.events;
 
 /**
- * Whether a part of a support screen is visible.
+ * Whether a part of a support screen is visible (or, for a button, enabled).
  */
 public class AttachmentEvent extends EventSource {
     public boolean visible;

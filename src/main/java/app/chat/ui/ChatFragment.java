@@ -53,12 +53,21 @@ public class ChatFragment extends SupportBaseFragment implements CsatUi {
         sendButton = view.findViewById(R.id.hs__sendMessageBtn);
         ConversationManager manager = new ConversationManager(null, ((DownloadModule) n_2.d).getAppInfo());
         controller = new ConversationController(manager, manager.getOpenConversation(), new EventBus(), (ComponentProvider) n_2.d);
-        adapter = new ConversationAdapter(context, controller.messageList.messages, false, new ChatController(controller, this));
+        ChatController chatController = new ChatController(controller, this);
+        adapter = new ConversationAdapter(context, controller.messageList.messages, false, chatController);
         messagesList.setLayoutManager(new LinearLayoutManager(context));
         messagesList.setAdapter(adapter);
         controller.ui = this;
         controller.loadMessages();
         sendButton.setOnClickListener(v -> sendReply());
+        controller.sendButtonState.listener = new SendButtonListener(chatController);
+        controller.sendButtonState.notifyChange(controller.sendButtonState);
+        messageInput.addTextChangedListener(new EmptyTextWatcher() {
+            @Override
+            public void onTextChanged(CharSequence text, int start, int before, int count) {
+                controller.onReplyTextChanged(text.toString());
+            }
+        });
     }
 
     @Override

@@ -19,10 +19,10 @@ public class SendButtonListener implements EventListener {
     @Override
     public void onEvent(Object event) {
         AttachmentEvent casted = (AttachmentEvent) event;
-        AppNavigator navigator = controller.navigator;
+        ChatFragment navigator = controller.navigator;
         // Enabled means full opacity, 255; disabled takes its alpha from a theme attribute. The
         // tint is applied in both cases, with the matching flag.
-        if (casted.enabled) {
+        if (casted.visible) {
             navigator.sendButton.setEnabled(true);
             navigator.sendButton.setImageAlpha(255);
             Context context = navigator.context;

@@ -203,7 +203,10 @@ public class HelpshiftTitanTest {
         List<String> texts = shownTexts(chat.messagesList, new ArrayList<>());
         assertTrue(texts.toString(), texts.indexOf("My coins are gone") < texts.indexOf("We sent them back"));
 
+        assertFalse(chat.sendButton.isEnabled());
         chat.messageInput.setText("Thanks!");
+        ShadowLooper.idleMainLooper();
+        assertTrue(chat.sendButton.isEnabled());
         chat.sendButton.performClick();
         waitForTasks();
         SupportServer.Message sent = started.messages.get(2);
