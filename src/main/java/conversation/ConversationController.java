@@ -12,7 +12,9 @@ import app.conversation.Conversation;
 import app.data.ComponentProvider;
 import app.events.AttachmentEvent;
 import app.manager.ConversationManager;
+import app.events.JumpButtonEvent;
 import app.model.IssueStatus;
+import app.state.ScrollStateHolder;
 import core.ConversationService;
 import core.CsatUi;
 import domain.IssueRecord;
@@ -39,6 +41,9 @@ public class ConversationController implements ListListener {
     public boolean replyBoxVisible = true;
     /** Whether the reply can be sent: it has text. */
     public final AttachmentEvent sendButtonState = new AttachmentEvent(false);
+    /** Whether the list is away from its last message, and the jump button that it shows then. */
+    public final ScrollStateHolder scrollState = new ScrollStateHolder();
+    public final JumpButtonEvent jumpButton = new JumpButtonEvent();
 
     public ConversationController(ConversationManager conversationManager, Conversation conversation, EventBus eventBus, ComponentProvider platform) {
         this.conversationManager = conversationManager;
@@ -52,6 +57,7 @@ public class ConversationController implements ListListener {
         records.add(new IssueRecord(conversation.localId, 0, false, false, null,
                 conversation.state == ConversationState.RESOLUTION_REJECTED ? IssueStatus.REJECTED : IssueStatus.OPEN));
         messageList.setCache(records);
+        scrollState.listener = event -> jumpButton.set(scrollState.active, scrollState.active && jumpButton.hasNew);
     }
 
     /** Shows the stored messages, as the classes of their types (user text, agent text). */
@@ -94,6 +100,7 @@ public class ConversationController implements ListListener {
                             messageList.addSorted(message);
                         }
                         if (!fetched.isEmpty()) {
+                            jumpButton.set(scrollState.active, scrollState.active);
                             notifyDataChanged();
                         }
                     }
@@ -133,6 +140,11 @@ public class ConversationController implements ListListener {
     }
 
     /** Starts a pre-issue at the support server with the message's body, so that the message is filed again. */
+    /** The list reached its top: whatever the server has that the list does not is taken. */
+    public void refreshFooter() {
+        fetchMessages();
+    }
+
     public void createPreissue(Conversation conversation, String body, List<String> items) {
         SupportServer.Conversation created = SupportServer.createConversation(body, null, null);
         conversation.preissueId = created.id;

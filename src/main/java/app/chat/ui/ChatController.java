@@ -4,7 +4,7 @@ import app.chat.messages.ChatViewBase;
 import conversation.ConversationController;
 
 /** What the conversation list reports to: the screen (navigator) and its view-model. */
-public class ChatController implements ChatViewBase {
+public class ChatController implements ChatViewBase, ChatScrollListener.ScrollCallback {
     public final ConversationController conversationController;
     public final ChatFragment navigator;
 

@@ -2,6 +2,8 @@ package app.chat.ui;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,6 +37,9 @@ public class ChatFragment extends SupportBaseFragment implements CsatUi {
     public View replyBox;
     public EditText messageInput;
     public ImageButton sendButton;
+    public View jumpButton;
+    public View jumpButtonLabel;
+    public View newMessageIndicator;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -51,6 +56,9 @@ public class ChatFragment extends SupportBaseFragment implements CsatUi {
         replyBox = view.findViewById(R.id.hs__reply_box);
         messageInput = view.findViewById(R.id.hs__messageText);
         sendButton = view.findViewById(R.id.hs__sendMessageBtn);
+        jumpButton = view.findViewById(R.id.scroll_jump_button);
+        jumpButtonLabel = view.findViewById(R.id.scroll_jump_label);
+        newMessageIndicator = view.findViewById(R.id.scroll_indicator);
         ConversationManager manager = new ConversationManager(null, ((DownloadModule) n_2.d).getAppInfo());
         controller = new ConversationController(manager, manager.getOpenConversation(), new EventBus(), (ComponentProvider) n_2.d);
         ChatController chatController = new ChatController(controller, this);
@@ -61,6 +69,9 @@ public class ChatFragment extends SupportBaseFragment implements CsatUi {
         controller.loadMessages();
         sendButton.setOnClickListener(v -> sendReply());
         controller.sendButtonState.listener = new SendButtonListener(chatController);
+        controller.jumpButton.listener = new JumpButtonListener(chatController);
+        messagesList.addOnScrollListener(new ChatScrollListener(new Handler(Looper.getMainLooper()), chatController));
+        jumpButton.setOnClickListener(v -> messagesList.scrollToPosition(adapter.getItemCount() - 1));
         controller.sendButtonState.notifyChange(controller.sendButtonState);
         messageInput.addTextChangedListener(new EmptyTextWatcher() {
             @Override
@@ -93,10 +104,10 @@ public class ChatFragment extends SupportBaseFragment implements CsatUi {
         }
     }
 
-    /** Shows the messages again, scrolled to the last one. */
+    /** Shows the messages again, scrolled to the last one unless the user scrolled away from it. */
     public void refresh() {
         adapter.notifyDataSetChanged();
-        if (adapter.getItemCount() > 0) {
+        if (adapter.getItemCount() > 0 && !controller.scrollState.active) {
             messagesList.scrollToPosition(adapter.getItemCount() - 1);
         }
     }

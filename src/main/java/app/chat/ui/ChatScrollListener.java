@@ -55,12 +55,12 @@ public class ChatScrollListener extends RecyclerView.OnScrollListener {
         boolean onBottom = true;
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if (layoutManager != null) {
-            int itemCount = layoutManager.I();
-            int childCount = layoutManager.x();
+            int itemCount = layoutManager.getItemCount();
+            int childCount = layoutManager.getChildCount();
             if (childCount > 0) {
-                View last = layoutManager.w(childCount - 1);
+                View last = layoutManager.getChildAt(childCount - 1);
                 if (last != null) {
-                    int lastPosition = layoutManager.Q(last);
+                    int lastPosition = layoutManager.getPosition(last);
                     if (lastPosition != -1 && itemCount != lastPosition + 1) {
                         onBottom = false;
                     }
@@ -72,8 +72,8 @@ public class ChatScrollListener extends RecyclerView.OnScrollListener {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    if(((ChatScreen)callback).controller.footerState.state == 1) {
-                        ((ChatScreen)callback).controller.refreshFooter();
+                    if(((ChatController) callback).navigator.adapter.footerState == 1) {
+                        ((ChatController) callback).conversationController.refreshFooter();
                     }
                 }
             });
@@ -84,7 +84,7 @@ public class ChatScrollListener extends RecyclerView.OnScrollListener {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    ConversationController controller = ((ChatScreen)callback).controller;
+                    ConversationController controller = ((ChatController) callback).conversationController;
                     ScrollStateHolder scrollState = controller.scrollState;
                     if (scrollState.active) {
                         scrollState.active = false;
@@ -100,7 +100,7 @@ public class ChatScrollListener extends RecyclerView.OnScrollListener {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    ScrollStateHolder scrollState = ((ChatScreen)callback).controller.scrollState;
+                    ScrollStateHolder scrollState = ((ChatController) callback).conversationController.scrollState;
                     if (!scrollState.active) {
                         scrollState.active = true;
                         scrollState.notifyChanged(scrollState);

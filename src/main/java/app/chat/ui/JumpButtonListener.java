@@ -21,7 +21,7 @@ public class JumpButtonListener implements EventListener {
     @Override
     public void onEvent(Object event) {
         JumpButtonEvent casted = (JumpButtonEvent) event;
-        AppNavigator navigator = controller.navigator;
+        ChatFragment navigator = controller.navigator;
         boolean visible = casted.visible;
         boolean hasNew = casted.hasNew;
         if (visible) {

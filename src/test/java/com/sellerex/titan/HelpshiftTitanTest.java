@@ -190,6 +190,27 @@ public class HelpshiftTitanTest {
     }
 
     @Test
+    public void awayFromTheLatestMessageTheJumpButtonShowsAndMarksNewReplies() throws Exception {
+        sendAndWait(openNewConversationForm("My coins are gone", "Sam"));
+        SupportServer.Conversation started = SupportServer.conversations().get(0);
+        for (int i = 0; i < 30; i++) {
+            SupportServer.addMessage(started.id, "Step " + i, true);
+        }
+        ChatFragment chat = chat(openConversation());
+        assertEquals(View.GONE, chat.jumpButton.getVisibility());
+
+        SupportServer.addMessage(started.id, "One more thing", true);
+        chat.messagesList.scrollToPosition(0);
+        waitForTasks();
+        assertEquals(View.VISIBLE, chat.jumpButton.getVisibility());
+        assertEquals(View.VISIBLE, chat.newMessageIndicator.getVisibility());
+
+        chat.jumpButton.performClick();
+        waitForTasks();
+        assertEquals(View.GONE, chat.jumpButton.getVisibility());
+    }
+
+    @Test
     public void aConversationStartedFromTheFormShowsTheAgentsReplyAndSendsTheUsersReply() throws Exception {
         LoginFlowHost form = openNewConversationForm("My coins are gone", "Sam");
         sendAndWait(form);
