@@ -1,5 +1,8 @@
 package time;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 import com.helpshift.util.s_2;
 
 import app.data.ComponentProvider;
@@ -11,6 +14,8 @@ public final class DateFormatter {
 
     public static s_2<String, Long> currentTimestamp(ComponentProvider platform) {
         long now = System.currentTimeMillis();
-        return new s_2<>(formatting.DateFormatter.formatter.format(new java.util.Date(now)), now);
+        // A copy of the shared format, as this runs on the SDK's background thread and the list uses the format on the main thread.
+        SimpleDateFormat format = (SimpleDateFormat) formatting.DateFormatter.formatter.clone();
+        return new s_2<>(format.format(new Date(now)), now);
     }
 }
