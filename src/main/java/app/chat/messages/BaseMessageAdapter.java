@@ -66,12 +66,9 @@ public abstract class BaseMessageAdapter {
         }
     }
 
-    /** The user's bubbles keep to the end of the row. */
+    /** A user's bubble is as wide as its text. */
     public void applyBubbleLayout(ViewGroup.LayoutParams params) {
         params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
-        if (params instanceof FrameLayout.LayoutParams) {
-            ((FrameLayout.LayoutParams) params).gravity = android.view.Gravity.END;
-        }
     }
 
     /** The bubble's shape: the first of a group opens it, the last closes it with the rounded corner. */
