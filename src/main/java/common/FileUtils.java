@@ -8,6 +8,6 @@ public final class FileUtils {
     }
 
     public static boolean isEmpty(Collection<?> values) {
-        return values == null || values.isEmpty();
+        return util.FileUtils.isEmpty(values);
     }
 }

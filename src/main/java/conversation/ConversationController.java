@@ -84,8 +84,7 @@ public class ConversationController implements ListListener {
                     }
                     for (SupportServer.Message sent : remote.messages) {
                         if (conversationManager.store.database.getIssueByServerId(sent.id).value == null) {
-                            ChatMessage message = new ChatMessage(sent.body, String.valueOf(sent.createdAt), sent.createdAt, null, sent.fromAdmin, sent.fromAdmin ? 2 : 1);
-                            message.serverId = sent.id;
+                            ChatMessage message = ConversationManager.toMessage(sent);
                             message.conversationId = conversation.localId;
                             conversationManager.store.saveIssue(message);
                             fetched.add(typed(message));
@@ -139,12 +138,12 @@ public class ConversationController implements ListListener {
         EventBus.executor.submit(new CreateMessageTask(this, text)).execute();
     }
 
-    /** Starts a pre-issue at the support server with the message's body, so that the message is filed again. */
     /** The list reached its top: whatever the server has that the list does not is taken. */
     public void refreshFooter() {
         fetchMessages();
     }
 
+    /** Starts a pre-issue at the support server with the message's body, so that the message is filed again. */
     public void createPreissue(Conversation conversation, String body, List<String> items) {
         SupportServer.Conversation created = SupportServer.createConversation(body, null, null);
         conversation.preissueId = created.id;

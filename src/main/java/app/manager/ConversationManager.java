@@ -56,6 +56,13 @@ public class ConversationManager {
         }
     }
 
+    /** A message of the support server as the store keeps it: its text, time, id there, and type (1 the user's text, 2 an agent's). */
+    public static ChatMessage toMessage(SupportServer.Message sent) {
+        ChatMessage message = new ChatMessage(sent.body, String.valueOf(sent.createdAt), sent.createdAt, null, sent.fromAdmin, sent.fromAdmin ? 2 : 1);
+        message.serverId = sent.id;
+        return message;
+    }
+
     public static class Worker {
         public final ExecutorService service = Executors.newSingleThreadExecutor();
 
@@ -77,9 +84,7 @@ public class ConversationManager {
                     conversation.serverId = created.id;
                     conversation.updatedAt = System.currentTimeMillis();
                     for (SupportServer.Message sent : created.messages) {
-                        ChatMessage chatMessage = new ChatMessage(sent.body, String.valueOf(sent.createdAt), sent.createdAt, null, sent.fromAdmin, sent.fromAdmin ? 2 : 1);
-                        chatMessage.serverId = sent.id;
-                        conversation.messages.add(chatMessage);
+                        conversation.messages.add(toMessage(sent));
                     }
                     List<Conversation> conversations = new ArrayList<>();
                     conversations.add(conversation);
