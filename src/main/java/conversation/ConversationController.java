@@ -1,11 +1,19 @@
 package conversation;
 
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.Toast;
+
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 import app.chat.BaseMessage;
 import app.chat.ChatMessage;
 import app.chat.Endpoint;
+import app.chat.OptionMessage;
 import app.chat.TextMessage;
 import app.chat.ui.ChatFragment;
 import app.conversation.Conversation;
@@ -15,6 +23,8 @@ import app.manager.ConversationManager;
 import app.events.JumpButtonEvent;
 import app.model.IssueStatus;
 import app.state.ScrollStateHolder;
+import app.widget.ToastUtils;
+import com.helpshift.R;
 import core.ConversationService;
 import core.CsatUi;
 import domain.IssueRecord;
@@ -29,7 +39,7 @@ import tasks.BaseStore;
  * It loads the stored messages, takes the messages that the support server has and the store not,
  * and sends what the user types.
  */
-public class ConversationController implements ListListener {
+public class ConversationController implements ListListener, ConversationHost {
     public final ConversationManager conversationManager;
     public final Conversation conversation;
     public final EventBus eventBus;
@@ -60,7 +70,7 @@ public class ConversationController implements ListListener {
         scrollState.listener = event -> jumpButton.set(scrollState.active, scrollState.active && jumpButton.hasNew);
     }
 
-    /** Shows the stored messages, as the classes of their types (user text, agent text). */
+    /** Shows the stored messages, as the classes of their types (user text, agent text, agent attachment and image). */
     public void loadMessages() {
         List<ChatMessage> messages = new ArrayList<>();
         for (ChatMessage stored : conversation.messages) {
@@ -117,6 +127,10 @@ public class ConversationController implements ListListener {
         } else if (stored.messageType == 2) {
             // The store keeps no authors: the agents' messages are from one agent, without a name.
             message = new BaseMessage(stored.messageId, stored.text, stored.createdAt, stored.timestamp, new Endpoint("", "", 1));
+        } else if (stored.messageType == 11 || stored.messageType == 12) {
+            // The store gives attachments in their classes already.
+            message = stored;
+            message.endpoint = new Endpoint("", "", 1);
         } else {
             return null;
         }
@@ -124,9 +138,28 @@ public class ConversationController implements ListListener {
         message.serverId = stored.serverId;
         message.conversationId = stored.conversationId;
         message.updatedAt = stored.updatedAt;
-        message.eventBus = eventBus;
-        message.componentProvider = conversationService.platform;
+        message.attach(eventBus, conversationService.platform);
+        conversationService.observe(message);
+        if (message instanceof OptionMessage) {
+            // An image shows its thumbnail as soon as it is downloaded.
+            ((OptionMessage) message).fetchOption(conversationService.platform);
+        }
         return message;
+    }
+
+    /** Opens a downloaded attachment (its path or content uri) in the app that shows its content type. */
+    public void applyResult(String path, String contentType) {
+        if (path == null || ui == null) {
+            return;
+        }
+        Uri uri = path.startsWith("content://") ? Uri.parse(path) : Uri.fromFile(new File(path));
+        Intent intent = new Intent(Intent.ACTION_VIEW).setDataAndType(uri, contentType).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        try {
+            ((ChatFragment) ui).startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Context context = ((ChatFragment) ui).context;
+            ToastUtils.makeText(context, context.getString(R.string.hs__could_not_open_attachment_msg), Toast.LENGTH_SHORT).show();
+        }
     }
 
     public void onReplyTextChanged(String text) {

@@ -39,14 +39,8 @@ public class ConversationService {
 
     /** Shows the message at its place in the list, and again each time that it changes. */
     public void addMessage(Conversation conversation, final ChatMessage message) {
-        message.eventBus = controller.eventBus;
-        message.componentProvider = platform;
-        message.addObserver((observable, argument) -> controller.eventBus.post(new BaseStore(1) {
-            @Override
-            public void execute() {
-                controller.notifyDataChanged();
-            }
-        }));
+        message.attach(controller.eventBus, platform);
+        observe(message);
         controller.eventBus.post(new BaseStore(1) {
             @Override
             public void execute() {
@@ -55,6 +49,16 @@ public class ConversationService {
                 controller.notifyDataChanged();
             }
         });
+    }
+
+    /** Shows the message again each time that it changes (it is sent, or its file downloaded). */
+    public void observe(ChatMessage message) {
+        message.addObserver((observable, argument) -> controller.eventBus.post(new BaseStore(1) {
+            @Override
+            public void execute() {
+                controller.notifyDataChanged();
+            }
+        }));
     }
 
     public void sendMessage(Conversation conversation, ChatMessage message) {

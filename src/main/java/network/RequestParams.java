@@ -1,7 +1,7 @@
 package network;
 
 /**
- * What to download: the url, the file's content type and name, its size when known, and whether a
+ * What to download: the url, the file's name and content type, its size when known, and whether a
  * file downloaded before may not be reused.
  */
 public class RequestParams {
@@ -11,7 +11,7 @@ public class RequestParams {
     public long size;
     public final boolean skipCache;
 
-    public RequestParams(String url, String contentType, String fileName, boolean skipCache) {
+    public RequestParams(String url, String fileName, String contentType, boolean skipCache) {
         this.url = url;
         this.contentType = contentType;
         this.fileName = fileName;

@@ -128,6 +128,23 @@ public class ChatMessage extends Observable implements i_2 {
         return endpoint == null ? "" : endpoint.host;
     }
 
+    /** Joins it to the SDK's domain and service locator, which its downloads and senders use. */
+    public void attach(EventBus eventBus, ComponentProvider componentProvider) {
+        this.eventBus = eventBus;
+        this.componentProvider = componentProvider;
+    }
+
+    /** Tells the views that show it that it changed. */
+    public void refresh() {
+        setChanged();
+        notifyObservers();
+    }
+
+    /** Whether its row stands apart from the row above: it opens a group. */
+    public boolean hasTopMargin() {
+        return flags.first;
+    }
+
     public void updateFrom(ChatMessage other) {
         this.text = other.text;
         this.createdAt = other.createdAt;

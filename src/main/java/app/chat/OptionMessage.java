@@ -5,10 +5,10 @@ import conversation.ConversationHost;
 import app.data.ComponentProvider;
 import app.data.DownloadManager;
 import app.data.DownloadModule;
-import download.RequestParams;
-import download.ResultListener;
-import event.EventBus;
-import helper.FragmentTransactions;
+import network.RequestParams;
+import network.ResultListener;
+import platform.EventBus;
+import helpers.FragmentTransactions;
 import network.TaskRequest;
 import util.FileUtils;
 
@@ -16,7 +16,7 @@ import util.FileUtils;
  * Two downloads. fetchOption stores extra and moves phases 1→2→3. loadOptions stores the full
  * result in error and moves phases to 4→5.
  */
-public class OptionMessage extends ChatTextMessage {
+public class OptionMessage extends AbstractMessageDM implements Type40Message {
     public int optionPhase;
     public int optionAttempts;
 
@@ -39,7 +39,7 @@ public class OptionMessage extends ChatTextMessage {
     @Override
     public void attach(EventBus eventBus, ComponentProvider componentProvider) {
         this.eventBus = eventBus;
-        this.provider = componentProvider;
+        this.componentProvider = componentProvider;
         // getOptionDraft can check a content uri only once provider is set, so the phase is
         // recomputed here for that case.
         if (isContentUri(this.error)) {
@@ -53,8 +53,8 @@ public class OptionMessage extends ChatTextMessage {
      */
     public String getOptionDraft() {
         if (isContentUri(this.error)) {
-            ComponentProvider provider = this.provider;
-            if (provider != null && !FragmentTransactions.matches(((DownloadModule) provider).context, this.error)) {
+            ComponentProvider provider = this.componentProvider;
+            if (provider != null && !utils.FragmentTransactions.canReadUri(((DownloadModule) provider).context, this.error)) {
                 this.error = null;
             }
         } else if (!FileUtils.isUri(this.error)) {
@@ -98,7 +98,7 @@ public class OptionMessage extends ChatTextMessage {
                 }
 
                 @Override
-                public void onError(String message, int i) {
+                public void onFailure(String message, int i) {
                     OptionMessage.this.setOptionPhase(1);
                 }
 
@@ -107,7 +107,7 @@ public class OptionMessage extends ChatTextMessage {
                     // A successful download stores the content in extra and saves it before phase
                     // 3 is announced. A failed download returns to phase 1.
                     OptionMessage.this.extra = content;
-                    ((DownloadModule) componentProvider).getAppInfo().save(OptionMessage.this);
+                    ((DownloadModule) componentProvider).getAppInfo().saveIssue(OptionMessage.this);
                     OptionMessage.this.setOptionPhase(3);
                 }
             });
@@ -128,7 +128,7 @@ public class OptionMessage extends ChatTextMessage {
                 Double.isNaN(d);
                 double d2 = d / 100.0d;
                 if (d2 < ((double) this.status)) {
-                    return FragmentTransactions.formatPercent(d2);
+                    return FragmentTransactions.nameOf(d2);
                 }
             }
         }
@@ -147,7 +147,7 @@ public class OptionMessage extends ChatTextMessage {
             this.optionPhase = 4;
             setChanged();
             notifyObservers();
-            ((DownloadManager) ((DownloadModule) this.provider).getDownloadManager()).download(new RequestParams(this.contentType, this.uri, this.label, this.flagged), 2, new TaskRequest(this.eventBus, this.provider, this.contentType), new ResultListener() {
+            ((DownloadManager) ((DownloadModule) this.componentProvider).getDownloadManager()).download(new RequestParams(this.contentType, this.uri, this.label, this.flagged), 2, new TaskRequest(this.eventBus, this.componentProvider, this.contentType), new ResultListener() {
                 @Override
                 public void onProgress(String source, int i) {
                     OptionMessage optionMessage = OptionMessage.this;
@@ -156,7 +156,7 @@ public class OptionMessage extends ChatTextMessage {
                 }
 
                 @Override
-                public void onError(String message, int i) {
+                public void onFailure(String message, int i) {
                     // A failed full download falls back to phase 3, not 1.
                     OptionMessage.this.setOptionPhase(3);
                 }
@@ -166,7 +166,7 @@ public class OptionMessage extends ChatTextMessage {
                     OptionMessage optionMessage = OptionMessage.this;
                     // The result is stored and saved before phase 5 is announced.
                     optionMessage.error = content;
-                    ((DownloadModule) optionMessage.provider).getAppInfo().save(OptionMessage.this);
+                    ((DownloadModule) optionMessage.componentProvider).getAppInfo().saveIssue(OptionMessage.this);
                     OptionMessage.this.setOptionPhase(5);
                 }
             });

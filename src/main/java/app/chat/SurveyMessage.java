@@ -5,10 +5,10 @@ import conversation.ConversationHost;
 import app.data.ComponentProvider;
 import app.data.DownloadManager;
 import app.data.DownloadModule;
-import download.RequestParams;
-import download.ResultListener;
-import event.EventBus;
-import helper.FragmentTransactions;
+import network.RequestParams;
+import network.ResultListener;
+import platform.EventBus;
+import helpers.FragmentTransactions;
 import network.TaskRequest;
 import util.FileUtils;
 
@@ -16,7 +16,7 @@ import util.FileUtils;
  * Downloadable attachment whose local result is kept in error. Phase 1 means not fetched, 2 means
  * downloading, 3 means fetched.
  */
-public class SurveyMessage extends AbstractAttachment {
+public class SurveyMessage extends AbstractAttachment implements Type30Message {
     public int attempts = 0;
     public int phase;
 
@@ -39,7 +39,7 @@ public class SurveyMessage extends AbstractAttachment {
     @Override
     public void attach(EventBus eventBus, ComponentProvider componentProvider) {
         this.eventBus = eventBus;
-        this.provider = componentProvider;
+        this.componentProvider = componentProvider;
         // getDraft can check a content uri only once provider is set, so the phase is recomputed
         // here for that case.
         if (isContentUri(this.error)) {
@@ -53,8 +53,8 @@ public class SurveyMessage extends AbstractAttachment {
      */
     public String getDraft() {
         if (isContentUri(this.error)) {
-            ComponentProvider provider = this.provider;
-            if (provider != null && !FragmentTransactions.matches(((DownloadModule) provider).context, this.error)) {
+            ComponentProvider provider = this.componentProvider;
+            if (provider != null && !utils.FragmentTransactions.canReadUri(((DownloadModule) provider).context, this.error)) {
                 this.error = null;
                 this.phase = 1;
             }
@@ -84,7 +84,7 @@ public class SurveyMessage extends AbstractAttachment {
                 Double.isNaN(d);
                 double d2 = d / 100.0d;
                 if (d2 < ((double) this.status)) {
-                    return FragmentTransactions.formatPercent(d2);
+                    return FragmentTransactions.nameOf(d2);
                 }
             }
         }
@@ -106,9 +106,9 @@ public class SurveyMessage extends AbstractAttachment {
             setChanged();
             notifyObservers();
             RequestParams requestParams = new RequestParams(this.contentType, this.uri, this.label, this.flagged);
-            ((DownloadManager) ((DownloadModule) this.provider).getDownloadManager()).download(requestParams, 2, new TaskRequest(this.eventBus, this.provider, this.contentType), new ResultListener() {
+            ((DownloadManager) ((DownloadModule) this.componentProvider).getDownloadManager()).download(requestParams, 2, new TaskRequest(this.eventBus, this.componentProvider, this.contentType), new ResultListener() {
                 @Override
-                public void onError(String message, int i) {
+                public void onFailure(String message, int i) {
                     // A failed download returns to phase 1, so the next call retries.
                     SurveyMessage.this.setPhase(1);
                 }
@@ -119,7 +119,7 @@ public class SurveyMessage extends AbstractAttachment {
                     // The result is stored and saved before phase 3 is announced, so observers see
                     // it already in place.
                     surveyMessage.error = content;
-                    ((DownloadModule) surveyMessage.provider).getAppInfo().save(SurveyMessage.this);
+                    ((DownloadModule) surveyMessage.componentProvider).getAppInfo().saveIssue(SurveyMessage.this);
                     SurveyMessage.this.setPhase(3);
                 }
 

@@ -14,7 +14,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import app.chat.AbstractAttachment;
+import app.chat.AbstractMessageDM;
 import app.chat.ChatMessage;
+import app.chat.OptionMessage;
+import app.chat.SurveyMessage;
 import app.common.Result;
 import app.conversation.Conversation;
 import app.model.Payload;
@@ -51,7 +55,7 @@ public class DatabaseHelper implements SchemaDefinition {
 
     @Override
     public int getVersion() {
-        return 1;
+        return 2;
     }
 
     @Override
@@ -68,7 +72,7 @@ public class DatabaseHelper implements SchemaDefinition {
     public List<String> getCreateStatements() {
         List<String> statements = new ArrayList<>();
         statements.add("CREATE TABLE issues (_id INTEGER PRIMARY KEY AUTOINCREMENT, server_id TEXT UNIQUE, user_local_id INTEGER, local_uuid TEXT, type INTEGER, state TEXT, updated_at INTEGER, expires_at INTEGER, auto_accept_at INTEGER)");
-        statements.add("CREATE TABLE messages (_id INTEGER PRIMARY KEY AUTOINCREMENT, server_id TEXT UNIQUE, conversation_id INTEGER, body TEXT, type INTEGER, from_admin INTEGER, created_at TEXT, epoch_time_created_at INTEGER, updated_at INTEGER)");
+        statements.add("CREATE TABLE messages (_id INTEGER PRIMARY KEY AUTOINCREMENT, server_id TEXT UNIQUE, conversation_id INTEGER, body TEXT, type INTEGER, from_admin INTEGER, created_at TEXT, epoch_time_created_at INTEGER, updated_at INTEGER, meta TEXT)");
         statements.add("CREATE TABLE conversation_state (conversation_id INTEGER PRIMARY KEY, title TEXT, updated_at INTEGER, option_type INTEGER, last_message TEXT, flag INTEGER, status TEXT)");
         return statements;
     }
@@ -109,15 +113,52 @@ public class DatabaseHelper implements SchemaDefinition {
         values.put("created_at", message.createdAt);
         values.put("epoch_time_created_at", message.timestamp);
         values.put("updated_at", message.updatedAt);
+        if (message instanceof AbstractAttachment) {
+            values.put("meta", attachmentMeta((AbstractAttachment) message));
+        }
         return values;
     }
 
-    private static ChatMessage readMessage(Cursor cursor) {
-        ChatMessage message = new ChatMessage(cursor.getString(cursor.getColumnIndexOrThrow("body")),
-                cursor.getString(cursor.getColumnIndexOrThrow("created_at")),
-                cursor.getLong(cursor.getColumnIndexOrThrow("epoch_time_created_at")), null,
-                cursor.getInt(cursor.getColumnIndexOrThrow("from_admin")) == 1,
-                cursor.getInt(cursor.getColumnIndexOrThrow("type")));
+    /** An attachment's file: its url, name, content type and size, where it was downloaded to, and an image's thumbnail. */
+    private static String attachmentMeta(AbstractAttachment attachment) {
+        try {
+            JSONObject meta = new JSONObject().put("url", attachment.contentType).put("file_name", attachment.uri)
+                    .put("content_type", attachment.label).put("size", attachment.status).putOpt("path", attachment.error);
+            if (attachment instanceof AbstractMessageDM) {
+                meta.put("thumbnail_url", ((AbstractMessageDM) attachment).label2).putOpt("thumbnail_path", ((AbstractMessageDM) attachment).extra);
+            }
+            return meta.toString();
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static ChatMessage readMessage(Cursor cursor) throws JSONException {
+        String body = cursor.getString(cursor.getColumnIndexOrThrow("body"));
+        String createdAt = cursor.getString(cursor.getColumnIndexOrThrow("created_at"));
+        long time = cursor.getLong(cursor.getColumnIndexOrThrow("epoch_time_created_at"));
+        int type = cursor.getInt(cursor.getColumnIndexOrThrow("type"));
+        String metaText = cursor.getString(cursor.getColumnIndexOrThrow("meta"));
+        ChatMessage message;
+        if (metaText != null && (type == 11 || type == 12)) {
+            JSONObject meta = new JSONObject(metaText);
+            if (type == 11) {
+                SurveyMessage attachment = new SurveyMessage(null, body, createdAt, time, null, meta.getInt("size"),
+                        meta.getString("content_type"), meta.getString("url"), meta.getString("file_name"), false);
+                attachment.error = meta.optString("path", null);
+                attachment.updatePhase();
+                message = attachment;
+            } else {
+                OptionMessage image = new OptionMessage(null, body, createdAt, time, null, meta.getString("url"),
+                        meta.getString("file_name"), meta.getString("thumbnail_url"), meta.getString("content_type"), false, meta.getInt("size"));
+                image.error = meta.optString("path", null);
+                image.extra = meta.optString("thumbnail_path", null);
+                image.updateOptionPhase();
+                message = image;
+            }
+        } else {
+            message = new ChatMessage(body, createdAt, time, null, cursor.getInt(cursor.getColumnIndexOrThrow("from_admin")) == 1, type);
+        }
         message.localId = cursor.getLong(cursor.getColumnIndexOrThrow("_id"));
         message.updatedAt = cursor.getLong(cursor.getColumnIndexOrThrow("updated_at"));
         message.serverId = cursor.getString(cursor.getColumnIndexOrThrow("server_id"));

@@ -6,6 +6,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.chat.ChatMessage;
+import app.chat.OptionMessage;
+import app.chat.SurveyMessage;
 import app.conversation.Conversation;
 import app.data.ConversationStore;
 import app.database.DatabaseHelper;
@@ -58,7 +60,15 @@ public class ConversationManager {
 
     /** A message of the support server as the store keeps it: its text, time, id there, and type (1 the user's text, 2 an agent's). */
     public static ChatMessage toMessage(SupportServer.Message sent) {
-        ChatMessage message = new ChatMessage(sent.body, String.valueOf(sent.createdAt), sent.createdAt, null, sent.fromAdmin, sent.fromAdmin ? 2 : 1);
+        String createdAt = String.valueOf(sent.createdAt);
+        ChatMessage message;
+        if (sent.thumbnailUrl != null) {
+            message = new OptionMessage(null, sent.body, createdAt, sent.createdAt, null, sent.url, sent.fileName, sent.thumbnailUrl, sent.contentType, false, sent.size);
+        } else if (sent.url != null) {
+            message = new SurveyMessage(null, sent.body, createdAt, sent.createdAt, null, sent.size, sent.contentType, sent.url, sent.fileName, false);
+        } else {
+            message = new ChatMessage(sent.body, createdAt, sent.createdAt, null, sent.fromAdmin, sent.fromAdmin ? 2 : 1);
+        }
         message.serverId = sent.id;
         return message;
     }

@@ -1,12 +1,19 @@
 // Stand-in for the support-chat vendor's server, which is not reachable here (see
 // com/helpshift/a_2.java). It keeps the conversations in memory: a conversation is created with
 // the user's first message, name and email; the user's messages and the agent's replies are added to it.
+// The files that agents attach are served over HTTP on this machine (a port that the system picks).
 package support;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -17,6 +24,13 @@ public final class SupportServer {
         public final String body;
         public final boolean fromAdmin;
         public final long createdAt = System.currentTimeMillis();
+        /** An attached file: where it is served, its name, content type and size; null for a text. */
+        public String url;
+        public String fileName;
+        public String contentType;
+        public int size;
+        /** An attached image's smaller copy, or null. */
+        public String thumbnailUrl;
 
         Message(String body, boolean fromAdmin) {
             this.body = body;
@@ -37,6 +51,8 @@ public final class SupportServer {
     }
 
     private static final List<Conversation> conversations = new ArrayList<>();
+    private static final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    private static HttpServer fileServer;
 
     private SupportServer() {
     }
@@ -58,6 +74,37 @@ public final class SupportServer {
             }
         }
         throw new IllegalArgumentException("No conversation " + conversationId);
+    }
+
+    /** An agent's file added to a conversation, served over HTTP; an image comes with its thumbnail. */
+    public static synchronized Message addAttachment(String conversationId, String fileName, String contentType, byte[] data, byte[] thumbnail) throws IOException {
+        Message message = addMessage(conversationId, fileName, true);
+        message.url = serve(message.id + "/" + fileName, data);
+        message.fileName = fileName;
+        message.contentType = contentType;
+        message.size = data.length;
+        message.thumbnailUrl = thumbnail == null ? null : serve(message.id + "/thumbnail", thumbnail);
+        return message;
+    }
+
+    private static String serve(String path, byte[] data) throws IOException {
+        if (fileServer == null) {
+            fileServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            fileServer.createContext("/files/", exchange -> {
+                byte[] body = files.get(exchange.getRequestURI().getPath().substring("/files/".length()));
+                if (body == null) {
+                    exchange.sendResponseHeaders(404, -1);
+                } else {
+                    exchange.sendResponseHeaders(200, body.length);
+                    exchange.getResponseBody().write(body);
+                }
+                exchange.close();
+            });
+            fileServer.start();
+        }
+        files.put(path, data);
+        InetSocketAddress address = fileServer.getAddress();
+        return "http://" + address.getAddress().getHostAddress() + ":" + address.getPort() + "/files/" + path;
     }
 
     /**
@@ -84,5 +131,6 @@ public final class SupportServer {
 
     public static synchronized void clear() {
         conversations.clear();
+        files.clear();
     }
 }

@@ -141,9 +141,9 @@ public class AdminImageMessageAdapter extends BaseMessageAdapter {
 
         // Layout params change only when the message asks for it. Rows that skip this keep
         // whatever an earlier bind applied.
-        if (optionMsg.needsImageLayout()) {
+        if (optionMsg.hasTopMargin()) {
             ViewGroup.LayoutParams layoutParams = imageHolder.messageContainer.getLayoutParams();
-            applyImageLayout(layoutParams);
+            applyTopMargin(layoutParams);
         }
     }
 

@@ -34,7 +34,7 @@ public class AttachmentAdapter extends BaseMessageAdapter {
     }
 
     @Override
-    public void bindItem(RecyclerView.ViewHolder viewHolder, ChatMessage message) {
+    public void bindViewHolder(RecyclerView.ViewHolder viewHolder, ChatMessage message) {
         AttachmentViewHolder holder = (AttachmentViewHolder) viewHolder;
         SurveyMessage item = (SurveyMessage) message;
 
@@ -78,7 +78,7 @@ public class AttachmentAdapter extends BaseMessageAdapter {
         holder.messageView.setOnClickListener(new AttachmentClickListener(this, item));
         holder.messageView.setContentDescription(contentDescription);
 
-        holder.attachmentContainer.setContentDescription(describe(item));
+        holder.attachmentContainer.setContentDescription(describeMessage(item));
 
         if (item.hasTopMargin()) {
             applyTopMargin(holder.messageView.getLayoutParams());

@@ -19,7 +19,7 @@ public class AttachmentClickListener implements View.OnClickListener {
     public void onClick(View view) {
         if (adapter.listener != null) {
             SurveyMessage message = item;
-            MessageActionHandler actions = ((ConversationAdapter) adapter.listener).messageActions;
+            ChatViewBase actions = ((ConversationAdapter) adapter.listener).listener;
             if (actions != null) {
                 ((ChatController) actions).handleAttachmentClick(message.phase == 1, message);
             }

@@ -71,6 +71,13 @@ public abstract class BaseMessageAdapter {
         params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
     }
 
+    /** The space above a row that opens a group. */
+    public void applyTopMargin(ViewGroup.LayoutParams params) {
+        if (params instanceof ViewGroup.MarginLayoutParams) {
+            ((ViewGroup.MarginLayoutParams) params).topMargin = (int) r_2.a(context, 8);
+        }
+    }
+
     /** The bubble's shape: the first of a group opens it, the last closes it with the rounded corner. */
     public void applyStatus(FrameLayout container, ChatFlags flags) {
         r_2.e(context, container, flags.second ? R.drawable.hs__chat_bubble_rounded : R.drawable.hs__chat_bubble_user, R.attr.hs__chatBubbleUserBackgroundColor);

@@ -19,6 +19,8 @@ public class ViewHolderFactory {
         loadingFactory = new LoadingIndicatorFactory();
         adapters.put(10, new UserTextMessageAdapter(context));
         adapters.put(20, new AdminTextMessageAdapter(context));
+        adapters.put(30, new AttachmentAdapter(context));
+        adapters.put(40, new AdminImageMessageAdapter(context));
         adapters.put(90, new SystemMessageAdapter(context));
     }
 

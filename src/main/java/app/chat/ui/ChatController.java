@@ -1,5 +1,8 @@
 package app.chat.ui;
 
+import app.chat.AbstractAttachment;
+import app.chat.OptionMessage;
+import app.chat.SurveyMessage;
 import app.chat.messages.ChatViewBase;
 import conversation.ConversationController;
 
@@ -11,6 +14,15 @@ public class ChatController implements ChatViewBase, ChatScrollListener.ScrollCa
     public ChatController(ConversationController conversationController, ChatFragment navigator) {
         this.conversationController = conversationController;
         this.navigator = navigator;
+    }
+
+    /** A tap on an agent's attachment or image: it is downloaded, or opened once it is. */
+    public void handleAttachmentClick(boolean startDownload, AbstractAttachment message) {
+        if (message instanceof SurveyMessage) {
+            ((SurveyMessage) message).fetchResult(conversationController);
+        } else if (message instanceof OptionMessage) {
+            ((OptionMessage) message).loadOptions(conversationController);
+        }
     }
 
     /** Shows the conversation again, with what the support server has now. */

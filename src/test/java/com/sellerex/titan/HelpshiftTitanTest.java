@@ -1,14 +1,19 @@
 package com.sellerex.titan;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -18,7 +23,12 @@ import com.helpshift.support.Faq;
 
 import com.sellerex.engine.GameLauncher;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
@@ -27,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import support.FaqListFragment;
@@ -208,6 +219,54 @@ public class HelpshiftTitanTest {
         chat.jumpButton.performClick();
         waitForTasks();
         assertEquals(View.GONE, chat.jumpButton.getVisibility());
+    }
+
+    /** The last row of the conversation's list. */
+    private static View lastRow(ChatFragment chat) {
+        return chat.messagesList.findViewHolderForAdapterPosition(chat.adapter.getItemCount() - 1).itemView;
+    }
+
+    @Test
+    public void anAgentsFileDownloadsFromTheServerAndOpensInTheAppForItsType() throws Exception {
+        // A device without scoped storage, where the app may write to the shared Downloads folder.
+        ShadowEnvironment.setIsExternalStorageLegacy(true);
+        shadowOf(game).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        sendAndWait(openNewConversationForm("My coins are gone", "Sam"));
+        byte[] receipt = "Receipt: 100 coins".getBytes(StandardCharsets.UTF_8);
+        SupportServer.addAttachment(SupportServer.conversations().get(0).id, "receipt.txt", "text/plain", receipt, null);
+        ActivityController<SupportActivity> screen = openConversation();
+        ChatFragment chat = chat(screen);
+        assertTrue(shownTexts(lastRow(chat), new ArrayList<>()).containsAll(Arrays.asList("receipt.txt", "18 B", "Download")));
+
+        lastRow(chat).findViewById(R.id.admin_message).performClick();
+        waitForTasks();
+        assertEquals(View.VISIBLE, lastRow(chat).findViewById(R.id.attachment_icon).getVisibility());
+        assertEquals(View.GONE, lastRow(chat).findViewById(R.id.download_button).getVisibility());
+
+        lastRow(chat).findViewById(R.id.admin_message).performClick();
+        Intent opened = shadowOf(screen.get()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("text/plain", opened.getType());
+        assertArrayEquals(receipt, Files.readAllBytes(new File(opened.getData().getPath()).toPath()));
+    }
+
+    @Test
+    public void anAgentsImageShowsItsThumbnailAndDownloadsInFullOnTap() throws Exception {
+        ShadowEnvironment.setIsExternalStorageLegacy(true);
+        shadowOf(game).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        sendAndWait(openNewConversationForm("My coins are gone", "Sam"));
+        ByteArrayOutputStream image = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, image);
+        SupportServer.addAttachment(SupportServer.conversations().get(0).id, "screen.png", "image/png", image.toByteArray(), image.toByteArray());
+        ChatFragment chat = chat(openConversation());
+        ImageView shown = lastRow(chat).findViewById(R.id.admin_attachment_imageview);
+        assertEquals(8, ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth());
+        assertEquals(0.25f, shown.getAlpha(), 0f);
+
+        lastRow(chat).findViewById(R.id.download_button).performClick();
+        waitForTasks();
+        assertEquals(1f, ((ImageView) lastRow(chat).findViewById(R.id.admin_attachment_imageview)).getAlpha(), 0f);
+        assertEquals(View.GONE, lastRow(chat).findViewById(R.id.download_button).getVisibility());
     }
 
     @Test
