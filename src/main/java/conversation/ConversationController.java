@@ -15,9 +15,13 @@ import app.chat.ChatMessage;
 import app.chat.Endpoint;
 import app.chat.OptionMessage;
 import app.chat.TextMessage;
+import app.chat.UrlMetadataHelper;
 import app.chat.ui.ChatFragment;
 import app.conversation.Conversation;
 import app.data.ComponentProvider;
+import app.data.DownloadModule;
+import app.http.MetadataRecord;
+import app.storage.MetadataStore;
 import app.events.AttachmentEvent;
 import app.manager.ConversationManager;
 import app.events.JumpButtonEvent;
@@ -127,6 +131,8 @@ public class ConversationController implements ListListener, ConversationHost {
         } else if (stored.messageType == 2) {
             // The store keeps no authors: the agents' messages are from one agent, without a name.
             message = new BaseMessage(stored.messageId, stored.text, stored.createdAt, stored.timestamp, new Endpoint("", "", 1));
+            message.avatarUrl = stored.avatarUrl;
+            message.endpoint.token = stored.endpoint == null ? null : stored.endpoint.token;
         } else if (stored.messageType == 11 || stored.messageType == 12) {
             // The store gives attachments in their classes already.
             message = stored;
@@ -143,6 +149,12 @@ public class ConversationController implements ListListener, ConversationHost {
         if (message instanceof OptionMessage) {
             // An image shows its thumbnail as soon as it is downloaded.
             ((OptionMessage) message).fetchOption(conversationService.platform);
+        }
+        if (message.avatarUrl != null) {
+            // The author's picture is fetched again only when it changed since the file at hand.
+            MetadataStore fetched = ((DownloadModule) conversationService.platform).getDeviceHelper().metadataStore;
+            MetadataRecord record = message.endpoint.token == null ? null : fetched.find(message.avatarUrl);
+            UrlMetadataHelper.fetchAndSync(conversationService.platform, eventBus, message.avatarUrl, record, true, message);
         }
         return message;
     }

@@ -10,11 +10,20 @@ public class RequestParams {
     public final String fileName;
     public long size;
     public final boolean skipCache;
+    /** For a fetch of what may not have changed: the ETag of the version at hand, and whether its record is kept. */
+    public String eTag;
+    public boolean sync;
 
     public RequestParams(String url, String fileName, String contentType, boolean skipCache) {
         this.url = url;
         this.contentType = contentType;
         this.fileName = fileName;
         this.skipCache = skipCache;
+    }
+
+    public RequestParams(String url, String fileName, String contentType, boolean skipCache, String eTag, boolean sync) {
+        this(url, fileName, contentType, skipCache);
+        this.eTag = eTag;
+        this.sync = sync;
     }
 }

@@ -44,6 +44,8 @@ public class ChatMessage extends Observable implements i_2 {
     /** The SDK's domain and its service locator, which its senders and the list use. */
     public EventBus eventBus;
     public ComponentProvider componentProvider;
+    /** Where the picture of its author (an agent) is served; the endpoint's token is its downloaded file. */
+    public String avatarUrl;
 
     public ChatMessage(String text, String createdAt, long timestamp, Endpoint endpoint, boolean fromAdmin, int messageType) {
         this.text = text;
@@ -73,6 +75,7 @@ public class ChatMessage extends Observable implements i_2 {
         this.flags = new ChatFlags(other.flags);
         this.eventBus = other.eventBus;
         this.componentProvider = other.componentProvider;
+        this.avatarUrl = other.avatarUrl;
     }
 
     public Object copy() {
@@ -138,6 +141,11 @@ public class ChatMessage extends Observable implements i_2 {
     public void refresh() {
         setChanged();
         notifyObservers();
+    }
+
+    /** What it waits for changed (for an agent's message, its author's picture: 3 fetching, 4 fetched, 1 none). */
+    public void setState(int state) {
+        refresh();
     }
 
     /** Whether its row stands apart from the row above: it opens a group. */

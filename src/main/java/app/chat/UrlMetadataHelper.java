@@ -2,19 +2,19 @@ package app.chat;
 
 import android.content.ContentValues;
 
-import app.common.TicketMerger;
+import merge.TicketMerger;
 import app.data.ComponentProvider;
 import app.data.DownloadModule;
 import app.database.DatabaseHelper;
-import app.events.EventBus;
+import platform.EventBus;
 import app.fetch.MetadataFetcher;
 import app.http.ErrorCodes;
 import app.http.MetadataRecord;
-import app.logging.Logger;
-import app.network.RequestParams;
+import network.RequestParams;
 import app.storage.MetadataStore;
 import app.sync.SyncCallback;
 import app.util.FileUtils;
+import logging.ActivityUtils;
 
 /**
  * Helper to fetch the metadata from the server. Needs ComponentProvider
@@ -44,7 +44,7 @@ public class UrlMetadataHelper {
                 try {
                     ((DatabaseHelper) metadataDM.dbHelper).getWritableDatabase().insert("hs_url_metadata_table", null, values);
                 } catch (Exception e) {
-                    Logger.error("Helpshift_NetworkDB", "Error in inserting metadata of url");
+                    ActivityUtils.logError("Helpshift_NetworkDB", "Error in inserting metadata of url", e);
                 }
             }
         }
@@ -82,7 +82,7 @@ public class UrlMetadataHelper {
                     FileUtils.deleteFile(message.endpoint.token);
                 }
                 message.endpoint.token = content;
-                ((DownloadModule)cp).getAppInfo().save(message);
+                ((DownloadModule)cp).getAppInfo().saveIssue(message);
                 message.setState(4);
             }
 
@@ -107,7 +107,7 @@ public class UrlMetadataHelper {
                         FileUtils.deleteFile(message.endpoint.token);
                     }
                     message.endpoint.token = "";
-                    ((DownloadModule)cp).getAppInfo().save(message);
+                    ((DownloadModule)cp).getAppInfo().saveIssue(message);
                     message.setState(1);
                 }
             }

@@ -17,6 +17,7 @@ import java.util.Map;
 import app.chat.AbstractAttachment;
 import app.chat.AbstractMessageDM;
 import app.chat.ChatMessage;
+import app.chat.Endpoint;
 import app.chat.OptionMessage;
 import app.chat.SurveyMessage;
 import app.common.Result;
@@ -73,6 +74,7 @@ public class DatabaseHelper implements SchemaDefinition {
         List<String> statements = new ArrayList<>();
         statements.add("CREATE TABLE issues (_id INTEGER PRIMARY KEY AUTOINCREMENT, server_id TEXT UNIQUE, user_local_id INTEGER, local_uuid TEXT, type INTEGER, state TEXT, updated_at INTEGER, expires_at INTEGER, auto_accept_at INTEGER)");
         statements.add("CREATE TABLE messages (_id INTEGER PRIMARY KEY AUTOINCREMENT, server_id TEXT UNIQUE, conversation_id INTEGER, body TEXT, type INTEGER, from_admin INTEGER, created_at TEXT, epoch_time_created_at INTEGER, updated_at INTEGER, meta TEXT)");
+        statements.add("CREATE TABLE hs_url_metadata_table (url TEXT PRIMARY KEY, etag TEXT, last_fetch_ts INTEGER, is_last_fetch_success INTEGER)");
         statements.add("CREATE TABLE conversation_state (conversation_id INTEGER PRIMARY KEY, title TEXT, updated_at INTEGER, option_type INTEGER, last_message TEXT, flag INTEGER, status TEXT)");
         return statements;
     }
@@ -83,12 +85,17 @@ public class DatabaseHelper implements SchemaDefinition {
         tables.add("issues");
         tables.add("messages");
         tables.add("conversation_state");
+        tables.add("hs_url_metadata_table");
         return tables;
     }
 
     @Override
     public List<SchemaAction> getMigrations(int versionFrom) {
         return Collections.<SchemaAction>singletonList(new SchemaCreator(this));
+    }
+
+    public SQLiteDatabase getWritableDatabase() {
+        return sqlHelper.getWritableDatabase();
     }
 
     public ContentValues conversationToContentValues(Conversation conversation) {
@@ -115,8 +122,19 @@ public class DatabaseHelper implements SchemaDefinition {
         values.put("updated_at", message.updatedAt);
         if (message instanceof AbstractAttachment) {
             values.put("meta", attachmentMeta((AbstractAttachment) message));
+        } else if (message.avatarUrl != null) {
+            values.put("meta", avatarMeta(message));
         }
         return values;
+    }
+
+    /** An agent's message: where its author's picture is served, and where it was downloaded to. */
+    private static String avatarMeta(ChatMessage message) {
+        try {
+            return new JSONObject().put("avatar_url", message.avatarUrl).putOpt("avatar_path", message.endpoint == null ? null : message.endpoint.token).toString();
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** An attachment's file: its url, name, content type and size, where it was downloaded to, and an image's thumbnail. */
@@ -158,6 +176,12 @@ public class DatabaseHelper implements SchemaDefinition {
             }
         } else {
             message = new ChatMessage(body, createdAt, time, null, cursor.getInt(cursor.getColumnIndexOrThrow("from_admin")) == 1, type);
+            if (metaText != null) {
+                JSONObject meta = new JSONObject(metaText);
+                message.avatarUrl = meta.getString("avatar_url");
+                message.endpoint = new Endpoint("", "", 1);
+                message.endpoint.token = meta.optString("avatar_path", null);
+            }
         }
         message.localId = cursor.getLong(cursor.getColumnIndexOrThrow("_id"));
         message.updatedAt = cursor.getLong(cursor.getColumnIndexOrThrow("updated_at"));

@@ -68,6 +68,7 @@ public class ConversationManager {
             message = new SurveyMessage(null, sent.body, createdAt, sent.createdAt, null, sent.size, sent.contentType, sent.url, sent.fileName, false);
         } else {
             message = new ChatMessage(sent.body, createdAt, sent.createdAt, null, sent.fromAdmin, sent.fromAdmin ? 2 : 1);
+            message.avatarUrl = sent.avatarUrl;
         }
         message.serverId = sent.id;
         return message;

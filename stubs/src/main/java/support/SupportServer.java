@@ -1,7 +1,9 @@
 // Stand-in for the support-chat vendor's server, which is not reachable here (see
 // com/helpshift/a_2.java). It keeps the conversations in memory: a conversation is created with
 // the user's first message, name and email; the user's messages and the agent's replies are added to it.
-// The files that agents attach are served over HTTP on this machine (a port that the system picks).
+// The files that agents attach, and the agents' picture, are served over HTTP on this machine (a port
+// that the system picks), each with an ETag of its content: a request that names the current one is
+// answered 304 (not modified).
 package support;
 
 import com.sun.net.httpserver.HttpServer;
@@ -10,6 +12,7 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -31,6 +34,8 @@ public final class SupportServer {
         public int size;
         /** An attached image's smaller copy, or null. */
         public String thumbnailUrl;
+        /** Where the picture of the agent who wrote it is served, or null. */
+        public String avatarUrl;
 
         Message(String body, boolean fromAdmin) {
             this.body = body;
@@ -53,6 +58,7 @@ public final class SupportServer {
     private static final List<Conversation> conversations = new ArrayList<>();
     private static final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private static HttpServer fileServer;
+    private static String agentAvatarUrl;
 
     private SupportServer() {
     }
@@ -69,6 +75,7 @@ public final class SupportServer {
         for (Conversation conversation : conversations) {
             if (conversation.id.equals(conversationId)) {
                 Message message = new Message(body, fromAdmin);
+                message.avatarUrl = fromAdmin ? agentAvatarUrl : null;
                 conversation.messages.add(message);
                 return message;
             }
@@ -87,14 +94,23 @@ public final class SupportServer {
         return message;
     }
 
+    /** The agents' picture, which their next messages name; a new one replaces it at the same url. */
+    public static synchronized void setAgentAvatar(byte[] image) throws IOException {
+        agentAvatarUrl = serve("avatar", image);
+    }
+
     private static String serve(String path, byte[] data) throws IOException {
         if (fileServer == null) {
             fileServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
             fileServer.createContext("/files/", exchange -> {
                 byte[] body = files.get(exchange.getRequestURI().getPath().substring("/files/".length()));
+                String eTag = body == null ? null : "\"" + Arrays.hashCode(body) + "\"";
                 if (body == null) {
                     exchange.sendResponseHeaders(404, -1);
+                } else if (eTag.equals(exchange.getRequestHeaders().getFirst("If-None-Match"))) {
+                    exchange.sendResponseHeaders(304, -1);
                 } else {
+                    exchange.getResponseHeaders().set("ETag", eTag);
                     exchange.sendResponseHeaders(200, body.length);
                     exchange.getResponseBody().write(body);
                 }
@@ -132,5 +148,6 @@ public final class SupportServer {
     public static synchronized void clear() {
         conversations.clear();
         files.clear();
+        agentAvatarUrl = null;
     }
 }

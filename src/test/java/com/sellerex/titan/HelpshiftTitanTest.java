@@ -44,6 +44,7 @@ import support.FaqListFragment;
 import support.FaqStore;
 import support.SupportActivity;
 import support.SupportServer;
+import app.chat.ChatMessage;
 import app.chat.ui.ChatFragment;
 import app.chat.ui.SearchFragment;
 import ui.fragments.LoginFlowHost;
@@ -255,9 +256,7 @@ public class HelpshiftTitanTest {
         ShadowEnvironment.setIsExternalStorageLegacy(true);
         shadowOf(game).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         sendAndWait(openNewConversationForm("My coins are gone", "Sam"));
-        ByteArrayOutputStream image = new ByteArrayOutputStream();
-        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, image);
-        SupportServer.addAttachment(SupportServer.conversations().get(0).id, "screen.png", "image/png", image.toByteArray(), image.toByteArray());
+        SupportServer.addAttachment(SupportServer.conversations().get(0).id, "screen.png", "image/png", png(8), png(8));
         ChatFragment chat = chat(openConversation());
         ImageView shown = lastRow(chat).findViewById(R.id.admin_attachment_imageview);
         assertEquals(8, ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth());
@@ -267,6 +266,42 @@ public class HelpshiftTitanTest {
         waitForTasks();
         assertEquals(1f, ((ImageView) lastRow(chat).findViewById(R.id.admin_attachment_imageview)).getAlpha(), 0f);
         assertEquals(View.GONE, lastRow(chat).findViewById(R.id.download_button).getVisibility());
+    }
+
+    private static byte[] png(int size) {
+        ByteArrayOutputStream image = new ByteArrayOutputStream();
+        Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, image);
+        return image.toByteArray();
+    }
+
+    private static int avatarWidth(ChatFragment chat) {
+        ImageView avatar = lastRow(chat).findViewById(R.id.avatar_image_view);
+        return ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth();
+    }
+
+    @Test
+    public void theAgentsPictureShowsBesideTheirReplyAndIsFetchedAgainOnlyWhenItChanged() throws Exception {
+        sendAndWait(openNewConversationForm("My coins are gone", "Sam"));
+        SupportServer.setAgentAvatar(png(8));
+        SupportServer.addMessage(SupportServer.conversations().get(0).id, "We sent them back", true);
+        ActivityController<SupportActivity> screen = openConversation();
+        waitForTasks();
+        assertEquals(8, avatarWidth(chat(screen)));
+        String fetched = chat(screen).controller.messageList.messages.get(chat(screen).controller.messageList.messages.size() - 1).endpoint.token;
+        screen.pause().stop().destroy();
+
+        screen = openConversation();
+        waitForTasks();
+        List<ChatMessage> shown = chat(screen).controller.messageList.messages;
+        assertEquals(fetched, shown.get(shown.size() - 1).endpoint.token);
+        assertEquals(8, avatarWidth(chat(screen)));
+        screen.pause().stop().destroy();
+
+        SupportServer.setAgentAvatar(png(6));
+        ChatFragment chat = chat(openConversation());
+        waitForTasks();
+        assertEquals(6, avatarWidth(chat));
+        assertFalse(new File(fetched).exists());
     }
 
     @Test
