@@ -14,6 +14,7 @@ import app.chat.BaseMessage;
 import app.chat.ChatMessage;
 import app.chat.Endpoint;
 import app.chat.OptionMessage;
+import app.chat.RetryMessage;
 import app.chat.TextMessage;
 import app.chat.UrlMetadataHelper;
 import app.chat.ui.ChatFragment;
@@ -22,6 +23,7 @@ import app.data.ComponentProvider;
 import app.data.DownloadModule;
 import app.http.MetadataRecord;
 import app.storage.MetadataStore;
+import app.events.AdapterModeEvent;
 import app.events.AttachmentEvent;
 import app.manager.ConversationManager;
 import app.events.JumpButtonEvent;
@@ -58,6 +60,8 @@ public class ConversationController implements ListListener, ConversationHost {
     /** Whether the list is away from its last message, and the jump button that it shows then. */
     public final ScrollStateHolder scrollState = new ScrollStateHolder();
     public final JumpButtonEvent jumpButton = new JumpButtonEvent();
+    /** The list's footer, from the conversation's state (app.chat.ui.AdapterModeListener shows it). */
+    public final AdapterModeEvent footerMode = new AdapterModeEvent();
 
     public ConversationController(ConversationManager conversationManager, Conversation conversation, EventBus eventBus, ComponentProvider platform) {
         this.conversationManager = conversationManager;
@@ -84,6 +88,18 @@ public class ConversationController implements ListListener, ConversationHost {
             }
         }
         messageList.loadMessages(messages, false);
+        updateFooter();
+    }
+
+    /** A conversation that the agent resolved ends the list with its footer, which asks for a rating until one was given. */
+    public void updateFooter() {
+        if (conversation.state == ConversationState.RESOLUTION_ACCEPTED) {
+            setConversationState(conversation.csatState == 1 ? 4 : 3);
+        }
+    }
+
+    public void setConversationState(int footer) {
+        footerMode.setMode(footer);
     }
 
     /** Stores and shows the messages that the support server has and this conversation not yet. */
@@ -95,6 +111,11 @@ public class ConversationController implements ListListener, ConversationHost {
                 for (SupportServer.Conversation remote : SupportServer.conversations()) {
                     if (!remote.id.equals(conversation.serverId)) {
                         continue;
+                    }
+                    if (remote.resolved && conversation.state != ConversationState.RESOLUTION_ACCEPTED) {
+                        conversation.state = ConversationState.RESOLUTION_ACCEPTED;
+                        conversationManager.store.database.updateConversation(conversation);
+                        updateFooter();
                     }
                     for (SupportServer.Message sent : remote.messages) {
                         if (conversationManager.store.database.getIssueByServerId(sent.id).value == null) {
@@ -133,8 +154,8 @@ public class ConversationController implements ListListener, ConversationHost {
             message = new BaseMessage(stored.messageId, stored.text, stored.createdAt, stored.timestamp, new Endpoint("", "", 1));
             message.avatarUrl = stored.avatarUrl;
             message.endpoint.token = stored.endpoint == null ? null : stored.endpoint.token;
-        } else if (stored.messageType == 11 || stored.messageType == 12) {
-            // The store gives attachments in their classes already.
+        } else if (stored.messageType == 11 || stored.messageType == 12 || stored.messageType == 16 || stored.messageType == 29) {
+            // The store gives attachments, FAQ suggestions and action cards in their classes already.
             message = stored;
             message.endpoint = new Endpoint("", "", 1);
         } else {
@@ -149,6 +170,10 @@ public class ConversationController implements ListListener, ConversationHost {
         if (message instanceof OptionMessage) {
             // An image shows its thumbnail as soon as it is downloaded.
             ((OptionMessage) message).fetchOption(conversationService.platform);
+        }
+        if (message instanceof RetryMessage) {
+            // An action card shows its image once it is downloaded.
+            ((RetryMessage) message).tryStart(conversationService.platform);
         }
         if (message.avatarUrl != null) {
             // The author's picture is fetched again only when it changed since the file at hand.

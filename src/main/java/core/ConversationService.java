@@ -10,6 +10,7 @@ import app.data.DownloadModule;
 import com.helpshift.common.exception.RootAPIException;
 import conversation.ConversationController;
 import logging.ActivityUtils;
+import platform.EventBus;
 import tasks.BaseStore;
 
 /**
@@ -59,6 +60,16 @@ public class ConversationService {
                 controller.notifyDataChanged();
             }
         }));
+    }
+
+    /** The conversation's rating state (2 submitted, 3 sent); the footer stops asking once it was submitted. */
+    public void updateCsatState(Conversation conversation, int state) {
+        conversation.csatState = state;
+        controller.updateFooter();
+    }
+
+    public void runInBackground(BaseStore task) {
+        EventBus.executor.submit(task).execute();
     }
 
     public void sendMessage(Conversation conversation, ChatMessage message) {

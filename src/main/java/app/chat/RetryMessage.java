@@ -4,12 +4,12 @@ import androidx.appcompat.widget.h_2;
 import app.data.ComponentProvider;
 import app.data.DownloadManager;
 import app.data.DownloadModule;
-import download.RequestParams;
+import network.RequestParams;
 import model.ConversationInfo;
 import network.TaskRequest;
 import util.FileUtils;
 
-public class RetryMessage extends BaseMessage {
+public class RetryMessage extends BaseMessage implements Type220Message {
     public final String id;
     public ConversationInfo state;
     public int status;

@@ -2,7 +2,7 @@ package app.chat;
 
 import app.data.ComponentProvider;
 import app.data.DownloadModule;
-import download.ResultListener;
+import network.ResultListener;
 import network.RetryPolicy;
 
 public class StartCallback implements ResultListener {
@@ -20,11 +20,11 @@ public class StartCallback implements ResultListener {
         // that a valid uri means status 3.
         this.message.setStatus(3);
         this.message.state.uri = content;
-        ((DownloadModule) this.provider).getAppInfo().save(this.message);
+        ((DownloadModule) this.provider).getAppInfo().saveIssue(this.message);
     }
 
     @Override
-    public void onError(String source, int i) {
+    public void onFailure(String source, int i) {
         // Status must go back to 1 first, because tryStart starts only from status 1. tryStart
         // also stops after three attempts.
         this.message.setStatus(1);

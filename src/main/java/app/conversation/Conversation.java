@@ -29,6 +29,10 @@ public class Conversation implements ConversationInfo {
     public Long expiresAt;
     public Long autoAcceptAt;
     public List<ChatMessage> messages = new ArrayList<>();
+    /** The user's rating of the support (0 to 5) with their feedback; csatState is 1 while none was given, 2 once submitted, 3 once sent. */
+    public int csatRating;
+    public String csatFeedback;
+    public int csatState = 1;
 
     /** Whether it still waits on the user or the agent: it is active, or its resolution is requested or rejected. */
     public boolean isActionable() {

@@ -40,6 +40,8 @@ public class DownloadModule implements ComponentProvider {
     public DeviceInfoSource deviceInfoSource;
     public preference.PreferenceStore sessionStore;
     public database.UserStore localPrefs;
+    /** Tells the app's support delegate what the user did. */
+    public final app.delegate.DelegateNotifier delegateNotifier = new app.delegate.DelegateNotifier(new platform.EventBus());
 
 
     public DownloadModule(final Context context, String appId, String appKey, String appSecret) {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -19,12 +20,17 @@ import app.chat.AbstractMessageDM;
 import app.chat.ChatMessage;
 import app.chat.Endpoint;
 import app.chat.OptionMessage;
+import app.chat.RetryMessage;
+import app.chat.SearchOption;
 import app.chat.SurveyMessage;
 import app.common.Result;
 import app.conversation.Conversation;
 import app.model.Payload;
 import app.state.ConversationState;
 import logging.ActivityUtils;
+import model.ActionType;
+import model.CardAction;
+import model.ConversationInfo;
 import schema.SchemaAction;
 import schema.SchemaCreator;
 import schema.SchemaDefinition;
@@ -122,10 +128,39 @@ public class DatabaseHelper implements SchemaDefinition {
         values.put("updated_at", message.updatedAt);
         if (message instanceof AbstractAttachment) {
             values.put("meta", attachmentMeta((AbstractAttachment) message));
+        } else if (message instanceof RetryMessage) {
+            values.put("meta", actionCardMeta(((RetryMessage) message).state));
+        } else if (message instanceof SearchOption) {
+            values.put("meta", suggestionsMeta((SearchOption) message));
         } else if (message.avatarUrl != null) {
             values.put("meta", avatarMeta(message));
         }
         return values;
+    }
+
+    /** An action card: its title, its image (url, downloaded path) and its button (id, title, kind, data). */
+    private static String actionCardMeta(ConversationInfo card) {
+        try {
+            JSONObject action = new JSONObject().put("id", card.action.id).put("title", card.action.title)
+                    .put("type", card.action.type.name()).put("data", new JSONObject(card.action.data));
+            return new JSONObject().put("title", card.title).putOpt("image_url", card.conversationType).putOpt("image_path", card.uri)
+                    .put("skip_cache", card.timeout).put("action", action).toString();
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** An agent's FAQ suggestions: each FAQ's title, publish id and language, and where they came from. */
+    private static String suggestionsMeta(SearchOption suggestions) {
+        try {
+            JSONArray faqs = new JSONArray();
+            for (SearchOption.Item faq : suggestions.options) {
+                faqs.put(new JSONObject().put("label", faq.label).put("publish_id", faq.publishId).putOpt("language", faq.language));
+            }
+            return new JSONObject().put("faqs", faqs).putOpt("source", suggestions.source).toString();
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** An agent's message: where its author's picture is served, and where it was downloaded to. */
@@ -158,7 +193,28 @@ public class DatabaseHelper implements SchemaDefinition {
         int type = cursor.getInt(cursor.getColumnIndexOrThrow("type"));
         String metaText = cursor.getString(cursor.getColumnIndexOrThrow("meta"));
         ChatMessage message;
-        if (metaText != null && (type == 11 || type == 12)) {
+        if (metaText != null && type == 29) {
+            JSONObject meta = new JSONObject(metaText);
+            JSONObject action = meta.getJSONObject("action");
+            Map<String, String> data = new HashMap<>();
+            JSONObject values = action.getJSONObject("data");
+            for (java.util.Iterator<String> keys = values.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                data.put(key, values.getString(key));
+            }
+            CardAction button = new CardAction(action.getString("id"), action.getString("title"), ActionType.valueOf(action.getString("type")), data);
+            message = new RetryMessage(null, body, createdAt, time, null, button.id, new ConversationInfo(meta.getString("title"),
+                    meta.optString("image_url", null), meta.optString("image_path", null), meta.getBoolean("skip_cache"), button));
+        } else if (metaText != null && type == 16) {
+            JSONObject meta = new JSONObject(metaText);
+            JSONArray faqs = meta.getJSONArray("faqs");
+            List<SearchOption.Item> options = new ArrayList<>();
+            for (int i = 0; i < faqs.length(); i++) {
+                JSONObject faq = faqs.getJSONObject(i);
+                options.add(new SearchOption.Item(faq.getString("label"), faq.getString("publish_id"), faq.optString("language", null)));
+            }
+            message = new SearchOption(null, body, createdAt, time, null, options, meta.optString("source", null), 16);
+        } else if (metaText != null && (type == 11 || type == 12)) {
             JSONObject meta = new JSONObject(metaText);
             if (type == 11) {
                 SurveyMessage attachment = new SurveyMessage(null, body, createdAt, time, null, meta.getInt("size"),
@@ -219,6 +275,15 @@ public class DatabaseHelper implements SchemaDefinition {
             if (db != null && db.inTransaction()) {
                 db.endTransaction();
             }
+        }
+    }
+
+    /** Keeps a conversation's state. */
+    public synchronized void updateConversation(Conversation conversation) {
+        try {
+            getWritableDatabase().update("issues", conversationToContentValues(conversation), "_id = ?", new String[]{String.valueOf(conversation.localId)});
+        } catch (Exception e) {
+            ActivityUtils.logError(TAG, "Error in update conversation", e);
         }
     }
 

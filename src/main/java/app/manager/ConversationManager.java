@@ -1,14 +1,23 @@
 package app.manager;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.chat.ChatMessage;
+import com.helpshift.support.Faq;
 import app.chat.OptionMessage;
+import app.chat.RetryMessage;
+import app.chat.SearchOption;
 import app.chat.SurveyMessage;
 import app.conversation.Conversation;
+import model.ActionType;
+import model.CardAction;
+import model.ConversationInfo;
 import app.data.ConversationStore;
 import app.database.DatabaseHelper;
 import app.faq.FaqProvider;
@@ -64,6 +73,18 @@ public class ConversationManager {
         ChatMessage message;
         if (sent.thumbnailUrl != null) {
             message = new OptionMessage(null, sent.body, createdAt, sent.createdAt, null, sent.url, sent.fileName, sent.thumbnailUrl, sent.contentType, false, sent.size);
+        } else if (sent.card != null) {
+            ActionType type = ActionType.valueOf(sent.card[3].toUpperCase(Locale.US));
+            Map<String, String> data = new HashMap<>();
+            data.put(type == ActionType.CALL ? "phone_number" : "url", sent.card[4]);
+            message = new RetryMessage(null, sent.body, createdAt, sent.createdAt, null, sent.id,
+                    new ConversationInfo(sent.card[0], sent.card[1], null, false, new CardAction(sent.id, sent.card[2], type, data)));
+        } else if (sent.suggestions != null) {
+            List<SearchOption.Item> faqs = new ArrayList<>();
+            for (Faq faq : sent.suggestions) {
+                faqs.add(new SearchOption.Item(faq.title, faq.g, null));
+            }
+            message = new SearchOption(null, sent.body, createdAt, sent.createdAt, null, faqs, null, 16);
         } else if (sent.url != null) {
             message = new SurveyMessage(null, sent.body, createdAt, sent.createdAt, null, sent.size, sent.contentType, sent.url, sent.fileName, false);
         } else {

@@ -1,7 +1,7 @@
 package app.ui;
 
-import app.chat.ui.ChatPresenter;
-import app.chat.ui.ChatScreen;
+import app.chat.ui.ChatController;
+import app.chat.ui.ChatFragment;
 import app.chat.ui.ConversationAdapter;
 
 import android.app.Dialog;
@@ -15,11 +15,12 @@ import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import app.chat.messages.CsatMessageBinder;
-import app.chat.messages.MessageActionHandler;
+import app.chat.messages.ChatViewBase;
+import app.chat.messages.CsatController;
+import app.data.DownloadModule;
 
-import app.csat.ConversationRenderer;
-import app.csat.ConversationService;
+import core.ConversationService;
+import core.CsatUi;
 import app.csat.SubmitCsatTask;
 
 import com.helpshift.R;
@@ -106,18 +107,18 @@ public class CsatDialog extends Dialog implements DialogInterface.OnShowListener
             if (csatListener != null) {
                 // Math.round rounds halves up: 3.5 becomes 4 and 2.5 becomes 3.
                 int roundedRating = Math.round(rating);
-                CsatMessageBinder.Listener binderListener = ((CsatMessageBinder.CsatListener) csatListener).this$0.listener;
+                CsatController.CsatCallback binderListener = ((CsatController.CsatCallbackWrapper) csatListener).binder().callback;
                 if (binderListener != null) {
-                    MessageActionHandler actionHandler = ((ConversationAdapter) binderListener).actionHandler;
+                    ChatViewBase actionHandler = ((ConversationAdapter) binderListener).listener;
                     if (actionHandler != null) {
-                        ConversationController controller = ((ChatPresenter) actionHandler).controller;
-                        ConversationRenderer renderer = controller.renderer;
+                        ConversationController controller = ((ChatController) actionHandler).conversationController;
+                        CsatUi renderer = controller.ui;
                         if (renderer != null) {
-                            ChatScreen chatScreen = (ChatScreen) renderer;
+                            ChatFragment chatScreen = (ChatFragment) renderer;
                             SnackbarUtil.showSnackbar(chatScreen.rootView,
-                                    chatScreen.fragment.getResources().getString(R.string.hs__csat_submit_toast), 0);
+                                    chatScreen.getResources().getString(R.string.hs__csat_submit_toast), 0);
                         }
-                        Conversation conversation = controller.viewableConversation.getActiveConversation();
+                        Conversation conversation = controller.conversation;
                         // The state changes only for conversations that are not pre-issue.
                         if (!conversation.isPreIssue()) {
                             controller.setConversationState(3);
@@ -140,7 +141,7 @@ public class CsatDialog extends Dialog implements DialogInterface.OnShowListener
                         // State 2 is set before the background submit is queued.
                         service.updateCsatState(conversation, 2);
                         service.runInBackground(new SubmitCsatTask(service, conversation));
-                        DelegateNotifier notifier = service.platform.delegateNotifier;
+                        DelegateNotifier notifier = ((DownloadModule) service.platform).delegateNotifier;
                         int csatRating = conversation.csatRating;
                         String csatFeedback = conversation.csatFeedback;
                         // Notified only when a delegate is set, posted to the UI thread.
@@ -173,19 +174,19 @@ public class CsatDialog extends Dialog implements DialogInterface.OnShowListener
         updateRating(initialRating);
         CSATView.a_2 csatListener = csatView.h;
         if (csatListener != null) {
-            CsatMessageBinder.Listener binderListener = ((CsatMessageBinder.CsatListener) csatListener).this$0.listener;
+            CsatController.CsatCallback binderListener = ((CsatController.CsatCallbackWrapper) csatListener).binder().callback;
             if (binderListener != null) {
-                MessageActionHandler actionHandler = ((ConversationAdapter) binderListener).actionHandler;
+                ChatViewBase actionHandler = ((ConversationAdapter) binderListener).listener;
                 if (actionHandler != null) {
-                    ConversationController controller = ((ChatPresenter) actionHandler).controller;
-                    Conversation conversation = controller.viewableConversation.getActiveConversation();
+                    ConversationController controller = ((ChatController) actionHandler).conversationController;
+                    Conversation conversation = controller.conversation;
                     HashMap map = new HashMap<>();
                     if (conversation != null && androidx.appcompat.widget.h_2.n(conversation.acid)) {
                         map.put("acid", conversation.acid);
                     }
                     // Event 19 marks a show and 20 a cancel. The acid is added only when h_2.n
                     // accepts it. Otherwise the map is empty.
-                    controller.platform.analytics.logEvent(19, map);
+                    controller.eventBus.analytics.track(19, map);
                 }
             }
         }
@@ -198,17 +199,17 @@ public class CsatDialog extends Dialog implements DialogInterface.OnShowListener
             csatView.getRatingBar().setRating(0.0f);
             CSATView.a_2 csatListener = csatView.h;
             if (csatListener != null) {
-                CsatMessageBinder.Listener binderListener = ((CsatMessageBinder.CsatListener) csatListener).this$0.listener;
+                CsatController.CsatCallback binderListener = ((CsatController.CsatCallbackWrapper) csatListener).binder().callback;
                 if (binderListener != null) {
-                    MessageActionHandler actionHandler = ((ConversationAdapter) binderListener).actionHandler;
+                    ChatViewBase actionHandler = ((ConversationAdapter) binderListener).listener;
                     if (actionHandler != null) {
-                        ConversationController controller = ((ChatPresenter) actionHandler).controller;
-                        Conversation conversation = controller.viewableConversation.getActiveConversation();
+                        ConversationController controller = ((ChatController) actionHandler).conversationController;
+                        Conversation conversation = controller.conversation;
                         HashMap map = new HashMap<>();
                         if (conversation != null && androidx.appcompat.widget.h_2.n(conversation.acid)) {
                             map.put("acid", conversation.acid);
                         }
-                        controller.platform.analytics.logEvent(20, map);
+                        controller.eventBus.analytics.track(20, map);
                     }
                 }
             }

@@ -6,6 +6,7 @@
 // answered 304 (not modified).
 package support;
 
+import com.helpshift.support.Faq;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -34,6 +35,10 @@ public final class SupportServer {
         public int size;
         /** An attached image's smaller copy, or null. */
         public String thumbnailUrl;
+        /** An action card: its title, where its image is served, and its button's title, kind (call or link) and phone number or url; null for others. */
+        public String[] card;
+        /** The FAQs that an agent suggests in it, or null. */
+        public List<Faq> suggestions;
         /** Where the picture of the agent who wrote it is served, or null. */
         public String avatarUrl;
 
@@ -48,6 +53,10 @@ public final class SupportServer {
         public final String userName;
         public final String email;
         public final List<Message> messages = new ArrayList<>();
+        /** Whether an agent resolved it, and the user's rating (0 to 5) and feedback once they sent them. */
+        public volatile boolean resolved;
+        public volatile Integer csatRating;
+        public volatile String csatFeedback;
 
         Conversation(String userName, String email) {
             this.userName = userName;
@@ -72,12 +81,38 @@ public final class SupportServer {
 
     /** Adds a message to a conversation: an agent's reply, or one that the user sent. */
     public static synchronized Message addMessage(String conversationId, String body, boolean fromAdmin) {
+        Message message = new Message(body, fromAdmin);
+        message.avatarUrl = fromAdmin ? agentAvatarUrl : null;
+        find(conversationId).messages.add(message);
+        return message;
+    }
+
+    /** An agent suggests FAQs of the support's FAQ store (by their publish ids) in a message. */
+    public static synchronized Message addSuggestions(String conversationId, String body, String... publishIds) {
+        Message message = addMessage(conversationId, body, true);
+        message.suggestions = new ArrayList<>();
+        for (String publishId : publishIds) {
+            message.suggestions.add(FaqStore.find(publishId));
+        }
+        return message;
+    }
+
+    /** An agent's action card: a titled image (served over HTTP) with a button that calls a number or opens a link. */
+    public static synchronized Message addActionCard(String conversationId, String title, byte[] image, String actionTitle, String actionType, String actionValue) throws IOException {
+        Message message = addMessage(conversationId, title, true);
+        message.card = new String[]{title, serve(message.id + "/card", image), actionTitle, actionType, actionValue};
+        return message;
+    }
+
+    /** An agent resolves the conversation. */
+    public static synchronized void resolve(String conversationId) {
+        find(conversationId).resolved = true;
+    }
+
+    private static Conversation find(String conversationId) {
         for (Conversation conversation : conversations) {
             if (conversation.id.equals(conversationId)) {
-                Message message = new Message(body, fromAdmin);
-                message.avatarUrl = fromAdmin ? agentAvatarUrl : null;
-                conversation.messages.add(message);
-                return message;
+                return conversation;
             }
         }
         throw new IllegalArgumentException("No conversation " + conversationId);
@@ -126,10 +161,17 @@ public final class SupportServer {
     /**
      * Answers what the SDK's network posts: a message sent to /issues/{id}/messages/ (or
      * /preissues/{id}/messages/) is added to that conversation, and the answer is the stored
-     * message as JSON (id, body, created_at in epoch milliseconds).
+     * message as JSON (id, body, created_at in epoch milliseconds). A rating posted to
+     * /issues/{id}/customer-survey/ (rating, feedback) is kept with the conversation.
      */
     public static synchronized String post(String path, Map<String, String> params) {
         String[] parts = path.split("/");
+        if (parts.length == 4 && parts[1].equals("issues") && parts[3].equals("customer-survey")) {
+            Conversation rated = find(parts[2]);
+            rated.csatRating = Integer.valueOf(params.get("rating"));
+            rated.csatFeedback = params.get("feedback");
+            return "{}";
+        }
         if (parts.length < 4 || !parts[3].equals("messages") || !(parts[1].equals("issues") || parts[1].equals("preissues"))) {
             throw new IllegalArgumentException("No route " + path);
         }

@@ -32,7 +32,7 @@ public class AdminActionCardAdapter extends BaseMessageAdapter {
     }
 
     @Override
-    public void bindItem(RecyclerView.ViewHolder viewHolder, ChatMessage message) {
+    public void bindViewHolder(RecyclerView.ViewHolder viewHolder, ChatMessage message) {
         AdminActionCardViewHolder holder = (AdminActionCardViewHolder) viewHolder;
         RetryMessage item = (RetryMessage) message;
 
@@ -51,7 +51,7 @@ public class AdminActionCardAdapter extends BaseMessageAdapter {
                 break;
             case 2: // image available
                 ImageLoader.getInstance()
-                        .display(item.state.imageUrl, holder.imageView, context.getResources().getDrawable(R.drawable.hs__placeholder_image), null);
+                        .display(item.state.uri, holder.imageView, context.getResources().getDrawable(R.drawable.hs__placeholder_image), null);
                 showCardImage = true;
                 showProgressbar = false;
                 break;
@@ -71,10 +71,10 @@ public class AdminActionCardAdapter extends BaseMessageAdapter {
             holder.titleView.setContentDescription(item.state.title);
         }
 
-        bindStatus(holder.dateView, item.flags, item.getSubText());
+        bindStatus(holder.dateView, item.flags, item.getDate());
         holder.actionView.setText(item.state.action.title);
         holder.actionView.setContentDescription(item.state.action.title);
-        holder.containerView.setContentDescription(describe(item));
+        holder.containerView.setContentDescription(describeMessage(item));
 
         if (item.hasTopMargin()) {
             applyTopMargin(holder.cardView.getLayoutParams());

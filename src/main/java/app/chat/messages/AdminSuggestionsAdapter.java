@@ -26,7 +26,7 @@ public class AdminSuggestionsAdapter extends BaseMessageAdapter {
     }
 
     @Override
-    public void bindMessage(final RecyclerView.ViewHolder holder, final ChatMessage message) {
+    public void bindViewHolder(final RecyclerView.ViewHolder holder, final ChatMessage message) {
         AdminSuggestionsViewHolder suggestionsHolder = (AdminSuggestionsViewHolder) holder;
         SearchOption suggestionMessage = (SearchOption) message;
 
@@ -34,11 +34,11 @@ public class AdminSuggestionsAdapter extends BaseMessageAdapter {
             suggestionsHolder.container.setVisibility(View.GONE);
         } else {
             suggestionsHolder.container.setVisibility(View.VISIBLE);
-            suggestionsHolder.messageText.setText(formatSender(suggestionMessage.text));
+            suggestionsHolder.messageText.setText(formatText(suggestionMessage.text));
             int res = suggestionMessage.flags.second ? R.drawable.hs__chat_bubble_rounded : R.drawable.hs__chat_bubble_admin;
             r_2.e(context, suggestionsHolder.container, res, R.attr.hs__chatBubbleAdminBackgroundColor);
 
-            suggestionsHolder.container.setContentDescription(getDescription(suggestionMessage));
+            suggestionsHolder.container.setContentDescription(describeMessage(suggestionMessage));
             setClickListener(suggestionsHolder.messageText, new AdminCallbackHandler(this, suggestionMessage));
             bindAvatar(message, suggestionsHolder.avatar);
         }
@@ -77,16 +77,16 @@ public class AdminSuggestionsAdapter extends BaseMessageAdapter {
         suggestionsHolder.suggestionsTable.removeView(dividerRow);
 
         ChatFlags flags = suggestionMessage.flags;
-        setVisibleIf(suggestionsHolder.dateText, flags.first);
+        setVisible(suggestionsHolder.dateText, flags.first);
         // Date text is only assigned when the date line is visible.
         if (flags.first) {
-            suggestionsHolder.dateText.setText(suggestionMessage.getText());
+            suggestionsHolder.dateText.setText(suggestionMessage.getDate());
         }
-        suggestionsHolder.suggestionLayout.setContentDescription(getDescription(suggestionMessage));
+        suggestionsHolder.suggestionLayout.setContentDescription(describeMessage(suggestionMessage));
     }
 
     @Override
-    public RecyclerView.ViewHolder createHolder(final ViewGroup parent) {
+    public RecyclerView.ViewHolder createViewHolder(final ViewGroup parent) {
         // Inflates with the adapter's own context rather than the parent's.
         final LayoutInflater inflater = LayoutInflater.from(context);
         final View view = inflater.inflate(R.layout.hs__msg_admin_suggesstions_container, parent, false);

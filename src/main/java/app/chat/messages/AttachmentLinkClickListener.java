@@ -3,16 +3,17 @@ package app.chat.messages;
 import app.chat.RetryMessage;
 import conversation.ConversationController;
 import delegates.ActionClickedNotification;
-import delegates.DelegateNotifier;
-import domain.ConversationRenderer;
-import domain.ConversationStore;
-import helpers.ErrorReporter;
+import app.data.DownloadModule;
+import app.delegate.DelegateNotifier;
+import app.manager.ConversationManager;
+import app.util.ErrorReporter;
+import core.CsatUi;
 import model.ActionType;
 import model.CardAction;
-import model.Conversation;
+import app.conversation.Conversation;
 import app.chat.ui.ChatController;
 import app.chat.ui.ConversationAdapter;
-import ui.ConversationScreen;
+import app.chat.ui.ChatFragment;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -32,16 +33,16 @@ public class AttachmentLinkClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         RetryMessage message = item;
-        MessageActionHandler actions = ((ConversationAdapter) adapter.listener).messageActions;
+        ChatViewBase actions = ((ConversationAdapter) adapter.listener).listener;
         if (actions != null) {
             ConversationController controller = ((ChatController) actions).conversationController;
             ActionType linkType = ActionType.LINK;
-            ConversationStore store = controller.store;
-            long localId = message.conversationLocalId;
+            ConversationManager store = controller.conversationManager;
+            long localId = message.conversationId;
 
             // find the conversation this message belongs to
             Conversation conversation = null;
-            for (Conversation candidate : store.getConversations()) {
+            for (Conversation candidate : store.getAll()) {
                 if (candidate.localId.equals(localId)) {
                     conversation = candidate;
                     break;
@@ -53,10 +54,10 @@ public class AttachmentLinkClickListener implements View.OnClickListener {
             ActionType callType = ActionType.CALL;
             String actionValue = actionType == callType ? action.data.get("phone_number")
                     : actionType == linkType ? action.data.get("url") : "";
-            DelegateNotifier notifier = message.platform.delegateNotifier;
+            DelegateNotifier notifier = ((DownloadModule) message.componentProvider).delegateNotifier;
             ActionType notifiedType = action.type;
             if (notifier.delegate != null) {
-                notifier.executor.post(new ActionClickedNotification(notifier, notifiedType, actionValue));
+                notifier.domain.post(new ActionClickedNotification(notifier, notifiedType, actionValue));
             }
 
             HashMap data = new HashMap<>();
@@ -64,10 +65,10 @@ public class AttachmentLinkClickListener implements View.OnClickListener {
             data.put("mid", message.serverId);
             data.put("", action.id);
             data.put("type", action.type.value);
-            message.platform.analytics.track(31, data);
+            message.eventBus.analytics.track(31, data);
 
             // open the phone number or link of the action
-            ConversationRenderer renderer = controller.renderer;
+            CsatUi renderer = controller.ui;
             CardAction cardAction = message.state.action;
             ActionType cardActionType = cardAction.type;
             String uriString = "";
@@ -76,7 +77,7 @@ public class AttachmentLinkClickListener implements View.OnClickListener {
             } else if (cardActionType == linkType) {
                 uriString = cardAction.data.get("url");
             }
-            ConversationScreen screen = (ConversationScreen) renderer;
+            ChatFragment screen = (ChatFragment) renderer;
             Uri uri = Uri.parse(uriString);
             Intent intent = new Intent("android.intent.action.VIEW", uri);
             intent.putExtra("origin", "helpshift");
@@ -84,7 +85,7 @@ public class AttachmentLinkClickListener implements View.OnClickListener {
                 screen.context.startActivity(intent);
                 return;
             }
-            ErrorReporter.showError(com.helpshift.common.exception.c_2.NO_APPS_FOR_OPENING_ATTACHMENT,
+            ErrorReporter.report(com.helpshift.common.exception.c_2.NO_APPS_FOR_OPENING_ATTACHMENT,
                     screen.rootView);
         }
     }

@@ -71,6 +71,12 @@ public abstract class BaseMessageAdapter {
         params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
     }
 
+    /** The message's date beside the first message of a group. */
+    public void bindStatus(TextView view, ChatFlags flags, String date) {
+        setVisible(view, flags.first);
+        view.setText(date);
+    }
+
     /** The space above a row that opens a group. */
     public void applyTopMargin(ViewGroup.LayoutParams params) {
         if (params instanceof ViewGroup.MarginLayoutParams) {

@@ -25,7 +25,7 @@ public class CsatController {
         this.context = context;
     }
 
-    public final class CsatCallbackWrapper extends RecyclerView.ViewHolder implements View.OnClickListener, CSATView.CSATListener {
+    public final class CsatCallbackWrapper extends RecyclerView.ViewHolder implements View.OnClickListener, CSATView.a_2 {
         public final View container;
         public final TextView footerText;
         public final View reloadButton;
@@ -41,6 +41,11 @@ public class CsatController {
             reloadLink = view.findViewById(R.id.hs__new_conversation_btn);
             csatView = view.findViewById(R.id.csat_view_layout);
             archivalText = view.findViewById(R.id.footer_archival_message);
+        }
+
+        /** The footer's binder, whose callback is the conversation list's adapter. */
+        public CsatController binder() {
+            return CsatController.this;
         }
 
         @Override

@@ -4,10 +4,10 @@ import app.chat.SearchOption;
 import app.chat.ui.ChatController;
 import app.chat.ui.ConversationAdapter;
 import app.chat.ui.QuestionListener;
-import app.faq.QuestionFragment;
-import app.support.SupportController;
-import app.theme.ColorUtils;
-import app.util.FragmentTransactions;
+import display.ColorUtils;
+import flow.ChatBundleHolder;
+import navigation.FragmentTransactions;
+import ui.fragments.QuestionFragment;
 
 import android.os.Bundle;
 import android.view.View;
@@ -32,14 +32,14 @@ public class SuggestionClickListener implements View.OnClickListener {
     public void onClick(View v) {
         String publishId = option.publishId;
         String language = option.language;
-        ConversationActions actions = ((ConversationAdapter) adapter.listener).actions;
+        ChatViewBase actions = ((ConversationAdapter) adapter.listener).listener;
         // Nothing happens when the adapter's listener has no actions.
         if (actions != null) {
             ChatController chatController = (ChatController) actions;
-            SupportController supportController = chatController.getSupportController();
+            ChatBundleHolder supportController = chatController.getSupportController();
             String source = suggestion.source;
             QuestionListener questionListener = new QuestionListener(chatController, suggestion, publishId);
-            boolean isDarkTheme = ColorUtils.isDarkTheme(supportController.context);
+            boolean isDarkTheme = ColorUtils.isTablet(supportController.context);
             // These keys are written into the shared support bundle and persist there after this
             // click.
             supportController.bundle.putString("questionPublishId", publishId);
@@ -48,7 +48,7 @@ public class SuggestionClickListener implements View.OnClickListener {
             // The flag goes on a copy, so the shared support bundle never carries "decomp".
             Bundle bundle = new Bundle(supportController.bundle);
             bundle.putBoolean("decomp", true);
-            FragmentTransactions.replaceFragment(supportController.fragmentManager, R.id.flow_fragment_container,
+            FragmentTransactions.showFragment(supportController.fragmentManager, R.id.flow_fragment_container,
                     QuestionFragment.newInstance(bundle, 3, isDarkTheme, questionListener), null, false);
         }
     }

@@ -21,6 +21,8 @@ public class ViewHolderFactory {
         adapters.put(20, new AdminTextMessageAdapter(context));
         adapters.put(30, new AttachmentAdapter(context));
         adapters.put(40, new AdminImageMessageAdapter(context));
+        adapters.put(140, new AdminSuggestionsAdapter(context));
+        adapters.put(220, new AdminActionCardAdapter(context));
         adapters.put(90, new SystemMessageAdapter(context));
     }
 

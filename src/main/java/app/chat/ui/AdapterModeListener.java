@@ -14,7 +14,7 @@ public class AdapterModeListener implements EventListener {
     @Override
     public void onEvent(Object event) {
         AdapterModeEvent casted = (AdapterModeEvent) event;
-        AppNavigator navigator = controller.navigator;
+        ChatFragment navigator = controller.navigator;
         int mode = casted.mode;
         // Nothing happens while the navigator has no adapter, and the mode is not kept for later.
         if (navigator.adapter != null) {
@@ -28,7 +28,7 @@ public class AdapterModeListener implements EventListener {
                 mode = 1;
             }
             adapter.footerState = mode;
-            adapter.a_5.b();
+            adapter.notifyDataSetChanged();
         }
     }
 }

@@ -1,15 +1,19 @@
 package app.chat.ui;
 
+import android.os.Bundle;
+
 import app.chat.AbstractAttachment;
 import app.chat.OptionMessage;
 import app.chat.SurveyMessage;
 import app.chat.messages.ChatViewBase;
 import conversation.ConversationController;
+import flow.ChatBundleHolder;
 
 /** What the conversation list reports to: the screen (navigator) and its view-model. */
 public class ChatController implements ChatViewBase, ChatScrollListener.ScrollCallback {
     public final ConversationController conversationController;
     public final ChatFragment navigator;
+    private ChatBundleHolder supportController;
 
     public ChatController(ConversationController conversationController, ChatFragment navigator) {
         this.conversationController = conversationController;
@@ -23,6 +27,14 @@ public class ChatController implements ChatViewBase, ChatScrollListener.ScrollCa
         } else if (message instanceof OptionMessage) {
             ((OptionMessage) message).loadOptions(conversationController);
         }
+    }
+
+    /** The support flow that the conversation screen is in: it shows an FAQ that an agent suggested. */
+    public ChatBundleHolder getSupportController() {
+        if (supportController == null) {
+            supportController = new ChatBundleHolder(navigator.getContext(), new Bundle(), navigator.getParentFragmentManager());
+        }
+        return supportController;
     }
 
     /** Shows the conversation again, with what the support server has now. */

@@ -70,6 +70,7 @@ public class ChatFragment extends SupportBaseFragment implements CsatUi {
         sendButton.setOnClickListener(v -> sendReply());
         controller.sendButtonState.listener = new SendButtonListener(chatController);
         controller.jumpButton.listener = new JumpButtonListener(chatController);
+        controller.footerMode.listener = new AdapterModeListener(chatController);
         messagesList.addOnScrollListener(new ChatScrollListener(new Handler(Looper.getMainLooper()), chatController));
         jumpButton.setOnClickListener(v -> messagesList.scrollToPosition(adapter.getItemCount() - 1));
         controller.sendButtonState.notifyChange(controller.sendButtonState);
@@ -96,6 +97,12 @@ public class ChatFragment extends SupportBaseFragment implements CsatUi {
     }
 
     /** Sends the typed text, if there is any, and empties the box. */
+    /** The conversation ended: nothing more can be typed or sent. */
+    public void disableReplyInput() {
+        messageInput.setEnabled(false);
+        sendButton.setEnabled(false);
+    }
+
     public void sendReply() {
         String text = messageInput.getText().toString().trim();
         if (!text.isEmpty()) {

@@ -8,8 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -20,6 +24,7 @@ import androidx.fragment.app.Fragment;
 
 import com.helpshift.R;
 import com.helpshift.support.Faq;
+import com.helpshift.support.widget.CSATView;
 
 import com.sellerex.engine.GameLauncher;
 
@@ -46,6 +51,7 @@ import support.SupportActivity;
 import support.SupportServer;
 import app.chat.ChatMessage;
 import app.chat.ui.ChatFragment;
+import app.ui.CsatDialog;
 import app.chat.ui.SearchFragment;
 import ui.fragments.LoginFlowHost;
 import ui.fragments.QuestionFragment;
@@ -302,6 +308,67 @@ public class HelpshiftTitanTest {
         waitForTasks();
         assertEquals(6, avatarWidth(chat));
         assertFalse(new File(fetched).exists());
+    }
+
+    @Test
+    public void aResolvedConversationAsksForARatingThatReachesTheServer() throws Exception {
+        sendAndWait(openNewConversationForm("My coins are gone", "Sam"));
+        SupportServer.Conversation started = SupportServer.conversations().get(0);
+        SupportServer.resolve(started.id);
+        ChatFragment chat = chat(openConversation());
+        CSATView rating = lastRow(chat).findViewById(R.id.csat_view_layout);
+        assertEquals(View.VISIBLE, rating.getVisibility());
+        assertFalse(chat.messageInput.isEnabled());
+
+        rating.setRating(4);
+        ShadowLooper.idleMainLooper();
+        CsatDialog dialog = (CsatDialog) rating.a;
+        assertEquals("Good", dialog.likeStatus.getText().toString());
+        dialog.feedbackInput.setText(" Quick help ");
+        dialog.findViewById(R.id.submit).performClick();
+        waitForTasks();
+        assertEquals(Integer.valueOf(4), started.csatRating);
+        assertEquals("Quick help", started.csatFeedback);
+        assertEquals(View.GONE, lastRow(chat).findViewById(R.id.csat_view_layout).getVisibility());
+        assertTrue(shownTexts(lastRow(chat), new ArrayList<>()).contains(chat.getString(R.string.hs__conversation_end_msg)));
+    }
+
+    @Test
+    public void anFaqThatTheAgentSuggestsOpensFromTheConversation() throws Exception {
+        FaqStore.add(new Faq("7", "s", "Lost items", "Check your inbox."));
+        FaqStore.add(new Faq("8", "s", "Refunds", "Ask the store."));
+        sendAndWait(openNewConversationForm("My coins are gone", "Sam"));
+        SupportServer.addSuggestions(SupportServer.conversations().get(0).id, "These may help:", "7", "8");
+        ActivityController<SupportActivity> screen = openConversation();
+        assertTrue(shownTexts(lastRow(chat(screen)), new ArrayList<>()).containsAll(Arrays.asList("These may help:", "Lost items", "Refunds")));
+
+        ((ViewGroup) lastRow(chat(screen)).findViewById(R.id.suggestionsListStub)).getChildAt(0).findViewById(R.id.admin_suggestion_message).performClick();
+        ShadowLooper.idleMainLooper();
+        LoginFlowHost host = (LoginFlowHost) screen.get().getSupportFragmentManager().getFragments().get(0);
+        QuestionFragment faq = (QuestionFragment) host.getChildFragmentManager().findFragmentById(R.id.flow_fragment_container);
+        assertEquals("Check your inbox.", ((TextView) faq.getView().findViewById(R.id.hs__question_body)).getText().toString());
+    }
+
+    @Test
+    public void anActionCardShowsItsImageAndItsButtonOpensTheLink() throws Exception {
+        sendAndWait(openNewConversationForm("My coins are gone", "Sam"));
+        SupportServer.addActionCard(SupportServer.conversations().get(0).id, "Your refund", png(8), "Open the shop", "link", "https://shop.example.test/refund");
+        ActivityController<SupportActivity> screen = openConversation();
+        ChatFragment chat = chat(screen);
+        assertTrue(shownTexts(lastRow(chat), new ArrayList<>()).containsAll(Arrays.asList("Your refund", "Open the shop")));
+        assertEquals(8, ((BitmapDrawable) ((ImageView) lastRow(chat).findViewById(R.id.action_card_imageview)).getDrawable()).getBitmap().getWidth());
+
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://shop.example.test/refund"));
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "browser";
+        browser.activityInfo.name = "Browser";
+        browser.activityInfo.applicationInfo = new ApplicationInfo();
+        browser.activityInfo.applicationInfo.packageName = "browser";
+        shadowOf(game.getPackageManager()).addResolveInfoForIntent(link, browser);
+        lastRow(chat).findViewById(R.id.action_card_action).performClick();
+        assertEquals(link.getData(), shadowOf(screen.get()).getNextStartedActivity().getData());
+        assertEquals(31, chat.controller.eventBus.analytics.events.get(chat.controller.eventBus.analytics.events.size() - 1).type);
     }
 
     @Test
