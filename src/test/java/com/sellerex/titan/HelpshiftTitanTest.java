@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
@@ -17,11 +19,14 @@ import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.text.Spanned;
+import android.text.style.URLSpan;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.android.internal.view.menu.ContextMenuBuilder;
 import com.helpshift.R;
 import com.helpshift.support.Faq;
 import com.helpshift.support.widget.CSATView;
@@ -44,12 +49,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import support.FaqListFragment;
 import support.FaqStore;
 import support.SupportActivity;
 import support.SupportServer;
 import app.chat.ChatMessage;
+import platform.Analytics;
 import app.chat.ui.ChatFragment;
 import app.ui.CsatDialog;
 import app.chat.ui.SearchFragment;
@@ -369,6 +376,33 @@ public class HelpshiftTitanTest {
         lastRow(chat).findViewById(R.id.action_card_action).performClick();
         assertEquals(link.getData(), shadowOf(screen.get()).getNextStartedActivity().getData());
         assertEquals(31, chat.controller.eventBus.analytics.events.get(chat.controller.eventBus.analytics.events.size() - 1).type);
+    }
+
+    @Test
+    public void aMessagesTextCanBeCopied() throws Exception {
+        sendAndWait(openNewConversationForm("My coins are gone", "Sam"));
+        SupportServer.addMessage(SupportServer.conversations().get(0).id, "Your code is 4711", true);
+        ChatFragment chat = chat(openConversation());
+        ContextMenuBuilder menu = new ContextMenuBuilder(chat.context);
+        lastRow(chat).findViewById(R.id.admin_message_text).createContextMenu(menu);
+        menu.performIdentifierAction(0, 0);
+        ClipboardManager clipboard = (ClipboardManager) chat.context.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("Your code is 4711", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("Copied to clipboard", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aLinkInAnAgentsReplyOpensAndIsCounted() throws Exception {
+        sendAndWait(openNewConversationForm("My coins are gone", "Sam"));
+        SupportServer.addMessage(SupportServer.conversations().get(0).id, "See https://shop.example.test/help", true);
+        ActivityController<SupportActivity> screen = openConversation();
+        ChatFragment chat = chat(screen);
+        TextView text = lastRow(chat).findViewById(R.id.admin_message_text);
+        ((Spanned) text.getText()).getSpans(0, text.length(), URLSpan.class)[0].onClick(text);
+        assertEquals("https://shop.example.test/help", shadowOf(screen.get()).getNextStartedActivity().getDataString());
+        Analytics.Event opened = chat.controller.eventBus.analytics.events.get(chat.controller.eventBus.analytics.events.size() - 1);
+        assertEquals(25, opened.type);
+        assertEquals("https", opened.data.get("p"));
     }
 
     @Test
