@@ -37,6 +37,7 @@ public class BaseImageRequest implements BitmapSource {
         bounds.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(filePath, bounds);
         BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inSampleSize = 1;
         while (targetWidth > 0 && bounds.outWidth / (options.inSampleSize * 2) >= targetWidth) {
             options.inSampleSize *= 2;
         }

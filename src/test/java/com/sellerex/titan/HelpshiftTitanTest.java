@@ -56,6 +56,7 @@ import support.FaqStore;
 import support.SupportActivity;
 import support.SupportServer;
 import app.chat.ChatMessage;
+import imagerequest.BaseImageRequest;
 import platform.Analytics;
 import app.chat.ui.ChatFragment;
 import app.ui.CsatDialog;
@@ -315,6 +316,14 @@ public class HelpshiftTitanTest {
         waitForTasks();
         assertEquals(6, avatarWidth(chat));
         assertFalse(new File(fetched).exists());
+    }
+
+    @Test
+    public void anImageIsDecodedNoWiderThanItsViewNeeds() throws Exception {
+        File file = File.createTempFile("image", ".png");
+        Files.write(file.toPath(), png(8));
+        assertEquals(4, new BaseImageRequest(file.getPath()).decode(file.getPath(), 4).getWidth());
+        assertEquals(8, new BaseImageRequest(file.getPath()).decode(file.getPath(), 0).getWidth());
     }
 
     @Test
