@@ -78,7 +78,7 @@ public class ConversationController implements ListListener, ConversationHost {
         scrollState.listener = event -> jumpButton.set(scrollState.active, scrollState.active && jumpButton.hasNew);
     }
 
-    /** Shows the stored messages, as the classes of their types (user text, agent text, agent attachment and image). */
+    /** Shows the stored messages, as the classes of their types (user text, agent text; the store gives the others in theirs). */
     public void loadMessages() {
         List<ChatMessage> messages = new ArrayList<>();
         for (ChatMessage stored : conversation.messages) {
@@ -154,7 +154,7 @@ public class ConversationController implements ListListener, ConversationHost {
             message = new BaseMessage(stored.messageId, stored.text, stored.createdAt, stored.timestamp, new Endpoint("", "", 1));
             message.avatarUrl = stored.avatarUrl;
             message.endpoint.token = stored.endpoint == null ? null : stored.endpoint.token;
-        } else if (stored.messageType == 11 || stored.messageType == 12 || stored.messageType == 16 || stored.messageType == 29) {
+        } else if (stored.getClass() != ChatMessage.class) {
             // The store gives attachments, FAQ suggestions and action cards in their classes already.
             message = stored;
             message.endpoint = new Endpoint("", "", 1);

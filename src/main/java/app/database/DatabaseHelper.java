@@ -214,22 +214,21 @@ public class DatabaseHelper implements SchemaDefinition {
                 options.add(new SearchOption.Item(faq.getString("label"), faq.getString("publish_id"), faq.optString("language", null)));
             }
             message = new SearchOption(null, body, createdAt, time, null, options, meta.optString("source", null), 16);
-        } else if (metaText != null && (type == 11 || type == 12)) {
+        } else if (metaText != null && type == 11) {
             JSONObject meta = new JSONObject(metaText);
-            if (type == 11) {
-                SurveyMessage attachment = new SurveyMessage(null, body, createdAt, time, null, meta.getInt("size"),
-                        meta.getString("content_type"), meta.getString("url"), meta.getString("file_name"), false);
-                attachment.error = meta.optString("path", null);
-                attachment.updatePhase();
-                message = attachment;
-            } else {
-                OptionMessage image = new OptionMessage(null, body, createdAt, time, null, meta.getString("url"),
-                        meta.getString("file_name"), meta.getString("thumbnail_url"), meta.getString("content_type"), false, meta.getInt("size"));
-                image.error = meta.optString("path", null);
-                image.extra = meta.optString("thumbnail_path", null);
-                image.updateOptionPhase();
-                message = image;
-            }
+            SurveyMessage attachment = new SurveyMessage(null, body, createdAt, time, null, meta.getInt("size"),
+                    meta.getString("content_type"), meta.getString("url"), meta.getString("file_name"), false);
+            attachment.error = meta.optString("path", null);
+            attachment.updatePhase();
+            message = attachment;
+        } else if (metaText != null && type == 12) {
+            JSONObject meta = new JSONObject(metaText);
+            OptionMessage image = new OptionMessage(null, body, createdAt, time, null, meta.getString("url"),
+                    meta.getString("file_name"), meta.getString("thumbnail_url"), meta.getString("content_type"), false, meta.getInt("size"));
+            image.error = meta.optString("path", null);
+            image.extra = meta.optString("thumbnail_path", null);
+            image.updateOptionPhase();
+            message = image;
         } else {
             message = new ChatMessage(body, createdAt, time, null, cursor.getInt(cursor.getColumnIndexOrThrow("from_admin")) == 1, type);
             if (metaText != null) {

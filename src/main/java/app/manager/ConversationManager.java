@@ -67,7 +67,11 @@ public class ConversationManager {
         }
     }
 
-    /** A message of the support server as the store keeps it: its text, time, id there, and type (1 the user's text, 2 an agent's). */
+    /**
+     * A message of the support server as the store keeps it: its text, time and id there, in the
+     * class of its kind (an agent's image, action card, FAQ suggestions or file), else as a text
+     * (type 1 the user's, 2 an agent's, with the agent's picture).
+     */
     public static ChatMessage toMessage(SupportServer.Message sent) {
         String createdAt = String.valueOf(sent.createdAt);
         ChatMessage message;
