@@ -12,6 +12,7 @@ import java.util.List;
 
 import app.chat.BaseMessage;
 import app.chat.ChatMessage;
+import app.chat.ConversationMessage;
 import app.chat.Endpoint;
 import app.chat.OptionMessage;
 import app.chat.RetryMessage;
@@ -27,13 +28,16 @@ import app.events.AdapterModeEvent;
 import app.events.AttachmentEvent;
 import app.manager.ConversationManager;
 import app.events.JumpButtonEvent;
+import app.events.OptionsEvent;
 import app.model.IssueStatus;
 import app.state.ScrollStateHolder;
 import app.widget.ToastUtils;
 import com.helpshift.R;
+import com.helpshift.common.exception.RootAPIException;
 import core.ConversationService;
 import core.CsatUi;
 import domain.IssueRecord;
+import logging.ActivityUtils;
 import platform.EventBus;
 import state.ConversationState;
 import support.SupportServer;
@@ -62,6 +66,11 @@ public class ConversationController implements ListListener, ConversationHost {
     public final JumpButtonEvent jumpButton = new JumpButtonEvent();
     /** The list's footer, from the conversation's state (app.chat.ui.AdapterModeListener shows it). */
     public final AdapterModeEvent footerMode = new AdapterModeEvent();
+    /** The reply box: off once the conversation ended, else plain or the input that currentMessage asks for (app.chat.ui.ReplyBoxStateListener shows it). */
+    public final OptionsEvent replyOptions = new OptionsEvent();
+    /** The agent's message that asks for an input while it is the last of the list, or null. */
+    public ChatMessage currentMessage;
+    private String replyText = "";
 
     public ConversationController(ConversationManager conversationManager, Conversation conversation, EventBus eventBus, ComponentProvider platform) {
         this.conversationManager = conversationManager;
@@ -89,6 +98,19 @@ public class ConversationController implements ListListener, ConversationHost {
         }
         messageList.loadMessages(messages, false);
         updateFooter();
+        updateReplyBox();
+    }
+
+    /** Shows the reply box as the conversation's state and its last message want it. */
+    public void updateReplyBox() {
+        List<ChatMessage> messages = messageList.messages;
+        ChatMessage last = messages.isEmpty() ? null : messages.get(messages.size() - 1);
+        ChatMessage asking = last instanceof ConversationMessage && !((ConversationMessage) last).readOnly ? last : null;
+        boolean enabled = conversation.state != ConversationState.RESOLUTION_ACCEPTED;
+        if (asking != currentMessage || enabled != replyOptions.enabled) {
+            currentMessage = asking;
+            replyOptions.set(enabled, asking == null ? null : ((ConversationMessage) asking).details);
+        }
     }
 
     /** A conversation that the agent resolved ends the list with its footer, which asks for a rating until one was given. */
@@ -133,6 +155,7 @@ public class ConversationController implements ListListener, ConversationHost {
                             conversation.messages.add(message);
                             messageList.addSorted(message);
                         }
+                        updateReplyBox();
                         if (!fetched.isEmpty()) {
                             jumpButton.set(scrollState.active, scrollState.active);
                             notifyDataChanged();
@@ -200,7 +223,32 @@ public class ConversationController implements ListListener, ConversationHost {
     }
 
     public void onReplyTextChanged(String text) {
+        replyText = text;
         sendButtonState.setValue(!text.trim().isEmpty());
+    }
+
+    /** The typed text becomes the answer of the input that the reply box shows. */
+    public void flushPending() {
+        if (currentMessage instanceof ConversationMessage) {
+            ((ConversationMessage) currentMessage).details.value = replyText;
+        }
+    }
+
+    public void hideKeyboard() {
+        if (ui != null) {
+            ((ChatFragment) ui).disableReplyInput();
+        }
+    }
+
+    public void resetInput() {
+        if (ui != null) {
+            ((ChatFragment) ui).messageInput.setText("");
+        }
+    }
+
+    /** A reply that could not be sent stays in the list as failed, to be sent again. */
+    public static void handleException(ConversationController controller, RootAPIException e) {
+        ActivityUtils.logError("Helpshift_ConvVM", "Reply not sent", e);
     }
 
     /** Sends a text that the user typed, on the SDK's background thread. */
@@ -222,12 +270,18 @@ public class ConversationController implements ListListener, ConversationHost {
 
     public void setReplyBoxVisible(boolean visible) {
         replyBoxVisible = visible;
-        if (ui != null) {
-            ((ChatFragment) ui).replyBox.setVisibility(visible ? android.view.View.VISIBLE : android.view.View.GONE);
-        }
+        eventBus.post(new BaseStore(1) {
+            @Override
+            public void execute() {
+                if (ui != null) {
+                    ((ChatFragment) ui).replyBox.setVisibility(visible ? android.view.View.VISIBLE : android.view.View.GONE);
+                }
+            }
+        });
     }
 
     public void notifyDataChanged() {
+        updateReplyBox();
         if (ui != null) {
             ((ChatFragment) ui).refresh();
         }

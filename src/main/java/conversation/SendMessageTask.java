@@ -4,7 +4,7 @@ import com.helpshift.common.exception.RootAPIException;
 
 import app.chat.ChatMessage;
 import app.chat.ConversationMessage;
-import store.BaseStore;
+import tasks.BaseStore;
 
 public class SendMessageTask extends BaseStore {
     public final ConversationController viewModel;
@@ -21,14 +21,14 @@ public class SendMessageTask extends BaseStore {
         // The cast requires a ConversationMessage, and any other type throws ClassCastException.
         ConversationMessage conversationMessage = (ConversationMessage) message;
         try {
-            viewModel.conversationService.sendMessage(viewModel.conversationManager.getActiveConversation(), conversationMessage.details.value, conversationMessage, true);
+            viewModel.conversationService.sendMessage(viewModel.conversation, conversationMessage.details.value, conversationMessage, true);
         } catch (RootAPIException e) {
             // The controller handles the error first, then it is rethrown, so the reply box update
             // below is skipped on failure.
             ConversationController.handleException(viewModel, e);
             throw e;
         }
-        viewModel.setReplyBoxVisible(!viewModel.replyBoxHidden);
+        viewModel.setReplyBoxVisible(viewModel.replyBoxVisible);
     }
 
 }

@@ -2,6 +2,7 @@ package core;
 
 import account.User;
 import app.chat.ChatMessage;
+import app.chat.ConversationMessage;
 import app.chat.TextMessage;
 import app.conversation.Conversation;
 import app.data.ComponentProvider;
@@ -9,6 +10,7 @@ import app.data.ConversationStore;
 import app.data.DownloadModule;
 import com.helpshift.common.exception.RootAPIException;
 import conversation.ConversationController;
+import conversation.CreateMessageTask;
 import logging.ActivityUtils;
 import platform.EventBus;
 import tasks.BaseStore;
@@ -77,6 +79,16 @@ public class ConversationService {
             ((TextMessage) message).sendMessage(new User(null, null, null), conversation);
         } catch (RootAPIException e) {
             ActivityUtils.logError("Helpshift_ConvService", "Message not sent", e);
+        }
+    }
+
+    /**
+     * Sends the answer to the input that an agent's message asks for as the user's text message, stored and shown in the
+     * list (as the one caller wants: shown); following that message, it ends the request. An empty answer sends nothing.
+     */
+    public void sendMessage(Conversation conversation, String text, ConversationMessage input, boolean shown) {
+        if (text != null && !text.trim().isEmpty()) {
+            new CreateMessageTask(controller, text.trim()).execute();
         }
     }
 

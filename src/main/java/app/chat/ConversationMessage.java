@@ -2,7 +2,7 @@ package app.chat;
 
 import content.MessageDetails;
 import app.data.ComponentProvider;
-import eventbus.EventBus;
+import platform.EventBus;
 
 public class ConversationMessage extends BaseMessage {
 
@@ -33,15 +33,15 @@ public class ConversationMessage extends BaseMessage {
     }
 
     @Override
-    public void copyStateFrom(ChatMessage other) {
-        super.copyStateFrom(other);
+    public void updateFrom(ChatMessage other) {
+        super.updateFrom(other);
         if (other instanceof ConversationMessage) {
             this.details = ((ConversationMessage) other).details;
         }
     }
 
     @Override
-    public void bindSession(EventBus bus, ComponentProvider provider) {
+    public void attach(EventBus bus, ComponentProvider provider) {
         this.eventBus = bus;
         this.componentProvider = provider;
         this.details.eventBus = bus;

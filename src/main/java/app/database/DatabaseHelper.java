@@ -18,6 +18,7 @@ import java.util.Map;
 import app.chat.AbstractAttachment;
 import app.chat.AbstractMessageDM;
 import app.chat.ChatMessage;
+import app.chat.ConversationMessage;
 import app.chat.Endpoint;
 import app.chat.OptionMessage;
 import app.chat.RetryMessage;
@@ -27,6 +28,7 @@ import app.common.Result;
 import app.conversation.Conversation;
 import app.model.Payload;
 import app.state.ConversationState;
+import content.MessageDetails;
 import logging.ActivityUtils;
 import model.ActionType;
 import model.CardAction;
@@ -132,6 +134,8 @@ public class DatabaseHelper implements SchemaDefinition {
             values.put("meta", actionCardMeta(((RetryMessage) message).state));
         } else if (message instanceof SearchOption) {
             values.put("meta", suggestionsMeta((SearchOption) message));
+        } else if (message instanceof ConversationMessage) {
+            values.put("meta", inputMeta((ConversationMessage) message));
         } else if (message.avatarUrl != null) {
             values.put("meta", avatarMeta(message));
         }
@@ -158,6 +162,17 @@ public class DatabaseHelper implements SchemaDefinition {
                 faqs.put(new JSONObject().put("label", faq.label).put("publish_id", faq.publishId).putOpt("language", faq.language));
             }
             return new JSONObject().put("faqs", faqs).putOpt("source", suggestions.source).toString();
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** An agent's input request: the input's label, hint, kind and button text, and the author's picture. */
+    private static String inputMeta(ConversationMessage message) {
+        MessageDetails input = message.details;
+        try {
+            return new JSONObject().putOpt("label", input.label).putOpt("hint", input.hint).put("input_type", input.inputType)
+                    .putOpt("button_text", input.buttonText).putOpt("avatar_url", message.avatarUrl).toString();
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
@@ -214,6 +229,11 @@ public class DatabaseHelper implements SchemaDefinition {
                 options.add(new SearchOption.Item(faq.getString("label"), faq.getString("publish_id"), faq.optString("language", null)));
             }
             message = new SearchOption(null, body, createdAt, time, null, options, meta.optString("source", null), 16);
+        } else if (metaText != null && type == 14) {
+            JSONObject meta = new JSONObject(metaText);
+            message = new ConversationMessage(null, body, createdAt, time, null, meta.optString("hint", null), null,
+                    !meta.has("button_text"), meta.optString("label", null), meta.optString("button_text", null), meta.getInt("input_type"), false);
+            message.avatarUrl = meta.optString("avatar_url", null);
         } else if (metaText != null && type == 11) {
             JSONObject meta = new JSONObject(metaText);
             SurveyMessage attachment = new SurveyMessage(null, body, createdAt, time, null, meta.getInt("size"),

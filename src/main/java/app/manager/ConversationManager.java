@@ -9,6 +9,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.chat.ChatMessage;
+import app.chat.ConversationMessage;
 import com.helpshift.support.Faq;
 import app.chat.OptionMessage;
 import app.chat.RetryMessage;
@@ -69,7 +70,7 @@ public class ConversationManager {
 
     /**
      * A message of the support server as the store keeps it: its text, time and id there, in the
-     * class of its kind (an agent's image, action card, FAQ suggestions or file), else as a text
+     * class of its kind (an agent's image, action card, FAQ suggestions, input request or file), else as a text
      * (type 1 the user's, 2 an agent's, with the agent's picture).
      */
     public static ChatMessage toMessage(SupportServer.Message sent) {
@@ -89,6 +90,10 @@ public class ConversationManager {
                 faqs.add(new SearchOption.Item(faq.title, faq.g, null));
             }
             message = new SearchOption(null, sent.body, createdAt, sent.createdAt, null, faqs, null, 16);
+        } else if (sent.input != null) {
+            message = new ConversationMessage(null, sent.body, createdAt, sent.createdAt, null, sent.input[1], null,
+                    sent.input[3] == null, sent.input[0], sent.input[3], Integer.parseInt(sent.input[2]), false);
+            message.avatarUrl = sent.avatarUrl;
         } else if (sent.url != null) {
             message = new SurveyMessage(null, sent.body, createdAt, sent.createdAt, null, sent.size, sent.contentType, sent.url, sent.fileName, false);
         } else {

@@ -39,6 +39,8 @@ public final class SupportServer {
         public String[] card;
         /** The FAQs that an agent suggests in it, or null. */
         public List<Faq> suggestions;
+        /** The input that an agent asks the user to answer in: its label, hint, kind (1 text, 2 email, 3 number, 4 date) and the text of the button that sends the answer (null: the send button); null for others. */
+        public String[] input;
         /** Where the picture of the agent who wrote it is served, or null. */
         public String avatarUrl;
 
@@ -101,6 +103,13 @@ public final class SupportServer {
     public static synchronized Message addActionCard(String conversationId, String title, byte[] image, String actionTitle, String actionType, String actionValue) throws IOException {
         Message message = addMessage(conversationId, title, true);
         message.card = new String[]{title, serve(message.id + "/card", image), actionTitle, actionType, actionValue};
+        return message;
+    }
+
+    /** An agent asks the user for an answer of a kind (1 text, 2 email, 3 number, 4 date), typed into the reply box. */
+    public static synchronized Message addTextInput(String conversationId, String body, String label, String hint, int inputType, String buttonText) {
+        Message message = addMessage(conversationId, body, true);
+        message.input = new String[]{label, hint, String.valueOf(inputType), buttonText};
         return message;
     }
 

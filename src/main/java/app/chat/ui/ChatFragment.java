@@ -7,6 +7,8 @@ import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
 
@@ -37,6 +39,8 @@ public class ChatFragment extends SupportBaseFragment implements CsatUi {
     public View replyBox;
     public EditText messageInput;
     public ImageButton sendButton;
+    /** The button that sends the answer to an agent's input request, with the text that the request gives. */
+    public Button actionButton;
     public View jumpButton;
     public View jumpButtonLabel;
     public View newMessageIndicator;
@@ -56,6 +60,7 @@ public class ChatFragment extends SupportBaseFragment implements CsatUi {
         replyBox = view.findViewById(R.id.hs__reply_box);
         messageInput = view.findViewById(R.id.hs__messageText);
         sendButton = view.findViewById(R.id.hs__sendMessageBtn);
+        actionButton = view.findViewById(R.id.hs__actionButton);
         jumpButton = view.findViewById(R.id.scroll_jump_button);
         jumpButtonLabel = view.findViewById(R.id.scroll_jump_label);
         newMessageIndicator = view.findViewById(R.id.scroll_indicator);
@@ -66,11 +71,12 @@ public class ChatFragment extends SupportBaseFragment implements CsatUi {
         messagesList.setLayoutManager(new LinearLayoutManager(context));
         messagesList.setAdapter(adapter);
         controller.ui = this;
-        controller.loadMessages();
         sendButton.setOnClickListener(v -> sendReply());
         controller.sendButtonState.listener = new SendButtonListener(chatController);
         controller.jumpButton.listener = new JumpButtonListener(chatController);
         controller.footerMode.listener = new AdapterModeListener(chatController);
+        controller.replyOptions.listener = new ReplyBoxStateListener(chatController);
+        controller.loadMessages();
         messagesList.addOnScrollListener(new ChatScrollListener(new Handler(Looper.getMainLooper()), chatController));
         jumpButton.setOnClickListener(v -> messagesList.scrollToPosition(adapter.getItemCount() - 1));
         controller.sendButtonState.notifyChange(controller.sendButtonState);
@@ -96,13 +102,46 @@ public class ChatFragment extends SupportBaseFragment implements CsatUi {
         super.onPause();
     }
 
-    /** Sends the typed text, if there is any, and empties the box. */
-    /** The conversation ended: nothing more can be typed or sent. */
+    /** Typing stops: the keyboard hides and the reply field loses its focus. */
     public void disableReplyInput() {
-        messageInput.setEnabled(false);
-        sendButton.setEnabled(false);
+        InputMethodManager keyboard = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        keyboard.hideSoftInputFromWindow(messageInput.getWindowToken(), 0);
+        messageInput.clearFocus();
     }
 
+    /** Nothing can be replied, as the conversation ended. */
+    public void disableReplyBox() {
+        disableReplyInput();
+        replyBox.setVisibility(View.GONE);
+    }
+
+    public void resetReplyBox() {
+        replyBox.setVisibility(View.VISIBLE);
+    }
+
+    /** The plain reply field: the default hint where no other is given, and typed text where the field took none (a date). */
+    public void showReplyPlaceholder() {
+        if (messageInput.getHint() == null || messageInput.getHint().length() == 0) {
+            messageInput.setHint(R.string.hs__chat_hint);
+        }
+        if (messageInput.getInputType() == 0) {
+            messageInput.setInputType(147457);
+        }
+    }
+
+    /** The answer is sent with the input request's button, in the send button's place. */
+    public void showSendLabel() {
+        actionButton.setVisibility(View.VISIBLE);
+        ((View) sendButton.getParent()).setVisibility(View.GONE);
+    }
+
+    /** The send button is back in the action button's place. */
+    public void hideReplyHint() {
+        actionButton.setVisibility(View.GONE);
+        ((View) sendButton.getParent()).setVisibility(View.VISIBLE);
+    }
+
+    /** Sends the typed text, if there is any, and empties the box. */
     public void sendReply() {
         String text = messageInput.getText().toString().trim();
         if (!text.isEmpty()) {

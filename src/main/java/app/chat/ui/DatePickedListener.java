@@ -3,7 +3,7 @@ package app.chat.ui;
 import android.app.DatePickerDialog;
 import android.widget.DatePicker;
 
-import app.date.DateFormatter;
+import format.DateFormatter;
 import app.platform.AndroidPlatform;
 import com.helpshift.util.n_2;
 
@@ -30,9 +30,9 @@ public class DatePickedListener implements DatePickerDialog.OnDateSetListener {
         Date chosenDate = calendar.getTime();
         // This pattern and locale must match the ones DatePickerClickListener parses with, or
         // reopening the picker falls back to today.
-        String formattedDate = DateFormatter.create("EEEE, MMMM dd, yyyy",
+        String formattedDate = DateFormatter.getInstance("EEEE, MMMM dd, yyyy",
                 ((AndroidPlatform) n_2.c).config.localeProvider.getLocale()).format(chosenDate);
-        host.dateInput.setText(formattedDate);
+        host.messageInput.setText(formattedDate);
     }
 
 }

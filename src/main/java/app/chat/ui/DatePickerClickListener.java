@@ -4,7 +4,7 @@ import android.app.DatePickerDialog;
 import android.view.View;
 
 import androidx.appcompat.widget.h_2;
-import app.date.DateFormatter;
+import format.DateFormatter;
 import app.platform.AndroidPlatform;
 import com.helpshift.util.n_2;
 
@@ -25,16 +25,16 @@ public class DatePickerClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         ChatFragment fragment = host;
-        // The listener writes the chosen date back into the same dateInput.
+        // The listener writes the chosen date back into the same reply field.
         DatePickedListener listener = new DatePickedListener(fragment);
         Calendar calendar = Calendar.getInstance();
         try {
-            String currentText = fragment.dateInput.getText().toString();
+            String currentText = fragment.messageInput.getText().toString();
             // Parsing is skipped for this case, and the picker opens on today.
             if (!h_2.k(currentText)) {
                 // Same pattern and locale as DatePickedListener, so text it wrote parses back to
                 // the same day.
-                calendar.setTime(DateFormatter.create("EEEE, MMMM dd, yyyy",
+                calendar.setTime(DateFormatter.getInstance("EEEE, MMMM dd, yyyy",
                         ((AndroidPlatform) n_2.c).config.localeProvider.getLocale()).parse(currentText));
             }
         } catch (ParseException e) {

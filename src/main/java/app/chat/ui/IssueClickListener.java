@@ -2,7 +2,7 @@ package app.chat.ui;
 
 import android.view.View;
 
-import app.bus.EventBus;
+import platform.EventBus;
 import app.chat.ChatMessage;
 import app.chat.ConversationMessage;
 import conversation.ConversationController;
@@ -10,16 +10,15 @@ import conversation.SendMessageTask;
 
 public class IssueClickListener implements View.OnClickListener {
 
-    public final AppNavigator navigator;
+    public final ChatFragment navigator;
 
-    public IssueClickListener(AppNavigator navigator) {
+    public IssueClickListener(ChatFragment navigator) {
         this.navigator = navigator;
     }
 
     @Override
     public void onClick(View view) {
-        ChatController controller = (ChatController) navigator.controller;
-        ConversationController conversationController = controller.conversationController;
+        ConversationController conversationController = navigator.controller;
         // Pending input is flushed first, so currentMessage is up to date before the check.
         conversationController.flushPending();
         ChatMessage currentMessage = conversationController.currentMessage;
@@ -30,8 +29,8 @@ public class IssueClickListener implements View.OnClickListener {
             conversationController.resetInput();
             EventBus bus = conversationController.eventBus;
             SendMessageTask task = new SendMessageTask(conversationController, currentMessage);
-            bus.asyncExecutor.submit(task).execute();
+            EventBus.executor.submit(task).execute();
         }
-        ((AppNavigator) conversationController.ui).hideReplyHint();
+        ((ChatFragment) conversationController.ui).hideReplyHint();
     }
 }

@@ -25,7 +25,7 @@ public class ReplyBoxStateListener implements EventListener {
     @Override
     public void onEvent(Object event) {
         OptionsEvent casted = (OptionsEvent) event;
-        AppNavigator navigator = controller.navigator;
+        ChatFragment navigator = controller.navigator;
         boolean enabled = casted.enabled;
         OptionsData options = casted.options;
         if (!enabled) {
@@ -38,14 +38,14 @@ public class ReplyBoxStateListener implements EventListener {
                 navigator.replyBox.setVisibility(View.VISIBLE);
                 LinearLayout label = (LinearLayout) navigator.rootView.findViewById(R.id.replyBoxLabelLayout);
                 label.setVisibility(View.GONE);
-                navigator.replyInput.setFocusableInTouchMode(true);
-                navigator.replyInput.setOnClickListener(null);
+                navigator.messageInput.setFocusableInTouchMode(true);
+                navigator.messageInput.setOnClickListener(null);
                 navigator.showReplyPlaceholder();
                 navigator.hideReplyHint();
             } else if (options instanceof ReplyInputOptions) {
                 ReplyInputOptions input = (ReplyInputOptions) options;
-                navigator.replyInput.setFocusableInTouchMode(true);
-                navigator.replyInput.setOnClickListener(null);
+                navigator.messageInput.setFocusableInTouchMode(true);
+                navigator.messageInput.setOnClickListener(null);
                 String optionLabel = input.label;
                 // The label row is shown only for a non-empty label; otherwise its visibility is
                 // left as it was.
@@ -60,7 +60,7 @@ public class ReplyBoxStateListener implements EventListener {
                 if (TextUtils.isEmpty(optionHint)) {
                     optionHint = "";
                 }
-                navigator.replyInput.setHint(optionHint);
+                navigator.messageInput.setHint(optionHint);
                 // multi-line text by default; types 1-3 add a class and flags, type 4 takes no typed input
                 int inputType = 131072;
                 switch (input.inputType) {
@@ -80,15 +80,15 @@ public class ReplyBoxStateListener implements EventListener {
                     // instead of raising the keyboard.
                     case 4: {
                         navigator.disableReplyInput();
-                        navigator.replyInput.setFocusableInTouchMode(false);
-                        navigator.replyInput.setOnClickListener(new DatePickerClickListener(navigator));
+                        navigator.messageInput.setFocusableInTouchMode(false);
+                        navigator.messageInput.setOnClickListener(new DatePickerClickListener(navigator));
                         inputType = 0;
                         break;
                     }
                     // Any other type keeps the multi-line default and shows the placeholder.
                     default: navigator.showReplyPlaceholder();
                 }
-                navigator.replyInput.setInputType(inputType);
+                navigator.messageInput.setInputType(inputType);
                 // The action button is wired only when it is not hidden and its text is non-empty;
                 // otherwise only the hint is hidden.
                 if (!input.hideButton && !TextUtils.isEmpty(input.buttonText)) {

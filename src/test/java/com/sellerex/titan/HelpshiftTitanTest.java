@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -47,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -334,7 +337,7 @@ public class HelpshiftTitanTest {
         ChatFragment chat = chat(openConversation());
         CSATView rating = lastRow(chat).findViewById(R.id.csat_view_layout);
         assertEquals(View.VISIBLE, rating.getVisibility());
-        assertFalse(chat.messageInput.isEnabled());
+        assertEquals(View.GONE, chat.replyBox.getVisibility());
 
         rating.setRating(4);
         ShadowLooper.idleMainLooper();
@@ -347,6 +350,51 @@ public class HelpshiftTitanTest {
         assertEquals("Quick help", started.csatFeedback);
         assertEquals(View.GONE, lastRow(chat).findViewById(R.id.csat_view_layout).getVisibility());
         assertTrue(shownTexts(lastRow(chat), new ArrayList<>()).contains(chat.getString(R.string.hs__conversation_end_msg)));
+    }
+
+    @Test
+    public void anAgentsInputRequestSetsUpTheReplyBoxAndItsButtonSendsTheAnswer() throws Exception {
+        sendAndWait(openNewConversationForm("My coins are gone", "Sam"));
+        SupportServer.Conversation started = SupportServer.conversations().get(0);
+        SupportServer.addTextInput(started.id, "Which email do you play with?", "Email", "you@example.com", 2, "Submit");
+        ChatFragment chat = chat(openConversation());
+        assertEquals("Email", ((TextView) chat.replyBox.findViewById(R.id.replyFieldLabel)).getText().toString());
+        assertEquals("you@example.com", chat.messageInput.getHint().toString());
+        assertEquals(EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_VARIATION_EMAIL_ADDRESS | EditorInfo.TYPE_TEXT_FLAG_MULTI_LINE, chat.messageInput.getInputType());
+        assertEquals("Submit", chat.actionButton.getText().toString());
+
+        chat.messageInput.setText("sam@example.com");
+        chat.actionButton.performClick();
+        waitForTasks();
+        assertEquals("sam@example.com", started.messages.get(started.messages.size() - 1).body);
+        assertEquals(View.GONE, chat.rootView.findViewById(R.id.replyBoxLabelLayout).getVisibility());
+        assertEquals(View.GONE, chat.actionButton.getVisibility());
+        assertEquals("", chat.messageInput.getText().toString());
+    }
+
+    @Test
+    public void aDateInputIsPickedInADialogAndKeptOverReopeningTheScreen() throws Exception {
+        sendAndWait(openNewConversationForm("My coins are gone", "Sam"));
+        SupportServer.Conversation started = SupportServer.conversations().get(0);
+        SupportServer.addTextInput(started.id, "When did you buy them?", "Date of purchase", null, 4, "Send");
+        openConversation().pause().stop().destroy();
+        ChatFragment chat = chat(openConversation());
+        assertFalse(chat.messageInput.isFocusableInTouchMode());
+
+        chat.messageInput.performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2026, 0, 5);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Monday, January 05, 2026", chat.messageInput.getText().toString());
+        chat.messageInput.performClick();
+        assertEquals(5, ((DatePickerDialog) ShadowDialog.getLatestDialog()).getDatePicker().getDayOfMonth());
+
+        chat.actionButton.performClick();
+        waitForTasks();
+        assertEquals("Monday, January 05, 2026", started.messages.get(started.messages.size() - 1).body);
+        assertTrue(chat.messageInput.isFocusableInTouchMode());
+        assertEquals(EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_FLAG_CAP_SENTENCES | EditorInfo.TYPE_TEXT_FLAG_MULTI_LINE, chat.messageInput.getInputType());
     }
 
     @Test
