@@ -18,6 +18,7 @@ import app.chat.OptionMessage;
 import app.chat.RetryMessage;
 import app.chat.TextMessage;
 import app.chat.UrlMetadataHelper;
+import app.chat.options.SelectableOptions;
 import app.chat.ui.ChatFragment;
 import app.conversation.Conversation;
 import app.data.ComponentProvider;
@@ -91,6 +92,10 @@ public class ConversationController implements ListListener, ConversationHost {
     public void loadMessages() {
         List<ChatMessage> messages = new ArrayList<>();
         for (ChatMessage stored : conversation.messages) {
+            // Options that an agent offered show only while they wait for a pick, as the last message.
+            if (stored instanceof app.chat.Conversation && stored != conversation.messages.get(conversation.messages.size() - 1)) {
+                continue;
+            }
             ChatMessage message = typed(stored);
             if (message != null) {
                 messages.add(message);
@@ -106,7 +111,8 @@ public class ConversationController implements ListListener, ConversationHost {
         List<ChatMessage> messages = messageList.messages;
         ChatMessage last = messages.isEmpty() ? null : messages.get(messages.size() - 1);
         ChatMessage asking = last instanceof ConversationMessage && !((ConversationMessage) last).readOnly ? last : null;
-        boolean enabled = conversation.state != ConversationState.RESOLUTION_ACCEPTED;
+        // Nothing is typed while the options that an agent offers wait for a pick.
+        boolean enabled = conversation.state != ConversationState.RESOLUTION_ACCEPTED && !(last instanceof app.chat.Conversation);
         if (asking != currentMessage || enabled != replyOptions.enabled) {
             currentMessage = asking;
             replyOptions.set(enabled, asking == null ? null : ((ConversationMessage) asking).details);
@@ -244,6 +250,14 @@ public class ConversationController implements ListListener, ConversationHost {
         if (ui != null) {
             ((ChatFragment) ui).messageInput.setText("");
         }
+    }
+
+    /** The user picked one of the options that an agent offered, or skipped them: the options leave the list, and the pick goes as the user's reply. */
+    public void selectSelectableOption(app.chat.Conversation options, SelectableOptions.OptionItem option, boolean skip) {
+        List<ChatMessage> picked = new ArrayList<>();
+        picked.add(options);
+        messageList.removeMessages(picked);
+        EventBus.executor.submit(new CreateMessageTask(this, skip ? options.data.skipText : option.text)).execute();
     }
 
     /** A reply that could not be sent stays in the list as failed, to be sent again. */

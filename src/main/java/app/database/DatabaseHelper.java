@@ -24,6 +24,7 @@ import app.chat.OptionMessage;
 import app.chat.RetryMessage;
 import app.chat.SearchOption;
 import app.chat.SurveyMessage;
+import app.chat.options.SelectableOptions;
 import app.common.Result;
 import app.conversation.Conversation;
 import app.model.Payload;
@@ -134,6 +135,8 @@ public class DatabaseHelper implements SchemaDefinition {
             values.put("meta", actionCardMeta(((RetryMessage) message).state));
         } else if (message instanceof SearchOption) {
             values.put("meta", suggestionsMeta((SearchOption) message));
+        } else if (message instanceof app.chat.Conversation) {
+            values.put("meta", optionsMeta(((app.chat.Conversation) message).data));
         } else if (message instanceof ConversationMessage) {
             values.put("meta", inputMeta((ConversationMessage) message));
         } else if (message.avatarUrl != null) {
@@ -162,6 +165,19 @@ public class DatabaseHelper implements SchemaDefinition {
                 faqs.put(new JSONObject().put("label", faq.label).put("publish_id", faq.publishId).putOpt("language", faq.language));
             }
             return new JSONObject().put("faqs", faqs).putOpt("source", suggestions.source).toString();
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The options that an agent offers: their texts, and the skip option's text unless it is hidden. */
+    private static String optionsMeta(SelectableOptions options) {
+        try {
+            JSONArray texts = new JSONArray();
+            for (SelectableOptions.OptionItem option : options.options) {
+                texts.put(option.text);
+            }
+            return new JSONObject().put("options", texts).putOpt("skip_text", options.skipHidden ? null : options.skipText).toString();
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
@@ -229,6 +245,13 @@ public class DatabaseHelper implements SchemaDefinition {
                 options.add(new SearchOption.Item(faq.getString("label"), faq.getString("publish_id"), faq.optString("language", null)));
             }
             message = new SearchOption(null, body, createdAt, time, null, options, meta.optString("source", null), 16);
+        } else if (metaText != null && type == 18) {
+            JSONObject meta = new JSONObject(metaText);
+            List<SelectableOptions.OptionItem> options = new ArrayList<>();
+            for (int i = 0; i < meta.getJSONArray("options").length(); i++) {
+                options.add(new SelectableOptions.OptionItem(meta.getJSONArray("options").getString(i)));
+            }
+            message = new app.chat.Conversation(createdAt, time, new SelectableOptions(body, options, !meta.has("skip_text"), meta.optString("skip_text", null)));
         } else if (metaText != null && type == 14) {
             JSONObject meta = new JSONObject(metaText);
             message = new ConversationMessage(null, body, createdAt, time, null, meta.optString("hint", null), null,

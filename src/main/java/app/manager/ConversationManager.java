@@ -15,6 +15,7 @@ import app.chat.OptionMessage;
 import app.chat.RetryMessage;
 import app.chat.SearchOption;
 import app.chat.SurveyMessage;
+import app.chat.options.SelectableOptions;
 import app.conversation.Conversation;
 import model.ActionType;
 import model.CardAction;
@@ -70,7 +71,7 @@ public class ConversationManager {
 
     /**
      * A message of the support server as the store keeps it: its text, time and id there, in the
-     * class of its kind (an agent's image, action card, FAQ suggestions, input request or file), else as a text
+     * class of its kind (an agent's image, action card, FAQ suggestions, input request, options or file), else as a text
      * (type 1 the user's, 2 an agent's, with the agent's picture).
      */
     public static ChatMessage toMessage(SupportServer.Message sent) {
@@ -90,6 +91,12 @@ public class ConversationManager {
                 faqs.add(new SearchOption.Item(faq.title, faq.g, null));
             }
             message = new SearchOption(null, sent.body, createdAt, sent.createdAt, null, faqs, null, 16);
+        } else if (sent.options != null) {
+            List<SelectableOptions.OptionItem> options = new ArrayList<>();
+            for (String option : sent.options) {
+                options.add(new SelectableOptions.OptionItem(option));
+            }
+            message = new app.chat.Conversation(createdAt, sent.createdAt, new SelectableOptions(sent.body, options, sent.skipText == null, sent.skipText));
         } else if (sent.input != null) {
             message = new ConversationMessage(null, sent.body, createdAt, sent.createdAt, null, sent.input[1], null,
                     sent.input[3] == null, sent.input[0], sent.input[3], Integer.parseInt(sent.input[2]), false);

@@ -41,6 +41,9 @@ public final class SupportServer {
         public List<Faq> suggestions;
         /** The input that an agent asks the user to answer in: its label, hint, kind (1 text, 2 email, 3 number, 4 date) and the text of the button that sends the answer (null: the send button); null for others. */
         public String[] input;
+        /** The options that an agent offers the user to pick from (the body is their header), and the skip option's text (null: no skip); null for others. */
+        public List<String> options;
+        public String skipText;
         /** Where the picture of the agent who wrote it is served, or null. */
         public String avatarUrl;
 
@@ -110,6 +113,14 @@ public final class SupportServer {
     public static synchronized Message addTextInput(String conversationId, String body, String label, String hint, int inputType, String buttonText) {
         Message message = addMessage(conversationId, body, true);
         message.input = new String[]{label, hint, String.valueOf(inputType), buttonText};
+        return message;
+    }
+
+    /** An agent offers options to pick from, headed by the body, with a skip option unless skipText is null. */
+    public static synchronized Message addOptions(String conversationId, String body, String skipText, String... options) {
+        Message message = addMessage(conversationId, body, true);
+        message.options = Arrays.asList(options);
+        message.skipText = skipText;
         return message;
     }
 

@@ -6,7 +6,7 @@ import app.chat.Conversation;
 import app.chat.options.SelectableOptions;
 import app.chat.ui.ChatController;
 import app.chat.ui.ConversationAdapter;
-import app.theme.ColorUtils;
+import display.ColorUtils;
 
 import android.content.Context;
 import android.util.DisplayMetrics;
@@ -45,7 +45,7 @@ public class SelectableOptionsAdapter extends BaseMessageAdapter {
     }
 
     @Override
-    public void bindMessage(final RecyclerView.ViewHolder holder, final ChatMessage message) {
+    public void bindViewHolder(final RecyclerView.ViewHolder holder, final ChatMessage message) {
         OptionsViewHolder optionsViewHolder = (OptionsViewHolder) holder;
         Conversation conversation = (Conversation) message;
 
@@ -60,8 +60,8 @@ public class SelectableOptionsAdapter extends BaseMessageAdapter {
         }
 
         OptionClickListener optionClickListener = new OptionClickListener(optionsViewHolder, this.listener, conversation, false);
-        // Fraction of the screen width a row may take: 0.6 on a dark theme, otherwise 0.8.
-        double maxOptionWidth = ColorUtils.isDarkTheme(context) ? 0.6000000000000001d : 0.8d;
+        // Fraction of the screen width a row may take: 0.6 on a tablet, otherwise 0.8.
+        double maxOptionWidth = ColorUtils.isTablet(context) ? 0.6000000000000001d : 0.8d;
         int margin = (int) context.getResources().getDimension(R.dimen.activity_horizontal_margin_medium);
 
         // lay the options out in rows, starting a new row once a row gets wider than maxWidth
@@ -148,7 +148,7 @@ public class SelectableOptionsAdapter extends BaseMessageAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder createHolder(final ViewGroup parent) {
+    public RecyclerView.ViewHolder createViewHolder(final ViewGroup parent) {
         final LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         final View view = inflater.inflate(R.layout.hs__msg_user_selectable_options_container, parent, false);
         OptionsViewHolder optionsViewHolder = new OptionsViewHolder(view);
@@ -226,9 +226,9 @@ public class SelectableOptionsAdapter extends BaseMessageAdapter {
                         // The chosen option comes from the clicked view's tag, which bindMessage
                         // set on each option text.
                         SelectableOptions.OptionItem option = (SelectableOptions.OptionItem) optionText.getTag();
-                        ConversationActions actions = ((ConversationAdapter) listener).actions;
+                        ChatViewBase actions = ((ConversationAdapter) listener).listener;
                         if (actions != null) {
-                            ((ChatController) actions).presenter.selectSelectableOption(message, option, skip);
+                            ((ChatController) actions).conversationController.selectSelectableOption(message, option, skip);
                         }
                     }
                 }

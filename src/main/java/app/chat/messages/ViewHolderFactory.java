@@ -22,6 +22,7 @@ public class ViewHolderFactory {
         adapters.put(30, new AttachmentAdapter(context));
         adapters.put(40, new AdminImageMessageAdapter(context));
         adapters.put(140, new AdminSuggestionsAdapter(context));
+        adapters.put(160, new SelectableOptionsAdapter(context));
         adapters.put(220, new AdminActionCardAdapter(context));
         adapters.put(90, new SystemMessageAdapter(context));
     }

@@ -42,6 +42,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -395,6 +396,24 @@ public class HelpshiftTitanTest {
         assertEquals("Monday, January 05, 2026", started.messages.get(started.messages.size() - 1).body);
         assertTrue(chat.messageInput.isFocusableInTouchMode());
         assertEquals(EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_FLAG_CAP_SENTENCES | EditorInfo.TYPE_TEXT_FLAG_MULTI_LINE, chat.messageInput.getInputType());
+    }
+
+    @Test
+    public void anOptionPickedFromTheAgentsOptionsGoesAsTheReplyAndTheOptionsLeave() throws Exception {
+        sendAndWait(openNewConversationForm("My coins are gone", "Sam"));
+        SupportServer.Conversation started = SupportServer.conversations().get(0);
+        SupportServer.addOptions(started.id, "Where do you play?", "Skip", "Europe", "Asia");
+        ChatFragment chat = chat(openConversation());
+        assertEquals(View.GONE, chat.replyBox.getVisibility());
+        assertTrue(shownTexts(lastRow(chat), new ArrayList<>()).containsAll(Arrays.asList("Where do you play?", "Europe", "Asia", "Skip")));
+
+        ViewGroup rows = lastRow(chat).findViewById(R.id.selectable_options_container);
+        ((ViewGroup) ((ViewGroup) rows.getChildAt(0)).getChildAt(1)).getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        waitForTasks();
+        assertEquals("Asia", started.messages.get(started.messages.size() - 1).body);
+        assertEquals(View.VISIBLE, chat.replyBox.getVisibility());
+        assertFalse(shownTexts(chat(openConversation()).messagesList, new ArrayList<>()).contains("Europe"));
     }
 
     @Test
