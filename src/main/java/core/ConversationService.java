@@ -84,7 +84,7 @@ public class ConversationService {
 
     /**
      * Sends the answer to the input that an agent's message asks for as the user's text message, stored and shown in the
-     * list (as the one caller wants: shown); following that message, it ends the request. An empty answer sends nothing.
+     * list (the one caller always has it shown); following that message, it ends the request. An empty answer sends nothing.
      */
     public void sendMessage(Conversation conversation, String text, ConversationMessage input, boolean shown) {
         if (text != null && !text.trim().isEmpty()) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -109,7 +110,7 @@ public class ChatFragment extends SupportBaseFragment implements CsatUi {
         messageInput.clearFocus();
     }
 
-    /** Nothing can be replied, as the conversation ended. */
+    /** Nothing can be replied: the conversation ended, or options that an agent offered wait for a pick. */
     public void disableReplyBox() {
         disableReplyInput();
         replyBox.setVisibility(View.GONE);
@@ -125,7 +126,7 @@ public class ChatFragment extends SupportBaseFragment implements CsatUi {
             messageInput.setHint(R.string.hs__chat_hint);
         }
         if (messageInput.getInputType() == 0) {
-            messageInput.setInputType(147457);
+            messageInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         }
     }
 

@@ -413,7 +413,14 @@ public class HelpshiftTitanTest {
         waitForTasks();
         assertEquals("Asia", started.messages.get(started.messages.size() - 1).body);
         assertEquals(View.VISIBLE, chat.replyBox.getVisibility());
-        assertFalse(shownTexts(chat(openConversation()).messagesList, new ArrayList<>()).contains("Europe"));
+
+        SupportServer.addOptions(started.id, "Anything else?", "No, thanks", "Yes");
+        chat = chat(openConversation());
+        assertFalse(shownTexts(chat.messagesList, new ArrayList<>()).contains("Europe"));
+        lastRow(chat).findViewById(R.id.selectable_option_skip).performClick();
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        waitForTasks();
+        assertEquals("No, thanks", started.messages.get(started.messages.size() - 1).body);
     }
 
     @Test
