@@ -71,6 +71,9 @@ public class ConversationController implements ListListener, ConversationHost {
     public final OptionsEvent replyOptions = new OptionsEvent();
     /** The agent's message that asks for an input while it is the last of the list, or null. */
     public ChatMessage currentMessage;
+    /** Whether the attachment picker is up, and the kinds of file that the support server takes. */
+    public final PickerState attachmentPickerState = new PickerState();
+    public final AttachmentConfig attachmentConfig = new AttachmentConfig();
     private String replyText = "";
 
     public ConversationController(ConversationManager conversationManager, Conversation conversation, EventBus eventBus, ComponentProvider platform) {
@@ -86,6 +89,21 @@ public class ConversationController implements ListListener, ConversationHost {
                 conversation.state == ConversationState.RESOLUTION_REJECTED ? IssueStatus.REJECTED : IssueStatus.OPEN));
         messageList.setCache(records);
         scrollState.listener = event -> jumpButton.set(scrollState.active, scrollState.active && jumpButton.hasNew);
+    }
+
+    public static class PickerState {
+        public boolean showing;
+
+        public void setShowing(boolean showing) {
+            this.showing = showing;
+        }
+    }
+
+    public static class AttachmentConfig {
+        /** The MIME types of the files that the support server takes; null takes any. */
+        public List<String> getAllowedMimeTypes() {
+            return SupportServer.allowedMimeTypes;
+        }
     }
 
     /** Shows the stored messages, as the classes of their types (user text, agent text; the store gives the others in theirs). */

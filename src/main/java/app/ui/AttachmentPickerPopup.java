@@ -1,7 +1,5 @@
 package app.ui;
 
-import app.chat.ui.AttachmentPickerCallback;
-
 import android.content.Context;
 import android.view.View;
 import android.widget.AdapterView;
@@ -90,19 +88,19 @@ public class AttachmentPickerPopup implements AdapterView.OnItemClickListener {
         if(this.listener != null) {
             // The picked type comes from the row's displayed title, matched against the same
             // strings used in buildAdapter. Position is ignored, and a title matching none gives
-            // no callback. The listener must be an AttachmentPickerCallback.
+            // no callback.
             String title = ((TextView) view.findViewById(R.id.title)).getText().toString();
             if (context.getString(R.string.hs__photo).equals(title)) {
-                ((AttachmentPickerCallback) listener).onAttachmentPicked(1);
+                listener.onTypeSelected(1);
             } else if (context.getString(R.string.hs__video).equals(title)) {
-                ((AttachmentPickerCallback) listener).onAttachmentPicked(2);
+                listener.onTypeSelected(2);
             } else if (context.getString(R.string.hs__documents).equals(title)) {
-                ((AttachmentPickerCallback) listener).onAttachmentPicked(3);
+                listener.onTypeSelected(3);
             }
         }
     }
 
     public interface AttachmentPickerListener {
-
+        void onTypeSelected(int type);
     }
 }

@@ -116,6 +116,9 @@ public final class SupportServer {
         return message;
     }
 
+    /** The MIME types of the files that users may attach (for example image/png); null takes any. */
+    public static volatile List<String> allowedMimeTypes;
+
     /** An agent offers options to pick from, headed by the body, with a skip option unless skipText is null. */
     public static synchronized Message addOptions(String conversationId, String body, String skipText, String... options) {
         Message message = addMessage(conversationId, body, true);
@@ -211,5 +214,6 @@ public final class SupportServer {
         conversations.clear();
         files.clear();
         agentAvatarUrl = null;
+        allowedMimeTypes = null;
     }
 }

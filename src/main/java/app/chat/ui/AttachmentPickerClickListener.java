@@ -9,12 +9,10 @@ import android.widget.ListView;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
-import com.helpshift.R$dimen;
-import com.helpshift.R$id;
-import com.helpshift.R$layout;
+import com.helpshift.R;
 
 import app.ui.AttachmentPickerPopup;
-import app.util.ColorUtils;
+import display.ColorUtils;
 import conversation.ConversationController;
 
 import java.util.ArrayList;
@@ -38,11 +36,11 @@ public class AttachmentPickerClickListener implements View.OnClickListener {
         // Nothing happens while the fragment has no chat view.
         ChatView chatView = fragment.chatView;
         if (chatView != null) {
-            ChatScreen screen = (ChatScreen) chatView;
+            ChatFragment screen = (ChatFragment) chatView;
             // Any earlier pending attachment is dropped before a new pick starts.
             screen.pendingAttachment = null;
             screen.controller.attachmentPickerState.setShowing(true);
-            ChatFragment chatFragment = screen.fragment;
+            ChatFragment chatFragment = screen;
             ConversationController controller = screen.controller;
             // 1 = image, 2 = video, 3 = any other file
             HashSet<Integer> types = new HashSet<>();
@@ -73,38 +71,38 @@ public class AttachmentPickerClickListener implements View.OnClickListener {
             ArrayList<Integer> typeList = new ArrayList<>(types);
             AttachmentPickerPopup picker = new AttachmentPickerPopup(chatFragment.context);
             chatFragment.attachmentPicker = picker;
-            picker.selectionListener = new AttachmentSelectionListener(chatFragment);
+            picker.listener = new AttachmentTypeListener(chatFragment);
             ImageButton anchor = chatFragment.attachButton;
             // With a single allowed type, no choice is shown and that type goes straight to the
             // selection listener.
             if (typeList.size() == 1) {
-                AttachmentPickerPopup.SelectionListener listener = picker.selectionListener;
+                AttachmentPickerPopup.AttachmentPickerListener listener = picker.listener;
                 if (listener != null) {
                     int type = typeList.get(0);
-                    ((AttachmentSelectionListener) listener).onTypeSelected(type);
+                    listener.onTypeSelected(type);
                 }
-            } else if (ColorUtils.isLargeScreen(picker.context)) {
+            } else if (ColorUtils.isTablet(picker.context)) {
                 picker.popupWindow = new ListPopupWindow(picker.context);
                 picker.popupWindow.setAnchorView(anchor);
                 picker.popupWindow.setHorizontalOffset(20);
                 picker.popupWindow.setVerticalOffset(10);
-                picker.popupWindow.setAdapter(picker.createAdapter(typeList));
-                picker.popupWindow.setWidth((int) picker.context.getResources().getDimension(R$dimen.hs__file_option_picker_pop_up_width));
+                picker.popupWindow.setAdapter(picker.buildAdapter(typeList));
+                picker.popupWindow.setWidth((int) picker.context.getResources().getDimension(R.dimen.hs__file_option_picker_pop_up_width));
                 picker.popupWindow.setOnItemClickListener(picker);
                 picker.popupWindow.show();
             } else {
-                View sheetView = LayoutInflater.from(picker.context).inflate(R$layout.hs__attachment_picker_bottom_sheet, null);
-                ListView pickerList = (ListView) sheetView.findViewById(R$id.picker_list);
-                pickerList.setAdapter(picker.createAdapter(typeList));
+                View sheetView = LayoutInflater.from(picker.context).inflate(R.layout.hs__attachment_picker_bottom_sheet, null);
+                ListView pickerList = (ListView) sheetView.findViewById(R.id.picker_list);
+                pickerList.setAdapter(picker.buildAdapter(typeList));
                 pickerList.setOnItemClickListener(picker);
-                picker.bottomSheetDialog = new BottomSheetDialog(picker.context, 0);
-                picker.bottomSheetDialog.setContentView(sheetView);
-                FrameLayout bottomSheet = (FrameLayout) picker.bottomSheetDialog.findViewById(R$id.design_bottom_sheet);
-                picker.bottomSheetDialog.show();
+                picker.bottomSheet = new BottomSheetDialog(picker.context, 0);
+                picker.bottomSheet.setContentView(sheetView);
+                FrameLayout bottomSheet = (FrameLayout) picker.bottomSheet.findViewById(R.id.design_bottom_sheet);
+                picker.bottomSheet.show();
                 // The sheet's frame is looked up after the content is set. If it is absent, the
                 // sheet's state is left unchanged.
                 if (bottomSheet != null) {
-                    BottomSheetBehavior.from(bottomSheet).E(BottomSheetBehavior.STATE_EXPANDED);
+                    BottomSheetBehavior.from(bottomSheet).setState(BottomSheetBehavior.STATE_EXPANDED);
                 }
             }
         }

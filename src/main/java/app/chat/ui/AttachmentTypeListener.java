@@ -6,14 +6,15 @@ import app.ui.AttachmentPickerPopup;
 
 public class AttachmentTypeListener implements AttachmentPickerPopup.AttachmentPickerListener {
 
-    public final AppNavigator navigator;
+    public final ChatFragment navigator;
 
-    public AttachmentTypeListener(AppNavigator navigator) {
+    public AttachmentTypeListener(ChatFragment navigator) {
         this.navigator = navigator;
     }
 
+    @Override
     public void onTypeSelected(int position) {
-        ChatController controller = (ChatController) navigator.controller;
+        ChatController controller = (ChatController) navigator.adapter.listener;
         // The chosen type is stored on the controller before the picker opens, and is also passed
         // in the bundle with mode 3 and the controller's refersId.
         controller.attachmentType = position;

@@ -14,6 +14,9 @@ public class ChatController implements ChatViewBase, ChatScrollListener.ScrollCa
     public final ConversationController conversationController;
     public final ChatFragment navigator;
     private ChatBundleHolder supportController;
+    /** The kind of file that the user picked to attach last (1 image, 2 video, 3 any other), and the message that it answers (none). */
+    public int attachmentType;
+    public String refersId;
 
     public ChatController(ConversationController conversationController, ChatFragment navigator) {
         this.conversationController = conversationController;
@@ -35,6 +38,11 @@ public class ChatController implements ChatViewBase, ChatScrollListener.ScrollCa
             supportController = new ChatBundleHolder(navigator.getContext(), new Bundle(), navigator.getParentFragmentManager());
         }
         return supportController;
+    }
+
+    /** The screen that picks the file to attach: the conversation's own. */
+    public ChatFragment getAttachmentFragment() {
+        return navigator;
     }
 
     /** Shows the conversation again, with what the support server has now. */

@@ -1,6 +1,8 @@
 package app.chat.ui;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -17,6 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.data.ComponentProvider;
+import app.ui.AttachmentPickerPopup;
 import app.data.DownloadModule;
 import app.manager.ConversationManager;
 import com.helpshift.R;
@@ -30,7 +33,7 @@ import ui.fragments.SupportBaseFragment;
  * The conversation screen: the messages of the open conversation, and the box to type a reply.
  * Its view-model is the ConversationController; the list reports to the ChatController.
  */
-public class ChatFragment extends SupportBaseFragment implements CsatUi {
+public class ChatFragment extends SupportBaseFragment implements CsatUi, ChatView {
     public ConversationController controller;
     public ConversationAdapter adapter;
     public Context context;
@@ -42,6 +45,12 @@ public class ChatFragment extends SupportBaseFragment implements CsatUi {
     public ImageButton sendButton;
     /** The button that sends the answer to an agent's input request, with the text that the request gives. */
     public Button actionButton;
+    /** The button that opens the attachment picker, the picker, and the file picked to send (none yet). */
+    public ImageButton attachButton;
+    public AttachmentPickerPopup attachmentPicker;
+    public Uri pendingAttachment;
+    /** This screen while it has its views, else null. */
+    public ChatView chatView;
     public View jumpButton;
     public View jumpButtonLabel;
     public View newMessageIndicator;
@@ -62,6 +71,9 @@ public class ChatFragment extends SupportBaseFragment implements CsatUi {
         messageInput = view.findViewById(R.id.hs__messageText);
         sendButton = view.findViewById(R.id.hs__sendMessageBtn);
         actionButton = view.findViewById(R.id.hs__actionButton);
+        attachButton = view.findViewById(R.id.hs__attach_button);
+        attachButton.setOnClickListener(new AttachmentPickerClickListener(this));
+        chatView = this;
         jumpButton = view.findViewById(R.id.scroll_jump_button);
         jumpButtonLabel = view.findViewById(R.id.scroll_jump_label);
         newMessageIndicator = view.findViewById(R.id.scroll_indicator);
@@ -87,6 +99,20 @@ public class ChatFragment extends SupportBaseFragment implements CsatUi {
                 controller.onReplyTextChanged(text.toString());
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        chatView = null;
+        super.onDestroyView();
+    }
+
+    /** Lets the user pick a file of the chosen kind (key_attachment_type: 1 image, 2 video, 3 any) in the system's picker. */
+    public void open(Bundle bundle) {
+        int type = bundle.getInt("key_attachment_type");
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT).addCategory(Intent.CATEGORY_OPENABLE)
+                .setType(type == 1 ? "image/*" : type == 2 ? "video/*" : "*/*");
+        startActivityForResult(intent, bundle.getInt("key_attachment_mode"));
     }
 
     @Override

@@ -24,6 +24,7 @@ import android.view.inputmethod.EditorInfo;
 import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -421,6 +422,25 @@ public class HelpshiftTitanTest {
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         waitForTasks();
         assertEquals("No, thanks", started.messages.get(started.messages.size() - 1).body);
+    }
+
+    @Test
+    public void theAttachmentPickerOffersTheAllowedKindsAndOpensTheSystemPickerForTheChosenOne() throws Exception {
+        sendAndWait(openNewConversationForm("My coins are gone", "Sam"));
+        ActivityController<SupportActivity> screen = openConversation();
+        ChatFragment chat = chat(screen);
+        chat.attachButton.performClick();
+        ListView kinds = chat.attachmentPicker.bottomSheet.findViewById(R.id.picker_list);
+        assertEquals(3, kinds.getAdapter().getCount());
+        kinds.performItemClick(kinds.getAdapter().getView(2, null, kinds), 2, 2);
+        Intent picker = shadowOf(screen.get()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
+        assertEquals("*/*", picker.getType());
+        assertFalse(chat.attachmentPicker.bottomSheet.isShowing());
+
+        SupportServer.allowedMimeTypes = Arrays.asList("image/png", "image/jpeg");
+        chat.attachButton.performClick();
+        assertEquals("image/*", shadowOf(screen.get()).getNextStartedActivity().getType());
     }
 
     @Test
