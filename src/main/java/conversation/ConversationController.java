@@ -121,7 +121,6 @@ public class ConversationController implements ListListener, ConversationHost {
         }
         messageList.loadMessages(messages, false);
         updateFooter();
-        updateReplyBox();
     }
 
     /** Shows the reply box as the conversation's state and its last message want it. */
@@ -320,6 +319,7 @@ public class ConversationController implements ListListener, ConversationHost {
     }
 
     public void notifyItemRangeInserted(int start, int count) {
+        updateReplyBox();
         if (ui != null) {
             ((ChatFragment) ui).adapter.notifyItemRangeInserted(start, count);
         }

@@ -129,6 +129,16 @@ public class DatabaseHelper implements SchemaDefinition {
         values.put("created_at", message.createdAt);
         values.put("epoch_time_created_at", message.timestamp);
         values.put("updated_at", message.updatedAt);
+        try {
+            putMeta(values, message);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        return values;
+    }
+
+    /** A message's data beside its text, by its kind, as JSON in meta; a plain text has none. */
+    private static void putMeta(ContentValues values, ChatMessage message) throws JSONException {
         if (message instanceof AbstractAttachment) {
             values.put("meta", attachmentMeta((AbstractAttachment) message));
         } else if (message instanceof RetryMessage) {
@@ -142,79 +152,54 @@ public class DatabaseHelper implements SchemaDefinition {
         } else if (message.avatarUrl != null) {
             values.put("meta", avatarMeta(message));
         }
-        return values;
     }
 
     /** An action card: its title, its image (url, downloaded path) and its button (id, title, kind, data). */
-    private static String actionCardMeta(ConversationInfo card) {
-        try {
-            JSONObject action = new JSONObject().put("id", card.action.id).put("title", card.action.title)
-                    .put("type", card.action.type.name()).put("data", new JSONObject(card.action.data));
-            return new JSONObject().put("title", card.title).putOpt("image_url", card.conversationType).putOpt("image_path", card.uri)
-                    .put("skip_cache", card.timeout).put("action", action).toString();
-        } catch (JSONException e) {
-            throw new IllegalStateException(e);
-        }
+    private static String actionCardMeta(ConversationInfo card) throws JSONException {
+        JSONObject action = new JSONObject().put("id", card.action.id).put("title", card.action.title)
+                .put("type", card.action.type.name()).put("data", new JSONObject(card.action.data));
+        return new JSONObject().put("title", card.title).putOpt("image_url", card.conversationType).putOpt("image_path", card.uri)
+                .put("skip_cache", card.timeout).put("action", action).toString();
     }
 
     /** An agent's FAQ suggestions: each FAQ's title, publish id and language, and where they came from. */
-    private static String suggestionsMeta(SearchOption suggestions) {
-        try {
-            JSONArray faqs = new JSONArray();
-            for (SearchOption.Item faq : suggestions.options) {
-                faqs.put(new JSONObject().put("label", faq.label).put("publish_id", faq.publishId).putOpt("language", faq.language));
-            }
-            return new JSONObject().put("faqs", faqs).putOpt("source", suggestions.source).toString();
-        } catch (JSONException e) {
-            throw new IllegalStateException(e);
+    private static String suggestionsMeta(SearchOption suggestions) throws JSONException {
+        JSONArray faqs = new JSONArray();
+        for (SearchOption.Item faq : suggestions.options) {
+            faqs.put(new JSONObject().put("label", faq.label).put("publish_id", faq.publishId).putOpt("language", faq.language));
         }
+        return new JSONObject().put("faqs", faqs).putOpt("source", suggestions.source).toString();
     }
 
     /** The options that an agent offers: their texts, and the skip option's text unless it is hidden. */
-    private static String optionsMeta(SelectableOptions options) {
-        try {
-            JSONArray texts = new JSONArray();
-            for (SelectableOptions.OptionItem option : options.options) {
-                texts.put(option.text);
-            }
-            return new JSONObject().put("options", texts).putOpt("skip_text", options.skipHidden ? null : options.skipText).toString();
-        } catch (JSONException e) {
-            throw new IllegalStateException(e);
+    private static String optionsMeta(SelectableOptions options) throws JSONException {
+        JSONArray texts = new JSONArray();
+        for (SelectableOptions.OptionItem option : options.options) {
+            texts.put(option.text);
         }
+        return new JSONObject().put("options", texts).putOpt("skip_text", options.skipHidden ? null : options.skipText).toString();
     }
 
     /** An agent's input request: the input's label, hint, kind and button text, and the author's picture. */
-    private static String inputMeta(ConversationMessage message) {
+    private static String inputMeta(ConversationMessage message) throws JSONException {
         MessageDetails input = message.details;
-        try {
-            return new JSONObject().putOpt("label", input.label).putOpt("hint", input.hint).put("input_type", input.inputType)
-                    .putOpt("button_text", input.buttonText).putOpt("avatar_url", message.avatarUrl).toString();
-        } catch (JSONException e) {
-            throw new IllegalStateException(e);
-        }
+        return new JSONObject().putOpt("label", input.label).putOpt("hint", input.hint).put("input_type", input.inputType)
+                .putOpt("button_text", input.buttonText).putOpt("avatar_url", message.avatarUrl).toString();
     }
 
     /** An agent's message: where its author's picture is served, and where it was downloaded to. */
-    private static String avatarMeta(ChatMessage message) {
-        try {
-            return new JSONObject().put("avatar_url", message.avatarUrl).putOpt("avatar_path", message.endpoint == null ? null : message.endpoint.token).toString();
-        } catch (JSONException e) {
-            throw new IllegalStateException(e);
-        }
+    private static String avatarMeta(ChatMessage message) throws JSONException {
+        return new JSONObject().put("avatar_url", message.avatarUrl).putOpt("avatar_path", message.endpoint == null ? null : message.endpoint.token).toString();
     }
 
     /** An attachment's file: its url, name, content type and size, where it was downloaded to, and an image's thumbnail. */
-    private static String attachmentMeta(AbstractAttachment attachment) {
-        try {
-            JSONObject meta = new JSONObject().put("url", attachment.contentType).put("file_name", attachment.uri)
-                    .put("content_type", attachment.label).put("size", attachment.status).putOpt("path", attachment.error);
-            if (attachment instanceof AbstractMessageDM) {
-                meta.put("thumbnail_url", ((AbstractMessageDM) attachment).label2).putOpt("thumbnail_path", ((AbstractMessageDM) attachment).extra);
-            }
-            return meta.toString();
-        } catch (JSONException e) {
-            throw new IllegalStateException(e);
+    private static String attachmentMeta(AbstractAttachment attachment) throws JSONException {
+        JSONObject meta = new JSONObject().put("url", attachment.contentType).put("file_name", attachment.uri)
+                .put("content_type", attachment.label).put("size", attachment.status).putOpt("path", attachment.error);
+        if (attachment instanceof AbstractMessageDM) {
+            meta.put("thumbnail_url", ((AbstractMessageDM) attachment).label2).putOpt("thumbnail_path", ((AbstractMessageDM) attachment).extra);
         }
+        return meta.toString();
     }
 
     private static ChatMessage readMessage(Cursor cursor) throws JSONException {
@@ -223,9 +208,9 @@ public class DatabaseHelper implements SchemaDefinition {
         long time = cursor.getLong(cursor.getColumnIndexOrThrow("epoch_time_created_at"));
         int type = cursor.getInt(cursor.getColumnIndexOrThrow("type"));
         String metaText = cursor.getString(cursor.getColumnIndexOrThrow("meta"));
+        JSONObject meta = metaText == null ? null : new JSONObject(metaText);
         ChatMessage message;
-        if (metaText != null && type == 29) {
-            JSONObject meta = new JSONObject(metaText);
+        if (meta != null && type == 29) {
             JSONObject action = meta.getJSONObject("action");
             Map<String, String> data = new HashMap<>();
             JSONObject values = action.getJSONObject("data");
@@ -236,8 +221,7 @@ public class DatabaseHelper implements SchemaDefinition {
             CardAction button = new CardAction(action.getString("id"), action.getString("title"), ActionType.valueOf(action.getString("type")), data);
             message = new RetryMessage(null, body, createdAt, time, null, button.id, new ConversationInfo(meta.getString("title"),
                     meta.optString("image_url", null), meta.optString("image_path", null), meta.getBoolean("skip_cache"), button));
-        } else if (metaText != null && type == 16) {
-            JSONObject meta = new JSONObject(metaText);
+        } else if (meta != null && type == 16) {
             JSONArray faqs = meta.getJSONArray("faqs");
             List<SearchOption.Item> options = new ArrayList<>();
             for (int i = 0; i < faqs.length(); i++) {
@@ -245,27 +229,24 @@ public class DatabaseHelper implements SchemaDefinition {
                 options.add(new SearchOption.Item(faq.getString("label"), faq.getString("publish_id"), faq.optString("language", null)));
             }
             message = new SearchOption(null, body, createdAt, time, null, options, meta.optString("source", null), 16);
-        } else if (metaText != null && type == 18) {
-            JSONObject meta = new JSONObject(metaText);
+        } else if (meta != null && type == 18) {
+            JSONArray texts = meta.getJSONArray("options");
             List<SelectableOptions.OptionItem> options = new ArrayList<>();
-            for (int i = 0; i < meta.getJSONArray("options").length(); i++) {
-                options.add(new SelectableOptions.OptionItem(meta.getJSONArray("options").getString(i)));
+            for (int i = 0; i < texts.length(); i++) {
+                options.add(new SelectableOptions.OptionItem(texts.getString(i)));
             }
             message = new app.chat.Conversation(createdAt, time, new SelectableOptions(body, options, !meta.has("skip_text"), meta.optString("skip_text", null)));
-        } else if (metaText != null && type == 14) {
-            JSONObject meta = new JSONObject(metaText);
+        } else if (meta != null && type == 14) {
             message = new ConversationMessage(null, body, createdAt, time, null, meta.optString("hint", null), null,
                     !meta.has("button_text"), meta.optString("label", null), meta.optString("button_text", null), meta.getInt("input_type"), false);
             message.avatarUrl = meta.optString("avatar_url", null);
-        } else if (metaText != null && type == 11) {
-            JSONObject meta = new JSONObject(metaText);
+        } else if (meta != null && type == 11) {
             SurveyMessage attachment = new SurveyMessage(null, body, createdAt, time, null, meta.getInt("size"),
                     meta.getString("content_type"), meta.getString("url"), meta.getString("file_name"), false);
             attachment.error = meta.optString("path", null);
             attachment.updatePhase();
             message = attachment;
-        } else if (metaText != null && type == 12) {
-            JSONObject meta = new JSONObject(metaText);
+        } else if (meta != null && type == 12) {
             OptionMessage image = new OptionMessage(null, body, createdAt, time, null, meta.getString("url"),
                     meta.getString("file_name"), meta.getString("thumbnail_url"), meta.getString("content_type"), false, meta.getInt("size"));
             image.error = meta.optString("path", null);
@@ -274,8 +255,7 @@ public class DatabaseHelper implements SchemaDefinition {
             message = image;
         } else {
             message = new ChatMessage(body, createdAt, time, null, cursor.getInt(cursor.getColumnIndexOrThrow("from_admin")) == 1, type);
-            if (metaText != null) {
-                JSONObject meta = new JSONObject(metaText);
+            if (meta != null) {
                 message.avatarUrl = meta.getString("avatar_url");
                 message.endpoint = new Endpoint("", "", 1);
                 message.endpoint.token = meta.optString("avatar_path", null);
