@@ -10,6 +10,9 @@ import android.app.Activity
  * Helpers for the SDK's screens.
  */
 object ActivityUtils {
+    @JvmStatic
+    fun isEmpty(text: String?): Boolean = text.isNullOrEmpty()
+
     fun dp(value: Int): Float = app.util.dp(value)
 
     fun hideKeyboard(activity: Activity) = app.util.hideKeyboard(activity)

@@ -14,7 +14,9 @@ import app.chat.BaseMessage;
 import app.chat.ChatMessage;
 import app.chat.ConversationMessage;
 import app.chat.Endpoint;
+import app.chat.AttachmentMessage;
 import app.chat.OptionMessage;
+import app.chat.TextMessageItem;
 import app.chat.RetryMessage;
 import app.chat.TextMessage;
 import app.chat.UrlMetadataHelper;
@@ -201,9 +203,9 @@ public class ConversationController implements ListListener, ConversationHost {
             message.avatarUrl = stored.avatarUrl;
             message.endpoint.token = stored.endpoint == null ? null : stored.endpoint.token;
         } else if (stored.getClass() != ChatMessage.class) {
-            // The store gives attachments, FAQ suggestions and action cards in their classes already.
+            // The store gives attachments, FAQ suggestions and action cards in their classes already; the user sent their own files.
             message = stored;
-            message.endpoint = new Endpoint("", "", 1);
+            message.endpoint = message instanceof AttachmentMessage ? new Endpoint("mobile", "", 4) : new Endpoint("", "", 1);
         } else {
             return null;
         }
@@ -216,6 +218,13 @@ public class ConversationController implements ListListener, ConversationHost {
         if (message instanceof OptionMessage) {
             // An image shows its thumbnail as soon as it is downloaded.
             ((OptionMessage) message).fetchOption(conversationService.platform);
+        }
+        if (message instanceof AttachmentMessage) {
+            ((AttachmentMessage) message).restoreState();
+        }
+        if (message instanceof TextMessageItem) {
+            // A sent image that is no longer on this device is shown once it is downloaded again.
+            ((TextMessageItem) message).fetchImage(conversationService.platform);
         }
         if (message instanceof RetryMessage) {
             // An action card shows its image once it is downloaded.
@@ -232,17 +241,31 @@ public class ConversationController implements ListListener, ConversationHost {
 
     /** Opens a downloaded attachment (its path or content uri) in the app that shows its content type. */
     public void applyResult(String path, String contentType) {
-        if (path == null || ui == null) {
-            return;
+        if (path != null && ui != null) {
+            openFile(((ChatFragment) ui).context, path, contentType);
         }
+    }
+
+    /** Opens a downloaded or sent file in an app that shows its content type; without one, a toast says so. */
+    public static void openFile(Context context, String path, String contentType) {
         Uri uri = path.startsWith("content://") ? Uri.parse(path) : Uri.fromFile(new File(path));
-        Intent intent = new Intent(Intent.ACTION_VIEW).setDataAndType(uri, contentType).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        Intent intent = new Intent(Intent.ACTION_VIEW).setDataAndType(uri, contentType)
+                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
-            ((ChatFragment) ui).startActivity(intent);
+            context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            Context context = ((ChatFragment) ui).context;
             ToastUtils.makeText(context, context.getString(R.string.hs__could_not_open_attachment_msg), Toast.LENGTH_SHORT).show();
         }
+    }
+
+    /** Sends the file that the user picked, in the background. */
+    public void sendAttachment(final Uri uri) {
+        conversationService.runInBackground(new BaseStore(1) {
+            @Override
+            public void execute() {
+                conversationService.sendAttachment(conversation, uri);
+            }
+        });
     }
 
     public void onReplyTextChanged(String text) {

@@ -1,7 +1,27 @@
 package core;
 
-import account.User;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.OpenableColumns;
+import app.chat.AbstractAttachment;
+import app.chat.ActionItem;
+import app.chat.AttachmentMessage;
 import app.chat.ChatMessage;
+import app.chat.Endpoint;
+import app.chat.TextMessageItem;
+import com.helpshift.util.s_2;
+import service.AttachmentRetryCallback;
+import time.DateFormatter;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URLConnection;
+import java.util.UUID;
 import app.chat.ConversationMessage;
 import app.chat.TextMessage;
 import app.conversation.Conversation;
@@ -76,7 +96,7 @@ public class ConversationService {
 
     public void sendMessage(Conversation conversation, ChatMessage message) {
         try {
-            ((TextMessage) message).sendMessage(new User(null, null, null), conversation);
+            ((TextMessage) message).sendMessage(controller.conversationManager.user, conversation);
         } catch (RootAPIException e) {
             ActivityUtils.logError("Helpshift_ConvService", "Message not sent", e);
         }
@@ -90,6 +110,44 @@ public class ConversationService {
         if (text != null && !text.trim().isEmpty()) {
             new CreateMessageTask(controller, text.trim()).execute();
         }
+    }
+
+    /**
+     * Sends a file that the user picked: a copy is kept with the app's files, stored and shown as the user's message (an
+     * image as a screenshot), then uploaded. A file that cannot be read is not sent.
+     */
+    public void sendAttachment(Conversation conversation, Uri uri) {
+        Context context = ((DownloadModule) platform).context;
+        ContentResolver resolver = context.getContentResolver();
+        String name = uri.getLastPathSegment();
+        try (Cursor cursor = resolver.query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null)) {
+            if (cursor != null && cursor.moveToFirst()) {
+                name = cursor.getString(0);
+            }
+        }
+        String contentType = resolver.getType(uri);
+        contentType = contentType != null ? contentType : URLConnection.guessContentTypeFromName(name);
+        contentType = contentType != null ? contentType : "application/octet-stream";
+        File file = new File(context.getFilesDir(), "hs-attachments/" + UUID.randomUUID() + "/" + name);
+        file.getParentFile().mkdirs();
+        try (InputStream in = resolver.openInputStream(uri); OutputStream out = new FileOutputStream(file)) {
+            byte[] buffer = new byte[8192];
+            for (int read; (read = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, read);
+            }
+        } catch (IOException e) {
+            ActivityUtils.logError("Helpshift_ConvService", "Attachment not read", e);
+            return;
+        }
+        s_2 now = DateFormatter.currentTimestamp(platform);
+        Endpoint user = new Endpoint("mobile", "", 4);
+        AbstractAttachment message = contentType.startsWith("image/")
+                ? new TextMessageItem(name, (String) now.a, (Long) now.b, user, (int) file.length(), contentType, null, name, file.getPath())
+                : new ActionItem(name, (String) now.a, (Long) now.b, user, (int) file.length(), contentType, null, name, file.getPath());
+        message.conversationId = conversation.localId;
+        messageDao.saveIssue(message);
+        addMessage(conversation, message);
+        ((AttachmentMessage) message).retryUpload(platform, conversation, true, new AttachmentRetryCallback(this, conversation));
     }
 
     public void resendTextMessage(Conversation conversation, TextMessage message) {

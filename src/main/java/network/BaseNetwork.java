@@ -8,7 +8,8 @@ import support.SupportServer;
 
 /**
  * The end of the request chain: it posts the request's parameters to the path at the support
- * server (the stand-in in stubs/). A request that the server refuses is answered with status 400.
+ * server (the stand-in in stubs/). A request that the server refuses is answered with status 400, and a file of a
+ * kind that it does not take with 415.
  */
 public class BaseNetwork implements Network {
     public final String path;
@@ -25,6 +26,8 @@ public class BaseNetwork implements Network {
     public Response makeRequest(d_2 request) {
         try {
             return new Response(200, SupportServer.post(path, request.getParams()));
+        } catch (UnsupportedOperationException e) {
+            return new Response(415, e.getMessage());
         } catch (IllegalArgumentException e) {
             return new Response(400, e.getMessage());
         }

@@ -1,7 +1,15 @@
 package app.chat;
 
 import androidx.appcompat.widget.h_2;
+import androidx.viewpager2.widget.d_2;
+import app.conversation.Conversation;
+import app.data.DownloadModule;
 import helpers.FragmentTransactions;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.Map;
 
 public abstract class AbstractAttachment extends ChatMessage {
 
@@ -41,6 +49,27 @@ public abstract class AbstractAttachment extends ChatMessage {
 
     public String describeStatus() {
         return FragmentTransactions.nameOf(status);
+    }
+
+    /**
+     * Uploads the user's file (error, its path on this device) to the conversation at the support server as a message of
+     * the given type; it keeps the server's id and url (contentType) and is stored again. A refused upload throws.
+     */
+    public void upload(Conversation conversation, String type) {
+        Map<String, String> params = new HashMap<>();
+        params.put("body", uri);
+        params.put("type", type);
+        params.put("file", error);
+        params.put("content_type", label);
+        String route = conversation.isPreIssue() ? getPreIssueRoute(conversation) : getIssueRoute(conversation);
+        try {
+            JSONObject sent = new JSONObject(buildRequestChain(route).makeRequest(new d_2(params)).body);
+            serverId = sent.getString("id");
+            contentType = sent.getString("url");
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        ((DownloadModule) componentProvider).getAppInfo().saveIssue(this);
     }
 
     public boolean isContentUri(String value) {

@@ -7,4 +7,7 @@ import service.AttachmentRetryCallback;
 /** A message of the user that carries a file: one whose upload failed is uploaded again. */
 public interface AttachmentMessage {
     void retryUpload(ComponentProvider platform, Conversation conversation, boolean userInitiated, AttachmentRetryCallback callback);
+
+    /** Where it stands as stored: not sent while the server has no id for it, else by whether its file is on this device. */
+    void restoreState();
 }

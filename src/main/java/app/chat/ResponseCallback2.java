@@ -2,7 +2,7 @@ package app.chat;
 
 import app.data.ComponentProvider;
 import app.data.DownloadModule;
-import download.ResultListener;
+import network.ResultListener;
 
 /**
  * Stores the downloaded content in the message's error field, saves the message, then refreshes
@@ -21,12 +21,12 @@ public class ResponseCallback2 implements ResultListener {
     public void onSuccess(String source, String content, String details) {
         TextMessageItem item = this.message;
         item.error = content;
-        ((DownloadModule) this.provider).getAppInfo().save(item);
+        ((DownloadModule) this.provider).getAppInfo().saveIssue(item);
         this.message.refresh();
     }
 
     @Override
-    public void onError(String source, int i) {
+    public void onFailure(String source, int i) {
     }
 
     @Override

@@ -17,6 +17,8 @@ import java.util.Map;
 
 import app.chat.AbstractAttachment;
 import app.chat.AbstractMessageDM;
+import app.chat.ActionItem;
+import app.chat.TextMessageItem;
 import app.chat.ChatMessage;
 import app.chat.ConversationMessage;
 import app.chat.Endpoint;
@@ -246,6 +248,15 @@ public class DatabaseHelper implements SchemaDefinition {
             attachment.error = meta.optString("path", null);
             attachment.updatePhase();
             message = attachment;
+        } else if (meta != null && (type == 28 || type == 9)) {
+            // The user's file or image: its url is there once it was sent.
+            int size = meta.getInt("size");
+            String contentType = meta.getString("content_type");
+            String url = meta.optString("url", null);
+            String name = meta.getString("file_name");
+            String path = meta.optString("path", null);
+            message = type == 28 ? new ActionItem(body, createdAt, time, null, size, contentType, url, name, path)
+                    : new TextMessageItem(body, createdAt, time, null, size, contentType, url, name, path);
         } else if (meta != null && type == 12) {
             OptionMessage image = new OptionMessage(null, body, createdAt, time, null, meta.getString("url"),
                     meta.getString("file_name"), meta.getString("thumbnail_url"), meta.getString("content_type"), false, meta.getInt("size"));

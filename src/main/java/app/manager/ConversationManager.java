@@ -11,10 +11,13 @@ import java.util.concurrent.Executors;
 import app.chat.ChatMessage;
 import app.chat.ConversationMessage;
 import com.helpshift.support.Faq;
+import account.User;
+import app.chat.ActionItem;
 import app.chat.OptionMessage;
 import app.chat.RetryMessage;
 import app.chat.SearchOption;
 import app.chat.SurveyMessage;
+import app.chat.TextMessageItem;
 import app.chat.options.SelectableOptions;
 import app.conversation.Conversation;
 import model.ActionType;
@@ -41,6 +44,8 @@ public class ConversationManager {
     public final NewConversationViewModel viewModel;
     public final ConversationStore store;
     public final Object faqProvider = new FaqProvider();
+    /** The app's user, who is anonymous at the support server. */
+    public final User user = new User(null, null, null);
     /** One worker for every form, so conversations are started one at a time. */
     public static final Worker worker = new Worker();
 
@@ -71,7 +76,7 @@ public class ConversationManager {
 
     /**
      * A message of the support server as the store keeps it: its text, time and id there, in the
-     * class of its kind (an agent's image, action card, FAQ suggestions, input request, options or file), else as a text
+     * class of its kind (an agent's image, action card, FAQ suggestions, input request, options or file, the user's image or file), else as a text
      * (type 1 the user's, 2 an agent's, with the agent's picture).
      */
     public static ChatMessage toMessage(SupportServer.Message sent) {
@@ -101,6 +106,10 @@ public class ConversationManager {
             message = new ConversationMessage(null, sent.body, createdAt, sent.createdAt, null, sent.input[1], null,
                     sent.input[3] == null, sent.input[0], sent.input[3], Integer.parseInt(sent.input[2]), false);
             message.avatarUrl = sent.avatarUrl;
+        } else if (sent.url != null && !sent.fromAdmin) {
+            message = sent.contentType.startsWith("image/")
+                    ? new TextMessageItem(sent.body, createdAt, sent.createdAt, null, sent.size, sent.contentType, sent.url, sent.fileName, null)
+                    : new ActionItem(sent.body, createdAt, sent.createdAt, null, sent.size, sent.contentType, sent.url, sent.fileName, null);
         } else if (sent.url != null) {
             message = new SurveyMessage(null, sent.body, createdAt, sent.createdAt, null, sent.size, sent.contentType, sent.url, sent.fileName, false);
         } else {

@@ -12,6 +12,8 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -184,7 +186,9 @@ public final class SupportServer {
     /**
      * Answers what the SDK's network posts: a message sent to /issues/{id}/messages/ (or
      * /preissues/{id}/messages/) is added to that conversation, and the answer is the stored
-     * message as JSON (id, body, created_at in epoch milliseconds). A rating posted to
+     * message as JSON (id, body, created_at in epoch milliseconds). A user's file comes as the path of its copy on
+     * the device (file) with its content_type, and is served like an agent's (its url in the answer); a kind of file
+     * that allowedMimeTypes does not list is refused. A rating posted to
      * /issues/{id}/customer-survey/ (rating, feedback) is kept with the conversation.
      */
     public static synchronized String post(String path, Map<String, String> params) {
@@ -198,9 +202,23 @@ public final class SupportServer {
         if (parts.length < 4 || !parts[3].equals("messages") || !(parts[1].equals("issues") || parts[1].equals("preissues"))) {
             throw new IllegalArgumentException("No route " + path);
         }
+        String file = params.get("file");
+        String contentType = params.get("content_type");
+        if (file != null && allowedMimeTypes != null && !allowedMimeTypes.contains(contentType) && !allowedMimeTypes.contains("*/*")) {
+            throw new UnsupportedOperationException("File type not taken: " + contentType);
+        }
         Message message = addMessage(parts[2], params.get("body"), false);
         try {
-            return new JSONObject().put("id", message.id).put("body", message.body).put("created_at", message.createdAt).toString();
+            if (file != null) {
+                byte[] data = Files.readAllBytes(Paths.get(file));
+                message.fileName = params.get("body");
+                message.url = serve(message.id + "/" + message.fileName, data);
+                message.contentType = contentType;
+                message.size = data.length;
+            }
+            return new JSONObject().put("id", message.id).put("body", message.body).put("created_at", message.createdAt).putOpt("url", message.url).toString();
+        } catch (IOException e) {
+            throw new IllegalArgumentException("File not read: " + file, e);
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }

@@ -18,9 +18,9 @@ public class ActionClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         ActionItem action = item;
-        MessageActionHandler actions = ((ConversationAdapter) adapter.listener).messageActions;
+        ChatViewBase actions = ((ConversationAdapter) adapter.listener).listener;
         if (actions != null) {
-            action.handleClick(((ChatController) actions).conversationController.store.user);
+            action.handleClick(((ChatController) actions).conversationController.conversationManager.user);
         }
     }
 }

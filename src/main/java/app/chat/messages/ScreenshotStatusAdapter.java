@@ -37,7 +37,7 @@ public class ScreenshotStatusAdapter extends BaseMessageAdapter {
     }
 
     @Override
-    public void bindItem(RecyclerView.ViewHolder viewHolder, ChatMessage message) {
+    public void bindViewHolder(RecyclerView.ViewHolder viewHolder, ChatMessage message) {
         ScreenshotStatusViewHolder holder = (ScreenshotStatusViewHolder) viewHolder;
 
         TextMessageItem item = (TextMessageItem) message;
@@ -141,7 +141,7 @@ public class ScreenshotStatusAdapter extends BaseMessageAdapter {
         @Override
         public void onClick(View view) {
             if (listener != null) {
-                int position = e();
+                int position = getAdapterPosition();
                 ((ConversationAdapter) listener).resendMessage(position);
             }
         }

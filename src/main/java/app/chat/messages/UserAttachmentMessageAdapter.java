@@ -4,7 +4,7 @@ import app.chat.ActionItem;
 import app.chat.ChatFlags;
 import app.chat.ChatMessage;
 import app.chat.ui.ConversationAdapter;
-import app.util.ColorUtils;
+import helpers.ColorUtils;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -35,8 +35,8 @@ public class UserAttachmentMessageAdapter extends BaseMessageAdapter {
     public void bindViewHolder(RecyclerView.ViewHolder holder, ChatMessage message) {
         UserAttachmentHolder userAttachmentHolder = (UserAttachmentHolder) holder;
         ActionItem actionItem = (ActionItem) message;
-        int color = ColorUtils.resolveColor(context, android.R.attr.textColorPrimary);
-        int dateColor = ColorUtils.resolveColor(context, android.R.attr.textColorSecondary);
+        int color = ColorUtils.getThemeColor(context, android.R.attr.textColorPrimary);
+        int dateColor = ColorUtils.getThemeColor(context, android.R.attr.textColorSecondary);
         String fileSizeText = actionItem.describeStatus();
         String dateText = actionItem.getDate();
         float alpha = 1.0f;
@@ -68,7 +68,7 @@ public class UserAttachmentMessageAdapter extends BaseMessageAdapter {
                 // For a failed send, the date line is replaced by the failure text in the error
                 // colour. This is the only state that shows the retry button.
                 dateText = context.getResources().getString(R.string.hs__sending_fail_msg);
-                dateColor = ColorUtils.resolveColor(context, R.attr.hs__errorTextColor);
+                dateColor = ColorUtils.getThemeColor(context, R.attr.hs__errorTextColor);
                 overAllVoiceOver = context.getString(R.string.hs__user_failed_message_voice_over);
                 statusVoiceOver = context.getString(R.string.hs__retry_button_voice_over);
                 fileNameVoiceOver = context.getString(R.string.hs__attachment_name_voice_over, actionItem.uri, actionItem.describeStatus());
@@ -82,7 +82,7 @@ public class UserAttachmentMessageAdapter extends BaseMessageAdapter {
                 // generic failure text. Both use the error colour.
                 dateText = actionItem.flagged ? context.getString(R.string.hs__file_type_unsupported)
                         : context.getResources().getString(R.string.hs__sending_fail_msg);
-                dateColor = ColorUtils.resolveColor(context, R.attr.hs__errorTextColor);
+                dateColor = ColorUtils.getThemeColor(context, R.attr.hs__errorTextColor);
                 iconVisible = true;
                 overAllVoiceOver = context.getString(R.string.hs__user_attachment_rejected_voice_over);
                 fileNameVoiceOver = context.getString(R.string.hs__attachment_name_voice_over, actionItem.uri, actionItem.describeStatus());
@@ -101,7 +101,7 @@ public class UserAttachmentMessageAdapter extends BaseMessageAdapter {
                 clickable = true;
                 // Only state 5 colours the file name with the accent colour and makes the bubble
                 // clickable.
-                color = ColorUtils.resolveColor(context, R.attr.colorAccent);
+                color = ColorUtils.getThemeColor(context, R.attr.colorAccent);
                 iconVisible = true;
                 overAllVoiceOver = context.getString(R.string.hs__user_sent_message_voice_over, actionItem.getAuthorName());
                 fileNameVoiceOver = context.getString(R.string.hs__attachment_downloaded__voice_over, actionItem.uri);
@@ -192,7 +192,7 @@ public class UserAttachmentMessageAdapter extends BaseMessageAdapter {
             // When no listener is set, the retry tap is ignored.
             ConversationAdapter adapter = (ConversationAdapter) listener;
             if (adapter != null) {
-                int position = e();
+                int position = getAdapterPosition();
                 adapter.resendMessage(position);
             }
         }

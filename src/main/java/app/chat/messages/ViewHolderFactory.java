@@ -21,6 +21,8 @@ public class ViewHolderFactory {
         adapters.put(20, new AdminTextMessageAdapter(context));
         adapters.put(30, new AttachmentAdapter(context));
         adapters.put(40, new AdminImageMessageAdapter(context));
+        adapters.put(50, new UserAttachmentMessageAdapter(context));
+        adapters.put(60, new ScreenshotStatusAdapter(context));
         adapters.put(140, new AdminSuggestionsAdapter(context));
         adapters.put(160, new SelectableOptionsAdapter(context));
         adapters.put(220, new AdminActionCardAdapter(context));

@@ -1,5 +1,6 @@
 package app.chat.ui;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -45,7 +46,7 @@ public class ChatFragment extends SupportBaseFragment implements CsatUi, ChatVie
     public ImageButton sendButton;
     /** The button that sends the answer to an agent's input request, with the text that the request gives. */
     public Button actionButton;
-    /** The button that opens the attachment picker, the picker, and the file picked to send (none yet). */
+    /** The button that opens the attachment picker, the picker, and the file picked to send last. */
     public ImageButton attachButton;
     public AttachmentPickerPopup attachmentPicker;
     public Uri pendingAttachment;
@@ -113,6 +114,16 @@ public class ChatFragment extends SupportBaseFragment implements CsatUi, ChatVie
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT).addCategory(Intent.CATEGORY_OPENABLE)
                 .setType(type == 1 ? "image/*" : type == 2 ? "video/*" : "*/*");
         startActivityForResult(intent, bundle.getInt("key_attachment_mode"));
+    }
+
+    /** The file that the user picked in the system's picker is sent. */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
+            pendingAttachment = data.getData();
+            controller.sendAttachment(pendingAttachment);
+        }
     }
 
     @Override

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.ClipboardManager;
@@ -60,7 +61,9 @@ import support.FaqListFragment;
 import support.FaqStore;
 import support.SupportActivity;
 import support.SupportServer;
+import app.chat.ActionItem;
 import app.chat.ChatMessage;
+import app.chat.TextMessageItem;
 import imagerequest.BaseImageRequest;
 import platform.Analytics;
 import app.chat.ui.ChatFragment;
@@ -441,6 +444,81 @@ public class HelpshiftTitanTest {
         SupportServer.allowedMimeTypes = Arrays.asList("image/png", "image/jpeg");
         chat.attachButton.performClick();
         assertEquals("image/*", shadowOf(screen.get()).getNextStartedActivity().getType());
+    }
+
+    /** Picks a file of any kind with the File button, as the system's picker would return it. */
+    private void pick(ActivityController<SupportActivity> screen, String name, byte[] data) throws Exception {
+        File file = new File(game.getCacheDir(), name);
+        Files.write(file.toPath(), data);
+        ChatFragment chat = chat(screen);
+        chat.attachButton.performClick();
+        ListView kinds = chat.attachmentPicker.bottomSheet.findViewById(R.id.picker_list);
+        kinds.performItemClick(kinds.getAdapter().getView(2, null, kinds), 2, 2);
+        Intent picker = shadowOf(screen.get()).getNextStartedActivityForResult().intent;
+        shadowOf(screen.get()).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        waitForTasks();
+    }
+
+    @Test
+    public void aPickedFileIsSentToTheServerAndIsDownloadedAgainWhenItsCopyIsGone() throws Exception {
+        ShadowEnvironment.setIsExternalStorageLegacy(true);
+        shadowOf(game).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        sendAndWait(openNewConversationForm("My coins are gone", "Sam"));
+        byte[] log = "Coins: 0".getBytes(StandardCharsets.UTF_8);
+        ActivityController<SupportActivity> screen = openConversation();
+        pick(screen, "log.txt", log);
+        SupportServer.Message sent = SupportServer.conversations().get(0).messages.get(1);
+        assertEquals("text/plain", sent.contentType);
+        assertEquals(log.length, sent.size);
+        List<ChatMessage> shownMessages = chat(screen).controller.messageList.messages;
+        assertTrue(new File(((ActionItem) shownMessages.get(shownMessages.size() - 1)).error).delete());
+        screen.pause().stop().destroy();
+
+        screen = openConversation();
+        assertTrue(shownTexts(lastRow(chat(screen)), new ArrayList<>()).containsAll(Arrays.asList("log.txt", "8 B", "Download")));
+        lastRow(chat(screen)).findViewById(R.id.user_attachment_message_layout).performClick();
+        waitForTasks();
+        lastRow(chat(screen)).findViewById(R.id.user_attachment_message_layout).performClick();
+        Intent opened = shadowOf(game.getApplication()).getNextStartedActivity();
+        assertEquals("text/plain", opened.getType());
+        assertArrayEquals(log, Files.readAllBytes(new File(opened.getData().getPath()).toPath()));
+    }
+
+    @Test
+    public void aPickedImageThatWasNotSentIsSentAgainOnRetryAndShows() throws Exception {
+        sendAndWait(openNewConversationForm("My coins are gone", "Sam"));
+        SupportServer.clear();
+        ActivityController<SupportActivity> screen = openConversation();
+        ChatFragment chat = chat(screen);
+        pick(screen, "shot.png", png(8));
+        assertTrue(shownTexts(lastRow(chat), new ArrayList<>()).contains("Not sent. Tap to retry."));
+
+        SupportServer.Conversation restored = SupportServer.createConversation("My coins are gone", "Sam", null);
+        chat.controller.conversation.serverId = restored.id;
+        lastRow(chat).findViewById(R.id.user_message_retry_button).performClick();
+        waitForTasks();
+        assertEquals("image/png", restored.messages.get(1).contentType);
+        ImageView shown = lastRow(chat).findViewById(R.id.user_attachment_imageview);
+        assertEquals(1f, shown.getAlpha(), 0f);
+        assertEquals(8, ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth());
+
+        // The image's copy on the device is gone: it is downloaded again when the conversation shows.
+        List<ChatMessage> shownMessages = chat.controller.messageList.messages;
+        assertTrue(new File(((TextMessageItem) shownMessages.get(shownMessages.size() - 1)).error).delete());
+        screen.pause().stop().destroy();
+        shown = lastRow(chat(openConversation())).findViewById(R.id.user_attachment_imageview);
+        assertEquals(8, ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth());
+    }
+
+    @Test
+    public void aKindOfFileThatTheServerDoesNotTakeShowsAsRefusedWithoutRetry() throws Exception {
+        sendAndWait(openNewConversationForm("My coins are gone", "Sam"));
+        SupportServer.allowedMimeTypes = Arrays.asList("image/png", "video/mp4", "application/pdf");
+        ActivityController<SupportActivity> screen = openConversation();
+        pick(screen, "log.txt", "Coins: 0".getBytes(StandardCharsets.UTF_8));
+        assertTrue(shownTexts(lastRow(chat(screen)), new ArrayList<>()).contains("This kind of file is not accepted"));
+        assertEquals(View.GONE, lastRow(chat(screen)).findViewById(R.id.user_message_retry_button).getVisibility());
+        assertEquals(1, SupportServer.conversations().get(0).messages.size());
     }
 
     @Test
