@@ -207,19 +207,22 @@ public final class SupportServer {
         if (file != null && allowedMimeTypes != null && !allowedMimeTypes.contains(contentType) && !allowedMimeTypes.contains("*/*")) {
             throw new UnsupportedOperationException("File type not taken: " + contentType);
         }
+        byte[] data;
+        try {
+            data = file == null ? null : Files.readAllBytes(Paths.get(file));
+        } catch (IOException e) {
+            throw new IllegalArgumentException("File not read: " + file, e);
+        }
         Message message = addMessage(parts[2], params.get("body"), false);
         try {
-            if (file != null) {
-                byte[] data = Files.readAllBytes(Paths.get(file));
+            if (data != null) {
                 message.fileName = params.get("body");
                 message.url = serve(message.id + "/" + message.fileName, data);
                 message.contentType = contentType;
                 message.size = data.length;
             }
             return new JSONObject().put("id", message.id).put("body", message.body).put("created_at", message.createdAt).putOpt("url", message.url).toString();
-        } catch (IOException e) {
-            throw new IllegalArgumentException("File not read: " + file, e);
-        } catch (JSONException e) {
+        } catch (IOException | JSONException e) {
             throw new IllegalStateException(e);
         }
     }
