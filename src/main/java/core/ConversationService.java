@@ -6,21 +6,18 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.OpenableColumns;
 import app.chat.AbstractAttachment;
-import app.chat.ActionItem;
 import app.chat.AttachmentMessage;
 import app.chat.ChatMessage;
 import app.chat.Endpoint;
-import app.chat.TextMessageItem;
 import com.helpshift.util.s_2;
 import service.AttachmentRetryCallback;
 import time.DateFormatter;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.URLConnection;
+import java.nio.file.Files;
 import java.util.UUID;
 import app.chat.ConversationMessage;
 import app.chat.TextMessage;
@@ -130,20 +127,15 @@ public class ConversationService {
         contentType = contentType != null ? contentType : "application/octet-stream";
         File file = new File(context.getFilesDir(), "hs-attachments/" + UUID.randomUUID() + "/" + name);
         file.getParentFile().mkdirs();
-        try (InputStream in = resolver.openInputStream(uri); OutputStream out = new FileOutputStream(file)) {
-            byte[] buffer = new byte[8192];
-            for (int read; (read = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, read);
-            }
+        try (InputStream in = resolver.openInputStream(uri)) {
+            Files.copy(in, file.toPath());
         } catch (IOException e) {
             ActivityUtils.logError("Helpshift_ConvService", "Attachment not read", e);
             return;
         }
         s_2 now = DateFormatter.currentTimestamp(platform);
-        Endpoint user = new Endpoint("mobile", "", 4);
-        AbstractAttachment message = contentType.startsWith("image/")
-                ? new TextMessageItem(name, (String) now.a, (Long) now.b, user, (int) file.length(), contentType, null, name, file.getPath())
-                : new ActionItem(name, (String) now.a, (Long) now.b, user, (int) file.length(), contentType, null, name, file.getPath());
+        AbstractAttachment message = AttachmentMessage.create(name, (String) now.a, (Long) now.b, new Endpoint("mobile", "", 4),
+                (int) file.length(), contentType, null, name, file.getPath());
         message.conversationId = conversation.localId;
         messageDao.saveIssue(message);
         addMessage(conversation, message);

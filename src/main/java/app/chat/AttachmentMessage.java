@@ -10,4 +10,11 @@ public interface AttachmentMessage {
 
     /** Where it stands as stored: not sent while the server has no id for it, else by whether its file is on this device. */
     void restoreState();
+
+    /** The user's file as its message: an image is a screenshot (TextMessageItem), any other file an ActionItem. */
+    static AbstractAttachment create(String text, String createdAt, long timestamp, Endpoint sender, int size, String contentType, String url, String fileName, String path) {
+        return contentType.startsWith("image/")
+                ? new TextMessageItem(text, createdAt, timestamp, sender, size, contentType, url, fileName, path)
+                : new ActionItem(text, createdAt, timestamp, sender, size, contentType, url, fileName, path);
+    }
 }

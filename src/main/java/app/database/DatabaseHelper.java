@@ -17,8 +17,7 @@ import java.util.Map;
 
 import app.chat.AbstractAttachment;
 import app.chat.AbstractMessageDM;
-import app.chat.ActionItem;
-import app.chat.TextMessageItem;
+import app.chat.AttachmentMessage;
 import app.chat.ChatMessage;
 import app.chat.ConversationMessage;
 import app.chat.Endpoint;
@@ -250,13 +249,8 @@ public class DatabaseHelper implements SchemaDefinition {
             message = attachment;
         } else if (meta != null && (type == 28 || type == 9)) {
             // The user's file or image: its url is there once it was sent.
-            int size = meta.getInt("size");
-            String contentType = meta.getString("content_type");
-            String url = meta.optString("url", null);
-            String name = meta.getString("file_name");
-            String path = meta.optString("path", null);
-            message = type == 28 ? new ActionItem(body, createdAt, time, null, size, contentType, url, name, path)
-                    : new TextMessageItem(body, createdAt, time, null, size, contentType, url, name, path);
+            message = AttachmentMessage.create(body, createdAt, time, null, meta.getInt("size"), meta.getString("content_type"),
+                    meta.optString("url", null), meta.getString("file_name"), meta.optString("path", null));
         } else if (meta != null && type == 12) {
             OptionMessage image = new OptionMessage(null, body, createdAt, time, null, meta.getString("url"),
                     meta.getString("file_name"), meta.getString("thumbnail_url"), meta.getString("content_type"), false, meta.getInt("size"));

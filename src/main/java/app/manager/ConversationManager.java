@@ -12,12 +12,11 @@ import app.chat.ChatMessage;
 import app.chat.ConversationMessage;
 import com.helpshift.support.Faq;
 import account.User;
-import app.chat.ActionItem;
+import app.chat.AttachmentMessage;
 import app.chat.OptionMessage;
 import app.chat.RetryMessage;
 import app.chat.SearchOption;
 import app.chat.SurveyMessage;
-import app.chat.TextMessageItem;
 import app.chat.options.SelectableOptions;
 import app.conversation.Conversation;
 import model.ActionType;
@@ -107,9 +106,7 @@ public class ConversationManager {
                     sent.input[3] == null, sent.input[0], sent.input[3], Integer.parseInt(sent.input[2]), false);
             message.avatarUrl = sent.avatarUrl;
         } else if (sent.url != null && !sent.fromAdmin) {
-            message = sent.contentType.startsWith("image/")
-                    ? new TextMessageItem(sent.body, createdAt, sent.createdAt, null, sent.size, sent.contentType, sent.url, sent.fileName, null)
-                    : new ActionItem(sent.body, createdAt, sent.createdAt, null, sent.size, sent.contentType, sent.url, sent.fileName, null);
+            message = AttachmentMessage.create(sent.body, createdAt, sent.createdAt, null, sent.size, sent.contentType, sent.url, sent.fileName, null);
         } else if (sent.url != null) {
             message = new SurveyMessage(null, sent.body, createdAt, sent.createdAt, null, sent.size, sent.contentType, sent.url, sent.fileName, false);
         } else {

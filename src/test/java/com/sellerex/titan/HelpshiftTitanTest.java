@@ -61,9 +61,8 @@ import support.FaqListFragment;
 import support.FaqStore;
 import support.SupportActivity;
 import support.SupportServer;
-import app.chat.ActionItem;
+import app.chat.AbstractAttachment;
 import app.chat.ChatMessage;
-import app.chat.TextMessageItem;
 import imagerequest.BaseImageRequest;
 import platform.Analytics;
 import app.chat.ui.ChatFragment;
@@ -459,6 +458,12 @@ public class HelpshiftTitanTest {
         waitForTasks();
     }
 
+    /** Deletes the device's copy of the file of the list's last message. */
+    private static void deleteLastCopy(ChatFragment chat) {
+        List<ChatMessage> shown = chat.controller.messageList.messages;
+        assertTrue(new File(((AbstractAttachment) shown.get(shown.size() - 1)).error).delete());
+    }
+
     @Test
     public void aPickedFileIsSentToTheServerAndIsDownloadedAgainWhenItsCopyIsGone() throws Exception {
         ShadowEnvironment.setIsExternalStorageLegacy(true);
@@ -470,8 +475,7 @@ public class HelpshiftTitanTest {
         SupportServer.Message sent = SupportServer.conversations().get(0).messages.get(1);
         assertEquals("text/plain", sent.contentType);
         assertEquals(log.length, sent.size);
-        List<ChatMessage> shownMessages = chat(screen).controller.messageList.messages;
-        assertTrue(new File(((ActionItem) shownMessages.get(shownMessages.size() - 1)).error).delete());
+        deleteLastCopy(chat(screen));
         screen.pause().stop().destroy();
 
         screen = openConversation();
@@ -503,8 +507,7 @@ public class HelpshiftTitanTest {
         assertEquals(8, ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth());
 
         // The image's copy on the device is gone: it is downloaded again when the conversation shows.
-        List<ChatMessage> shownMessages = chat.controller.messageList.messages;
-        assertTrue(new File(((TextMessageItem) shownMessages.get(shownMessages.size() - 1)).error).delete());
+        deleteLastCopy(chat);
         screen.pause().stop().destroy();
         shown = lastRow(chat(openConversation())).findViewById(R.id.user_attachment_imageview);
         assertEquals(8, ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth());
