@@ -6,7 +6,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
-import options.SelectableOptions;
+import app.chat.options.SelectableOptions;
 import tasks.BaseStore;
 
 public class ComputeSuggestionsTask extends BaseStore {
@@ -24,12 +24,12 @@ public class ComputeSuggestionsTask extends BaseStore {
     public void execute() {
         // Filter order sets result order: title, then body, then tag filter results.
         List<MessageSearcher.Filter> filters = new ArrayList<MessageSearcher.Filter>(Arrays.asList(
-                owner.new TitleSearchFilter(),
-                owner.new BodySearchFilter(),
-                owner.new TagSearchFilter()
+                owner.new PrefixFilter(),
+                owner.new WordStartFilter(),
+                owner.new NonBoundaryFilter()
         ));
 
-        List<SelectableOptions.OptionItem> itemList = owner.session.options.items;
+        List<SelectableOptions.OptionItem> itemList = owner.session.input.options;
 
         // The ordered set keeps an option matched by several filters once, at its first position.
         Set<SelectableOptions.OptionItem> results = new LinkedHashSet<>();

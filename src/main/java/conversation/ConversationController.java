@@ -16,6 +16,7 @@ import app.chat.ConversationMessage;
 import app.chat.Endpoint;
 import app.chat.AttachmentMessage;
 import app.chat.OptionMessage;
+import app.chat.OptionsMessage;
 import app.chat.TextMessageItem;
 import app.chat.RetryMessage;
 import app.chat.TextMessage;
@@ -77,6 +78,8 @@ public class ConversationController implements ListListener, ConversationHost {
     public final PickerState attachmentPickerState = new PickerState();
     public final AttachmentConfig attachmentConfig = new AttachmentConfig();
     private String replyText = "";
+    /** Searches the options of the agent's question that the options picker shows, while it shows them. */
+    public MessageSearcher searcher;
 
     public ConversationController(ConversationManager conversationManager, Conversation conversation, EventBus eventBus, ComponentProvider platform) {
         this.conversationManager = conversationManager;
@@ -131,7 +134,15 @@ public class ConversationController implements ListListener, ConversationHost {
         ChatMessage last = messages.isEmpty() ? null : messages.get(messages.size() - 1);
         ChatMessage asking = last instanceof ConversationMessage && !((ConversationMessage) last).readOnly ? last : null;
         // Nothing is typed while the options that an agent offers wait for a pick.
-        boolean enabled = conversation.state != ConversationState.RESOLUTION_ACCEPTED && !(last instanceof app.chat.Conversation);
+        boolean enabled = conversation.state != ConversationState.RESOLUTION_ACCEPTED && !(last instanceof app.chat.Conversation) && !(last instanceof OptionsMessage);
+        // The options picker is up while the agent's question with its options is the last message.
+        if (last instanceof OptionsMessage && (searcher == null || searcher.session != last)) {
+            searcher = new MessageSearcher(eventBus, (OptionsMessage) last, this);
+            eventBus.post(new ShowPickerTask(this, (OptionsMessage) last));
+        } else if (!(last instanceof OptionsMessage) && searcher != null) {
+            searcher = null;
+            eventBus.post(new ClosePickerTask(this));
+        }
         if (asking != currentMessage || enabled != replyOptions.enabled) {
             currentMessage = asking;
             replyOptions.set(enabled, asking == null ? null : ((ConversationMessage) asking).details);

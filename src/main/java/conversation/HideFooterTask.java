@@ -20,7 +20,7 @@ public class HideFooterTask extends BaseStore {
         // No-op without a host; the host must be a ConversationController whose chat UI is a
         // ChatFragment.
         if (host != null) {
-            ChatFragment fragment = (ChatFragment) ((ConversationController) host).csatUi;
+            ChatFragment fragment = (ChatFragment) ((ConversationController) host).ui;
             if (fragment.footerView.isShown()) {
                 fragment.footerView.setVisibility(View.GONE);
             }

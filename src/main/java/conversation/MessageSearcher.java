@@ -11,8 +11,8 @@ import java.util.regex.Pattern;
 
 import androidx.appcompat.widget.h_2;
 import app.chat.OptionsMessage;
-import events.EventBus;
-import options.SelectableOptions.OptionItem;
+import app.chat.options.SelectableOptions.OptionItem;
+import platform.EventBus;
 import util.FileUtils;
 
 /**

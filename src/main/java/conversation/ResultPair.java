@@ -2,7 +2,7 @@ package conversation;
 
 import java.util.List;
 
-import options.SelectableOptions;
+import app.chat.options.SelectableOptions;
 
 /**
  * Pairs an option with the IntPair list from matchHighlights.

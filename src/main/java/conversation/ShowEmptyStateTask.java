@@ -19,13 +19,13 @@ public class ShowEmptyStateTask extends BaseStore {
         ConversationHost host = owner.host;
         // No-op without a host; the chat UI must be a ChatFragment.
         if (host != null) {
-            ChatFragment fragment = (ChatFragment) ((ConversationController) host).csatUi;
+            ChatFragment fragment = (ChatFragment) ((ConversationController) host).ui;
             // Swaps content for the empty view, touching each only when needed.
-            if (!fragment.emptyView.isShown()) {
-                fragment.emptyView.setVisibility(View.VISIBLE);
+            if (!fragment.pickerEmptyView.isShown()) {
+                fragment.pickerEmptyView.setVisibility(View.VISIBLE);
             }
-            if (fragment.contentView.isShown()) {
-                fragment.contentView.setVisibility(View.GONE);
+            if (fragment.optionsList.isShown()) {
+                fragment.optionsList.setVisibility(View.GONE);
             }
         }
     }

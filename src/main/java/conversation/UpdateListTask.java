@@ -22,18 +22,18 @@ public class UpdateListTask extends BaseStore {
         ConversationHost host = owner.host;
         // No-op without a host.
         if (host != null) {
-            ChatFragment f = (ChatFragment) ((ConversationController) host).csatUi;
+            ChatFragment f = (ChatFragment) ((ConversationController) host).ui;
 
             List items = this.items;
 
             // Without an adapter the results are dropped.
-            if (f.adapter != null) {
-                f.resetAdapter();
+            if (f.pickerAdapter != null) {
+                f.updateListVisibility();
 
                 // Replaces the items wholesale after resetting the adapter, then notifies once.
-                f.adapter.items.clear();
-                f.adapter.items.addAll(items);
-                f.adapter.notifier.notifyChanged();
+                f.pickerAdapter.items.clear();
+                f.pickerAdapter.items.addAll(items);
+                f.pickerAdapter.notifyDataSetChanged();
             }
         }
 

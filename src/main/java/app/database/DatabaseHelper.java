@@ -26,6 +26,7 @@ import app.chat.RetryMessage;
 import app.chat.SearchOption;
 import app.chat.SurveyMessage;
 import app.chat.options.SelectableOptions;
+import app.chat.OptionsMessage;
 import app.common.Result;
 import app.conversation.Conversation;
 import app.model.Payload;
@@ -39,6 +40,7 @@ import schema.SchemaAction;
 import schema.SchemaCreator;
 import schema.SchemaDefinition;
 import solver.EnumMappings;
+import options.OptionsData;
 
 /**
  * The support conversations' database: conversations (table issues), their messages, and each
@@ -148,6 +150,10 @@ public class DatabaseHelper implements SchemaDefinition {
             values.put("meta", suggestionsMeta((SearchOption) message));
         } else if (message instanceof app.chat.Conversation) {
             values.put("meta", optionsMeta(((app.chat.Conversation) message).data));
+        } else if (message instanceof OptionsMessage) {
+            OptionsData picker = ((OptionsMessage) message).optionsData;
+            values.put("meta", new JSONObject(optionsMeta(((OptionsMessage) message).input)).put("title", picker.title)
+                    .put("search", picker.searchEnabled).putOpt("hint", picker.selection).toString());
         } else if (message instanceof ConversationMessage) {
             values.put("meta", inputMeta((ConversationMessage) message));
         } else if (message.avatarUrl != null) {
@@ -230,13 +236,15 @@ public class DatabaseHelper implements SchemaDefinition {
                 options.add(new SearchOption.Item(faq.getString("label"), faq.getString("publish_id"), faq.optString("language", null)));
             }
             message = new SearchOption(null, body, createdAt, time, null, options, meta.optString("source", null), 16);
-        } else if (meta != null && type == 18) {
+        } else if (meta != null && (type == 18 || type == 15)) {
             JSONArray texts = meta.getJSONArray("options");
             List<SelectableOptions.OptionItem> options = new ArrayList<>();
             for (int i = 0; i < texts.length(); i++) {
                 options.add(new SelectableOptions.OptionItem(texts.getString(i)));
             }
-            message = new app.chat.Conversation(createdAt, time, new SelectableOptions(body, options, !meta.has("skip_text"), meta.optString("skip_text", null)));
+            SelectableOptions offered = new SelectableOptions(body, options, !meta.has("skip_text"), meta.optString("skip_text", null));
+            message = type == 18 ? new app.chat.Conversation(createdAt, time, offered) : new OptionsMessage(createdAt, time, offered,
+                    new OptionsData(meta.getString("title"), meta.getBoolean("search"), meta.optString("hint", null)));
         } else if (meta != null && type == 14) {
             message = new ConversationMessage(null, body, createdAt, time, null, meta.optString("hint", null), null,
                     !meta.has("button_text"), meta.optString("label", null), meta.optString("button_text", null), meta.getInt("input_type"), false);

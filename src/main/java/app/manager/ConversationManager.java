@@ -10,6 +10,7 @@ import java.util.concurrent.Executors;
 
 import app.chat.ChatMessage;
 import app.chat.ConversationMessage;
+import app.chat.OptionsMessage;
 import com.helpshift.support.Faq;
 import account.User;
 import app.chat.AttachmentMessage;
@@ -33,6 +34,7 @@ import conversation.ReportErrorTask;
 import state.ConversationState;
 import support.SupportServer;
 import tasks.BaseStore;
+import options.OptionsData;
 
 /**
  * The support screens' conversations: the one still open and all of them, found in the store, and
@@ -100,7 +102,9 @@ public class ConversationManager {
             for (String option : sent.options) {
                 options.add(new SelectableOptions.OptionItem(option));
             }
-            message = new app.chat.Conversation(createdAt, sent.createdAt, new SelectableOptions(sent.body, options, sent.skipText == null, sent.skipText));
+            SelectableOptions offered = new SelectableOptions(sent.body, options, sent.skipText == null, sent.skipText);
+            message = sent.picker == null ? new app.chat.Conversation(createdAt, sent.createdAt, offered)
+                    : new OptionsMessage(createdAt, sent.createdAt, offered, new OptionsData(sent.picker[0], sent.picker[1] != null, sent.picker[1]));
         } else if (sent.input != null) {
             message = new ConversationMessage(null, sent.body, createdAt, sent.createdAt, null, sent.input[1], null,
                     sent.input[3] == null, sent.input[0], sent.input[3], Integer.parseInt(sent.input[2]), false);

@@ -46,6 +46,8 @@ public final class SupportServer {
         /** The options that an agent offers the user to pick from (the body is their header), and the skip option's text (null: no skip); null for others. */
         public List<String> options;
         public String skipText;
+        /** For options to pick from a list (the options picker): the list's title, whether it can be searched, and the search field's hint; null for others. */
+        public String[] picker;
         /** Where the picture of the agent who wrote it is served, or null. */
         public String avatarUrl;
 
@@ -126,6 +128,13 @@ public final class SupportServer {
         Message message = addMessage(conversationId, body, true);
         message.options = Arrays.asList(options);
         message.skipText = skipText;
+        return message;
+    }
+
+    /** An agent asks a question whose options are picked from a list with the given title, which can be searched when searchHint is not null. */
+    public static synchronized Message addPicker(String conversationId, String body, String title, String searchHint, String skipText, String... options) {
+        Message message = addOptions(conversationId, body, skipText, options);
+        message.picker = new String[]{title, searchHint};
         return message;
     }
 

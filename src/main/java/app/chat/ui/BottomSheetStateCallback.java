@@ -15,9 +15,9 @@ public class BottomSheetStateCallback extends BottomSheetBehavior.BottomSheetCal
     public void onSlide(View bottomSheet, float slideOffset) {
         // The slide offset decides only while y equals STATE_SETTLING. More than half open counts
         // as shown, and anything less counts as hidden.
-        if (slideOffset > 0.5 && fragment.behavior.y == BottomSheetBehavior.STATE_SETTLING) {
+        if (slideOffset > 0.5 && fragment.behavior.getState() == BottomSheetBehavior.STATE_SETTLING) {
             ChatFragment.showSheet(fragment);
-        } else if (fragment.behavior.y == BottomSheetBehavior.STATE_SETTLING) {
+        } else if (fragment.behavior.getState() == BottomSheetBehavior.STATE_SETTLING) {
             ChatFragment.hideSheet(fragment);
         }
     }

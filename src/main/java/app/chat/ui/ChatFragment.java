@@ -15,9 +15,17 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+
+import adapter.PickerAdapter;
+import app.chat.options.SelectableOptions;
+import bottomsheet.BottomSheet;
 
 import app.data.ComponentProvider;
 import app.ui.AttachmentPickerPopup;
@@ -25,9 +33,11 @@ import app.data.DownloadModule;
 import app.manager.ConversationManager;
 import com.helpshift.R;
 import com.helpshift.util.n_2;
+import com.helpshift.util.r_2;
 import conversation.ConversationController;
 import core.CsatUi;
 import platform.EventBus;
+import ui.PickerClickListener;
 import ui.fragments.SupportBaseFragment;
 
 /**
@@ -55,6 +65,19 @@ public class ChatFragment extends SupportBaseFragment implements CsatUi, ChatVie
     public View jumpButton;
     public View jumpButtonLabel;
     public View newMessageIndicator;
+    /** The options picker while it is up (conversation.ShowPickerTask builds it), its views, and its rows. */
+    public BottomSheet bottomSheet;
+    public BottomSheetBehavior<?> behavior;
+    public View collapsedHeader, expandedHeader, searchHeader, collapsedShadow, expandedShadow, pickerEmptyView, footerView;
+    public TextView collapsedHeaderText, expandedHeaderText;
+    public ImageView searchButton, clearButton, collapseButton, backButton, expandButton;
+    public EditText searchInput;
+    public RecyclerView optionsList;
+    public PickerAdapter pickerAdapter;
+    /** Whether the collapsed picker has no shadow above it; this screen's has one. */
+    public boolean tallPeek;
+    /** A picked option goes as the user's reply. */
+    public final PickerClickListener clickListener = option -> controller.sendTextMessage(option.text);
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -193,6 +216,77 @@ public class ChatFragment extends SupportBaseFragment implements CsatUi, ChatVie
         adapter.notifyDataSetChanged();
         if (adapter.getItemCount() > 0 && !controller.scrollState.active) {
             messagesList.scrollToPosition(adapter.getItemCount() - 1);
+        }
+    }
+
+    /** The picker's search button shows when the options can be searched; the search field has the given hint. */
+    public void applyInputState(boolean search, String selection) {
+        searchButton.setVisibility(search ? View.VISIBLE : View.GONE);
+        searchInput.setHint(selection);
+    }
+
+    /** The picker's footer offers to skip the options, unless they cannot be skipped. */
+    public void showSkipOption(SelectableOptions options) {
+        ((TextView) footerView).setText(options.skipText);
+        footerView.setVisibility(options.skipHidden ? View.GONE : View.VISIBLE);
+        footerView.setOnClickListener(v -> controller.sendTextMessage(options.skipText));
+    }
+
+    /** The expanded picker shows its full header, the collapsed one its short header. */
+    public void updateHeaderVisibility() {
+        if (behavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+            showSheet(this);
+        } else {
+            hideSheet(this);
+        }
+    }
+
+    public static void showSheet(ChatFragment fragment) {
+        setHeaders(fragment, View.VISIBLE, View.GONE);
+    }
+
+    public static void hideSheet(ChatFragment fragment) {
+        setHeaders(fragment, View.GONE, View.VISIBLE);
+    }
+
+    private static void setHeaders(ChatFragment fragment, int expanded, int collapsed) {
+        fragment.expandedHeader.setVisibility(expanded);
+        fragment.expandedShadow.setVisibility(expanded);
+        fragment.collapsedHeader.setVisibility(collapsed);
+        fragment.collapsedShadow.setVisibility(collapsed);
+    }
+
+    /** The picker shows its rows rather than the text that nothing matches. */
+    public void updateListVisibility() {
+        optionsList.setVisibility(View.VISIBLE);
+        pickerEmptyView.setVisibility(View.GONE);
+    }
+
+    /** Keeps the view's bottom (dp) clear of the picker. */
+    public void applyBottomPadding(View view, int dp) {
+        view.setPadding(view.getPaddingLeft(), view.getPaddingTop(), view.getPaddingRight(), (int) r_2.a(context, dp));
+    }
+
+    /** The picker comes up collapsed. */
+    public void applySheetState() {
+        behavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
+    }
+
+    /** The search is done: the keyboard goes. */
+    public void submitInput() {
+        InputMethodManager keyboard = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        keyboard.hideSoftInputFromWindow(searchInput.getWindowToken(), 0);
+    }
+
+    /** The options were answered: the picker leaves the screen. */
+    public void closePicker() {
+        if (bottomSheet != null) {
+            submitInput();
+            bottomSheet.dismiss();
+            applyBottomPadding(messagesList, 0);
+            bottomSheet = null;
+            behavior = null;
+            pickerAdapter = null;
         }
     }
 

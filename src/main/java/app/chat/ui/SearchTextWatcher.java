@@ -1,6 +1,5 @@
 package app.chat.ui;
 
-import app.events.EventBus;
 import conversation.ComputeSuggestionsTask;
 import conversation.HideFooterTask;
 import conversation.MessageSearcher;
@@ -10,6 +9,8 @@ import conversation.UpdateListTask;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import platform.EventBus;
 
 /**
  * Runs the conversation search as the query changes and posts list and footer updates on the
@@ -29,23 +30,23 @@ public class SearchTextWatcher extends EmptyTextWatcher {
         }
         ChatView chatView = fragment.chatView;
         String str = s.toString();
-        MessageSearcher searcher = ((ChatScreen) chatView).controller.searcher;
+        MessageSearcher searcher = ((ChatFragment) chatView).controller.searcher;
         // Without a searcher, typing changes nothing.
         if (searcher == null) {
             return;
         }
         if (androidx.appcompat.widget.h_2.k(str)) {
-            List<ResultPair> results = searcher.getDefaultResults();
-            searcher.bus.post(new UpdateListTask(searcher, results));
-            searcher.bus.post(new ShowFooterTask(searcher));
+            List<ResultPair> results = searcher.searchAll();
+            searcher.sdk.post(new UpdateListTask(searcher, results));
+            searcher.sdk.post(new ShowFooterTask(searcher));
         } else {
-            searcher.bus.post(new HideFooterTask(searcher));
+            searcher.sdk.post(new HideFooterTask(searcher));
             String query = str.trim();
             // A query shorter than two characters after trimming falls back to the default
             // results.
             if (query.length() < 2) {
-                List<ResultPair> results = searcher.getDefaultResults();
-                searcher.bus.post(new UpdateListTask(searcher, results));
+                List<ResultPair> results = searcher.searchAll();
+                searcher.sdk.post(new UpdateListTask(searcher, results));
             } else {
                 // split on word boundaries and keep terms of at least two characters
                 String[] words = query.split("\\b");
@@ -61,15 +62,15 @@ public class SearchTextWatcher extends EmptyTextWatcher {
                 // Every piece was shorter than two characters, as in "a b c", so the default
                 // results are shown.
                 if (terms.size() == 0) {
-                    List<ResultPair> results = searcher.getDefaultResults();
-                    searcher.bus.post(new UpdateListTask(searcher, results));
+                    List<ResultPair> results = searcher.searchAll();
+                    searcher.sdk.post(new UpdateListTask(searcher, results));
                 } else {
                     // The suggestions task is created and submitted while holding
-                    // MessageSearcher.LOCK.
-                    synchronized (MessageSearcher.LOCK) {
-                        EventBus bus = searcher.bus;
+                    // MessageSearcher.lock.
+                    synchronized (MessageSearcher.lock) {
+                        EventBus bus = searcher.sdk;
                         ComputeSuggestionsTask task = new ComputeSuggestionsTask(searcher, terms);
-                        bus.executor.submit(task).start();
+                        bus.executor.submit(task).execute();
                     }
                 }
             }

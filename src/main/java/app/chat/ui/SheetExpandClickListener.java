@@ -4,15 +4,15 @@ import android.view.View;
 
 public class SheetExpandClickListener implements View.OnClickListener {
 
-    public final AppNavigator navigator;
+    public final ChatFragment navigator;
 
-    public SheetExpandClickListener(AppNavigator navigator) {
+    public SheetExpandClickListener(ChatFragment navigator) {
         this.navigator = navigator;
     }
 
     @Override
     public void onClick(View view) {
         // Every tap makes the same call, whatever state the sheet is in.
-        navigator.bottomSheet.E(3);
+        navigator.behavior.setState(3);
     }
 }

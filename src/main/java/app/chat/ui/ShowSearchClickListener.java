@@ -16,13 +16,11 @@ public class ShowSearchClickListener implements View.OnClickListener {
         // Switches into search mode. The input is shown and focused, the title, search button and
         // footer are hidden, the header is shown, and the keyboard is toggled for the input.
         fragment.searchInput.setVisibility(View.VISIBLE);
-        fragment.titleBar.setVisibility(View.GONE);
+        fragment.expandedHeaderText.setVisibility(View.GONE);
         fragment.searchButton.setVisibility(View.GONE);
         fragment.searchInput.requestFocus();
-        fragment.toolbarController.setExpanded(false);
         fragment.footerView.setVisibility(View.GONE);
         fragment.searchHeader.setVisibility(View.VISIBLE);
         InputMethodUtils.toggleKeyboard(fragment.context, fragment.searchInput);
-        fragment.toolbarController.setExpanded(false);
     }
 }

@@ -426,6 +426,51 @@ public class HelpshiftTitanTest {
         assertEquals("No, thanks", started.messages.get(started.messages.size() - 1).body);
     }
 
+    private static List<String> pickerRows(ChatFragment chat) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < chat.pickerAdapter.getItemCount(); i++) {
+            rows.add(chat.pickerAdapter.items.get(i).option.text);
+        }
+        return rows;
+    }
+
+    @Test
+    public void anAgentsQuestionIsAnsweredFromTheOptionsPickerWhoseSearchFiltersAndHighlightsTheOptions() throws Exception {
+        sendAndWait(openNewConversationForm("My coins are gone", "Sam"));
+        SupportServer.Conversation started = SupportServer.conversations().get(0);
+        SupportServer.addPicker(started.id, "Which brawler?", "Brawlers", "Search brawlers", "None of these", "Shelly", "Colt", "El Primo");
+        ChatFragment chat = chat(openConversation());
+        assertEquals(View.GONE, chat.replyBox.getVisibility());
+        assertEquals("Brawlers", chat.collapsedHeaderText.getText().toString());
+        assertEquals(Arrays.asList("Shelly", "Colt", "El Primo"), pickerRows(chat));
+        assertEquals("None of these", ((TextView) chat.footerView).getText().toString());
+
+        chat.collapsedHeader.performClick();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertEquals(View.VISIBLE, chat.expandedHeader.getVisibility());
+        chat.searchButton.performClick();
+        chat.searchInput.setText("el pr");
+        waitForTasks();
+        // A word's start ranks before a match inside a word; only matches at a word's start are bold.
+        assertEquals(Arrays.asList("El Primo", "Shelly"), pickerRows(chat));
+        assertEquals(2, chat.pickerAdapter.items.get(0).items.size());
+        assertEquals(null, chat.pickerAdapter.items.get(1).items);
+        assertEquals(View.GONE, chat.footerView.getVisibility());
+        chat.searchInput.setText("xyz");
+        waitForTasks();
+        assertEquals(View.VISIBLE, chat.pickerEmptyView.getVisibility());
+        chat.backButton.performClick();
+        waitForTasks();
+        assertEquals(View.VISIBLE, chat.optionsList.getVisibility());
+        assertEquals(View.VISIBLE, chat.footerView.getVisibility());
+
+        chat.optionsList.findViewHolderForAdapterPosition(1).itemView.performClick();
+        waitForTasks();
+        assertEquals("Colt", started.messages.get(started.messages.size() - 1).body);
+        assertEquals(null, chat.bottomSheet);
+        assertEquals(View.VISIBLE, chat.replyBox.getVisibility());
+    }
+
     @Test
     public void theAttachmentPickerOffersTheAllowedKindsAndOpensTheSystemPickerForTheChosenOne() throws Exception {
         sendAndWait(openNewConversationForm("My coins are gone", "Sam"));

@@ -4,6 +4,7 @@ package com.helpshift.util;
 
 import android.content.Context;
 import android.graphics.PorterDuff;
+import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.TypedValue;
 import android.view.View;
@@ -38,5 +39,10 @@ public final class r_2 {
         Drawable drawable = ContextCompat.getDrawable(context, drawableId);
         d(context, drawable, attr);
         view.setBackground(drawable);
+    }
+
+    /** Gives the view a background that fades from the first colour to the second in the orientation's direction. */
+    public static void f(View view, int startColor, int endColor, GradientDrawable.Orientation orientation) {
+        view.setBackground(new GradientDrawable(orientation, new int[]{startColor, endColor}));
     }
 }

@@ -1,0 +1,15 @@
+package app.util;
+
+import android.content.Context;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+public final class InputMethodUtils {
+    private InputMethodUtils() {
+    }
+
+    /** Brings up the keyboard for the view, which has the focus. */
+    public static void toggleKeyboard(Context context, View view) {
+        ((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(view, 0);
+    }
+}
