@@ -128,6 +128,8 @@ public class ChatFragment extends SupportBaseFragment implements CsatUi, ChatVie
     @Override
     public void onDestroyView() {
         chatView = null;
+        // The picker lies in the activity's window, which outlives this screen's views.
+        closePicker();
         super.onDestroyView();
     }
 

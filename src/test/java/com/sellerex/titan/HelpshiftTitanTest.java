@@ -439,9 +439,12 @@ public class HelpshiftTitanTest {
         sendAndWait(openNewConversationForm("My coins are gone", "Sam"));
         SupportServer.Conversation started = SupportServer.conversations().get(0);
         SupportServer.addPicker(started.id, "Which brawler?", "Brawlers", "Search brawlers", "None of these", "Shelly", "Colt", "El Primo");
+        assertEquals(Arrays.asList("Shelly", "Colt", "El Primo"), pickerRows(chat(openConversation())));
+        // Reopened, the question comes from the store.
         ChatFragment chat = chat(openConversation());
         assertEquals(View.GONE, chat.replyBox.getVisibility());
         assertEquals("Brawlers", chat.collapsedHeaderText.getText().toString());
+        assertEquals("Search brawlers", chat.searchInput.getHint().toString());
         assertEquals(Arrays.asList("Shelly", "Colt", "El Primo"), pickerRows(chat));
         assertEquals("None of these", ((TextView) chat.footerView).getText().toString());
 
