@@ -68,9 +68,20 @@ public class ChatFragment extends SupportBaseFragment implements CsatUi, ChatVie
     /** The options picker while it is up (conversation.ShowPickerTask builds it), its views, and its rows. */
     public BottomSheet bottomSheet;
     public BottomSheetBehavior<?> behavior;
-    public View collapsedHeader, expandedHeader, searchHeader, collapsedShadow, expandedShadow, pickerEmptyView, footerView;
-    public TextView collapsedHeaderText, expandedHeaderText;
-    public ImageView searchButton, clearButton, collapseButton, backButton, expandButton;
+    public View collapsedHeader;
+    public View expandedHeader;
+    public View searchHeader;
+    public View collapsedShadow;
+    public View expandedShadow;
+    public View pickerEmptyView;
+    public View footerView;
+    public TextView collapsedHeaderText;
+    public TextView expandedHeaderText;
+    public ImageView searchButton;
+    public ImageView clearButton;
+    public ImageView collapseButton;
+    public ImageView backButton;
+    public ImageView expandButton;
     public EditText searchInput;
     public RecyclerView optionsList;
     public PickerAdapter pickerAdapter;
@@ -229,9 +240,10 @@ public class ChatFragment extends SupportBaseFragment implements CsatUi, ChatVie
 
     /** The picker's footer offers to skip the options, unless they cannot be skipped. */
     public void showSkipOption(SelectableOptions options) {
-        ((TextView) footerView).setText(options.skipText);
-        footerView.setVisibility(options.skipHidden ? View.GONE : View.VISIBLE);
-        footerView.setOnClickListener(v -> controller.sendTextMessage(options.skipText));
+        TextView skip = footerView.findViewById(R.id.hs__picker_skip);
+        skip.setText(options.skipText);
+        skip.setVisibility(options.skipHidden ? View.GONE : View.VISIBLE);
+        skip.setOnClickListener(v -> controller.sendTextMessage(options.skipText));
     }
 
     /** The expanded picker shows its full header, the collapsed one its short header. */

@@ -446,7 +446,7 @@ public class HelpshiftTitanTest {
         assertEquals("Brawlers", chat.collapsedHeaderText.getText().toString());
         assertEquals("Search brawlers", chat.searchInput.getHint().toString());
         assertEquals(Arrays.asList("Shelly", "Colt", "El Primo"), pickerRows(chat));
-        assertEquals("None of these", ((TextView) chat.footerView).getText().toString());
+        assertTrue(shownTexts(chat.footerView, new ArrayList<>()).contains("None of these"));
 
         chat.collapsedHeader.performClick();
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
