@@ -462,6 +462,11 @@ public class HelpshiftTitanTest {
         chat.searchInput.setText("xyz");
         waitForTasks();
         assertEquals(View.VISIBLE, chat.pickerEmptyView.getVisibility());
+        // Terms shorter than two letters search nothing: every option shows.
+        chat.searchInput.setText("e l");
+        waitForTasks();
+        assertEquals(View.GONE, chat.pickerEmptyView.getVisibility());
+        assertEquals(3, chat.pickerAdapter.getItemCount());
         chat.backButton.performClick();
         waitForTasks();
         assertEquals(View.VISIBLE, chat.optionsList.getVisibility());
