@@ -137,6 +137,10 @@ public class ConversationController implements ListListener, ConversationHost {
         boolean enabled = conversation.state != ConversationState.RESOLUTION_ACCEPTED && !(last instanceof app.chat.Conversation) && !(last instanceof OptionsMessage);
         // The options picker is up while the agent's question with its options is the last message.
         if (last instanceof OptionsMessage && (searcher == null || searcher.session != last)) {
+            if (searcher != null) {
+                // A later question replaces the one that the picker shows.
+                eventBus.post(new ClosePickerTask(this));
+            }
             searcher = new MessageSearcher(eventBus, (OptionsMessage) last, this);
             eventBus.post(new ShowPickerTask(this, (OptionsMessage) last));
         } else if (!(last instanceof OptionsMessage) && searcher != null) {

@@ -477,6 +477,16 @@ public class HelpshiftTitanTest {
         assertEquals("Colt", started.messages.get(started.messages.size() - 1).body);
         assertEquals(null, chat.bottomSheet);
         assertEquals(View.VISIBLE, chat.replyBox.getVisibility());
+
+        // A later question replaces the one that the picker shows.
+        SupportServer.addPicker(started.id, "Which mode?", "Modes", null, null, "Gem Grab");
+        chat.controller.fetchMessages();
+        waitForTasks();
+        SupportServer.addPicker(started.id, "Which map?", "Maps", null, null, "Hard Rock Mine");
+        chat.controller.fetchMessages();
+        waitForTasks();
+        assertEquals(Arrays.asList("Hard Rock Mine"), pickerRows(chat));
+        assertEquals("Maps", chat.collapsedHeaderText.getText().toString());
     }
 
     @Test
