@@ -149,10 +149,10 @@ public class DatabaseHelper implements SchemaDefinition {
         } else if (message instanceof SearchOption) {
             values.put("meta", suggestionsMeta((SearchOption) message));
         } else if (message instanceof app.chat.Conversation) {
-            values.put("meta", optionsMeta(((app.chat.Conversation) message).data));
+            values.put("meta", optionsMeta(((app.chat.Conversation) message).data).toString());
         } else if (message instanceof OptionsMessage) {
             OptionsData picker = ((OptionsMessage) message).optionsData;
-            values.put("meta", new JSONObject(optionsMeta(((OptionsMessage) message).input)).put("title", picker.title)
+            values.put("meta", optionsMeta(((OptionsMessage) message).input).put("title", picker.title)
                     .put("search", picker.searchEnabled).putOpt("hint", picker.selection).toString());
         } else if (message instanceof ConversationMessage) {
             values.put("meta", inputMeta((ConversationMessage) message));
@@ -179,12 +179,12 @@ public class DatabaseHelper implements SchemaDefinition {
     }
 
     /** The options that an agent offers: their texts, and the skip option's text unless it is hidden. */
-    private static String optionsMeta(SelectableOptions options) throws JSONException {
+    private static JSONObject optionsMeta(SelectableOptions options) throws JSONException {
         JSONArray texts = new JSONArray();
         for (SelectableOptions.OptionItem option : options.options) {
             texts.put(option.text);
         }
-        return new JSONObject().put("options", texts).putOpt("skip_text", options.skipHidden ? null : options.skipText).toString();
+        return new JSONObject().put("options", texts).putOpt("skip_text", options.skipHidden ? null : options.skipText);
     }
 
     /** An agent's input request: the input's label, hint, kind and button text, and the author's picture. */

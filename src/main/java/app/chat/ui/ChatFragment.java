@@ -11,7 +11,6 @@ import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -29,6 +28,7 @@ import bottomsheet.BottomSheet;
 
 import app.data.ComponentProvider;
 import app.ui.AttachmentPickerPopup;
+import app.util.InputMethodUtils;
 import app.data.DownloadModule;
 import app.manager.ConversationManager;
 import com.helpshift.R;
@@ -178,8 +178,7 @@ public class ChatFragment extends SupportBaseFragment implements CsatUi, ChatVie
 
     /** Typing stops: the keyboard hides and the reply field loses its focus. */
     public void disableReplyInput() {
-        InputMethodManager keyboard = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        keyboard.hideSoftInputFromWindow(messageInput.getWindowToken(), 0);
+        InputMethodUtils.hideKeyboard(context, messageInput);
         messageInput.clearFocus();
     }
 
@@ -288,8 +287,7 @@ public class ChatFragment extends SupportBaseFragment implements CsatUi, ChatVie
 
     /** The search is done: the keyboard goes. */
     public void submitInput() {
-        InputMethodManager keyboard = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        keyboard.hideSoftInputFromWindow(searchInput.getWindowToken(), 0);
+        InputMethodUtils.hideKeyboard(context, searchInput);
     }
 
     /** The options were answered: the picker leaves the screen. */
