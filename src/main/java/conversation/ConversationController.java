@@ -19,6 +19,7 @@ import app.chat.OptionMessage;
 import app.chat.OptionsMessage;
 import app.chat.TextMessageItem;
 import app.chat.RetryMessage;
+import app.chat.SmartIntentMessage;
 import app.chat.TextMessage;
 import app.chat.UrlMetadataHelper;
 import app.chat.options.SelectableOptions;
@@ -35,6 +36,7 @@ import app.events.JumpButtonEvent;
 import app.events.OptionsEvent;
 import app.model.IssueStatus;
 import app.state.ScrollStateHolder;
+import app.ui.smartintent.SmartIntentPicker;
 import app.widget.ToastUtils;
 import com.helpshift.R;
 import com.helpshift.common.exception.RootAPIException;
@@ -43,6 +45,10 @@ import core.CsatUi;
 import domain.IssueRecord;
 import logging.ActivityUtils;
 import platform.EventBus;
+import renderers.SmartIntentRenderer;
+import smartintents.OptionsState;
+import smartintents.SearchResultsState;
+import smartintents.SmartIntentState;
 import state.ConversationState;
 import support.SupportServer;
 import tasks.BaseStore;
@@ -53,7 +59,7 @@ import tasks.BaseStore;
  * It loads the stored messages, takes the messages that the support server has and the store not,
  * and sends what the user types.
  */
-public class ConversationController implements ListListener, ConversationHost {
+public class ConversationController implements ListListener, ConversationHost, SmartIntentRenderer {
     public final ConversationManager conversationManager;
     public final Conversation conversation;
     public final EventBus eventBus;
@@ -80,6 +86,8 @@ public class ConversationController implements ListListener, ConversationHost {
     private String replyText = "";
     /** Searches the options of the agent's question that the options picker shows, while it shows them. */
     public MessageSearcher searcher;
+    /** The smart intents that the support server offers, while the user picks one in the screen's smart-intent picker. */
+    public SmartIntentController smartIntentController;
 
     public ConversationController(ConversationManager conversationManager, Conversation conversation, EventBus eventBus, ComponentProvider platform) {
         this.conversationManager = conversationManager;
@@ -135,6 +143,21 @@ public class ConversationController implements ListListener, ConversationHost {
         ChatMessage asking = last instanceof ConversationMessage && !((ConversationMessage) last).readOnly ? last : null;
         // Nothing is typed while the options that an agent offers wait for a pick.
         boolean enabled = conversation.state != ConversationState.RESOLUTION_ACCEPTED && !(last instanceof app.chat.Conversation) && !(last instanceof OptionsMessage);
+        // The smart intents that the support server offers are picked until the user sends a reply after the form's message.
+        int sent = 0;
+        for (ChatMessage message : messages) {
+            sent += message instanceof TextMessage || message instanceof AttachmentMessage ? 1 : 0;
+        }
+        boolean picking = SupportServer.smartIntents != null && sent < 2 && enabled;
+        if (picking && smartIntentController == null) {
+            smartIntentController = new SmartIntentController(this, SupportServer.smartIntents);
+            smartIntentController.showRootIntents();
+        } else if (!picking && smartIntentController != null) {
+            smartIntentController = null;
+            onSmartIntentSelected();
+        }
+        // The smart-intent picker's search field takes the reply while it is up.
+        enabled &= !picking;
         // The options picker is up while the agent's question with its options is the last message.
         if (last instanceof OptionsMessage && (searcher == null || searcher.session != last)) {
             if (searcher != null) {
@@ -220,7 +243,10 @@ public class ConversationController implements ListListener, ConversationHost {
         } else if (stored.getClass() != ChatMessage.class) {
             // The store gives attachments, FAQ suggestions and action cards in their classes already; the user sent their own files.
             message = stored;
-            message.endpoint = message instanceof AttachmentMessage ? new Endpoint("mobile", "", 4) : new Endpoint("", "", 1);
+            message.endpoint = message instanceof AttachmentMessage || message instanceof SmartIntentMessage ? new Endpoint("mobile", "", 4) : new Endpoint("", "", 1);
+            if (message instanceof SmartIntentMessage) {
+                ((SmartIntentMessage) message).state = stored.serverId != null ? 4 : 1;
+            }
         } else {
             return null;
         }
@@ -252,6 +278,36 @@ public class ConversationController implements ListListener, ConversationHost {
             UrlMetadataHelper.fetchAndSync(conversationService.platform, eventBus, message.avatarUrl, record, true, message);
         }
         return message;
+    }
+
+    /** The smart-intent picker shows the state: a list of intents, collapsed, or in the expanded picker the search's results or the list that it searches. */
+    public void renderState(SmartIntentState state) {
+        if (ui == null || state == null) {
+            return;
+        }
+        SmartIntentPicker picker = ((ChatFragment) ui).showSmartIntentPicker();
+        picker.currentState = state;
+        if (state instanceof OptionsState) {
+            picker.showOptions((OptionsState) state);
+        } else {
+            ((ChatFragment) ui).showIntents(state instanceof SearchResultsState ? ((SearchResultsState) state).results
+                    : smartIntentController.stateStack.currentOptions().intents);
+        }
+    }
+
+    /** An intent was picked, or the user replied: the smart-intent picker leaves, and the reply that its field filled is emptied. */
+    public void onSmartIntentSelected() {
+        if (ui != null) {
+            ((ChatFragment) ui).hideSmartIntentPicker();
+            resetInput();
+        }
+    }
+
+    /** The smart-intent picker lists the root intents again. */
+    public void resetSmartIntent() {
+        if (smartIntentController != null) {
+            smartIntentController.showRootIntents();
+        }
     }
 
     /** Opens a downloaded attachment (its path or content uri) in the app that shows its content type. */

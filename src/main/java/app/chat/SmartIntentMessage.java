@@ -3,7 +3,10 @@ package app.chat;
 import java.util.ArrayList;
 import java.util.List;
 
-public class SmartIntentMessage extends TextMessage {
+/**
+ * The smart intent that the user picked, as their message: its root's and its own label (items).
+ */
+public class SmartIntentMessage extends TextMessage implements Type230Message {
     public List<String> items;
 
     public SmartIntentMessage(List<String> items, String title, long timestamp, Endpoint endpoint)  {

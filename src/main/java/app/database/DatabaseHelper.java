@@ -24,6 +24,7 @@ import app.chat.Endpoint;
 import app.chat.OptionMessage;
 import app.chat.RetryMessage;
 import app.chat.SearchOption;
+import app.chat.SmartIntentMessage;
 import app.chat.SurveyMessage;
 import app.chat.options.SelectableOptions;
 import app.chat.OptionsMessage;
@@ -140,7 +141,7 @@ public class DatabaseHelper implements SchemaDefinition {
         return values;
     }
 
-    /** A message's data beside its text, by its kind, as JSON in meta; a plain text has none. */
+    /** A message's data beside its text, by its kind, as JSON in meta (a smart intent's labels as intent); a plain text has none. */
     private static void putMeta(ContentValues values, ChatMessage message) throws JSONException {
         if (message instanceof AbstractAttachment) {
             values.put("meta", attachmentMeta((AbstractAttachment) message));
@@ -156,6 +157,8 @@ public class DatabaseHelper implements SchemaDefinition {
                     .put("search", picker.searchEnabled).putOpt("hint", picker.selection).toString());
         } else if (message instanceof ConversationMessage) {
             values.put("meta", inputMeta((ConversationMessage) message));
+        } else if (message instanceof SmartIntentMessage) {
+            values.put("meta", new JSONObject().put("intent", new JSONArray(((SmartIntentMessage) message).items)).toString());
         } else if (message.avatarUrl != null) {
             values.put("meta", avatarMeta(message));
         }
@@ -245,6 +248,14 @@ public class DatabaseHelper implements SchemaDefinition {
             SelectableOptions offered = new SelectableOptions(body, options, !meta.has("skip_text"), meta.optString("skip_text", null));
             message = type == 18 ? new app.chat.Conversation(createdAt, time, offered) : new OptionsMessage(createdAt, time, offered,
                     new OptionsData(meta.getString("title"), meta.getBoolean("search"), meta.optString("hint", null)));
+        } else if (meta != null && type == 30) {
+            JSONArray labels = meta.getJSONArray("intent");
+            List<String> items = new ArrayList<>();
+            for (int i = 0; i < labels.length(); i++) {
+                items.add(labels.getString(i));
+            }
+            message = new SmartIntentMessage(items, createdAt, time, null);
+            message.text = body;
         } else if (meta != null && type == 14) {
             message = new ConversationMessage(null, body, createdAt, time, null, meta.optString("hint", null), null,
                     !meta.has("button_text"), meta.optString("label", null), meta.optString("button_text", null), meta.getInt("input_type"), false);

@@ -16,6 +16,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -122,6 +123,23 @@ public final class SupportServer {
 
     /** The MIME types of the files that users may attach (for example image/png); null takes any. */
     public static volatile List<String> allowedMimeTypes;
+
+    /**
+     * The intents that the server offers a new conversation to be filed under (null offers none): the picker's title and
+     * search hint, and the root intents' labels in order, each with the labels of its leaf intents.
+     */
+    public static volatile SmartIntents smartIntents;
+
+    public static final class SmartIntents {
+        public final String title;
+        public final String hint;
+        public final Map<String, List<String>> intents = new LinkedHashMap<>();
+
+        public SmartIntents(String title, String hint) {
+            this.title = title;
+            this.hint = hint;
+        }
+    }
 
     /** An agent offers options to pick from, headed by the body, with a skip option unless skipText is null. */
     public static synchronized Message addOptions(String conversationId, String body, String skipText, String... options) {
@@ -245,5 +263,6 @@ public final class SupportServer {
         files.clear();
         agentAvatarUrl = null;
         allowedMimeTypes = null;
+        smartIntents = null;
     }
 }

@@ -4,7 +4,7 @@ import app.chat.ChatFlags;
 import app.chat.ChatMessage;
 import app.chat.SmartIntentMessage;
 import app.chat.ui.ConversationAdapter;
-import app.enums.EnumUtils;
+import solver.EnumMappings;
 
 import android.content.Context;
 import android.view.ContextMenu;
@@ -27,7 +27,7 @@ public class SmartIntentUserAdapter extends BaseMessageAdapter {
     }
 
     @Override
-    public void bindMessage(final RecyclerView.ViewHolder holder, final ChatMessage message) {
+    public void bindViewHolder(final RecyclerView.ViewHolder holder, final ChatMessage message) {
         SmartIntentUserViewHolder userHolder = (SmartIntentUserViewHolder) holder;
         SmartIntentMessage smartIntentMessage = (SmartIntentMessage) message;
         int state = smartIntentMessage.state;
@@ -48,7 +48,7 @@ public class SmartIntentUserAdapter extends BaseMessageAdapter {
         int textColor = r_2.b(context, android.R.attr.textColorSecondary);
         float alpha = 0.5f;
 
-        switch (EnumUtils.ordinalToIndex(state)) {
+        switch (EnumMappings.ordinalToIndex(state)) {
             // States 0 and 1 both show the failure text in the error colour. Only state 0 shows
             // the retry button.
             case 0:
@@ -70,11 +70,11 @@ public class SmartIntentUserAdapter extends BaseMessageAdapter {
                 contentDescription = context.getString(R.string.hs__user_sending_message_voice_over);
                 buttonVisible = false;
                 break;
-            // Sent messages show their own text on the date line at full opacity, with no retry
+            // Sent messages show their time on the date line at full opacity, with no retry
             // button.
             case 3:
-                text = smartIntentMessage.getText();
-                contentDescription = context.getString(R.string.hs__user_sent_message_voice_over, smartIntentMessage.getSenderName());
+                text = smartIntentMessage.getDate();
+                contentDescription = context.getString(R.string.hs__user_sent_message_voice_over, smartIntentMessage.getAuthorName());
                 alpha = 1.0f;
                 buttonVisible = false;
                 buttonEnabled = true;
@@ -91,13 +91,13 @@ public class SmartIntentUserAdapter extends BaseMessageAdapter {
         userHolder.container.setAlpha(alpha);
         userHolder.rootLabel.setEnabled(buttonEnabled);
         userHolder.leafLabel.setEnabled(buttonEnabled);
-        setVisibleIf(userHolder.retryButton, buttonVisible);
+        setVisible(userHolder.retryButton, buttonVisible);
 
         ChatFlags flags = smartIntentMessage.flags;
-        bindAvatarFlags(userHolder.container, flags);
+        applyStatus(userHolder.container, flags);
 
         userHolder.dateText.setText(text);
-        setVisibleIf(userHolder.dateText, flags.first);
+        setVisible(userHolder.dateText, flags.first);
 
         // The click listener is cleared when the button is hidden. A holder rebound from a failed
         // state cannot trigger a resend.
@@ -109,13 +109,13 @@ public class SmartIntentUserAdapter extends BaseMessageAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder createHolder(final ViewGroup parent) {
+    public RecyclerView.ViewHolder createViewHolder(final ViewGroup parent) {
         final LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         final View view = inflater.inflate(R.layout.hs__msg_smart_intent_txt_user, parent, false);
         SmartIntentUserAdapter.SmartIntentUserViewHolder smartIntentUserViewHolder = new SmartIntentUserAdapter.SmartIntentUserViewHolder(view);
 
         // Adjusted once per holder at creation, not on every bind.
-        adjustLayoutParams(smartIntentUserViewHolder.container.getLayoutParams());
+        applyBubbleLayout(smartIntentUserViewHolder.container.getLayoutParams());
 
         smartIntentUserViewHolder.layout.setOnCreateContextMenuListener(smartIntentUserViewHolder);
         return smartIntentUserViewHolder;
@@ -144,15 +144,15 @@ public class SmartIntentUserAdapter extends BaseMessageAdapter {
             if (listener != null) {
                 // Copies root and leaf labels joined by a single space.
                 String text = rootLabel.getText() + " " + leafLabel.getText();
-                ((ConversationAdapter) listener).showCopyMenu(menu, text);
+                ((ConversationAdapter) listener).onCreateContextMenu(menu, text);
             }
         }
 
         @Override
         public void onClick(final View v) {
             if (listener != null) {
-                // resendMessage receives the value from e() as the position to resend.
-                int position = e();
+                // resendMessage receives the adapter position as the position to resend.
+                int position = getAdapterPosition();
                 ((ConversationAdapter) listener).resendMessage(position);
             }
         }

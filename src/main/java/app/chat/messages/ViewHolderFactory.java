@@ -26,6 +26,7 @@ public class ViewHolderFactory {
         adapters.put(140, new AdminSuggestionsAdapter(context));
         adapters.put(160, new SelectableOptionsAdapter(context));
         adapters.put(220, new AdminActionCardAdapter(context));
+        adapters.put(230, new SmartIntentUserAdapter(context));
         adapters.put(90, new SystemMessageAdapter(context));
     }
 

@@ -11,11 +11,16 @@ import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.AnimationUtils;
+import android.view.animation.LayoutAnimationController;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,6 +33,17 @@ import bottomsheet.BottomSheet;
 
 import app.data.ComponentProvider;
 import app.ui.AttachmentPickerPopup;
+import app.ui.smartintent.BackClickListener;
+import app.ui.smartintent.CloseClickListener;
+import app.ui.smartintent.EditorActionListener;
+import app.ui.smartintent.ExpandClickListener;
+import app.ui.smartintent.FocusListener;
+import app.ui.smartintent.HeaderClickListener;
+import app.ui.smartintent.PickerSheetCallback;
+import app.ui.smartintent.SearchTextWatcher;
+import app.ui.smartintent.SmartIntentAdapter;
+import app.ui.smartintent.SmartIntentHost;
+import app.ui.smartintent.SmartIntentPicker;
 import app.util.InputMethodUtils;
 import app.data.DownloadModule;
 import app.manager.ConversationManager;
@@ -37,6 +53,7 @@ import com.helpshift.util.r_2;
 import conversation.ConversationController;
 import core.CsatUi;
 import platform.EventBus;
+import smartintents.SmartIntent;
 import ui.PickerClickListener;
 import ui.fragments.SupportBaseFragment;
 
@@ -44,7 +61,7 @@ import ui.fragments.SupportBaseFragment;
  * The conversation screen: the messages of the open conversation, and the box to type a reply.
  * Its view-model is the ConversationController; the list reports to the ChatController.
  */
-public class ChatFragment extends SupportBaseFragment implements CsatUi, ChatView {
+public class ChatFragment extends SupportBaseFragment implements CsatUi, ChatView, SmartIntentHost {
     public ConversationController controller;
     public ConversationAdapter adapter;
     public Context context;
@@ -87,6 +104,10 @@ public class ChatFragment extends SupportBaseFragment implements CsatUi, ChatVie
     public PickerAdapter pickerAdapter;
     /** Whether the collapsed picker has no shadow above it; this screen's has one. */
     public boolean tallPeek;
+    /** The smart-intent picker while it is up, the container at the screen's bottom that holds it, and the content above. */
+    public SmartIntentPicker smartIntentView;
+    public ViewGroup bottomSheetContainer;
+    public View contentLayout;
     /** A picked option goes as the user's reply. */
     public final PickerClickListener clickListener = option -> controller.sendTextMessage(option.text);
 
@@ -112,6 +133,8 @@ public class ChatFragment extends SupportBaseFragment implements CsatUi, ChatVie
         jumpButton = view.findViewById(R.id.scroll_jump_button);
         jumpButtonLabel = view.findViewById(R.id.scroll_jump_label);
         newMessageIndicator = view.findViewById(R.id.scroll_indicator);
+        bottomSheetContainer = view.findViewById(R.id.hs__smart_intent_container);
+        contentLayout = view.findViewById(R.id.hs__conversation_content);
         ConversationManager manager = new ConversationManager(null, ((DownloadModule) n_2.d).getAppInfo());
         controller = new ConversationController(manager, manager.getOpenConversation(), new EventBus(), (ComponentProvider) n_2.d);
         ChatController chatController = new ChatController(controller, this);
@@ -139,6 +162,7 @@ public class ChatFragment extends SupportBaseFragment implements CsatUi, ChatVie
     @Override
     public void onDestroyView() {
         chatView = null;
+        smartIntentView = null;
         // The picker lies in the activity's window, which outlives this screen's views.
         closePicker();
         super.onDestroyView();
@@ -299,6 +323,77 @@ public class ChatFragment extends SupportBaseFragment implements CsatUi, ChatVie
             bottomSheet = null;
             behavior = null;
             pickerAdapter = null;
+        }
+    }
+
+    /** The smart-intent picker, built in its container with its views and listeners when it is not up; the content keeps clear of it. */
+    public SmartIntentPicker showSmartIntentPicker() {
+        if (smartIntentView == null) {
+            SmartIntentPicker picker = new SmartIntentPicker(context, this, true);
+            ViewGroup root = bottomSheetContainer;
+            LayoutInflater.from(context).inflate(R.layout.hs__smart_intent_picker, root, true);
+            picker.overlayView = root.findViewById(R.id.hs__smart_intent_overlay);
+            picker.bottomSheetView = root.findViewById(R.id.hs__smart_intent_bottom_sheet);
+            picker.collapsedHeader = picker.subtitleText = root.findViewById(R.id.hs__smart_intent_collapsed_header);
+            picker.pickerContainer = root.findViewById(R.id.hs__smart_intent_header);
+            picker.headerIcon = root.findViewById(R.id.hs__smart_intent_back);
+            picker.titleText = root.findViewById(R.id.hs__smart_intent_title);
+            picker.inputContainer = root.findViewById(R.id.hs__smart_intent_input_container);
+            picker.arrowIcon = root.findViewById(R.id.hs__smart_intent_collapse);
+            picker.searchInput = root.findViewById(R.id.hs__smart_intent_search);
+            picker.closeButton = root.findViewById(R.id.hs__smart_intent_clear);
+            picker.sendButton = root.findViewById(R.id.hs__smart_intent_send);
+            picker.noResultsText = root.findViewById(R.id.hs__smart_intent_no_results);
+            picker.optionsList = root.findViewById(R.id.hs__smart_intent_list);
+            picker.adapter = new SmartIntentAdapter(new ArrayList<>(), picker);
+            picker.optionsList.setLayoutManager(new LinearLayoutManager(context));
+            picker.optionsList.setAdapter(picker.adapter);
+            picker.enterAnimation = new LayoutAnimationController(AnimationUtils.loadAnimation(context, android.R.anim.fade_in));
+            picker.exitAnimation = new LayoutAnimationController(AnimationUtils.loadAnimation(context, android.R.anim.slide_in_left));
+            picker.hideAnimation = AnimationUtils.loadAnimation(context, android.R.anim.fade_out);
+            picker.pickerContainer.setOnClickListener(new HeaderClickListener(picker));
+            picker.collapsedHeader.setOnClickListener(new ExpandClickListener(picker));
+            picker.headerIcon.setOnClickListener(picker.optionsBackClickListener);
+            picker.arrowIcon.setOnClickListener(picker.collapseSheetClickListener);
+            picker.closeButton.setOnClickListener(new CloseClickListener(picker));
+            picker.sendButton.setOnClickListener(new BackClickListener(picker));
+            picker.searchInput.addTextChangedListener(new SearchTextWatcher(picker));
+            picker.searchInput.setOnEditorActionListener(new EditorActionListener(picker));
+            picker.searchInput.setOnFocusChangeListener(new FocusListener(picker));
+            picker.getBehavior().addBottomSheetCallback(new PickerSheetCallback(picker));
+            root.setVisibility(View.VISIBLE);
+            ((ViewGroup.MarginLayoutParams) contentLayout.getLayoutParams()).bottomMargin = picker.getBehavior().getPeekHeight();
+            contentLayout.requestLayout();
+            smartIntentView = picker;
+        }
+        return smartIntentView;
+    }
+
+    /** The smart-intent picker leaves, and the content takes its room back. */
+    public void hideSmartIntentPicker() {
+        if (smartIntentView != null) {
+            smartIntentView.hideKeyboard();
+            smartIntentView.hideBottomSheet(true);
+            smartIntentView = null;
+        }
+    }
+
+    /** The expanded smart-intent picker lists the intents, or says that none matches. */
+    public void showIntents(List<SmartIntent> intents) {
+        SmartIntentAdapter adapter = smartIntentView.adapter;
+        adapter.intents.clear();
+        adapter.intents.addAll(intents);
+        adapter.notifyDataSetChanged();
+        smartIntentView.noResultsText.setVisibility(intents.isEmpty() ? View.VISIBLE : View.GONE);
+    }
+
+    /** The text in the smart-intent picker's field is the reply, and what the picker searches. */
+    public void onSearchQueryChanged(CharSequence query) {
+        if (!query.toString().equals(messageInput.getText().toString())) {
+            messageInput.setText(query);
+        }
+        if (controller.smartIntentController != null) {
+            controller.smartIntentController.search(query.toString());
         }
     }
 

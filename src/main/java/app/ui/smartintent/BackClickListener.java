@@ -1,11 +1,11 @@
 package app.ui.smartintent;
 
-import app.chat.ui.ChatScreen;
+import app.chat.ui.ChatFragment;
 
 import android.view.View;
 
 /**
- * A click sends the current reply through the ChatScreen host.
+ * A click sends the current reply through the ChatFragment host.
  */
 public class BackClickListener implements View.OnClickListener {
         public final SmartIntentPicker picker;
@@ -16,6 +16,6 @@ public class BackClickListener implements View.OnClickListener {
 
         @Override
         public void onClick(View v) {
-                ((ChatScreen)picker.host).sendReply();
+                ((ChatFragment) picker.host).sendReply();
         }
 }

@@ -1,6 +1,6 @@
 package app.ui.smartintent;
 
-import app.chat.ui.ChatScreen;
+import app.chat.ui.ChatFragment;
 
 import android.view.View;
 
@@ -15,7 +15,7 @@ public class ClearClickListener implements View.OnClickListener {
         }
         @Override
         public void onClick(View v) {
-                ((ChatScreen)picker.host).conversationViewModel.resetSmartIntent();
+                ((ChatFragment) picker.host).controller.resetSmartIntent();
                 // currentState must be non-null here; the input is cleared only when that state
                 // asks for it.
                 if (picker.currentState.shouldClearInput) {

@@ -1,6 +1,6 @@
 package app.ui.smartintent;
 
-import app.chat.ui.ChatScreen;
+import app.chat.ui.ChatFragment;
 
 import android.view.View;
 
@@ -20,7 +20,7 @@ public class CloseClickListener implements View.OnClickListener {
                 // Only search states reset the smart intent; the input text is cleared in every
                 // state.
                 if (picker.currentState instanceof SearchState) {
-                        ((ChatScreen)picker.host).conversationViewModel.resetSmartIntent();
+                        ((ChatFragment) picker.host).controller.resetSmartIntent();
                 }
                 picker.searchInput.setText("");
         }

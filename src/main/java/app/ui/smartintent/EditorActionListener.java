@@ -1,6 +1,6 @@
 package app.ui.smartintent;
 
-import app.chat.ui.ChatScreen;
+import app.chat.ui.ChatFragment;
 
 import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
@@ -18,9 +18,9 @@ public class EditorActionListener implements TextView.OnEditorActionListener{
                 // Send sends the reply; search re-sends the current text as a query and hides the
                 // keyboard. Returning false leaves the action unconsumed.
                 if (actionId == EditorInfo.IME_ACTION_SEND) {
-                        ((ChatScreen)picker.host).sendReply();
+                        ((ChatFragment) picker.host).sendReply();
                 } else if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                        ((ChatScreen)picker.host).onSearchQueryChanged(picker.searchInput.getText());
+                        ((ChatFragment) picker.host).onSearchQueryChanged(picker.searchInput.getText());
                         picker.hideKeyboard();
                 }
                 return false;

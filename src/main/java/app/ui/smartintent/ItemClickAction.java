@@ -1,6 +1,6 @@
 package app.ui.smartintent;
 
-import app.chat.ui.ChatScreen;
+import app.chat.ui.ChatFragment;
 
 import android.view.View;
 
@@ -11,7 +11,7 @@ import java.util.Map;
 
 import app.data.DownloadModule;
 import app.data.InstallIdProvider;
-import app.data.SettingsProvider;
+import app.data.SettingsSource;
 import conversation.ConversationController;
 import conversation.SmartIntentController;
 import intenttree.IntentNode;
@@ -44,27 +44,27 @@ public class ItemClickAction implements View.OnClickListener {
         if (intent instanceof RootIntent) {
             SmartIntentHost host = smartIntentPicker.host;
             RootIntent rootIntent = (RootIntent) intent;
-            SmartIntentController smartIntentController = ((ChatScreen)host).conversationViewModel.smartIntentController;
+            SmartIntentController smartIntentController = ((ChatFragment) host).controller.smartIntentController;
             ActivityUtils.log("Helpshift_SmartVM", "On user selected a root intent : " + rootIntent.label, null, null);
             // A root tap opens that root and sends event 28 with leaf false; iids is added only
             // when the intent node is found.
             smartIntentController.showRootIntent(rootIntent.id);
             HashMap<String, Object> map = new HashMap<>();
-            map.put("acid", smartIntentController.conversation.id);
+            map.put("acid", smartIntentController.conversation.acid);
             map.put("leaf", Boolean.FALSE);
 
             IntentNode node = smartIntentController.findIntentNode(rootIntent.id);
             if (node != null) {
-                SettingsProvider settings = ((DownloadModule) smartIntentController.dataModule).settings;
+                SettingsSource settings = ((DownloadModule) smartIntentController.dataModule).settings;
                 List ids = Collections.singletonList(node.intentId);
                 map.put("iids", ((InstallIdProvider) settings).getIids(ids));
             }
 
-            smartIntentController.domain.analytics.sendEvent(28, map);
+            smartIntentController.domain.analytics.track(28, map);
         } else if (intent instanceof LeafIntent) {
             SmartIntentHost host = smartIntentPicker.host;
             LeafIntent leafIntent = (LeafIntent) intent;
-            SmartIntentController smartIntentController = ((ChatScreen)host).conversationViewModel.smartIntentController;
+            SmartIntentController smartIntentController = ((ChatFragment) host).controller.smartIntentController;
             ActivityUtils.log("Helpshift_SmartVM", "On user selected a leaf intent : " + leafIntent.label, null, null);
 
             ((ConversationController) smartIntentController.renderer).onSmartIntentSelected();
@@ -73,7 +73,7 @@ public class ItemClickAction implements View.OnClickListener {
         } else if (intent instanceof SearchIntent) {
             SmartIntentHost host = smartIntentPicker.host;
             SearchIntent searchIntent = (SearchIntent) intent;
-            SmartIntentController smartIntentController = ((ChatScreen)host).conversationViewModel.smartIntentController;
+            SmartIntentController smartIntentController = ((ChatFragment) host).controller.smartIntentController;
 
             ((ConversationController) smartIntentController.renderer).onSmartIntentSelected();
             smartIntentController.clearIntentState();
@@ -81,7 +81,7 @@ public class ItemClickAction implements View.OnClickListener {
             Map map = smartIntentController.buildEventData();
             // Search picks add clr false to the event data before event 30 is sent.
             map.put("clr", Boolean.FALSE);
-            smartIntentController.domain.analytics.sendEvent(30, map);
+            smartIntentController.domain.analytics.track(30, map);
 
             // Search picks submit their query and metadata; leaf picks pass null for both.
             smartIntentController.submitIntent(searchIntent.id, searchIntent.searchQuery, searchIntent.searchMetadata);

@@ -1,6 +1,6 @@
 package app.ui.smartintent;
 
-import app.chat.ui.ChatScreen;
+import app.chat.ui.ChatFragment;
 
 import android.graphics.Color;
 import android.view.View;
@@ -13,7 +13,7 @@ import com.helpshift.util.m_2;
 
 import conversation.ConversationController;
 import conversation.SmartIntentController;
-import graphics.ColorBlender;
+import androidx.core.graphics.ColorUtils;
 import logging.ActivityUtils;
 import smartintents.ExpandedState;
 import smartintents.OptionsState;
@@ -36,11 +36,11 @@ public class PickerSheetCallback extends BottomSheetBehavior.BottomSheetCallback
         SmartIntentPicker view = picker;
         switch (newState) {
             case BottomSheetBehavior.STATE_EXPANDED:
-                SmartIntentController controller = ((ChatScreen) view.host).conversationViewModel.smartIntentController;
+                SmartIntentController controller = ((ChatFragment) view.host).controller.smartIntentController;
                 controller.onBottomSheetExpanded();
                 break;
             case BottomSheetBehavior.STATE_COLLAPSED:
-                controller = ((ChatScreen) view.host).conversationViewModel.smartIntentController;
+                controller = ((ChatFragment) view.host).controller.smartIntentController;
                 ActivityUtils.log("Helpshift_SmartVM", "Smart intent bottom sheet state changed to collapsed mode", null, null);
                 // On collapse, expanded states leave the stack, and an options state left on top
                 // is rendered again for the collapsed view.
@@ -78,6 +78,6 @@ public class PickerSheetCallback extends BottomSheetBehavior.BottomSheetCallback
             picker.showSearchBar();
         }
         // The overlay color is recomputed from slideOffset on every slide callback.
-        picker.overlayView.setBackgroundColor(ColorBlender.blend(Color.TRANSPARENT, Color.BLACK, slideOffset));
+        picker.overlayView.setBackgroundColor(ColorUtils.blendARGB(Color.TRANSPARENT, Color.BLACK, slideOffset));
     }
 }

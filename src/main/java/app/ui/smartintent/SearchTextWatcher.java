@@ -1,6 +1,6 @@
 package app.ui.smartintent;
 
-import app.chat.ui.ChatScreen;
+import app.chat.ui.ChatFragment;
 import app.chat.ui.EmptyTextWatcher;
 
 public class SearchTextWatcher extends EmptyTextWatcher {
@@ -15,7 +15,7 @@ public class SearchTextWatcher extends EmptyTextWatcher {
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // Every non-null change, including clearing to empty, is sent to the host as a new query.
         if (s != null) {
-            ((ChatScreen) picker.host).onSearchQueryChanged(s);
+            ((ChatFragment) picker.host).onSearchQueryChanged(s);
         }
     }
 }

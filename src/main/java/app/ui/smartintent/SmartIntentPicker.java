@@ -1,6 +1,6 @@
 package app.ui.smartintent;
 
-import app.chat.ui.ChatScreen;
+import app.chat.ui.ChatFragment;
 
 import android.content.Context;
 import android.view.View;
@@ -26,10 +26,9 @@ import logging.ActivityUtils;
 import renderers.SmartIntentRenderer;
 import smartintents.OptionsState;
 import smartintents.SmartIntentState;
-import ui.fragments.ChatFragment;
 import ui.fragments.HideSheetAnimation;
-import viewutils.ColorUtils;
-import viewutils.InputMethodUtils;
+import app.util.ColorUtils;
+import app.util.InputMethodUtils;
 
 /**
  * Class to render picker bottom sheet.
@@ -78,7 +77,7 @@ public class SmartIntentPicker implements SmartIntentRenderer, SmartIntentAdapte
         public void onClick(View view) {
             SmartIntentPicker picker = SmartIntentPicker.this;
             picker.optionsList.setLayoutAnimation(picker.exitAnimation);
-            ((ChatScreen) SmartIntentPicker.this.host).conversationViewModel.resetSmartIntent();
+            ((ChatFragment) SmartIntentPicker.this.host).controller.resetSmartIntent();
         }
     };
 
@@ -129,7 +128,7 @@ public class SmartIntentPicker implements SmartIntentRenderer, SmartIntentAdapte
         SmartIntentBottomSheetBehavior behavior = getBehavior();
         // Options always open in a collapsed sheet; setState runs only when the sheet is not
         // collapsed already.
-        if (behavior.y != BottomSheetBehavior.STATE_COLLAPSED) {
+        if (behavior.getState() != BottomSheetBehavior.STATE_COLLAPSED) {
             behavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
         }
         r_2.d(context, headerIcon.getDrawable(), android.R.attr.textColorPrimary);
@@ -162,9 +161,9 @@ public class SmartIntentPicker implements SmartIntentRenderer, SmartIntentAdapte
      */
     public final void disableSendButton() {
         sendButton.setEnabled(false);
-        int disabledAlpha = ColorUtils.getAttrInt(context, R.attr.hs__reply_button_disabled_alpha);
+        int disabledAlpha = ColorUtils.resolveAttr(context, R.attr.hs__reply_button_disabled_alpha);
         sendButton.setImageAlpha(disabledAlpha);
-        ColorUtils.setEnabledTint(context, sendButton.getDrawable(), false);
+        ColorUtils.applyTint(context, sendButton.getDrawable(), false);
     }
 
     /**
@@ -181,7 +180,7 @@ public class SmartIntentPicker implements SmartIntentRenderer, SmartIntentAdapte
                 bottomSheetView.startAnimation(hideAnimation);
             }
         }
-        ChatFragment chatFragment = ((ChatScreen) host).getChatFragment();
+        ChatFragment chatFragment = (ChatFragment) host;
         // Only a visible container is emptied and hidden, so a repeated call starts no second 300
         // ms content animation.
         if (chatFragment.bottomSheetContainer.getVisibility() != View.GONE) {

@@ -67,6 +67,8 @@ import imagerequest.BaseImageRequest;
 import platform.Analytics;
 import app.chat.ui.ChatFragment;
 import app.ui.CsatDialog;
+import app.ui.smartintent.SmartIntentPicker;
+import smartintents.SmartIntent;
 import app.chat.ui.SearchFragment;
 import ui.fragments.LoginFlowHost;
 import ui.fragments.QuestionFragment;
@@ -487,6 +489,71 @@ public class HelpshiftTitanTest {
         waitForTasks();
         assertEquals(Arrays.asList("Hard Rock Mine"), pickerRows(chat));
         assertEquals("Maps", chat.collapsedHeaderText.getText().toString());
+    }
+
+    private static List<String> intentRows(SmartIntentPicker picker) {
+        List<String> rows = new ArrayList<>();
+        for (SmartIntent intent : picker.adapter.intents) {
+            rows.add(intent.label);
+        }
+        return rows;
+    }
+
+    @Test
+    public void theConversationIsFiledUnderASmartIntentPickedFromTheServersIntentsOrFoundBySearch() throws Exception {
+        SupportServer.smartIntents = new SupportServer.SmartIntents("What is it about?", "Search topics");
+        SupportServer.smartIntents.intents.put("Purchases", Arrays.asList("Missing gems", "Refund"));
+        SupportServer.smartIntents.intents.put("Account", Arrays.asList("Lost account"));
+        sendAndWait(openNewConversationForm("My coins are gone", "Sam"));
+        SupportServer.Conversation started = SupportServer.conversations().get(0);
+        ChatFragment chat = chat(openConversation());
+        SmartIntentPicker picker = chat.smartIntentView;
+        assertEquals(View.GONE, chat.replyBox.getVisibility());
+        assertEquals("What is it about?", picker.titleText.getText().toString());
+        assertEquals(Arrays.asList("Purchases", "Account"), intentRows(picker));
+        // A root intent lists its leaf intents; back lists the roots again.
+        picker.optionsList.findViewHolderForAdapterPosition(0).itemView.performClick();
+        waitForTasks();
+        assertEquals("Purchases", picker.titleText.getText().toString());
+        assertEquals(Arrays.asList("Missing gems", "Refund"), intentRows(picker));
+        picker.headerIcon.performClick();
+        assertEquals(Arrays.asList("Purchases", "Account"), intentRows(picker));
+
+        picker.pickerContainer.performClick();
+        waitForTasks();
+        assertEquals(View.VISIBLE, picker.inputContainer.getVisibility());
+        picker.searchInput.setText("purchase REF");
+        assertEquals(Arrays.asList("Refund"), intentRows(picker));
+        picker.searchInput.setText("xyz");
+        assertEquals(View.VISIBLE, picker.noResultsText.getVisibility());
+        picker.searchInput.setText("gems");
+        waitForTasks();
+        picker.optionsList.findViewHolderForAdapterPosition(0).itemView.performClick();
+        waitForTasks();
+        assertEquals("gems", started.messages.get(started.messages.size() - 1).body);
+        assertEquals(null, chat.smartIntentView);
+        assertEquals(View.VISIBLE, chat.replyBox.getVisibility());
+        assertEquals("", chat.messageInput.getText().toString());
+        assertTrue(shownTexts(chat.messagesList, new ArrayList<>()).containsAll(Arrays.asList("Purchases", "Missing gems")));
+        // Reopened, the pick comes from the store, and the picker stays down.
+        chat = chat(openConversation());
+        assertTrue(shownTexts(chat.messagesList, new ArrayList<>()).containsAll(Arrays.asList("Purchases", "Missing gems")));
+        assertEquals(null, chat.smartIntentView);
+    }
+
+    @Test
+    public void aReplyTypedInTheSmartIntentPickersFieldGoesAsPlainTextAndThePickerLeaves() throws Exception {
+        SupportServer.smartIntents = new SupportServer.SmartIntents("What is it about?", null);
+        SupportServer.smartIntents.intents.put("Account", Arrays.asList("Lost account"));
+        sendAndWait(openNewConversationForm("My coins are gone", "Sam"));
+        ChatFragment chat = chat(openConversation());
+        chat.smartIntentView.searchInput.setText("Still waiting");
+        chat.smartIntentView.sendButton.performClick();
+        waitForTasks();
+        List<SupportServer.Message> messages = SupportServer.conversations().get(0).messages;
+        assertEquals("Still waiting", messages.get(messages.size() - 1).body);
+        assertEquals(null, chat.smartIntentView);
+        assertEquals(View.VISIBLE, chat.replyBox.getVisibility());
     }
 
     @Test
