@@ -3,7 +3,10 @@ package conversation;
 import java.lang.ref.WeakReference;
 
 import app.data.ConversationStore;
+import app.data.IndexHolder;
 import app.events.AttachmentEvent;
+import app.faq.FaqProvider;
+import app.listeners.IndexHolderSource;
 import app.manager.ConversationManager;
 import app.observable.AttachmentField;
 import app.observable.ObservableField;
@@ -27,11 +30,19 @@ public class NewConversationViewModel {
     public final AttachmentEvent submitButtonVisible = new AttachmentEvent(true);
     public final AttachmentEvent attachButtonVisible = new AttachmentEvent(true);
     public final Config config = new Config();
+    /** Whether the FAQ index may be built (StartIndexingTask). */
+    public boolean indexingEnabled;
 
     public NewConversationViewModel(EventBus domain, ConversationStore store, MessageListener renderer) {
         this.domain = domain;
         this.conversationManager = new ConversationManager(this, store);
         this.rendererRef = new WeakReference<>(renderer);
+        config.indexHolder = new IndexHolder(((FaqProvider) conversationManager.faqProvider).index);
+    }
+
+    /** The FAQ index that the suggestions search is built while it may be and suggestions are offered. */
+    public boolean shouldStartIndexing() {
+        return indexingEnabled && shouldShowSearch();
     }
 
     /** Whether FAQs that match the message are offered before a conversation is started. */
@@ -44,6 +55,8 @@ public class NewConversationViewModel {
         public boolean enabled = true;
         /** The shortest message that starts a conversation. */
         public int value = 10;
+        /** The FAQ index that the suggestions are searched in. */
+        public IndexHolderSource indexHolder;
 
         public int getMinMessageLength() {
             return value;

@@ -19,6 +19,7 @@ import com.helpshift.util.n_2;
 import app.data.DownloadModule;
 import conversation.NewConversationTask;
 import conversation.NewConversationViewModel;
+import conversation.StartIndexingTask;
 import flow.ChatBundleHolder;
 import navigation.FragmentTransactions;
 import platform.EventBus;
@@ -63,6 +64,7 @@ public class SearchFragment extends SupportBaseFragment implements LoginRequeste
         name.addTextChangedListener(new ReplyTextWatcher(this));
         message.setOnTouchListener(new ConversationTouchListener(this));
         presenter.submitButtonVisible.setValue(true);
+        presenter.domain.executor.submit(new StartIndexingTask(presenter, true)).execute();
     }
 
     @Override

@@ -19,6 +19,9 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -66,6 +69,7 @@ import app.chat.ChatMessage;
 import imagerequest.BaseImageRequest;
 import platform.Analytics;
 import app.chat.ui.ChatFragment;
+import app.faq.FaqProvider;
 import app.ui.CsatDialog;
 import app.ui.smartintent.SmartIntentPicker;
 import smartintents.SmartIntent;
@@ -748,13 +752,23 @@ public class HelpshiftTitanTest {
 
     @Test
     public void theFormShowsItsErrorsAndOffersMatchingFaqsBeforeStarting() throws Exception {
+        FaqStore.add(new Faq("7", "s", "Lost coins", "Coins come back after a restart."));
         LoginFlowHost host = openNewConversationForm("short", "");
         sendAndWait(host);
         SearchFragment form = (SearchFragment) host.getChildFragmentManager().findFragmentById(R.id.flow_fragment_container);
         assertEquals("Please tell us a little more", form.viewHolder.subjectLayout.getError().toString());
         assertEquals("Please enter your name", form.viewHolder.descriptionLayout.getError().toString());
+        // The form built the FAQ index in the background: it holds the store's FAQs, and the suggestions come from it.
+        List<Integer> answers = new ArrayList<>();
+        ((FaqProvider) form.presenter.conversationManager.faqProvider).index.load(new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message message) {
+                answers.add(message.what);
+            }
+        }, null, null);
+        ShadowLooper.idleMainLooper();
+        assertEquals(Arrays.asList(2), answers);
 
-        FaqStore.add(new Faq("7", "s", "Lost coins", "Coins come back after a restart."));
         form.viewHolder.subjectInput.setText("I lost my coins yesterday");
         form.viewHolder.descriptionInput.setText("Sam");
         sendAndWait(host);
