@@ -111,9 +111,10 @@ public class SmartIntentController {
         return null;
     }
 
-    /** The expanded picker searches the list that it shows. */
+    /** The expanded picker searches the list that it shows, unless an intent was picked already. */
     public void onBottomSheetExpanded() {
-        if (!(stateStack.currentState() instanceof ExpandedState || stateStack.currentState() instanceof SearchState)) {
+        SmartIntentState state = stateStack.currentState();
+        if (state != null && !(state instanceof ExpandedState || state instanceof SearchState)) {
             render(new ExpandedState());
         }
     }
