@@ -1,6 +1,7 @@
 package com.teltarix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -36,6 +37,7 @@ public class GameShopTest {
     public void startGame() throws Exception {
         game = GameLauncher.launch();
         com.sellerex.titan.Kakao.start();
+        KGSession.signIn(game);
         ShadowLooper.idleMainLooper();
     }
 
@@ -105,6 +107,15 @@ public class GameShopTest {
 
         assertEquals(before + 100, ((KGTeltaRixShop.KGKakaoCoinBalance) call("loadCoinBalance", null).get("coinBalance")).getAmount());
         assertTrue(((List<?>) call("loadIncompleteOrders", null).get("userOrderList")).isEmpty());
+    }
+
+    @Test
+    public void aSignedOutPlayersShopCallsAreRefused() {
+        KGSession.signOut(result -> { });
+        ShadowLooper.idleMainLooper();
+
+        assertFalse(KGTeltaRixShop.loadCoinBalance().isSuccess());
+        assertFalse(InterfaceBrokerHandler.request(game, "Zinny://GameShopPayment.loadIncompleteOrders", null).isSuccess());
     }
 
     @Test

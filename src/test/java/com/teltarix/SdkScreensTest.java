@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import android.content.Intent;
@@ -17,7 +18,9 @@ import com.sellerex.engine.GameLauncher;
 import com.teltarix.auth.view.DatePickerFragment;
 import com.teltarix.auth.view.LoginIDPListFragment;
 import com.teltarix.auth.view.LoginUIManager;
+import com.teltarix.infodesk.InfodeskData;
 import com.teltarix.promotion.KGPromotionData;
+import com.teltarix.promotion.StartingPromotionManager;
 import com.teltarix.promotion.view.StartingPromotionFragment;
 import com.teltarix.util.json.JSONObject;
 import com.teltarix.util.json.JSONValue;
@@ -168,6 +171,97 @@ public class SdkScreensTest {
         again.getDialog().findViewById(R.id.zinny_sdk_promotion_start_popup_check).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("check;", events.toString());
+    }
+
+    @Test
+    public void infoDeskPromotionsShowAtTheSessionStartUntilTheyAreCheckedOff() throws Exception {
+        Activity game = GameLauncher.launch();
+        InfodeskData.promotions.add(new KGPromotionData((JSONObject) JSONValue.parse("{\"id\":\"p1\"}")));
+        InfodeskData.promotions.add(new KGPromotionData((JSONObject) JSONValue.parse("{\"id\":\"p2\"}")));
+        try {
+            com.sellerex.titan.Kakao.start();
+            ShadowLooper.idleMainLooper();
+            Dialog first = ShadowDialog.getLatestDialog();
+            first.findViewById(R.id.zinny_sdk_promotion_start_popup_check).performClick();
+            ShadowLooper.idleMainLooper();
+            Dialog second = ShadowDialog.getLatestDialog();
+            assertTrue(second != first && second.isShowing());
+            second.findViewById(R.id.zinny_sdk_promotion_start_popup_close).performClick();
+            ShadowLooper.idleMainLooper();
+            assertEquals(Arrays.asList("check:p1", "dismiss:p2"), StartingPromotionManager.results);
+
+            // The next start shows only the promotion that was not checked off.
+            com.sellerex.titan.Kakao.start();
+            ShadowLooper.idleMainLooper();
+            ShadowDialog.getLatestDialog().findViewById(R.id.zinny_sdk_promotion_start_popup_close).performClick();
+            ShadowLooper.idleMainLooper();
+            assertEquals(Arrays.asList("check:p1", "dismiss:p2", "dismiss:p2"), StartingPromotionManager.results);
+        } finally {
+            InfodeskData.promotions.clear();
+            StartingPromotionManager.results.clear();
+        }
+    }
+
+    @Test
+    public void mistakePathsReportOnceAndClose() throws Exception {
+        Activity game = GameLauncher.launch();
+        final StringBuilder events = new StringBuilder();
+        LoginIDPListFragment chooser = LoginIDPListFragment.newInstance(Arrays.asList("kakao"), LoginUIManager.RequestType.LOGIN);
+        chooser.setCallbackListener(new LoginIDPListFragment.LoginIDPListListener() {
+            public void onUserCanceled() {
+                events.append("chooser cancel;");
+            }
+
+            public void onSelectIdp(String idpCode) {
+            }
+        });
+        chooser.show(game.getFragmentManager(), "idp");
+        ShadowLooper.idleMainLooper();
+        pressBack(chooser.getDialog());
+        DatePickerFragment picker = DatePickerFragment.newInstance(new DatePickerFragment.DatePickerListener() {
+            public void onUserCanceled() {
+                events.append("picker cancel;");
+            }
+
+            public void onDatePick(int year, int month, int day) {
+            }
+        }, 14);
+        picker.show(game.getFragmentManager(), "coppa");
+        ShadowLooper.idleMainLooper();
+        pressBack(picker.getDialog());
+        assertEquals("chooser cancel;picker cancel;", events.toString());
+
+        // A promotion popup with no promotion closes without a crash.
+        events.setLength(0);
+        StartingPromotionFragment empty = StartingPromotionFragment.newInstance(null);
+        empty.setCallbackListener(new StartingPromotionFragment.StartingPromotionDialogListener() {
+            public void onDismiss() {
+                events.append("dismiss;");
+            }
+
+            public void onImageLinkClicked(String link) {
+            }
+
+            public void onCheckClicked() {
+            }
+        });
+        empty.show(game.getFragmentManager(), "promotion");
+        ShadowLooper.idleMainLooper();
+        assertEquals("dismiss;", events.toString());
+
+        // A web page with no url reports 4000 and closes.
+        final KGResult<?>[] answer = new KGResult<?>[1];
+        LastCallbackRegister.getInstance().setLastCallback(result -> answer[0] = result);
+        WebActivity page = Robolectric.buildActivity(WebActivity.class, new Intent()).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals(4000, answer[0].getCode());
+        assertTrue(page.isFinishing());
+    }
+
+    private static void pressBack(Dialog dialog) {
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        ShadowLooper.idleMainLooper();
     }
 
     @Test

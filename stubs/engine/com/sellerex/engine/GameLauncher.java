@@ -10,7 +10,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -54,6 +57,10 @@ public class GameLauncher {
         Shadows.shadowOf(context).setComponentNameAndServiceForBindServiceForIntent(
                 new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
                 new ComponentName("com.android.vending", "com.android.vending.billing.InAppBillingService"), store);
+        // The device starts the app's content providers (Firebase's start among them) with its process.
+        for (ProviderInfo provider : context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+            Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class), provider.authority);
+        }
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
@@ -95,6 +102,9 @@ public class GameLauncher {
         }
         for (String told : WebViewEngine.calls) {
             System.out.println("Engine told: " + told);
+        }
+        for (String result : com.teltarix.promotion.StartingPromotionManager.results) {
+            System.out.println("Promotion: " + result);
         }
         Intent started = Shadows.shadowOf(activity).getNextStartedActivity();
         if (started != null && started.getComponent() != null) {

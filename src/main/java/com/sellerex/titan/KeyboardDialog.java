@@ -70,6 +70,25 @@ public class KeyboardDialog extends Dialog
         rootLayout.addView(editText);
         rootLayout.addView(okButton);
         setContentView(rootLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        // The handler gives the OK button the field's height before the dialog is first laid out,
+        // when the field is still 0 px tall: a shown button takes the field's height once it has one.
+        editText.addOnLayoutChangeListener(new View.OnLayoutChangeListener()
+        {
+            public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom)
+            {
+                final int height = bottom - top;
+                if (okButton.length() > 0 && okButton.getHeight() != height)
+                {
+                    okButton.post(new Runnable()
+                    {
+                        public void run()
+                        {
+                            okButton.setHeight(height);
+                        }
+                    });
+                }
+            }
+        });
 
         Window window = getWindow();
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

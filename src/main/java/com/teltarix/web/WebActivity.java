@@ -146,6 +146,8 @@ public class WebActivity extends Activity {
 		} else if (webUrl == null) {
 			Logger.e(TAG, "webUrl is null");
 			KGResultUtil.callbackOnUiThread(KGResult.getResult(4000, "webUrl is null"), callback);
+			// Nothing to show: the activity closes after the report.
+			closeActivity();
 		} else {
 			activity.runOnUiThread(new Runnable() {
 				@Override

@@ -40,6 +40,19 @@ public class PushMessageServiceTest {
     }
 
     @Test
+    public void registerQueuesTheInstallsTokenForTheEngine() throws Exception {
+        PushMessageService.register();
+        GameLauncher.waitFor(() -> !GameApp.pendingPushValues.isEmpty());
+
+        String[] value = GameApp.pendingPushValues.get(0);
+        assertEquals("0", value[0]);
+        assertTrue(value[1].startsWith("100000000000:"));
+        PushMessageService.register();
+        GameLauncher.waitFor(() -> GameApp.pendingPushValues.size() == 2);
+        assertEquals(value[1], GameApp.pendingPushValues.get(1)[1]);
+    }
+
+    @Test
     public void messageBecomesANotificationWithItsTitleAndBody() throws Exception {
         Bundle extras = new Bundle();
         extras.putString("gcm.n.e", "1");
@@ -52,6 +65,7 @@ public class PushMessageServiceTest {
         Notification notification = shadowOf(notifications).getAllNotifications().get(0);
         assertEquals("Club war", notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Your club needs you", notification.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals(com.sellerex.brawlstars.R.drawable.app_icon, notification.getSmallIcon().getResId());
     }
 
     @Test

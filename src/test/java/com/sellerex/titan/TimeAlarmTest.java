@@ -36,6 +36,7 @@ public class TimeAlarmTest {
         Notification notification = shadowOf(notifications).getAllNotifications().get(0);
         assertEquals("Chest ready", notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Open it now", notification.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals(com.sellerex.brawlstars.R.drawable.app_icon, notification.getSmallIcon().getResId());
         GameLauncher.waitFor(() -> shadowOf(alarms).getNextScheduledAlarm() == null);
     }
 

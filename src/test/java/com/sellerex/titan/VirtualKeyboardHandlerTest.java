@@ -36,6 +36,8 @@ public class VirtualKeyboardHandlerTest {
 
         KeyboardDialog dialog = VirtualKeyboardHandler.dialog;
         assertTrue(dialog.isShowing());
+        assertTrue(dialog.editText.getHeight() > 0);
+        assertEquals(dialog.editText.getHeight(), dialog.okButton.getHeight());
         dialog.editText.setText("hello");
         dialog.okButton.performClick();
         ShadowLooper.idleMainLooper();

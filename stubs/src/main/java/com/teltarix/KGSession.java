@@ -1,5 +1,6 @@
 // Stand-in for the game SDK's session with Kakao's sign-in service, which is not rebuilt and whose
-// hosts are not reached. Starting the session starts the SDK core. Signing in signs in a local player: one player id for this install, kept
+// hosts are not reached. Starting the session starts the SDK core and shows the info desk's start-up
+// promotions (StartingPromotionManager, which is compiled with the app, found by name). Signing in signs in a local player: one player id for this install, kept
 // with the session in the app's preferences, and a fresh access token per sign-in.
 package com.teltarix;
 
@@ -23,12 +24,25 @@ public final class KGSession {
     /** Restores a session kept from an earlier run. */
     public static void start(Activity activity, KGResultCallback<Void> callback) {
         CoreImpl.start(activity);
+        showStartingPromotions(activity);
         SharedPreferences session = preferences(activity);
         String playerId = session.getString("playerId", null);
         if (session.getString("accessToken", null) != null) {
             KGLocalPlayer.setCurrentPlayer(new KGLocalPlayer(new KGKakaoProfile(playerId, session.getString("nickname", ""), "")));
         }
         answer(callback, KGResult.<Void>getSuccessResult());
+    }
+
+    private static void showStartingPromotions(final Activity activity) {
+        UiThreadManager.runOnUiThread(new Runnable() {
+            public void run() {
+                try {
+                    Class.forName("com.teltarix.promotion.StartingPromotionManager").getMethod("showStartingPromotions", Activity.class).invoke(null, activity);
+                } catch (ReflectiveOperationException e) {
+                    Logger.e("KGSession", "Cannot show the start-up promotions", e);
+                }
+            }
+        });
     }
 
     public static boolean isLoggedIn() {

@@ -153,7 +153,7 @@ public class DatePickerFragment extends DialogFragment {
                         KeyEvent event) {
                     // Returning false leaves normal back handling in place, so the dialog still
                     // closes after the cancel is reported.
-                    if (keyCode == KeyEvent.KEYCODE_BACK) {
+                    if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
                         if (callbackListener != null) {
                             callbackListener.onUserCanceled();
                         }

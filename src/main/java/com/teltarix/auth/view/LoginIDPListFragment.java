@@ -312,7 +312,7 @@ public class LoginIDPListFragment extends DialogFragment {
                 @Override
                 public boolean onKey(DialogInterface arg0, int keyCode,
                         KeyEvent event) {
-                    if (keyCode == KeyEvent.KEYCODE_BACK) {
+                    if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
                         if (callbackListener != null) {
                             callbackListener.onUserCanceled();
                         }

@@ -360,6 +360,11 @@ public class StartingPromotionFragment extends DialogFragment {
                 // 종료 처리 하기
                 dismissDialog();
             }
+            // Dismissed: there is no promotion to show, and no dialog to set up.
+            if(promotion == null) {
+                setShowsDialog(false);
+                return null;
+            }
         }
         // 다이얼로그 상태 체크하기
         if(getDialog() != null) {

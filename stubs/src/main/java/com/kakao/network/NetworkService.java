@@ -27,6 +27,9 @@ public class NetworkService {
         }
         Uri.Builder form = new Uri.Builder();
         for (Map.Entry<String, String> param : request.getParams().entrySet()) {
+            if (param.getValue() == null) {
+                continue; // a parameter that has no value is left out
+            }
             form.appendQueryParameter(param.getKey(), param.getValue());
         }
         String query = form.build().getEncodedQuery();

@@ -1,12 +1,19 @@
 // Stand-in for the game SDK behind com.teltarix (not served).
-// The platform's info desk: its server time. No server is reached, so the server time is this
-// device's clock.
+// The platform's info desk: its server time and its start-up promotions. No server is reached, so
+// the server time is this device's clock, and the promotions are those that a run or a test adds.
 package com.teltarix.infodesk;
 
+import com.teltarix.promotion.KGPromotionData;
+
 import java.util.Calendar;
+import java.util.List;
 import java.util.TimeZone;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class InfodeskData {
+    /** The promotions shown when the session starts; none unless a run or a test adds them. */
+    public static final List<KGPromotionData> promotions = new CopyOnWriteArrayList<>();
+
     public long getServerTimestamp() {
         return System.currentTimeMillis();
     }

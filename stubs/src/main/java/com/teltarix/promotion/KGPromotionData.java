@@ -24,6 +24,10 @@ public class KGPromotionData {
         this.data = data;
     }
 
+    public String getId() {
+        return String.valueOf(data.get("id"));
+    }
+
     public String getPortraitImageUrl() {
         return (String) data.get("portraitImageUrl");
     }
