@@ -1,6 +1,7 @@
 // Stand-in for the support-chat vendor's SDK, which no registry serves (see com/helpshift/a_2.java).
-// The vendor's FAQ list: a search box over the FAQs of the section (or all of them). A tap opens
-// the FAQ; a search lists every match and shows the game's top search results over the list.
+// The vendor's FAQ list: a search box over the FAQs of the section (or all of them) whose tags
+// match the screen's tag filter (withTagsMatching: "or" any of its tags, "and" all, "not" none). A
+// tap opens the FAQ; a search lists every match and shows the game's top search results over the list.
 package support;
 
 import android.os.Bundle;
@@ -72,17 +73,34 @@ public class FaqListFragment extends Fragment {
     }
 
     private void show(List<Faq> faqs) {
-        shown = faqs;
-        List<String> titles = new ArrayList<>();
+        shown = new ArrayList<>();
         for (Faq faq : faqs) {
+            if (matches(faq, SupportActivity.config == null ? null : SupportActivity.config.get("withTagsMatching"))) {
+                shown.add(faq);
+            }
+        }
+        List<String> titles = new ArrayList<>();
+        for (Faq faq : shown) {
             titles.add(faq.title);
         }
         list.setAdapter(new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_1, titles));
     }
 
+    private static boolean matches(Faq faq, Object filter) {
+        if (!(filter instanceof TagFilter)) {
+            return true;
+        }
+        TagFilter tags = (TagFilter) filter;
+        int found = 0;
+        for (String tag : tags.tags) {
+            found += faq.tags.contains(tag) ? 1 : 0;
+        }
+        return "and".equals(tags.operator) ? found == tags.tags.length : "not".equals(tags.operator) ? found == 0 : found > 0;
+    }
+
     public void search(String query) {
-        ArrayList<Faq> results = query.trim().isEmpty() ? new ArrayList<>(FaqStore.section(section())) : FaqStore.search(section(), query);
-        show(results);
+        show(query.trim().isEmpty() ? new ArrayList<>(FaqStore.section(section())) : FaqStore.search(section(), query));
+        ArrayList<Faq> results = new ArrayList<>(shown);
         if (query.trim().isEmpty() || results.isEmpty()) {
             return;
         }

@@ -4,6 +4,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.UUID;
 
 import store.RequestStore;
 import transfer.CancelCallback;
@@ -12,8 +14,8 @@ import transfer.ProgressCallback;
 import transfer.ResultCallback;
 
 /**
- * Writes the download into a file in the directory that the kind of task picks; the file's path
- * is the result.
+ * Writes the download into a file in the url's own folder of the directory that the kind of task
+ * picks; the file's path is the result.
  */
 abstract class FileDownloadTask extends DownloadTask {
     private final RequestStore requestStore;
@@ -28,7 +30,8 @@ abstract class FileDownloadTask extends DownloadTask {
 
     @Override
     protected OutputStream open() throws IOException {
-        File directory = directory();
+        // A folder for each url, so that two downloads whose urls end alike keep their own files.
+        File directory = new File(directory(), UUID.nameUUIDFromBytes(request.url.getBytes(StandardCharsets.UTF_8)).toString());
         if (!directory.isDirectory() && !directory.mkdirs()) {
             throw new IOException("Cannot create " + directory);
         }

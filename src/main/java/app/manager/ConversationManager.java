@@ -8,6 +8,7 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import androidx.appcompat.widget.m_2;
 import app.chat.ChatMessage;
 import app.chat.ConversationMessage;
 import app.chat.OptionsMessage;
@@ -132,12 +133,17 @@ public class ConversationManager {
     public class NewConversationRequest {
         public final Runnable runnable;
 
+        @SuppressWarnings("unchecked")
         public NewConversationRequest(final String message, final String name, final String email, Payload payload) {
             runnable = () -> {
                 Long opened = null;
                 RootAPIException failure = null;
                 try {
-                    SupportServer.Conversation created = SupportServer.createConversation(message, name, email);
+                    // The screen's custom issue fields and metadata (with its tags) go with the new conversation.
+                    Map<String, Object> options = platform.EventBus.Settings.options;
+                    Object metadata = options.get("hs-custom-metadata");
+                    SupportServer.Conversation created = SupportServer.createConversation(message, name, email,
+                            (Map<String, String[]>) options.get("hs-custom-issue-field"), metadata instanceof m_2 ? ((m_2) metadata).d() : null);
                     Conversation conversation = new Conversation();
                     conversation.serverId = created.id;
                     conversation.updatedAt = System.currentTimeMillis();

@@ -3,6 +3,8 @@
 package support;
 
 import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Deque;
 
 public class BreadcrumbTask implements Runnable {
@@ -12,6 +14,13 @@ public class BreadcrumbTask implements Runnable {
 
     public BreadcrumbTask(String breadcrumb) {
         this.breadcrumb = breadcrumb;
+    }
+
+    /** The breadcrumbs left so far, oldest first. */
+    static List<String> left() {
+        synchronized (breadcrumbs) {
+            return new ArrayList<>(breadcrumbs);
+        }
     }
 
     @Override

@@ -2,6 +2,7 @@
 // Sets the provider that the SDK asks for the game's metadata when a conversation starts.
 package support;
 
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 public class SharedProfile implements Runnable {
@@ -16,5 +17,15 @@ public class SharedProfile implements Runnable {
     @Override
     public void run() {
         metadataProvider = provider;
+    }
+
+    /** What the game's provider gives now, or null without one. */
+    @SuppressWarnings("unchecked")
+    static Map<String, Object> metadata() {
+        try {
+            return metadataProvider == null ? null : (Map<String, Object>) metadataProvider.call();
+        } catch (Exception e) {
+            return null;
+        }
     }
 }

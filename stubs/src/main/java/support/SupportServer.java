@@ -1,6 +1,8 @@
 // Stand-in for the support-chat vendor's server, which is not reachable here (see
 // com/helpshift/a_2.java). It keeps the conversations in memory: a conversation is created with
-// the user's first message, name and email; the user's messages and the agent's replies are added to it.
+// the user's first message, name and email, and with the game's custom issue fields, its metadata
+// (the game's metadata callback's, else the screen's; its tags under "hs-tags") and the
+// breadcrumbs left so far; the user's messages and the agent's replies are added to it.
 // The files that agents attach, and the agents' picture, are served over HTTP on this machine (a port
 // that the system picks), each with an ETag of its content: a request that names the current one is
 // answered 304 (not modified).
@@ -63,6 +65,11 @@ public final class SupportServer {
         public final String userName;
         public final String email;
         public final List<Message> messages = new ArrayList<>();
+        /** The game's custom issue fields ({value, hide} by key), metadata, tags and breadcrumbs. */
+        public final Map<String, String[]> customFields = new LinkedHashMap<>();
+        public final Map<String, Object> metadata = new LinkedHashMap<>();
+        public final List<String> tags = new ArrayList<>();
+        public final List<String> breadcrumbs = new ArrayList<>();
         /** Whether an agent resolved it, and the user's rating (0 to 5) and feedback once they sent them. */
         public volatile boolean resolved;
         public volatile Integer csatRating;
@@ -83,8 +90,26 @@ public final class SupportServer {
     }
 
     public static synchronized Conversation createConversation(String body, String userName, String email) {
+        return createConversation(body, userName, email, null, null);
+    }
+
+    public static synchronized Conversation createConversation(String body, String userName, String email, Map<String, String[]> customFields, Map<String, Object> metadata) {
         Conversation conversation = new Conversation(userName, email);
         conversation.messages.add(new Message(body, false));
+        if (customFields != null) {
+            conversation.customFields.putAll(customFields);
+        }
+        Map<String, Object> given = SharedProfile.metadata();
+        if (given == null) {
+            given = metadata;
+        }
+        if (given != null) {
+            conversation.metadata.putAll(given);
+            if (given.get("hs-tags") instanceof String[]) {
+                conversation.tags.addAll(Arrays.asList((String[]) given.get("hs-tags")));
+            }
+        }
+        conversation.breadcrumbs.addAll(BreadcrumbTask.left());
         conversations.add(conversation);
         return conversation;
     }

@@ -6,6 +6,7 @@ import app.chat.AbstractAttachment;
 import app.chat.OptionMessage;
 import app.chat.SurveyMessage;
 import app.chat.messages.ChatViewBase;
+import com.helpshift.R;
 import conversation.ConversationController;
 import flow.ChatBundleHolder;
 
@@ -45,9 +46,15 @@ public class ChatController implements ChatViewBase, ChatScrollListener.ScrollCa
         return navigator;
     }
 
-    /** Shows the conversation again, with what the support server has now. */
+    /**
+     * Shows the conversation again, with what the support server has now; once it has ended ("New
+     * conversation"), the flow shows the form that starts a new one, as the support screen does
+     * when no conversation is open.
+     */
     public void restart(Object arguments, boolean reload) {
-        if (reload) {
+        if (conversationController.conversationManager.getOpenConversation() == null) {
+            navigator.getParentFragmentManager().beginTransaction().replace(R.id.flow_fragment_container, new SearchFragment()).commit();
+        } else if (reload) {
             conversationController.fetchMessages();
         }
     }

@@ -216,14 +216,10 @@ public class ChatFragment extends SupportBaseFragment implements CsatUi, ChatVie
         replyBox.setVisibility(View.VISIBLE);
     }
 
-    /** The plain reply field: the default hint where no other is given, and typed text where the field took none (a date). */
+    /** The plain reply field: its own hint and typed text, whatever an earlier input request set. */
     public void showReplyPlaceholder() {
-        if (messageInput.getHint() == null || messageInput.getHint().length() == 0) {
-            messageInput.setHint(R.string.hs__chat_hint);
-        }
-        if (messageInput.getInputType() == 0) {
-            messageInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
-        }
+        messageInput.setHint(R.string.hs__chat_hint);
+        messageInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
     }
 
     /** The answer is sent with the input request's button, in the send button's place. */

@@ -64,6 +64,11 @@ public class SearchFragment extends SupportBaseFragment implements LoginRequeste
         name.addTextChangedListener(new ReplyTextWatcher(this));
         message.setOnTouchListener(new ConversationTouchListener(this));
         presenter.submitButtonVisible.setValue(true);
+        // The game's initial message (HelpshiftTitan.setInitialUserMessage) is typed in for the user.
+        Object initialMessage = platform.EventBus.Settings.options.get("initialUserMessage");
+        if (initialMessage instanceof String && message.length() == 0) {
+            message.setText((String) initialMessage);
+        }
         presenter.domain.executor.submit(new StartIndexingTask(presenter, true)).execute();
     }
 

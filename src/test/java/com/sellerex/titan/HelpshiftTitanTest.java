@@ -18,6 +18,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
@@ -54,6 +55,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -279,6 +281,7 @@ public class HelpshiftTitanTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // as the start command draws
     public void anAgentsImageShowsItsThumbnailAndDownloadsInFullOnTap() throws Exception {
         ShadowEnvironment.setIsExternalStorageLegacy(true);
         shadowOf(game).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -349,9 +352,15 @@ public class HelpshiftTitanTest {
         assertEquals(View.VISIBLE, rating.getVisibility());
         assertEquals(View.GONE, chat.replyBox.getVisibility());
 
+        // A rating whose dialog is cancelled lets the next rating open one.
+        rating.setRating(2);
+        ShadowLooper.idleMainLooper();
+        rating.a.cancel();
+        ShadowLooper.idleMainLooper();
         rating.setRating(4);
         ShadowLooper.idleMainLooper();
         CsatDialog dialog = (CsatDialog) rating.a;
+        assertTrue(dialog.isShowing());
         assertEquals("Good", dialog.likeStatus.getText().toString());
         dialog.feedbackInput.setText(" Quick help ");
         dialog.findViewById(R.id.submit).performClick();
@@ -360,6 +369,11 @@ public class HelpshiftTitanTest {
         assertEquals("Quick help", started.csatFeedback);
         assertEquals(View.GONE, lastRow(chat).findViewById(R.id.csat_view_layout).getVisibility());
         assertTrue(shownTexts(lastRow(chat), new ArrayList<>()).contains(chat.getString(R.string.hs__conversation_end_msg)));
+
+        Fragment flow = chat.getParentFragment();
+        lastRow(chat).findViewById(R.id.hs__new_conversation_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(flow.getChildFragmentManager().findFragmentById(R.id.flow_fragment_container) instanceof SearchFragment);
     }
 
     @Test
@@ -380,6 +394,9 @@ public class HelpshiftTitanTest {
         assertEquals(View.GONE, chat.rootView.findViewById(R.id.replyBoxLabelLayout).getVisibility());
         assertEquals(View.GONE, chat.actionButton.getVisibility());
         assertEquals("", chat.messageInput.getText().toString());
+        // The plain reply box has its own hint and typed text again.
+        assertEquals(chat.getString(R.string.hs__chat_hint), chat.messageInput.getHint().toString());
+        assertEquals(EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_FLAG_CAP_SENTENCES | EditorInfo.TYPE_TEXT_FLAG_MULTI_LINE, chat.messageInput.getInputType());
     }
 
     @Test
@@ -677,11 +694,14 @@ public class HelpshiftTitanTest {
     @Test
     public void anActionCardShowsItsImageAndItsButtonOpensTheLink() throws Exception {
         sendAndWait(openNewConversationForm("My coins are gone", "Sam"));
+        SupportServer.addActionCard(SupportServer.conversations().get(0).id, "Your gift", png(6), "Open the gift", "link", "https://shop.example.test/gift");
         SupportServer.addActionCard(SupportServer.conversations().get(0).id, "Your refund", png(8), "Open the shop", "link", "https://shop.example.test/refund");
         ActivityController<SupportActivity> screen = openConversation();
         ChatFragment chat = chat(screen);
         assertTrue(shownTexts(lastRow(chat), new ArrayList<>()).containsAll(Arrays.asList("Your refund", "Open the shop")));
-        assertEquals(8, ((BitmapDrawable) ((ImageView) lastRow(chat).findViewById(R.id.action_card_imageview)).getDrawable()).getBitmap().getWidth());
+        // Each card shows its own image.
+        View gift = chat.messagesList.findViewHolderForAdapterPosition(chat.adapter.getItemCount() - 2).itemView;
+        GameLauncher.waitFor(() -> cardImageWidth(lastRow(chat)) == 8 && cardImageWidth(gift) == 6);
 
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://shop.example.test/refund"));
         ResolveInfo browser = new ResolveInfo();
@@ -694,6 +714,11 @@ public class HelpshiftTitanTest {
         lastRow(chat).findViewById(R.id.action_card_action).performClick();
         assertEquals(link.getData(), shadowOf(screen.get()).getNextStartedActivity().getData());
         assertEquals(31, chat.controller.eventBus.analytics.events.get(chat.controller.eventBus.analytics.events.size() - 1).type);
+    }
+
+    private static int cardImageWidth(View card) {
+        Drawable image = ((ImageView) card.findViewById(R.id.action_card_imageview)).getDrawable();
+        return image instanceof BitmapDrawable ? ((BitmapDrawable) image).getBitmap().getWidth() : -1;
     }
 
     @Test
@@ -774,6 +799,38 @@ public class HelpshiftTitanTest {
         sendAndWait(host);
         assertTrue(host.getChildFragmentManager().findFragmentById(R.id.flow_fragment_container) instanceof SearchResultFragment);
         assertTrue(SupportServer.conversations().isEmpty());
+    }
+
+    @Test
+    public void theGamesSettingsGoWithTheFormsConversationAndNarrowTheFaqList() throws Exception {
+        HelpshiftTitan.setInitialUserMessage("My coins are gone");
+        HelpshiftTitan.setCustomIssueField("level", "12", "false");
+        HelpshiftTitan.setMetadata("server", "eu");
+        HelpshiftTitan.setMetadataTags("vip");
+        HelpshiftTitan.setMetadataCallback();
+        HelpshiftTitan.leaveBreadcrumb("shop opened");
+        ShadowLooper.idleMainLooper();
+        HelpshiftTitan.showConversation();
+        ShadowLooper.idleMainLooper();
+        SupportActivity activity = Robolectric.buildActivity(SupportActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
+        LoginFlowHost host = (LoginFlowHost) activity.getSupportFragmentManager().getFragments().get(0);
+        SearchFragment form = (SearchFragment) host.getChildFragmentManager().findFragmentById(R.id.flow_fragment_container);
+        assertEquals("My coins are gone", form.viewHolder.subjectInput.getText().toString());
+        form.viewHolder.descriptionInput.setText("Sam");
+        sendAndWait(host);
+
+        SupportServer.Conversation started = SupportServer.conversations().get(0);
+        assertArrayEquals(new String[] {"12", "false"}, started.customFields.get("level"));
+        assertEquals("eu", started.metadata.get("server"));
+        assertEquals(Arrays.asList("vip"), started.tags);
+        assertTrue(started.breadcrumbs.contains("shop opened"));
+
+        FaqStore.add(new Faq("1", "s", "Lost coins", "Restart the game.", "vip"));
+        FaqStore.add(new Faq("2", "s", "Name change", "Tap your name."));
+        HelpshiftTitan.setWithTagsMatching("vip");
+        FaqListFragment list = (FaqListFragment) openFaqScreen().getChildFragmentManager().findFragmentById(R.id.flow_fragment_container);
+        assertEquals(1, list.list.getAdapter().getCount());
+        assertEquals("Lost coins", list.list.getAdapter().getItem(0));
     }
 
     @Test
