@@ -18,6 +18,7 @@ import app.account.ui.ViewUtils
 import app.account.ui.shouldRoundBottomCorners
 import app.account.ui.shouldRoundTopCorners
 import app.dialog.TabFragment
+import donation.ClientStateStore
 import donation.ProfileState
 import donation.ShopData
 import app.identity.Friends
@@ -239,6 +240,8 @@ class ConnectedGamesFragment : TabFragment() {
                         findViewById<ConstraintLayout>(R.id.systemRowView)
                             .apply {
                                 setOnClickListener {
+                                    // Opening the new game's row is seeing it: it is marked new no more.
+                                    SupercellId.sharedServices.clientState.update(ClientStateStore.Action.SawNewGame(systemName))
                                     ActivityUtils.getMainActivity(fragment)?.let {
                                         val entry = GameFragment.BackStackEntry(fragment.profile, systemName)
                                         it.showEntry(entry, null)
@@ -279,6 +282,8 @@ class ConnectedGamesFragment : TabFragment() {
                         findViewById<ConstraintLayout>(R.id.systemRowView)
                             .apply {
                                 setOnClickListener {
+                                    // Opening the new game's row is seeing it: it is marked new no more.
+                                    SupercellId.sharedServices.clientState.update(ClientStateStore.Action.SawNewGame(systemName))
                                     ActivityUtils.getMainActivity(fragment)?.let {
                                         val entry = GameFragment.BackStackEntry(fragment.profile, systemName)
                                         // New game rows animate into the game page from their icon

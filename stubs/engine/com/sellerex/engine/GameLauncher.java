@@ -88,7 +88,11 @@ public class GameLauncher {
         for (String call : System.getProperty("engine.calls", "").split(";")) {
             if (!call.isBlank()) {
                 System.out.println("Engine call " + call.trim() + " returned " + callStatic(call.trim()));
-                ShadowLooper.idleMainLooper();
+                // What the call starts in the background has half a second to answer.
+                for (int i = 0; i < 10; i++) {
+                    Thread.sleep(50);
+                    ShadowLooper.idleMainLooper();
+                }
             }
         }
         for (String told : KakaoEngine.calls) {
@@ -102,6 +106,9 @@ public class GameLauncher {
         }
         for (String told : WebViewEngine.calls) {
             System.out.println("Engine told: " + told);
+        }
+        for (String[] value : com.sellerex.titan.GameApp.pendingPushValues) {
+            System.out.println("Engine told: push value " + String.join(" ", value));
         }
         for (String result : com.teltarix.promotion.StartingPromotionManager.results) {
             System.out.println("Promotion: " + result);

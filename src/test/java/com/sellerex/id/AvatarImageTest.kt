@@ -17,5 +17,9 @@ class AvatarImageTest {
         SupercellId.requestImageDataForAvatarString("portrait_2")
         GameLauncher.waitFor { IdEngine.toldBack.any { it.startsWith("avatarImageData ") } }
         assertTrue(IdEngine.toldBack.any { it.startsWith("avatarImageData ") && it != "avatarImageData 0x0" })
+        // An avatar string with no known image is answered with the unknown user's placeholder.
+        IdEngine.toldBack.clear()
+        SupercellId.requestImageDataForAvatarString("no_such_avatar")
+        GameLauncher.waitFor { IdEngine.toldBack.any { it.startsWith("avatarImageData ") && it != "avatarImageData 0x0" } }
     }
 }

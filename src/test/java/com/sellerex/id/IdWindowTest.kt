@@ -62,6 +62,8 @@ class IdWindowTest {
             IdEngine.present(null)
             val window = Robolectric.buildActivity(MainActivity::class.java, shadowOf(game).nextStartedActivity).setup().get()
             GameLauncher.waitFor { window.supportFragmentManager.fragments.any { it is MaintenanceModeFragment } }
+            val screen = window.supportFragmentManager.fragments.filterIsInstance<MaintenanceModeFragment>().single().requireView()
+            assertTrue(texts(screen).containsAll(listOf("The service is down for maintenance. Please try again later.", "OK")))
         } finally {
             IdServer.conf.remove("maintenance")
             SupercellId.clearRemoteConfiguration()

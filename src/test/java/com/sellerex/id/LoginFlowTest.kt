@@ -1,7 +1,10 @@
 package com.sellerex.id
 
 import androidx.viewpager.widget.ViewPager
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import app.dialog.ErrorDialog
+import app.dialog.RegionListDialogFragment
 import app.login.ContactDetailsFragment
 import app.login.EnterEmailFragment
 import app.login.PhoneEntryFragment
@@ -71,8 +74,13 @@ class LoginFlowTest {
     fun aWrongPinIsRefusedOnThePinPage() {
         IdServer.signUp("max@example.test", "Max", true)
         openLogin()
+        val intro = window.page<IntroFragment>(0).requireView()
+        GameLauncher.waitFor { texts(intro).any { it.startsWith("Log in to") } }
         enterEmailAndPin("max@example.test") { IdServer.sentPins.getValue("max@example.test").map { '0' + ('9' - it) }.joinToString("") }
         GameLauncher.waitFor { window.supportFragmentManager.fragments.any { it is ErrorDialog } }
+        // The bundled English texts give the dialog its heading and text, with no texts served.
+        val dialog = window.supportFragmentManager.fragments.filterIsInstance<ErrorDialog>().single()
+        GameLauncher.waitFor { texts(dialog.requireView()).containsAll(listOf("Wrong code", "The code is not right. Check it and try again.", "OK")) }
         window.page<PinEntryFragment>(2)
     }
 
@@ -90,7 +98,33 @@ class LoginFlowTest {
         }
     }
 
-    private fun loginByPhone() {
+    @Test
+    fun thePhoneTabsRegionPickerListsFiltersAndSetsTheRegion() {
+        IdServer.conf["smsLogin"] = true
+        IdServer.conf["smsRegions"] = listOf("FI", "SE")
+        try {
+            val phonePage = openPhoneTab()
+            phonePage.click(R.id.phoneRegionButton)
+            lateinit var picker: RegionListDialogFragment
+            GameLauncher.waitFor {
+                (phonePage.childFragmentManager.findFragmentByTag("regionListDialog") as? RegionListDialogFragment)?.takeIf { it.view != null }?.also { picker = it } != null
+            }
+            val list = picker.requireView().findViewById<RecyclerView>(R.id.list)
+            val all = list.adapter!!.itemCount
+            picker.type(R.id.searchField, "Norway")
+            assertTrue(list.adapter!!.itemCount in 1 until all)
+            GameLauncher.waitFor { list.layOut(1080, 1920); list.findViewHolderForAdapterPosition(0) != null }
+            list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+            GameLauncher.waitFor { phonePage.requireView().findViewById<TextView>(R.id.region_code).text.toString() == "+47" }
+        } finally {
+            IdServer.conf.remove("smsLogin")
+            IdServer.conf.remove("smsRegions")
+            SupercellId.clearRemoteConfiguration()
+        }
+    }
+
+    /** The login window's phone tab, once the remote configuration turns SMS log-in on. */
+    private fun openPhoneTab(): PhoneEntryFragment {
         val game = setUpGame()
         SupercellId.sharedServices.assetsApi.lastFetchDate = null
         IdEngine.present("login")
@@ -100,7 +134,11 @@ class LoginFlowTest {
         window.page<IntroFragment>(0).click(R.id.okButton)
         val tabs = window.page<ContactDetailsFragment>(1)
         tabs.requireView().findViewById<ViewPager>(R.id.tab_pager).currentItem = 1
-        val phonePage = tabs.childFragmentManager.fragments.filterIsInstance<PhoneEntryFragment>().single()
+        return tabs.childFragmentManager.fragments.filterIsInstance<PhoneEntryFragment>().single()
+    }
+
+    private fun loginByPhone() {
+        val phonePage = openPhoneTab()
         phonePage.type(R.id.phoneEditText, "+358 40 1234567")
         phonePage.click(R.id.okButton)
         val pinPage = window.page<PinEntryFragment>(2)

@@ -8,6 +8,7 @@ import com.sellerex.engine.IdServer
 import org.junit.Test
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import app.dialog.ChoiceDialog
 import com.sellerex.id.ui.MainActivity
 import androidx.viewpager.widget.ViewPager
@@ -44,6 +45,37 @@ class ProfileScreenTest {
         GameLauncher.waitFor { root.layOut(1080, 1920); games.getChildAt(0)?.findViewById<View>(R.id.newSystemImageView) != null }
         games.getChildAt(0).findViewById<View>(R.id.systemRowView).performClick()
         GameLauncher.waitFor { window.supportFragmentManager.fragments.any { it is GameFragment } }
+        // The new game was seen: it is marked new no more.
+        assertEquals(setOf("third"), SupercellId.sharedServices.clientStateStore.value?.seenNewGames)
+    }
+
+    @Test
+    fun aGamesPageShowsItsPlayersBestScoreFirstThePlayersOwnRowAndTheirPasses() {
+        val token = IdServer.signUp("ann@example.test", "Ann", true)
+        IdServer.connectGame(token, IdEngine.game, "Annie")
+        IdServer.setScore("ann@example.test", IdEngine.game, 120)
+        IdServer.connectGame(IdServer.signUp("bob@example.test", "Bob", true), IdEngine.game, "Bobby")
+        IdServer.setScore("bob@example.test", IdEngine.game, 300)
+        IdServer.befriend("ann@example.test", "bob@example.test")
+        IdServer.buy("ann@example.test", "pass_1", null)
+        val window = openSignedIn("ann@example.test", token)
+        GameLauncher.waitFor { SupercellId.sharedServices.profile().value?.latestProfile != null }
+        window.showEntry(GameFragment.BackStackEntry(null, IdEngine.game))
+        val list = window.shown<GameFragment>().requireView().findViewById<RecyclerView>(R.id.game_list)
+        GameLauncher.waitFor { list.layOut(1080, 1920); texts(list).containsAll(listOf("Bob", "Bobby", "300", "Ann", "Annie", "120", "\u00d71")) }
+        assertTrue(texts(list).indexOf("Bob") < texts(list).indexOf("Ann"))
+    }
+
+    @Test
+    fun anInGameFriendRequestShowsItsGameAccountAndCanBeCancelled() {
+        val token = IdServer.signUp("gus@example.test", "Gus", true)
+        IdServer.requestGameFriend("gus@example.test", "g-dot")
+        val window = openSignedIn("gus@example.test", token)
+        val root = window.window.decorView
+        // The row's name follows the game's icon, once that is loaded.
+        GameLauncher.waitFor { root.layOut(1080, 1920); texts(root).any { it.endsWith(" g-dot") } }
+        root.findViewById<View>(R.id.cancelRequestButton).performClick()
+        GameLauncher.waitFor { IdServer.appAccountRequestsOf("gus@example.test").isEmpty() }
     }
 
     @Test

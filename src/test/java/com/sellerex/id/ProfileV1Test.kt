@@ -1,6 +1,9 @@
 package com.sellerex.id
 
+import android.view.MotionEvent
 import android.view.View
+import app.profile.ui.TabUtils
+import org.junit.Assert.assertEquals
 import androidx.recyclerview.widget.RecyclerView
 import com.sellerex.engine.GameLauncher
 import com.sellerex.engine.IdEngine
@@ -37,5 +40,17 @@ class ProfileV1Test {
         marketing.performClick()
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS)
         GameLauncher.waitFor { IdServer.acceptsMarketing("flo@example.test", null) }
+
+        // The head's two tabs switch the pages (the head shown on top: the window's latest).
+        val head = window.supportFragmentManager.fragments.filterIsInstance<ProfileV1Fragment.HeadFragment>().last()
+        val tabs = TabUtils.getTabViews(head.requireView().findViewById(R.id.head_tab_bar))
+        assertEquals(2, tabs.size)
+        val pager = root.findViewById<ViewPager>(R.id.tab_pager_v1)
+        for (index in listOf(0, 1)) {
+            tabs[index].dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+            tabs[index].dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1f, 1f, 0))
+            ShadowLooper.idleMainLooper()
+            assertEquals(index, pager.currentItem)
+        }
     }
 }

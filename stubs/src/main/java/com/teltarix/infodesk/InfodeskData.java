@@ -4,6 +4,7 @@
 package com.teltarix.infodesk;
 
 import com.teltarix.promotion.KGPromotionData;
+import com.teltarix.util.json.JSONObject;
 
 import java.util.Calendar;
 import java.util.List;
@@ -13,6 +14,17 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class InfodeskData {
     /** The promotions shown when the session starts; none unless a run or a test adds them. */
     public static final List<KGPromotionData> promotions = new CopyOnWriteArrayList<>();
+
+    /** Adds a promotion applied on a click, for a run (the start command's calls take literals). */
+    public static void addPromotion(String id, String imageUrl, String linkUrl) {
+        JSONObject data = new JSONObject();
+        data.put("id", id);
+        data.put("portraitImageUrl", imageUrl);
+        data.put("landscapeImageUrl", imageUrl);
+        data.put("linkUrl", linkUrl);
+        data.put("applyType", "CLICK");
+        promotions.add(new KGPromotionData(data));
+    }
 
     public long getServerTimestamp() {
         return System.currentTimeMillis();

@@ -13,16 +13,31 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.account.ui.Either
 import app.account.ui.RoundedItem
 import app.account.ui.RowAdapter
+import app.account.ui.runOnMainThread
+import app.account.ui.then
 import app.account.ui.afterLaidOut
 import app.account.ui.frameOnScreen
 import app.dialog.HeadLoggedInFragment
 import app.gamelist.FriendRow
 import app.gamelist.HeaderRow
+import app.gamelist.OwnRow
+import app.gamelist.PassesHeaderRow
+import app.gamelist.PassesRow
 import app.gamelist.ScoreComparator
+import app.gamelist.filterSeasonPasses
 import app.gamelist.withDividers
+import app.identity.Friends
 import app.identity.Image
+import app.image2.setImageAsset
+import app.image2.setSrcKey
+import com.sellerex.id.SupercellId
+import com.sellerex.id.model.IdShopItem
+import com.sellerex.id.util.NormalizedError
+import donation.ProfileState
+import donation.ShopData
 import com.sellerex.id.R
 import com.sellerex.id.model.IdProfile
 import com.sellerex.id.model.IdRelationshipStatus
@@ -35,8 +50,9 @@ import java.util.Date
 import kotlinx.coroutines.CompletableDeferred
 
 /**
- * One game's page: its name and icon, the players connected to it with their scores, and the
- * button that donates the game's season pass.
+ * One game's page: its name and icon, the players connected to it with their scores (the friends
+ * who play it and the signed-in player), the player's season passes for it, and the button that
+ * donates the game's season pass.
  */
 class GameFragment : BaseFragment(), GameFragmentOwner, DonateClickOwner {
     val profile: IdProfile? get() = requireArguments().getParcelable("profile")
@@ -51,7 +67,45 @@ class GameFragment : BaseFragment(), GameFragmentOwner, DonateClickOwner {
     override val fragment: GameFragment get() = this
     override val gameFragment: GameFragment get() = this
 
-    private val adapter = RowAdapter()
+    private val adapter = GameListAdapter()
+
+    /** The game's players among the friends, the signed-in player's own row and season passes, as the SDK last had them. */
+    private var friendRows: List<FriendRow> = emptyList()
+    private var ownRow: OwnRow? = null
+    private var passes: List<IdShopItem> = emptyList()
+
+    private val onProfileChanged: (ProfileState?) -> Unit = { state ->
+        runOnMainThread {
+            val own = state?.latestProfile
+            ownRow = own?.connectedSystems?.firstOrNull { it.systemName == systemName }?.let {
+                OwnRow(own.scid, own.name, Image(own.avatarImage, own.imageURL), it.username, it.score, 0)
+            }
+            updateRows()
+        }
+    }
+
+    /** The friends who play the game, with their in-game names and scores from their loaded profiles. */
+    private val onFriendsChanged: (Either<Friends, NormalizedError>?) -> Unit = { result ->
+        val players = result?.left?.friends?.filter { systemName in it.connectedSystems }.orEmpty()
+        SupercellId.sharedServices.socialApi.getProfiles(players).then { profiles ->
+            val loaded = profiles.associateBy { it.scid }
+            val rows = players.map { friend ->
+                val system = loaded[friend.scid]?.connectedSystems?.firstOrNull { it.systemName == systemName }
+                FriendRow(friend.scid, friend.name, friend.image, friend.relationship, system?.username, system?.score, 0)
+            }
+            runOnMainThread {
+                friendRows = rows
+                updateRows()
+            }
+        }
+    }
+
+    private val onShopChanged: (ShopData?) -> Unit = { shop ->
+        runOnMainThread {
+            passes = shop?.let { filterSeasonPasses(it, systemName).shopItems.left?.inventory }.orEmpty()
+            updateRows()
+        }
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
         inflater.inflate(R.layout.fragment_game, container, false)
@@ -64,9 +118,57 @@ class GameFragment : BaseFragment(), GameFragmentOwner, DonateClickOwner {
             it.layoutManager = LinearLayoutManager(view.context)
             it.adapter = adapter
         }
-        adapter.items = buildFriendItems(this, listOfNotNull(profile), emptyList(), systemName)
+        updateRows()
         view.findViewById<ImageView>(R.id.gameIconView)?.let { icon -> icon.afterLaidOut { boundsFlow.complete(icon.frameOnScreen()) } }
+        SupercellId.sharedServices.profileEvents().subscribe(onProfileChanged)
+        SupercellId.sharedServices.friendsEvents().subscribe(onFriendsChanged)
+        SupercellId.sharedServices.shopEvents().subscribe(onShopChanged)
+        SupercellId.sharedServices.shopEvents().reload()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        SupercellId.sharedServices.profileEvents().unsubscribe(onProfileChanged)
+        SupercellId.sharedServices.friendsEvents().unsubscribe(onFriendsChanged)
+        SupercellId.sharedServices.shopEvents().unsubscribe(onShopChanged)
+    }
+
+    /** The players, best score first, under their header, then the player's season passes under theirs. */
+    private fun updateRows() {
+        val players = friendRows + listOfNotNull(ownRow)
+        val digits = players.maxOfOrNull { it.score?.toString()?.length ?: 0 } ?: 0
+        val scored = players.map {
+            when (it) {
+                is FriendRow -> it.copy(scoreDigits = digits)
+                is OwnRow -> it.copy(scoreDigits = digits)
+                else -> it
+            }
+        }.sortedWith(ScoreComparator())
+        adapter.items = withDividers(listOf<RoundedItem>(HeaderRow) + scored) +
+            if (passes.isEmpty()) emptyList() else listOf(PassesHeaderRow, PassesRow(passes))
         adapter.notifyDataSetChanged()
+    }
+
+    /** Binds the game page's rows: a player's picture, name, in-game name and score, and the passes' count. */
+    private inner class GameListAdapter : RowAdapter() {
+        override fun bindItem(holder: RowViewHolder, position: Int, row: RoundedItem) {
+            val view = holder.containerView
+            when (row) {
+                is FriendRow -> bindPlayer(view, row.image, row.name, row.gameNickname, row.score)
+                is OwnRow -> bindPlayer(view, row.image, row.name, row.gameNickname, row.score)
+                is PassesRow -> {
+                    setSrcKey(view.findViewById(R.id.passImageView), "pass_$systemName.png", true)
+                    view.findViewById<TextView>(R.id.passCountLabel).text = "\u00d7${row.passes.size}"
+                }
+            }
+        }
+
+        private fun bindPlayer(view: View, image: Image?, name: String?, gameNickname: String?, score: Int?) {
+            setImageAsset(view.findViewById(R.id.friendImageView), image)
+            view.findViewById<TextView>(R.id.friendNameLabel).text = name
+            view.findViewById<TextView>(R.id.friendPlayingNameLabel).text = gameNickname
+            view.findViewById<TextView>(R.id.scoreTextView).text = score?.toString()
+        }
     }
 
     /** The game's icon fades while its reveal video plays over it. */
