@@ -1,7 +1,7 @@
 package conversation;
 
-import app.chat.ui.AppNavigator;
-import store.BaseStore;
+import app.chat.ui.ChatFragment;
+import tasks.BaseStore;
 
 public class ActivateTask extends BaseStore {
     public final ConversationController viewModel;
@@ -15,9 +15,9 @@ public class ActivateTask extends BaseStore {
     public void execute() {
         viewModel.active = true;
         // active stays true even when there is no view to reload.
-        if (viewModel.view == null) return;
-        viewModel.reloadMessages();
-        ((AppNavigator) viewModel.view).refresh();
+        if (viewModel.ui == null) return;
+        viewModel.loadMessages();
+        ((ChatFragment) viewModel.ui).refresh();
     }
 
 }

@@ -1,6 +1,6 @@
 package conversation;
 
-import domain.Conversation;
+import app.conversation.Conversation;
 import tasks.BaseStore;
 
 public class ApplyConfigTask2 extends BaseStore {
@@ -16,9 +16,9 @@ public class ApplyConfigTask2 extends BaseStore {
 
     @Override
     public void execute() {
-        // A null conversation is ignored. Otherwise the service applies it.
+        // A null conversation is ignored. Otherwise the store keeps it.
         if (config != null) {
-            controller.service.updateConversation(config);
+            controller.conversationManager.store.database.updateConversation(config);
         }
     }
 }

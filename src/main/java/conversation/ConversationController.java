@@ -71,6 +71,8 @@ public class ConversationController implements ListListener, ConversationHost, S
     public boolean replyBoxVisible = true;
     /** Whether the reply can be sent: it has text. */
     public final AttachmentEvent sendButtonState = new AttachmentEvent(false);
+    /** Whether the screen shows that it loads. */
+    public final AttachmentEvent progressState = new AttachmentEvent(false);
     /** Whether the list is away from its last message, and the jump button that it shows then. */
     public final ScrollStateHolder scrollState = new ScrollStateHolder();
     public final JumpButtonEvent jumpButton = new JumpButtonEvent();
@@ -251,6 +253,7 @@ public class ConversationController implements ListListener, ConversationHost, S
             return null;
         }
         message.localId = stored.localId;
+        message.hidden = stored.hidden;
         message.serverId = stored.serverId;
         message.conversationId = stored.conversationId;
         message.updatedAt = stored.updatedAt;

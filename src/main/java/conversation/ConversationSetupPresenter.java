@@ -4,27 +4,25 @@ import java.lang.ref.WeakReference;
 
 import app.data.ComponentProvider;
 import app.data.DownloadModule;
-import callbacks.FragmentRef;
-import core.EventBus;
+import androidx.fragment.app.Fragment;
+import platform.EventBus;
 import events.ListenerRegistry;
 import flags.Flag;
-import setup.SetupFragment;
 import solver.EnumMappings;
 import status.SetupStatus;
 import tasks.BaseStore;
-import ui.fragments.ChatHostFragment;
-import util.ActivityUtils;
+import ui.fragments.LoginFlowHost;
+import logging.ActivityUtils;
 
 /**
  * Drives the visible, hint and busy flags from setup status and resets the host bundle on bus
  * changes.
  */
-public class ConversationSetupPresenter implements ListenerRegistry.Listener,
-    LoginTabHost {
+public class ConversationSetupPresenter implements ListenerRegistry.Listener {
 
     public ComponentProvider userSetup;
     public SetupStatus setupStatus;
-    public FragmentRef fragmentRef;
+    public Fragment fragmentRef;
 
     public EventBus host;
 
@@ -35,7 +33,7 @@ public class ConversationSetupPresenter implements ListenerRegistry.Listener,
     public ConversationSetupPresenter(ComponentProvider userSetup,
                                       EventBus host,
                                       SetupStatus setupStatus,
-                                      FragmentRef fragment) {
+                                      Fragment fragment) {
         this.userSetup = userSetup;
         this.setupStatus = setupStatus;
         this.fragmentRef = fragment;
@@ -62,8 +60,7 @@ public class ConversationSetupPresenter implements ListenerRegistry.Listener,
             @Override
             public void execute() {
                 if (fragmentRef != null) {
-                    ChatHostFragment hostStore = (ChatHostFragment)
-                            ((SetupFragment) fragmentRef).getParentFragment();
+                    LoginFlowHost hostStore = (LoginFlowHost) fragmentRef.getParentFragment();
                     hostStore.bundleHolder.reset();
                 }
             }
@@ -79,7 +76,7 @@ public class ConversationSetupPresenter implements ListenerRegistry.Listener,
         }
 
         // cases are ordinals of the setup state
-        switch (EnumMappings.ordinal(status)) {
+        switch (EnumMappings.ordinalToIndex(status)) {
 
             case 2:
                 host.post(new SetupCompleteTask(this));

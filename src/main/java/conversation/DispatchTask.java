@@ -19,17 +19,17 @@ public class DispatchTask extends BaseStore {
 
     @Override
     public void execute() {
-        final Payload payload = owner.payloadState.payload;
+        final Payload payload = owner.attachmentField.payload;
         if (payload != null) {
             if (!h_2.k(payload.text)) {
-                owner.uiRunner.runOnUi(new BaseStore(1) {
+                owner.domain.runOnUi(new BaseStore(1) {
 
                     @Override
                     public void execute() {
                         // The view is looked up when the UI runnable runs, so a view cleared by
                         // then receives nothing.
-                        if (owner.viewReference.get() != null) {
-                            owner.viewReference.get().setReplyPayload(payload);
+                        if (owner.rendererRef.get() != null) {
+                            owner.rendererRef.get().onStatusChanged(payload);
                         }
                     }
                 });

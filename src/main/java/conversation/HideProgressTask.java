@@ -15,7 +15,7 @@ public class HideProgressTask extends BaseStore {
      */
     @Override
     public void execute() {
-        controller.progressState.setVisible(false);
-        controller.updateUi();
+        controller.progressState.setValue(false);
+        controller.notifyDataChanged();
     }
 }

@@ -22,7 +22,7 @@ public class MessageToggleTask extends BaseStore {
     }
 
     @Override
-    public void run() {
+    public void execute() {
         if (messageList.messages.contains(message)) {
             int pos = messageList.messages.indexOf(message);
             if (pos != -1) {

@@ -3,13 +3,16 @@ package conversation;
 import java.lang.ref.WeakReference;
 
 import app.data.ConversationStore;
+import app.data.DownloadModule;
 import app.data.IndexHolder;
 import app.events.AttachmentEvent;
 import app.faq.FaqProvider;
 import app.listeners.IndexHolderSource;
 import app.manager.ConversationManager;
+import app.model.Payload;
 import app.observable.AttachmentField;
 import app.observable.ObservableField;
+import com.helpshift.util.n_2;
 import platform.EventBus;
 
 /**
@@ -30,6 +33,8 @@ public class NewConversationViewModel {
     public final AttachmentEvent submitButtonVisible = new AttachmentEvent(true);
     public final AttachmentEvent attachButtonVisible = new AttachmentEvent(true);
     public final Config config = new Config();
+    /** The SDK's services: its storage keeps the form's draft. */
+    public final DownloadModule platform = (DownloadModule) n_2.d;
     /** Whether the FAQ index may be built (StartIndexingTask). */
     public boolean indexingEnabled;
 
@@ -38,6 +43,12 @@ public class NewConversationViewModel {
         this.conversationManager = new ConversationManager(this, store);
         this.rendererRef = new WeakReference<>(renderer);
         config.indexHolder = new IndexHolder(((FaqProvider) conversationManager.faqProvider).index);
+    }
+
+    /** The form's attachment becomes the given one (null: none); the form shows it. */
+    public void clearInput(Payload payload) {
+        attachmentField.payload = payload;
+        attachmentField.notifyChange(attachmentField);
     }
 
     /** The FAQ index that the suggestions search is built while it may be and suggestions are offered. */

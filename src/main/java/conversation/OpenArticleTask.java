@@ -14,10 +14,10 @@ public class OpenArticleTask extends BaseStore {
 
     @Override
     public void execute() {
-        Payload payload = owner.payloadHolder.payload;
+        Payload payload = owner.attachmentField.payload;
         // Sends only when a payload with text is present; otherwise does nothing.
         if (payload != null && payload.text != null) {
-            owner.services.get().send(payload);
+            owner.rendererRef.get().onStatusChanged(payload);
         }
     }
 }

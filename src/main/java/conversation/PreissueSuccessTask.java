@@ -1,8 +1,7 @@
 package conversation;
 
-import app.chat.ui.AppNavigator;
-import issue.Conversation;
-import log.ActivityUtils;
+import app.chat.ui.ChatFragment;
+import logging.ActivityUtils;
 import tasks.BaseStore;
 
 /**
@@ -17,24 +16,22 @@ public class PreissueSuccessTask extends BaseStore {
     }
 
     @Override
-    public void run() {
+    public void execute() {
         // Does nothing when no UI is attached.
         if (viewModel.ui == null) {
             return;
         }
         ActivityUtils.log("Helpshift_ConvsatnlVM", "Preissue creation success. Handling on UI.", null, null);
-        viewModel.conversationData.store.getCurrent();
-        this.viewModel.clearPreissue();
-        ((AppNavigator) viewModel.ui).refresh();
+        this.viewModel.conversation.preissueId = null;
+        ((ChatFragment) viewModel.ui).refresh();
         // CSAT is shown only once the preissue flag is clear and the current conversation is open.
-        if (!viewModel.preissue && this.viewModel.conversationStore.getCurrent().isOpen()) {
-            viewModel.setCsatVisible(true);
+        if (!viewModel.conversation.isPreIssue() && this.viewModel.conversation.isActionable()) {
+            viewModel.setConversationState(4);
         }
-        ((AppNavigator) viewModel.ui).showContent();
-        // Only conversations of type "issue" enable the CSAT prompt and are opened.
-        if ("issue".equals(((Conversation) this.viewModel.conversationStore.getCurrent()).type)) {
-            viewModel.csatPrompt.setEnabled(true);
-            viewModel.openIssue();
+        viewModel.hideEmptyState();
+        // Only a filed issue is opened: what the server has for it is taken.
+        if (viewModel.conversationService.isIssueFiled(viewModel.conversation)) {
+            viewModel.fetchMessages();
         }
     }
 }

@@ -2,7 +2,7 @@ package conversation;
 
 import java.util.List;
 
-import issue.Conversation;
+import app.conversation.Conversation;
 import tasks.BaseStore;
 
 /**
@@ -19,9 +19,9 @@ public class PublishIssuesTask extends BaseStore {
     }
 
     @Override
-    public void run() {
+    public void execute() {
         for (Conversation conversation : (List<Conversation>) this.issues) {
-            this.viewModel.conversationService.publish(conversation);
+            this.viewModel.conversationManager.store.database.updateConversation(conversation);
         }
     }
 }

@@ -13,11 +13,11 @@ public class RetryTask extends BaseStore {
 
     @Override
     public void execute() {
-        // Clears state and loading before posting a fresh ChatScreen to the controller's bus.
+        // Clears state and loading before posting a fresh ActivateTask to the controller's bus.
         owner.reset();
         owner.setLoading(false);
 
         ConversationController controller = (ConversationController) owner.controller;
-        controller.eventBus.post(new ChatScreen(controller));
+        controller.eventBus.post(new ActivateTask(controller));
     }
 }

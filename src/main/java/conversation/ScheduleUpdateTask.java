@@ -14,13 +14,13 @@ public class ScheduleUpdateTask extends BaseStore {
     }
 
     @Override
-    public void run() {
+    public void execute() {
         ConversationController viewModel = this.viewModel;
         // Queued so it runs as a separate task.
-        viewModel.tasks.post(new PreissueSuccessTask(viewModel));
+        viewModel.eventBus.post(new PreissueSuccessTask(viewModel));
         ConversationController viewModel1 = this.viewModel;
         if (viewModel1.ui != null) {
-            viewModel1.refreshView();
+            viewModel1.notifyDataChanged();
         }
     }
 }

@@ -3,7 +3,7 @@ package conversation;
 import com.helpshift.common.exception.RootAPIException;
 
 import app.chat.ConversationMessage;
-import app.store.BaseStore;
+import tasks.BaseStore;
 
 /**
  * Sends one text message on the active conversation, then refreshes the reply input.
@@ -25,21 +25,21 @@ public class SendConversationTask extends BaseStore {
     public void execute() {
         // On failure, let the controller handle the error, then rethrow it.
         try {
-            host.conversationService.sendTextMessage(
-                host.viewableConversation.getActiveConversation(),
+            host.conversationService.sendMessage(
+                host.conversation,
                 message,
                 payload,
                 false
             );
         } catch (RootAPIException e) {
-            ConversationController.handleSendError(host, e);
+            ConversationController.handleException(host, e);
             // Rethrown after the controller's handler runs, so the caller still sees the failure.
             // The reply input is not refreshed on failure.
             throw e;
         }
 
-        // Input is enabled only while it is not blocked.
-        host.updateReplyInput(!host.inputBlocked);
+        // The reply box keeps its visibility.
+        host.setReplyBoxVisible(host.replyBoxVisible);
     }
 
 }

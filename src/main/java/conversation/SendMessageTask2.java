@@ -21,6 +21,6 @@ public class SendMessageTask2 extends BaseStore {
 
     @Override
     public void execute() {
-        controller.service.sendPayload(controller.conversationProvider.getConversation(), request, message);
+        controller.conversationService.sendAttachment(controller.conversation, android.net.Uri.fromFile(new java.io.File(request.filePath)));
     }
 }

@@ -2,7 +2,7 @@ package conversation;
 
 import core.CsatUi;
 import tasks.BaseStore;
-import app.chat.ui.AppNavigator;
+import app.chat.ui.ChatFragment;
 
 public class SetPickerStateTask extends BaseStore {
     public final ConversationController controller;
@@ -14,10 +14,10 @@ public class SetPickerStateTask extends BaseStore {
 
     @Override
     public void execute() {
-        CsatUi ui = controller.csatUi;
-        // Does nothing while no UI is attached. Otherwise the UI must be an AppNavigator.
+        CsatUi ui = controller.ui;
+        // Does nothing while no UI is attached. Otherwise the UI must be a ChatFragment with the picker up.
         if (ui != null) {
-            ((AppNavigator) ui).setSheetState(2);
+            ((ChatFragment) ui).behavior.setState(2);
         }
     }
 }

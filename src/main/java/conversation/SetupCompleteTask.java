@@ -2,11 +2,10 @@ package conversation;
 
 import java.util.HashMap;
 
-import navigation.ChatBundleHolder;
-import setup.SetupFragment;
+import flow.ChatBundleHolder;
 import tasks.BaseStore;
-import ui.fragments.ChatHostFragment;
-import util.ActivityUtils;
+import ui.fragments.LoginFlowHost;
+import logging.ActivityUtils;
 
 public class SetupCompleteTask extends BaseStore {
 
@@ -22,8 +21,8 @@ public class SetupCompleteTask extends BaseStore {
         // Skipped when no setup fragment is attached.
         if (owner.fragmentRef != null) {
             ActivityUtils.log("Helpshift_ConvStpVM", "Handling setup complete.", null, null);
-            // Assumes the setup fragment sits inside a ChatHostFragment.
-            ChatHostFragment hostStore = (ChatHostFragment) ((SetupFragment) owner.fragmentRef).getParentFragment();
+            // Assumes the setup fragment sits inside a LoginFlowHost.
+            LoginFlowHost hostStore = (LoginFlowHost) owner.fragmentRef.getParentFragment();
             ChatBundleHolder bundle = hostStore.bundleHolder;
             // Hands the bundle holder a new, empty map.
             bundle.set(new HashMap<>());

@@ -1,18 +1,17 @@
 package conversation;
 
-import contracts.FragmentHolder;
-import core.EventBus;
+import androidx.fragment.app.Fragment;
+import platform.EventBus;
 import events.ListenerRegistry;
-import navigation.ChatBundleHolder;
+import flow.ChatBundleHolder;
 import tasks.BaseStore;
-import ui.fragments.ChatHostFragment;
-import ui.fragments.FragmentOwner;
+import ui.fragments.LoginFlowHost;
 
 public class SetupListener implements ListenerRegistry.Listener {
 
     public final EventBus host;
 
-    public SetupListener(EventBus host, FragmentHolder fragment) {
+    public SetupListener(EventBus host, Fragment fragment) {
         this.host = host;
         this.fragment = fragment;
 
@@ -20,7 +19,7 @@ public class SetupListener implements ListenerRegistry.Listener {
         host.registry.register(this);
     }
 
-    public FragmentHolder fragment;
+    public Fragment fragment;
 
     @Override
     public void onChanged() {
@@ -29,10 +28,9 @@ public class SetupListener implements ListenerRegistry.Listener {
             public void execute() {
 
                 if (fragment != null) {
-                    // Assumes a FragmentOwner whose parent is a ChatHostFragment; other parents
-                    // fail the cast.
-                    ChatHostFragment hostFragment
-                            = (ChatHostFragment) ((FragmentOwner) fragment).getParentFragment();
+                    // Assumes a fragment whose parent is a LoginFlowHost; other parents fail the
+                    // cast.
+                    LoginFlowHost hostFragment = (LoginFlowHost) fragment.getParentFragment();
                     ChatBundleHolder bundleHolder = hostFragment.bundleHolder;
                     if (bundleHolder != null) {
                         bundleHolder.reset();

@@ -15,8 +15,8 @@ public class ShowBusyTask extends BaseStore {
     @Override
     public void execute() {
         // Does nothing when no chat UI is attached; the cast assumes a ChatFragment.
-        if (owner.csatUi != null) {
-            ((ChatFragment) owner.csatUi).setBusyState(1);
+        if (owner.ui != null) {
+            ((ChatFragment) owner.ui).disableReplyInput();
         }
     }
 }

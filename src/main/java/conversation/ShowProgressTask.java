@@ -15,7 +15,7 @@ public class ShowProgressTask extends BaseStore {
      */
     @Override
     public void execute() {
-        controller.progressState.setVisible(true);
-        controller.updateUi();
+        controller.progressState.setValue(true);
+        controller.notifyDataChanged();
     }
 }

@@ -3,9 +3,9 @@ package conversation;
 import java.util.Iterator;
 
 import app.chat.SearchOption;
-import domain.ConversationService;
+import core.ConversationService;
 import domain.IssueUpdate;
-import issue.Conversation;
+import app.conversation.Conversation;
 import tasks.BaseStore;
 
 /**
@@ -29,9 +29,9 @@ public class UpdateIssueTask extends BaseStore {
     }
 
     @Override
-    public void run() {
+    public void execute() {
         Conversation target = null;
-        Iterator<Conversation> it = this.viewModel.conversationStore.getConversations().iterator();
+        Iterator<Conversation> it = this.viewModel.conversationManager.getAll().iterator();
         while (true) {
             if (!it.hasNext()) {
                 break;
@@ -39,7 +39,7 @@ public class UpdateIssueTask extends BaseStore {
             Conversation entry = it.next();
             // Only the first match is used. A null issueId matches nothing, because equals(null)
             // is false.
-            if (entry.id.equals(this.issueId)) {
+            if (entry.localId.equals(this.issueId)) {
                 target = entry;
                 break;
             }
@@ -50,7 +50,7 @@ public class UpdateIssueTask extends BaseStore {
             SearchOption sender = this.sender;
             String name = this.name;
             String email = this.email;
-            conversationService.submit(new IssueUpdate(conversationService, sender, target, name, email));
+            conversationService.runInBackground(new IssueUpdate(conversationService, sender, target, name, email));
         }
     }
 }

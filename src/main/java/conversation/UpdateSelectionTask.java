@@ -17,9 +17,9 @@ public class UpdateSelectionTask extends BaseStore {
     public void execute() {
         // Writes and saves a draft only on a real change, so repeating the same selection causes
         // no storage write.
-        if (!owner.replyText.get().equals(selection)) {
-            owner.replyText.set(selection);
-            ((DraftStorage) owner.platform.storage).saveDraftMessage(owner.replyText.get(), 1);
+        if (!owner.messageField.getText().equals(selection)) {
+            owner.messageField.setText(selection);
+            ((DraftStorage) owner.platform.storage).saveDraftMessage(owner.messageField.getText(), 1);
         }
     }
 }

@@ -1,12 +1,12 @@
 package conversation;
 
 import androidx.appcompat.widget.h_2;
-import app.chat.ui.AppNavigator;
-import issue.Conversation;
+import app.chat.ui.ChatFragment;
+import app.conversation.Conversation;
 import tasks.BaseStore;
 
 /**
- * Resets the refreshing flag and sets the loading state when the current conversation or a pending
+ * Sets the loading state when the current conversation or a pending
  * preissue calls for it.
  */
 public class ViewRefreshTask extends BaseStore {
@@ -18,22 +18,20 @@ public class ViewRefreshTask extends BaseStore {
     }
 
     @Override
-    public void run() {
+    public void execute() {
         ConversationController viewModel = this.viewModel;
-        // Cleared before the UI check, so the flag resets even when no UI is attached.
-        viewModel.refreshing = false;
         if (viewModel.ui == null) {
             return;
         }
-        Conversation conversation = (Conversation) viewModel.conversationStore.getCurrent();
-        this.viewModel.setCsatVisible(false);
-        // True only when the conversation is open, h_2.k(name) is false and the view model is not
-        // paused.
-        boolean isClosedIssue = (!conversation.isOpen() || h_2.k(conversation.name) || this.viewModel.paused) ? false : true;
+        Conversation conversation = viewModel.conversation;
+        this.viewModel.setConversationState(1);
+        // True only when the conversation is open, h_2.k(serverId) is false and the screen is
+        // active.
+        boolean isClosedIssue = (!conversation.isActionable() || h_2.k(conversation.serverId) || !this.viewModel.active) ? false : true;
         ConversationController viewModel1 = this.viewModel;
-        boolean preissuePending = viewModel1.preissue && !viewModel1.paused;
+        boolean preissuePending = viewModel1.conversation.isPreIssue() && viewModel1.active;
         if (isClosedIssue || preissuePending) {
-            ((AppNavigator) viewModel1.ui).setLoadingState(1);
+            viewModel1.progressState.setValue(true);
         }
     }
 }

@@ -42,6 +42,20 @@ public class ChatBundleHolder implements SearchDelegate {
         fragmentManager.beginTransaction().replace(R.id.flow_fragment_container, new ChatFragment()).commit();
     }
 
+    /** The flow's values become the given ones. */
+    public void set(java.util.Map<String, String> values) {
+        bundle.clear();
+        for (java.util.Map.Entry<String, String> value : values.entrySet()) {
+            bundle.putString(value.getKey(), value.getValue());
+        }
+    }
+
+    /** The flow starts again: no values, no attachment. */
+    public void reset() {
+        set(new java.util.HashMap<>());
+        attachment = null;
+    }
+
     /** Keeps the picked attachment, and how it is to be sent, for the flow's next screen. */
     public void sendAttachment(Payload payload, Bundle options, int attachmentType) {
         attachment = payload;

@@ -21,6 +21,8 @@ public class EventBus {
     public final Handler handler = new Handler(Looper.getMainLooper());
     public final Analytics analytics = new Analytics();
     public final Settings settings = new Settings();
+    /** Those who hear that the SDK's setup changed. */
+    public final events.ListenerRegistry registry = new events.ListenerRegistry();
     /** Hear each message that the user sent, and a request refused for the user's authentication. */
     public SentMessageListener sentMessageListener = body -> { };
     public AuthFailureListener authFailureListener = (user, reason) -> { };

@@ -28,8 +28,8 @@ public abstract class AbstractSender extends ChatMessage {
     }
 
     @Override
-    public void copyStateFrom(ChatMessage other) {
-        super.copyStateFrom(other);
+    public void updateFrom(ChatMessage other) {
+        super.updateFrom(other);
         if (other instanceof AbstractSender) {
             AbstractSender bm = (AbstractSender) other;
             this.state = bm.state;
@@ -74,7 +74,7 @@ public abstract class AbstractSender extends ChatMessage {
             return;
         }
         this.state = newState;
-        ((DownloadModule) componentProvider).getAppInfo().saveMessage(this);
+        ((DownloadModule) componentProvider).getAppInfo().saveIssue(this);
     }
 
     public AbstractSender(AbstractSender bm) {

@@ -1,18 +1,17 @@
 package app.chat;
 
 import androidx.appcompat.widget.h_2;
-import auth.AuthHandler;
-import cache.Cache;
+import account.User;
+import app.conversation.Conversation;
+import base.ConversationInfo;
 import com.helpshift.common.exception.RootAPIException;
 import com.helpshift.common.exception.a_2;
-import core.ConversationBase;
 import app.data.DownloadModule;
 import app.data.MessageFactory;
-import error.ExceptionType;
-import http.HttpResponse;
-import java.util.HashMap;
-import model.Conversation;
-import util.FileUtils;
+import files.FileUtils;
+import java.util.Map;
+import responses.Response;
+import search.SearchItem;
 
 /**
  * Hidden message that posts an accepted-review reply, of type "ar", which points at another
@@ -50,30 +49,30 @@ public class AcceptedReviewMessage extends AbstractSender {
     }
 
     @Override
-    public void process(Cache cache, ConversationBase conversationBase) throws RootAPIException {
-        // Sending runs only when h_2.k returns false for the conversation type. Otherwise it
-        // throws UnsupportedOperationException before any request is made.
-        if (!h_2.k(((Conversation) conversationBase).conversationType)) {
-            HashMap<String, String> buildParams = FileUtils.buildParams(cache);
-            buildParams.put("body", this.body);
+    public void process(User user, ConversationInfo conversationBase) throws RootAPIException {
+        // Sending runs only for an issue. A pre-issue throws UnsupportedOperationException before
+        // any request is made.
+        if (!((Conversation) conversationBase).isPreIssue()) {
+            Map<String, String> buildParams = FileUtils.getUserParams(user);
+            buildParams.put("body", this.text);
             buildParams.put("type", "ar");
             buildParams.put("refers", this.refers);
             try {
-                HttpResponse response = execute(resolveUrl(conversationBase), buildParams);
-                ((DownloadModule) this.provider).getClass();
+                Response response = execute(getIssueRoute((Conversation) conversationBase), buildParams);
+                ((DownloadModule) this.componentProvider).getClass();
                 // The server's reply is parsed into a new message, and its fields, refers and
                 // messageId are copied onto this instance before this instance is saved.
-                AcceptedReviewMessage acceptedReviewMessage = new MessageFactory().create(response.content);
+                AcceptedReviewMessage acceptedReviewMessage = new MessageFactory().create(response.body);
                 super.updateFrom(acceptedReviewMessage);
                 this.refers = acceptedReviewMessage.refers;
                 this.messageId = acceptedReviewMessage.messageId;
-                ((DownloadModule) this.provider).getAppInfo().save(this);
+                ((DownloadModule) this.componentProvider).getAppInfo().saveIssue(this);
             } catch (RootAPIException e) {
-                // Auth token errors go to AuthHandler first. Every RootAPIException is then
+                // Auth token errors go to the auth failure listener first. Every RootAPIException is then
                 // rethrown, so the caller still sees the failure.
-                ExceptionType exceptionType = e.h;
+                SearchItem exceptionType = e.h;
                 if (exceptionType == a_2.INVALID_AUTH_TOKEN || exceptionType == a_2.AUTH_TOKEN_NOT_PROVIDED) {
-                    AuthHandler.handle(cache, exceptionType);
+                    eventBus.authFailureListener.onAuthFailure(user, exceptionType);
                 }
                 throw e;
             }

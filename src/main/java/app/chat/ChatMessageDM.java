@@ -3,18 +3,18 @@ package app.chat;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.account.RequestContext;
-import app.conversation.ConversationBase;
 import app.data.ComponentProvider;
 import app.data.DownloadModule;
-import app.events.EventBus;
-import app.options.SelectableOptions;
+import app.chat.options.SelectableOptions;
+import platform.EventBus;
 
 public class ChatMessageDM extends SearchOption {
     public SelectableOptions attachment;
     public ArrayList<String> pendingItems;
+    public boolean required;
+    public String hint;
 
-    public ChatMessageDM(String id, String title, String body, long timestamp, Endpoint endpoint, List<Item> actions, String markdownEnabled, String attachmentId, boolean required, String attachmentUri, String attachmentName, List<SelectableOptions.Item> options) {
+    public ChatMessageDM(String id, String title, String body, long timestamp, Endpoint endpoint, List<Item> actions, String markdownEnabled, String attachmentId, boolean required, String attachmentUri, String attachmentName, List<SelectableOptions.OptionItem> options) {
         super(id, title, body, timestamp, endpoint, actions, markdownEnabled, 17);
         attachment = new SelectableOptions(attachmentId, required, attachmentUri, attachmentName, options, 1);
     }
@@ -25,7 +25,7 @@ public class ChatMessageDM extends SearchOption {
     }
 
     @Override
-    public ChatMessage copyAsUser() {
+    public ChatMessage duplicate() {
         return new app.chat.ChatMessageDM(this);
     }
 
@@ -38,12 +38,12 @@ public class ChatMessageDM extends SearchOption {
     }
 
     @Override
-    public void restore(EventBus eventBus, ComponentProvider componentProvider) {
+    public void attach(EventBus eventBus, ComponentProvider componentProvider) {
         this.eventBus = eventBus;
         this.componentProvider = componentProvider;
         if(pendingItems == null) {
             pendingItems = new ArrayList<String>();
-            Object obj = ((DownloadModule)this.componentProvider).storage.get("" + id);
+            Object obj = ((DownloadModule)this.componentProvider).storage.value.get("" + messageId);
             if(obj instanceof ArrayList) {
                 pendingItems = (ArrayList<String>)obj;
             }
@@ -51,25 +51,22 @@ public class ChatMessageDM extends SearchOption {
     }
 
     @Override
-    public BaseMessage copyAsBase() {
+    public BaseMessage copyMessage() {
         return new app.chat.ChatMessageDM(this);
     }
 
-    @Override
     public SearchOption copyAsPreIssue() {
         return new app.chat.ChatMessageDM(this);
     }
 
-    @Override
-    public void addPendingItem(ConversationBase cd, RequestContext c, String key, String value) {
+    public void addPendingItem(String key) {
         if(pendingItems.size() < 10) {
             pendingItems.add(key);
-            ((DownloadModule)componentProvider).storage.put("" + id, pendingItems);
+            ((DownloadModule)componentProvider).storage.put("" + messageId, pendingItems);
         }
-        super.addPendingItem(cd, c, key, value);
     }
 
-    public ChatMessageDM(String id, String title, String body, long timestamp, Endpoint endpoint, List<Item> actions, String markdownEnabled, String attachmentId, boolean required, String attachmentUri, String attachmentName, List<SelectableOptions.Item> options, boolean optional, String skipLabel) {
+    public ChatMessageDM(String id, String title, String body, long timestamp, Endpoint endpoint, List<Item> actions, String markdownEnabled, String attachmentId, boolean required, String attachmentUri, String attachmentName, List<SelectableOptions.OptionItem> options, boolean optional, String skipLabel) {
         super(id, title, body, timestamp, endpoint, actions, markdownEnabled, 17);
         attachment = new SelectableOptions(attachmentId, required, attachmentUri, attachmentName, options, 1);
         this.required = optional;

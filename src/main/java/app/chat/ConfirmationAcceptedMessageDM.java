@@ -4,23 +4,22 @@ import com.helpshift.common.exception.RootAPIException;
 
 import java.util.Map;
 
-import app.account.RequestContext;
-import app.common.TicketMerger;
-import app.conversation.ConversationBase;
+import account.User;
+import app.conversation.Conversation;
 import app.data.DownloadModule;
 import app.data.MessageFactory;
-import app.http.HttpRequest;
-import app.http.RequestChain;
-import app.http.ResponseFilter;
-import app.http.ResponseProcessor;
-import app.http.ResponseWrapper;
-import app.issue.Conversation;
-import app.model.SearchItem;
-import app.parsing.ResponseParser;
-import app.server.ServerRequest;
-import app.storage.MetadataStore;
-import app.transport.HttpResponse;
-import app.util.FileUtils;
+import base.ConversationInfo;
+import decorators.NetworkDecorator;
+import files.FileUtils;
+import handlers.ResponseHandler;
+import network.BaseNetwork;
+import network.Network;
+import network.NetworkFilter;
+import network.NetworkWrapper;
+import responses.Response;
+import search.SearchItem;
+import tickets.TicketMerger;
+import tracking.TrackedNetwork;
 
 // Confirmed & accepted
 public class ConfirmationAcceptedMessageDM extends AbstractSender {
@@ -35,21 +34,21 @@ public class ConfirmationAcceptedMessageDM extends AbstractSender {
     }
 
     @Override
-    public ChatMessage copyAsUser() {
+    public ChatMessage duplicate() {
         return new app.chat.ConfirmationAcceptedMessageDM(this);
     }
 
     @Override
-    public RequestChain buildRequestChain(String path) {
-        HttpRequest httpRequest = new HttpRequest(path, eventBus, componentProvider);
-        ResponseParser responseParser = new ResponseParser();
-        TicketMerger responseTicketMerger = new TicketMerger(new ServerRequest(httpRequest, componentProvider, responseParser, path, String.valueOf(timestamp)), componentProvider, 14);
-        return new ResponseWrapper(
-                new ResponseFilter(
-                        new MetadataStore(
-                                new ResponseProcessor(
-                                        new ResponseFilter(
-                                                new ResponseWrapper(
+    public Network buildRequestChain(String path) {
+        BaseNetwork httpRequest = new BaseNetwork(path, eventBus, componentProvider);
+        ResponseHandler responseParser = new ResponseHandler();
+        TicketMerger responseTicketMerger = new TicketMerger(new TrackedNetwork(httpRequest, componentProvider, responseParser, path, String.valueOf(timestamp)), componentProvider, 14);
+        return new NetworkWrapper(
+                new NetworkFilter(
+                        new NetworkDecorator(
+                                new TicketMerger(
+                                        new NetworkFilter(
+                                                new NetworkWrapper(
                                                         responseTicketMerger,
                                                         0),
                                                 1),
@@ -60,7 +59,7 @@ public class ConfirmationAcceptedMessageDM extends AbstractSender {
     }
 
     @Override
-    public HttpResponse execute(String url, Map<String, String> data) {
+    public Response execute(String url, Map<String, String> data) {
         try {
             return super.execute(url, data);
         } catch(RootAPIException e) {
@@ -72,25 +71,25 @@ public class ConfirmationAcceptedMessageDM extends AbstractSender {
     }
 
     @Override
-    public void process(RequestContext c, ConversationBase cd) {
-        if(androidx.appcompat.widget.h_2.k(((Conversation)cd).localId)) {
+    public void process(User c, ConversationInfo cd) {
+        if(((Conversation)cd).isPreIssue()) {
             throw new UnsupportedOperationException("ConfirmationAcceptedMessageDM send called with conversation in pre issue mode.");
         }
-        Map<String, String> requestData = FileUtils.toMap(c);
-        requestData.put("body", body);
+        Map<String, String> requestData = FileUtils.getUserParams(c);
+        requestData.put("body", text);
         requestData.put("type", "");
         requestData.put("refers", "");
         try {
-            HttpResponse httpResponse = execute(buildUrl(cd), requestData);
-            ChatMessage message = new MessageFactory().createAccepted(httpResponse.body);
+            Response httpResponse = execute(getIssueRoute((Conversation) cd), requestData);
+            ChatMessage message = new MessageFactory().parseTextMessage(httpResponse.body);
             updateFrom(message);
-            id = message.id;
+            serverId = message.serverId;
             endpoint = message.endpoint;
-            ((DownloadModule)componentProvider).getAppInfo().save(this);
+            ((DownloadModule)componentProvider).getAppInfo().saveIssue(this);
         } catch (RootAPIException e) {
             SearchItem error = e.h;
             if(error == com.helpshift.common.exception.a_2.INVALID_AUTH_TOKEN || error == com.helpshift.common.exception.a_2.AUTH_TOKEN_NOT_PROVIDED) {
-                eventBus.errorHandler.handleError(c, error);
+                eventBus.authFailureListener.onAuthFailure(c, error);
             }
             throw e;
         }
@@ -100,7 +99,6 @@ public class ConfirmationAcceptedMessageDM extends AbstractSender {
         super(that);
     }
 
-    @Override
     public boolean isRejectable() {
         return false;
     }

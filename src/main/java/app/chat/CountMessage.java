@@ -3,7 +3,7 @@ package app.chat;
 /**
  * Placeholder with fixed empty text and type 27. count is carried into copies.
  */
-public class CountMessage extends PlaceholderMessage {
+public class CountMessage extends PlaceholderMessage implements Type120Message {
     public int count;
 
     public CountMessage(String createdAt, long timestamp, int count) {

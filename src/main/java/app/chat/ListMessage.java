@@ -1,7 +1,7 @@
 package app.chat;
 
 import java.util.List;
-import option.SelectableOptions;
+import app.chat.options.SelectableOptions;
 
 public class ListMessage extends BaseMessage {
     public int itemCount;

@@ -4,7 +4,7 @@ package app.chat;
  * Placeholder with fixed empty text and type 25. Its final notice value is carried into every
  * copy.
  */
-public class NoticeMessage extends PlaceholderMessage {
+public class NoticeMessage extends PlaceholderMessage implements Type70Message {
     public final boolean notice;
 
     public NoticeMessage(String createdAt, long timestamp, boolean notice) {

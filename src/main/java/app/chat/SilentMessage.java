@@ -3,7 +3,7 @@ package app.chat;
 /**
  * Unlike the other placeholders, keeps the caller's text. Type 26; silent is carried into copies.
  */
-public class SilentMessage extends PlaceholderMessage {
+public class SilentMessage extends PlaceholderMessage implements Type80Message {
     public boolean silent;
 
     public SilentMessage(String text, String createdAt, long timestamp, boolean silent) {

@@ -50,6 +50,15 @@ public class UrlMetadataHelper {
         }
     }
 
+    /** Downloads the image at the config's url (the key names it) and keeps where it is under the key's local path (agentFallbackImageLocalPath for agentFallbackImageUrl). */
+    public static void downloadImage(ComponentProvider cp, EventBus eventBus, config.SdkConfig config, String url, final String key) {
+        fetchWithCallback(cp, eventBus, (path, response) -> {
+            if (!androidx.appcompat.widget.h_2.k(path)) {
+                config.store.edit().putString(key.replace("Url", "LocalPath"), path).apply();
+            }
+        }, url, url);
+    }
+
     public static void fetchWithCallback(final ComponentProvider cp, EventBus eventBus, final SyncCallback callback, String url, String serverUrl) {
         MetadataFetcher.FetchListener listener = new MetadataFetcher.FetchListener() {
             @Override

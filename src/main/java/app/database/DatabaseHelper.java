@@ -20,6 +20,7 @@ import app.chat.AbstractMessageDM;
 import app.chat.AttachmentMessage;
 import app.chat.ChatMessage;
 import app.chat.ConversationMessage;
+import app.chat.CountMessage;
 import app.chat.Endpoint;
 import app.chat.OptionMessage;
 import app.chat.RetryMessage;
@@ -141,7 +142,7 @@ public class DatabaseHelper implements SchemaDefinition {
         return values;
     }
 
-    /** A message's data beside its text, by its kind, as JSON in meta (a smart intent's labels as intent); a plain text has none. */
+    /** A message's data beside its text, by its kind, as JSON in meta (a smart intent's labels as intent, the count of removed messages; hidden for a hidden one); a plain text has none. */
     private static void putMeta(ContentValues values, ChatMessage message) throws JSONException {
         if (message instanceof AbstractAttachment) {
             values.put("meta", attachmentMeta((AbstractAttachment) message));
@@ -159,8 +160,14 @@ public class DatabaseHelper implements SchemaDefinition {
             values.put("meta", inputMeta((ConversationMessage) message));
         } else if (message instanceof SmartIntentMessage) {
             values.put("meta", new JSONObject().put("intent", new JSONArray(((SmartIntentMessage) message).items)).toString());
+        } else if (message instanceof CountMessage) {
+            values.put("meta", new JSONObject().put("count", ((CountMessage) message).count).toString());
         } else if (message.avatarUrl != null) {
             values.put("meta", avatarMeta(message));
+        }
+        if (message.hidden) {
+            String meta = values.getAsString("meta");
+            values.put("meta", (meta == null ? new JSONObject() : new JSONObject(meta)).put("hidden", true).toString());
         }
     }
 
@@ -270,6 +277,8 @@ public class DatabaseHelper implements SchemaDefinition {
             // The user's file or image: its url is there once it was sent.
             message = AttachmentMessage.create(body, createdAt, time, null, meta.getInt("size"), meta.getString("content_type"),
                     meta.optString("url", null), meta.getString("file_name"), meta.optString("path", null));
+        } else if (meta != null && type == 27) {
+            message = new CountMessage(createdAt, time, meta.getInt("count"));
         } else if (meta != null && type == 12) {
             OptionMessage image = new OptionMessage(null, body, createdAt, time, null, meta.getString("url"),
                     meta.getString("file_name"), meta.getString("thumbnail_url"), meta.getString("content_type"), false, meta.getInt("size"));
@@ -280,11 +289,12 @@ public class DatabaseHelper implements SchemaDefinition {
         } else {
             message = new ChatMessage(body, createdAt, time, null, cursor.getInt(cursor.getColumnIndexOrThrow("from_admin")) == 1, type);
             if (meta != null) {
-                message.avatarUrl = meta.getString("avatar_url");
+                message.avatarUrl = meta.optString("avatar_url", null);
                 message.endpoint = new Endpoint("", "", 1);
                 message.endpoint.token = meta.optString("avatar_path", null);
             }
         }
+        message.hidden = meta != null && meta.optBoolean("hidden");
         message.localId = cursor.getLong(cursor.getColumnIndexOrThrow("_id"));
         message.updatedAt = cursor.getLong(cursor.getColumnIndexOrThrow("updated_at"));
         message.serverId = cursor.getString(cursor.getColumnIndexOrThrow("server_id"));

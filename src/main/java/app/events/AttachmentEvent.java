@@ -5,6 +5,8 @@ package app.events;
  */
 public class AttachmentEvent extends EventSource {
     public boolean visible;
+    /** For a button: whether it can be tapped. */
+    public boolean enabled = true;
 
     public AttachmentEvent(boolean visible) {
         this.visible = visible;

@@ -11,6 +11,7 @@ import java.util.concurrent.Executors;
 import androidx.appcompat.widget.m_2;
 import app.chat.ChatMessage;
 import app.chat.ConversationMessage;
+import app.chat.CountMessage;
 import app.chat.OptionsMessage;
 import com.helpshift.support.Faq;
 import account.User;
@@ -78,7 +79,7 @@ public class ConversationManager {
 
     /**
      * A message of the support server as the store keeps it: its text, time and id there, in the
-     * class of its kind (an agent's image, action card, FAQ suggestions, input request, options or file, the user's image or file), else as a text
+     * class of its kind (an agent's image, action card, FAQ suggestions, input request, options or file, the note of removed messages, the user's image or file), else as a text
      * (type 1 the user's, 2 an agent's, with the agent's picture).
      */
     public static ChatMessage toMessage(SupportServer.Message sent) {
@@ -110,6 +111,8 @@ public class ConversationManager {
             message = new ConversationMessage(null, sent.body, createdAt, sent.createdAt, null, sent.input[1], null,
                     sent.input[3] == null, sent.input[0], sent.input[3], Integer.parseInt(sent.input[2]), false);
             message.avatarUrl = sent.avatarUrl;
+        } else if (sent.redacted > 0) {
+            message = new CountMessage(createdAt, sent.createdAt, sent.redacted);
         } else if (sent.url != null && !sent.fromAdmin) {
             message = AttachmentMessage.create(sent.body, createdAt, sent.createdAt, null, sent.size, sent.contentType, sent.url, sent.fileName, null);
         } else if (sent.url != null) {
@@ -118,6 +121,7 @@ public class ConversationManager {
             message = new ChatMessage(sent.body, createdAt, sent.createdAt, null, sent.fromAdmin, sent.fromAdmin ? 2 : 1);
             message.avatarUrl = sent.avatarUrl;
         }
+        message.hidden = sent.hidden;
         message.serverId = sent.id;
         return message;
     }
@@ -144,6 +148,14 @@ public class ConversationManager {
                     Object metadata = options.get("hs-custom-metadata");
                     SupportServer.Conversation created = SupportServer.createConversation(message, name, email,
                             (Map<String, String[]>) options.get("hs-custom-issue-field"), metadata instanceof m_2 ? ((m_2) metadata).d() : null);
+                    if (payload != null && payload.filePath != null) {
+                        // The screenshot picked in the form goes with it, as the user's file.
+                        Map<String, String> file = new HashMap<>();
+                        file.put("body", payload.fileName);
+                        file.put("file", payload.filePath);
+                        file.put("content_type", java.net.URLConnection.guessContentTypeFromName(payload.fileName));
+                        SupportServer.post("/issues/" + created.id + "/messages/", file);
+                    }
                     Conversation conversation = new Conversation();
                     conversation.serverId = created.id;
                     conversation.updatedAt = System.currentTimeMillis();
@@ -169,6 +181,7 @@ public class ConversationManager {
                         if (error != null) {
                             new ReportErrorTask(viewModel, error).execute();
                         } else if (viewModel.rendererRef.get() != null) {
+                            ((storage.DraftStorage) viewModel.platform.storage).saveDraftMessage("", 1);
                             viewModel.rendererRef.get().onMessageRemoved(localId);
                         }
                     }

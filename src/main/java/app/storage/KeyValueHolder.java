@@ -11,7 +11,7 @@ import keyvalue.RetryKeyValueStore;
  * The support SDK's preferences: a key-value store in its own database. A holder made from another
  * shares that one's store.
  */
-public class KeyValueHolder {
+public class KeyValueHolder implements storage.DraftStorage {
     public final KeyValueStore value;
 
     public KeyValueHolder(Context context) {
@@ -29,6 +29,16 @@ public class KeyValueHolder {
 
     public void putString(String key, String text) {
         value.set(key, text);
+    }
+
+    @Override
+    public void saveDraftMessage(String text, int kind) {
+        putString("draft_message_" + kind, text);
+    }
+
+    @Override
+    public String getDraftMessage(int kind) {
+        return getString("draft_message_" + kind);
     }
 
     public void put(String key, Serializable stored) {

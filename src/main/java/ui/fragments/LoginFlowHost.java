@@ -13,6 +13,8 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
 import app.chat.ui.SearchFragment;
+import app.model.Payload;
+import flow.ChatBundleHolder;
 import com.helpshift.R;
 import section.SectionAction;
 
@@ -29,6 +31,8 @@ public class LoginFlowHost extends Fragment implements SectionInfo {
     public final List<String> visibleFragmentTags = new ArrayList<>();
     public boolean usesToolbarTitle = true;
     public Toolbar toolbar;
+    /** The flow of the support screens in it. */
+    public ChatBundleHolder bundleHolder;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -42,10 +46,17 @@ public class LoginFlowHost extends Fragment implements SectionInfo {
         MenuItem send = toolbar.getMenu().add(Menu.NONE, R.id.hs__start_new_conversation, Menu.NONE, R.string.hs__send_msg_btn);
         send.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         send.setVisible(false);
+        MenuItem attach = toolbar.getMenu().add(Menu.NONE, R.id.hs__attach_screenshot, Menu.NONE, R.string.hs__attach_btn);
+        attach.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        attach.setVisible(false);
         toolbar.setOnMenuItemClickListener(item -> {
             Fragment screen = getChildFragmentManager().findFragmentById(R.id.flow_fragment_container);
             if (item.getItemId() == R.id.hs__start_new_conversation && screen instanceof SearchFragment) {
                 ((SearchFragment) screen).submit();
+                return true;
+            }
+            if (item.getItemId() == R.id.hs__attach_screenshot && screen instanceof SearchFragment) {
+                ((SearchFragment) screen).viewHolder.onStatusChanged(new Payload());
                 return true;
             }
             return false;
@@ -55,6 +66,8 @@ public class LoginFlowHost extends Fragment implements SectionInfo {
     public void handleAction(SectionAction action, boolean visible) {
         if (action == SectionAction.START_NEW_CONVERSATION && toolbar != null) {
             toolbar.getMenu().findItem(R.id.hs__start_new_conversation).setVisible(visible);
+        } else if (action == SectionAction.SCREENSHOT_ATTACHMENT && toolbar != null) {
+            toolbar.getMenu().findItem(R.id.hs__attach_screenshot).setVisible(visible);
         }
     }
 

@@ -53,6 +53,9 @@ public final class SupportServer {
         public String[] picker;
         /** Where the picture of the agent who wrote it is served, or null. */
         public String avatarUrl;
+        /** Whether the conversation shows it faded (hidden), and the count of removed messages that it tells of (redacted). */
+        public boolean hidden;
+        public int redacted;
 
         Message(String body, boolean fromAdmin) {
             this.body = body;
@@ -119,6 +122,20 @@ public final class SupportServer {
         Message message = new Message(body, fromAdmin);
         message.avatarUrl = fromAdmin ? agentAvatarUrl : null;
         find(conversationId).messages.add(message);
+        return message;
+    }
+
+    /** A message that the conversation shows faded: an agent's or the user's that was hidden. */
+    public static synchronized Message addHiddenMessage(String conversationId, String body, boolean fromAdmin) {
+        Message message = addMessage(conversationId, body, fromAdmin);
+        message.hidden = true;
+        return message;
+    }
+
+    /** The note that a count of messages was removed from the conversation. */
+    public static synchronized Message addRedacted(String conversationId, int count) {
+        Message message = addMessage(conversationId, "", true);
+        message.redacted = count;
         return message;
     }
 

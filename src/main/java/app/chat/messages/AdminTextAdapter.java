@@ -25,7 +25,7 @@ public class AdminTextAdapter extends BaseMessageAdapter {
     }
 
     @Override
-    public void bindMessage(final RecyclerView.ViewHolder holder, final ChatMessage message) {
+    public void bindViewHolder(final RecyclerView.ViewHolder holder, final ChatMessage message) {
         AdminTextViewHolder adminMsgHolder = (AdminTextViewHolder) holder;
 
         if (androidx.appcompat.widget.h_2.k(message.text)) {
@@ -34,7 +34,7 @@ public class AdminTextAdapter extends BaseMessageAdapter {
             adminMsgHolder.adminLayout.setVisibility(View.VISIBLE);
             // A trailing no-break space is appended. Copying from the context menu includes it,
             // because it copies the displayed text.
-            adminMsgHolder.messageText.setText(formatSender(message.text) + '\u00A0');
+            adminMsgHolder.messageText.setText(formatText(message.text) + "\u00A0");
             adminMsgHolder.messageText.setTypeface(adminMsgHolder.messageText.getTypeface(), Typeface.ITALIC);
             adminMsgHolder.messageText.setAlpha(0.55f);
 
@@ -43,19 +43,19 @@ public class AdminTextAdapter extends BaseMessageAdapter {
             int res = flags.second ? R.drawable.hs__chat_bubble_rounded : R.drawable.hs__chat_bubble_admin;
             r_2.e(context, adminMsgHolder.container, res, R.attr.hs__chatBubbleAdminBackgroundColor);
 
-            adminMsgHolder.dateText.setText(message.getText());
+            adminMsgHolder.dateText.setText(message.getDate());
             // The date line is only visible when flags.first is set, though its text is always
             // assigned.
-            setVisibleIf(adminMsgHolder.dateText, flags.first);
+            setVisible(adminMsgHolder.dateText, flags.first);
 
-            adminMsgHolder.adminLayout.setContentDescription(getDescription(message));
+            adminMsgHolder.adminLayout.setContentDescription(describeMessage(message));
             setClickListener(adminMsgHolder.messageText, new UserTextSentCallback(this, message));
             bindAvatar(message, adminMsgHolder.avatar);
         }
     }
 
     @Override
-    public RecyclerView.ViewHolder createHolder(final ViewGroup parent) {
+    public RecyclerView.ViewHolder createViewHolder(final ViewGroup parent) {
         final LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         final View view = inflater.inflate(R.layout.hs__msg_txt_admin, parent, false);
         AdminTextViewHolder adminHolder = new AdminTextViewHolder(view);
@@ -85,7 +85,7 @@ public class AdminTextAdapter extends BaseMessageAdapter {
             // With no listener, no copy item is added to the menu.
             if (listener != null) {
                 String textToCopy = ((TextView) v).getText().toString();
-                ((ConversationAdapter) listener).showCopyMenu(menu, textToCopy);
+                ((ConversationAdapter) listener).onCreateContextMenu(menu, textToCopy);
             }
         }
     }

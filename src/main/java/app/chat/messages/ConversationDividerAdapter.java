@@ -27,7 +27,7 @@ public class ConversationDividerAdapter extends BaseMessageAdapter {
     }
 
     @Override
-    public void bindItem(RecyclerView.ViewHolder viewHolder, ChatMessage message) {
+    public void bindViewHolder(RecyclerView.ViewHolder viewHolder, ChatMessage message) {
         ConversationDividerViewHolder holder = (ConversationDividerViewHolder) viewHolder;
         boolean isIssueClosed = ((NoticeMessage) message).notice;
         String contentDescription = "";

@@ -32,7 +32,7 @@ public class PublishIdAdapter extends BaseMessageAdapter {
     }
 
     @Override
-    public void bindItem(RecyclerView.ViewHolder viewHolder, ChatMessage message) {
+    public void bindViewHolder(RecyclerView.ViewHolder viewHolder, ChatMessage message) {
         PublishIdViewHolder holder = (PublishIdViewHolder) viewHolder;
         SilentMessage silentMessage = (SilentMessage) message;
         ViewGroup.MarginLayoutParams layoutParams =
@@ -46,9 +46,9 @@ public class PublishIdAdapter extends BaseMessageAdapter {
 
         holder.itemView.setLayoutParams(layoutParams);
         holder.publishIdView.setText(context.getString(R.string.hs__conversation_issue_id_header,
-                silentMessage.publishId));
+                silentMessage.text));
         String contentDescription = context.getString(R.string.hs__conversation_publish_id_voice_over,
-                silentMessage.publishId);
+                silentMessage.text);
         holder.publishIdView.setContentDescription(contentDescription);
     }
 

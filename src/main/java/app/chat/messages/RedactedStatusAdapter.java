@@ -27,7 +27,7 @@ public class RedactedStatusAdapter extends BaseMessageAdapter {
     }
 
     @Override
-    public void bindItem(RecyclerView.ViewHolder viewHolder, ChatMessage message) {
+    public void bindViewHolder(RecyclerView.ViewHolder viewHolder, ChatMessage message) {
         RedactedStatusViewHolder holder = (RedactedStatusViewHolder) viewHolder;
         int count = ((CountMessage) message).count;
         String statusMessage;

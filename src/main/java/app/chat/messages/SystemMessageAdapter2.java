@@ -1,6 +1,7 @@
 package app.chat.messages;
 
 import app.chat.ChatFlags;
+import app.data.DownloadModule;
 import app.chat.ChatMessage;
 import app.chat.ConfirmationRejectedMessageDM;
 
@@ -27,7 +28,7 @@ public class SystemMessageAdapter2 extends BaseMessageAdapter {
     }
 
     @Override
-    public void bindMessage(final RecyclerView.ViewHolder holder, final ChatMessage message) {
+    public void bindViewHolder(final RecyclerView.ViewHolder holder, final ChatMessage message) {
         SystemMessageViewHolder adminMsgHolder = (SystemMessageViewHolder) holder;
         ConfirmationRejectedMessageDM presenter = (ConfirmationRejectedMessageDM) message;
 
@@ -41,19 +42,19 @@ public class SystemMessageAdapter2 extends BaseMessageAdapter {
         if (flags.first) {
             // Reads the nickname from stored settings with an empty default. A missing nickname
             // gives a date line like ", <text>".
-            String systemMessageNickname = presenter.sessionHolder.settings.storage.getString("systemMessageNickname", "");
+            String systemMessageNickname = java.util.Objects.toString(((DownloadModule) presenter.componentProvider).storage.getString("systemMessageNickname"), "");
             StringBuilder dateTextBuilder = new StringBuilder().append(systemMessageNickname);
             // The date line reads "<nickname>, <message text>".
-            dateTextBuilder.append(", ").append(presenter.getText());
+            dateTextBuilder.append(", ").append(presenter.getDate());
             adminMsgHolder.dateText.setText(dateTextBuilder.toString());
         }
-        adminMsgHolder.root.setContentDescription(getDescription(presenter));
-        setVisibleIf(adminMsgHolder.dateText, flags.first);
+        adminMsgHolder.root.setContentDescription(describeMessage(presenter));
+        setVisible(adminMsgHolder.dateText, flags.first);
         bindAvatar(presenter, adminMsgHolder.avatar);
     }
 
     @Override
-    public RecyclerView.ViewHolder createHolder(final ViewGroup parent) {
+    public RecyclerView.ViewHolder createViewHolder(final ViewGroup parent) {
         final LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         // Reuses the admin text layout, so the holder looks up the same view ids as
         // AdminTextAdapter.

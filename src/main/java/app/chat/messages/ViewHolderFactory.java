@@ -28,6 +28,12 @@ public class ViewHolderFactory {
         adapters.put(220, new AdminActionCardAdapter(context));
         adapters.put(230, new SmartIntentUserAdapter(context));
         adapters.put(90, new SystemMessageAdapter(context));
+        adapters.put(70, new ConversationDividerAdapter(context));
+        adapters.put(80, new PublishIdAdapter(context));
+        adapters.put(120, new RedactedStatusAdapter(context));
+        adapters.put(130, new SystemMessageAdapter2(context));
+        adapters.put(190, new AdminTextAdapter(context));
+        adapters.put(200, new UserTextSentAdapter(context));
     }
 
     public BaseMessageAdapter adapterFor(int viewType) {

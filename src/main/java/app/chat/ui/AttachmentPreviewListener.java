@@ -3,12 +3,12 @@ package app.chat.ui;
 import android.view.View;
 
 import androidx.appcompat.widget.h_2;
-import app.event.EventListener;
-import app.event.ImageEvent;
+import app.events.EventListener;
+import app.observable.AttachmentField;
 import app.image.ImageLoader;
 import app.model.Payload;
 
-import com.helpshift.R$drawable;
+import com.helpshift.R;
 
 /**
  * Shows or hides the attachment preview in the search view holder when an image event arrives.
@@ -23,11 +23,11 @@ public class AttachmentPreviewListener implements EventListener {
 
     @Override
     public void onEvent(Object data) {
-        // Events delivered here must be ImageEvent instances, or the cast throws
+        // Events delivered here must be AttachmentField instances, or the cast throws
         // ClassCastException.
-        ImageEvent imageEvent = (ImageEvent)data;
+        AttachmentField imageEvent = (AttachmentField)data;
         Payload payload = imageEvent.payload;
-        SearchViewHolder viewHolder = holder.viewHolder;
+        ConversationViewHolder viewHolder = holder.viewHolder;
         // A null payload takes the hiding branch.
         if (payload != null && !h_2.k(payload.filePath)) {
             String filePath = payload.filePath;
@@ -35,14 +35,14 @@ public class AttachmentPreviewListener implements EventListener {
             Long fileSize = payload.fileSize;
             // The placeholder shows until loading ends; the callback receives the file name and
             // size for the labels.
-            ImageLoader.getInstance().load(filePath, viewHolder.attachmentImage,
-                    viewHolder.rootView.getResources().getDrawable(R$drawable.hs__placeholder_image),
-                    new AttachmentImageCallback(viewHolder, fileName, fileSize));
+            ImageLoader.getInstance().display(filePath, viewHolder.attachmentIcon,
+                    viewHolder.rootView.getResources().getDrawable(R.drawable.hs__placeholder_image),
+                    new MessageHeaderUpdater(viewHolder, fileName, fileSize));
         } else {
             // no attachment to show
-            viewHolder.attachmentNameLabel.setVisibility(View.GONE);
-            viewHolder.attachmentImage.setVisibility(View.GONE);
-            viewHolder.attachmentSizeLabel.setVisibility(View.GONE);
+            viewHolder.titleView.setVisibility(View.GONE);
+            viewHolder.attachmentIcon.setVisibility(View.GONE);
+            viewHolder.subtitleView.setVisibility(View.GONE);
         }
     }
 

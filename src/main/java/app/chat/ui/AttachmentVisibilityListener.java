@@ -2,8 +2,8 @@ package app.chat.ui;
 
 import android.view.View;
 
-import app.state.AttachmentEvent;
-import app.state.EventListener;
+import app.events.AttachmentEvent;
+import app.events.EventListener;
 import app.ui.smartintent.SmartIntentPicker;
 
 /**
@@ -11,19 +11,19 @@ import app.ui.smartintent.SmartIntentPicker;
  * itself is visible.
  */
 public class AttachmentVisibilityListener implements EventListener {
-    public final ChatScreen fragment;
+    public final ChatController fragment;
 
-    public AttachmentVisibilityListener(ChatScreen fragment) {
+    public AttachmentVisibilityListener(ChatController fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public void onEvent(Object o) {
         AttachmentEvent event = (AttachmentEvent) o;
-        ChatFragment chatFragment = fragment.fragment;
+        ChatFragment chatFragment = fragment.navigator;
         boolean visible = event.visible;
         SmartIntentPicker picker = (SmartIntentPicker) chatFragment.smartIntentView;
-        if (picker.isVisible()) {
+        if (picker.hasState()) {
             int visibility;
             if (visible) {
                 visibility = View.VISIBLE;

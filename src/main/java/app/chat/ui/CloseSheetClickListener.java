@@ -13,7 +13,7 @@ public class CloseSheetClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        fragment.behavior.E(BottomSheetBehavior.STATE_COLLAPSED);
+        fragment.behavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
         fragment.submitInput();
     }
 }

@@ -103,6 +103,7 @@ public class ConversationViewHolder implements MessageListener {
         model.retries = 1;
         ChatBundleHolder bundleHolder = fragment.getBundleHolder();
         bundleHolder.sendAttachment(model, bundle, 1);
+        fragment.open(bundle);
     }
 
 

@@ -2,7 +2,7 @@ package app.chat.ui;
 
 import platform.EventBus;
 import conversation.NewConversationViewModel;
-import conversation.UpdateOptionTask;
+import conversation.UpdateSelectionTask;
 
 public class DescriptionTextWatcher extends EmptyTextWatcher {
 
@@ -18,7 +18,7 @@ public class DescriptionTextWatcher extends EmptyTextWatcher {
         String input = s.toString();
         EventBus bus = presenter.domain;
         // Every text change submits an UpdateOptionTask carrying the whole current text.
-        UpdateOptionTask task = new UpdateOptionTask(presenter, input);
+        UpdateSelectionTask task = new UpdateSelectionTask(presenter, input);
         bus.executor.submit(task).execute();
     }
 }

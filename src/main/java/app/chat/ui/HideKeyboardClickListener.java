@@ -3,18 +3,19 @@ package app.chat.ui;
 import android.view.View;
 
 import app.util.InputMethodUtils;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 public class HideKeyboardClickListener implements View.OnClickListener {
-    public final ChatScreen host;
+    public final ChatController host;
 
-    public HideKeyboardClickListener(ChatScreen host) {
+    public HideKeyboardClickListener(ChatController host) {
         this.host = host;
     }
 
     @Override
     public void onClick(View v) {
-        host.fragment.messageInput.requestFocus();
-        InputMethodUtils.toggleKeyboard(host.fragment.context, host.fragment.messageInput);
-        host.controller.setExpanded(false);
+        host.navigator.messageInput.requestFocus();
+        InputMethodUtils.toggleKeyboard(host.navigator.context, host.navigator.messageInput);
+        host.navigator.smartIntentView.getBehavior().setState(BottomSheetBehavior.STATE_COLLAPSED);
     }
 }

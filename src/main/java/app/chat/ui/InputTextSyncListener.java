@@ -1,20 +1,20 @@
 package app.chat.ui;
 
-import app.state.EventListener;
-import app.state.TextChangeEvent;
+import app.events.EventListener;
+import app.observable.ObservableField;
 
 public class InputTextSyncListener implements EventListener {
-    public final ChatScreen host;
+    public final ChatController host;
 
-    public InputTextSyncListener(ChatScreen host) {
+    public InputTextSyncListener(ChatController host) {
         this.host = host;
     }
 
     @Override
     public void onEvent(Object o) {
-        TextChangeEvent event = (TextChangeEvent) o;
+        ObservableField event = (ObservableField) o;
         // Replaces the message input with the event text and puts the cursor at its end.
-        host.fragment.messageInput.setText(event.text);
-        host.fragment.messageInput.setSelection(host.fragment.messageInput.getText().length());
+        host.navigator.messageInput.setText(event.getText());
+        host.navigator.messageInput.setSelection(host.navigator.messageInput.getText().length());
     }
 }

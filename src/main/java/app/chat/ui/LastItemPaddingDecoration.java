@@ -19,7 +19,7 @@ public class LastItemPaddingDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        int position = parent.K(view);
+        int position = parent.getChildAdapterPosition(view);
         // Views being removed or not yet bound have no adapter position, so they keep their
         // offsets.
         if (position == RecyclerView.NO_POSITION) {

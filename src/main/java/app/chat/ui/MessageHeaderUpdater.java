@@ -1,8 +1,8 @@
 package app.chat.ui;
 
+import android.text.format.Formatter;
 import android.view.View;
 
-import app.common.FragmentTransactions;
 import app.image.DisplayListener;
 
 /**
@@ -24,7 +24,7 @@ public class MessageHeaderUpdater implements DisplayListener {
     public void onDisplayed() {
         // A null title or subtitle is shown as empty text.
         holder.titleView.setText(title != null ? title : "");
-        String date = subtitle != null ? FragmentTransactions.formatDate(subtitle) : "";
+        String date = subtitle != null ? Formatter.formatShortFileSize(holder.context, subtitle) : "";
         holder.subtitleView.setText(date);
         holder.attachmentIcon.setVisibility(View.VISIBLE);
         holder.sendButton.setVisibility(View.VISIBLE);

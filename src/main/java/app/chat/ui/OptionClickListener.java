@@ -2,24 +2,24 @@ package app.chat.ui;
 
 import android.view.View;
 
-import app.bus.EventBus;
-import conversation.ConversationPresenter;
+import platform.EventBus;
+import conversation.NewConversationViewModel;
 import conversation.DispatchTask;
 
 public class OptionClickListener implements View.OnClickListener {
 
-    public final FormHolder form;
+    public final SearchFragment form;
 
-    public OptionClickListener(FormHolder form) {
+    public OptionClickListener(SearchFragment form) {
         this.form = form;
     }
 
     @Override
     public void onClick(View view) {
-        ConversationPresenter presenter = form.presenter;
-        // Taps are ignored while the presenter's state is locked.
-        if (!presenter.state.locked) {
-            EventBus bus = presenter.bus;
+        NewConversationViewModel presenter = form.presenter;
+        // Taps are ignored while the form is sent (its attachment is disabled then).
+        if (presenter.attachmentField.enabled) {
+            EventBus bus = presenter.domain;
             DispatchTask task = new DispatchTask(presenter);
             bus.executor.submit(task).execute();
         }

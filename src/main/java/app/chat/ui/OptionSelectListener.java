@@ -1,17 +1,16 @@
 package app.chat.ui;
 
 import app.chat.SearchOption;
-import ui.fragments.ChatFragmentFactory;
 
 /**
  * Carries the screen, the chosen option and its label. It adds no methods of its own.
  */
-public class OptionSelectListener implements ChatFragmentFactory.OptionListener {
-    public final ChatScreen fragment;
+public class OptionSelectListener {
+    public final ChatController fragment;
     public final SearchOption option;
     public final String label;
 
-    public OptionSelectListener(ChatScreen fragment, SearchOption option, String label) {
+    public OptionSelectListener(ChatController fragment, SearchOption option, String label) {
 
         this.fragment = fragment;
         this.option = option;

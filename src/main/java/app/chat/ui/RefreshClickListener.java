@@ -3,14 +3,14 @@ package app.chat.ui;
 import android.view.View;
 
 public class RefreshClickListener implements View.OnClickListener {
-    public final ChatScreen host;
+    public final ChatController host;
 
-    public RefreshClickListener(ChatScreen host) {
+    public RefreshClickListener(ChatController host) {
         this.host = host;
     }
 
     @Override
     public void onClick(View v) {
-        host.controller.refresh();
+        host.navigator.refresh();
     }
 }

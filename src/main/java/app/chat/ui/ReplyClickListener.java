@@ -2,25 +2,25 @@ package app.chat.ui;
 
 import android.view.View;
 
-import app.bus.EventBus;
-import conversation.ConversationPresenter;
+import platform.EventBus;
+import conversation.NewConversationViewModel;
 import conversation.OpenArticleTask;
 
 public class ReplyClickListener implements View.OnClickListener {
 
-    public final FormHolder form;
+    public final SearchFragment form;
 
-    public ReplyClickListener(FormHolder form) {
+    public ReplyClickListener(SearchFragment form) {
         this.form = form;
     }
 
     @Override
     public void onClick(View view) {
-        ConversationPresenter presenter = form.presenter;
-        // Ignored while the presenter's state is locked; otherwise the task is submitted and the
+        NewConversationViewModel presenter = form.presenter;
+        // Ignored while the form is sent (its attachment is disabled then); otherwise the task is submitted and the
         // input is cleared with null.
-        if (!presenter.state.locked) {
-            EventBus bus = presenter.bus;
+        if (presenter.attachmentField.enabled) {
+            EventBus bus = presenter.domain;
             OpenArticleTask task = new OpenArticleTask(presenter);
             bus.executor.submit(task).execute();
             presenter.clearInput(null);

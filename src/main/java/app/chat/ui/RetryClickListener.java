@@ -4,15 +4,15 @@ import android.view.View;
 
 public class RetryClickListener implements View.OnClickListener {
 
-    public final AppNavigator navigator;
+    public final ChatController navigator;
 
-    public RetryClickListener(AppNavigator navigator) {
+    public RetryClickListener(ChatController navigator) {
         this.navigator = navigator;
     }
 
     @Override
     public void onClick(View view) {
-        ChatController controller = (ChatController) navigator.controller;
+        ChatController controller = navigator;
         // Every tap restarts the controller with the same fixed arguments.
         controller.restart(null, true);
     }

@@ -3,14 +3,14 @@ package app.chat.ui;
 import app.events.AttachmentEvent;
 import app.events.EventListener;
 import section.SectionAction;
-import section.SectionFragment;
+import ui.fragments.LoginFlowHost;
 import ui.fragments.SectionInfo;
 
 public class ScreenshotListener implements EventListener {
 
-    public final FormHolder form;
+    public final SearchFragment form;
 
-    public ScreenshotListener(FormHolder form) {
+    public ScreenshotListener(SearchFragment form) {
         this.form = form;
     }
 
@@ -22,9 +22,9 @@ public class ScreenshotListener implements EventListener {
         SectionAction action = SectionAction.SCREENSHOT_ATTACHMENT;
         SectionInfo model = viewHolder.model;
         // Without a section model the screenshot event is dropped; a model that is present must be
-        // a SectionFragment, or the cast throws.
+        // a LoginFlowHost, or the cast throws.
         if (model != null) {
-            ((SectionFragment) model).handleAction(action, visible);
+            ((LoginFlowHost) model).handleAction(action, visible);
         }
     }
 }

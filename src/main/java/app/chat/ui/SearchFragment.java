@@ -1,6 +1,11 @@
 package app.chat.ui;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Bundle;
+import android.provider.OpenableColumns;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,13 +22,21 @@ import com.helpshift.R;
 import com.helpshift.util.n_2;
 
 import app.data.DownloadModule;
+import app.model.Payload;
 import conversation.NewConversationTask;
 import conversation.NewConversationViewModel;
 import conversation.StartIndexingTask;
 import flow.ChatBundleHolder;
 import navigation.FragmentTransactions;
 import platform.EventBus;
+import storage.DraftStorage;
 import ui.fragments.SupportBaseFragment;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.util.UUID;
 
 /**
  * The new-conversation form: the message, the user's name and (when asked for) email. Sending a
@@ -64,6 +77,16 @@ public class SearchFragment extends SupportBaseFragment implements LoginRequeste
         name.addTextChangedListener(new ReplyTextWatcher(this));
         message.setOnTouchListener(new ConversationTouchListener(this));
         presenter.submitButtonVisible.setValue(true);
+        // The screenshot: the host's action picks one, the form shows it, and a tap on it picks another.
+        presenter.attachButtonVisible.listener = new ScreenshotListener(this);
+        presenter.attachButtonVisible.notifyChange(presenter.attachButtonVisible);
+        presenter.attachmentField.listener = new AttachmentPreviewListener(this);
+        viewHolder.cardView.setOnClickListener(new OptionClickListener(this));
+        // The message that the user typed last time and did not send.
+        String draft = ((DraftStorage) presenter.platform.storage).getDraftMessage(1);
+        if (draft != null) {
+            message.setText(draft);
+        }
         // The game's initial message (HelpshiftTitan.setInitialUserMessage) is typed in for the user.
         Object initialMessage = platform.EventBus.Settings.options.get("initialUserMessage");
         if (initialMessage instanceof String && message.length() == 0) {
@@ -83,6 +106,41 @@ public class SearchFragment extends SupportBaseFragment implements LoginRequeste
         String message = viewHolder.subjectInput.getText().toString();
         presenter.domain.executor.submit(new NewConversationTask(presenter, !message.equals(searchedMessage))).execute();
         searchedMessage = message;
+    }
+
+    /** Lets the user pick the screenshot in the system's picker (key_attachment_mode is the request). */
+    public void open(Bundle bundle) {
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT).addCategory(Intent.CATEGORY_OPENABLE).setType("image/*");
+        startActivityForResult(intent, bundle.getInt("key_attachment_mode"));
+    }
+
+    /** The picked screenshot is copied with the app's files and becomes the form's attachment. */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        Payload payload = bundleHolder.attachment;
+        if (resultCode != Activity.RESULT_OK || data == null || data.getData() == null || payload == null) {
+            return;
+        }
+        Uri uri = data.getData();
+        String name = uri.getLastPathSegment();
+        try (Cursor cursor = getContext().getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null)) {
+            if (cursor != null && cursor.moveToFirst()) {
+                name = cursor.getString(0);
+            }
+        }
+        File file = new File(getContext().getFilesDir(), "hs-attachments/" + UUID.randomUUID() + "/" + name);
+        file.getParentFile().mkdirs();
+        try (InputStream in = getContext().getContentResolver().openInputStream(uri)) {
+            Files.copy(in, file.toPath());
+        } catch (IOException e) {
+            return;
+        }
+        payload.text = uri.toString();
+        payload.filePath = file.getPath();
+        payload.fileName = name;
+        payload.fileSize = file.length();
+        presenter.clearInput(payload);
     }
 
     public ChatBundleHolder getBundleHolder() {

@@ -2,15 +2,17 @@ package app.chat.ui;
 
 import android.view.View;
 
-public class ToggleListClickListener implements View.OnClickListener {
-    public final ChatScreen host;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
-    public ToggleListClickListener(ChatScreen host) {
+public class ToggleListClickListener implements View.OnClickListener {
+    public final ChatController host;
+
+    public ToggleListClickListener(ChatController host) {
         this.host = host;
     }
 
     @Override
     public void onClick(View v) {
-        host.controller.setExpanded(true);
+        host.navigator.smartIntentView.getBehavior().setState(BottomSheetBehavior.STATE_EXPANDED);
     }
 }
