@@ -70,6 +70,9 @@ public final class ImageLoader {
      */
     public final void cancelRequest(ImageView imageView) {
         ImageRequestTask task = requestsByView.remove(imageView);
+        if (task != null) {
+            task.cancelled = true;
+        }
         if (task != null && task.future != null) {
             task.future.cancel(true);
         }

@@ -32,6 +32,8 @@ public class ImageRequestTask implements Callable, LoadCallback {
     public WeakReference<DisplayListener> listenerRef;
     public BitmapCache cache;
     public Handler handler;
+    /** Set on the main thread when the view wants another image: a bitmap loaded by then is not shown. */
+    public volatile boolean cancelled;
 
     public ImageRequestTask(BitmapSource source, int targetWidth, boolean hardwareAccelerated, ImageView imageView,
             DisplayListener listener, BitmapCache memoryCache, Handler handler) {
@@ -77,7 +79,11 @@ public class ImageRequestTask implements Callable, LoadCallback {
         }
         // Posted to the handler because ImageLoader builds it on the main looper, where views must
         // be changed.
-        handler.post(new TaskRunnable(bmp, viewRef, listenerRef));
+        handler.post(() -> {
+            if (!cancelled) {
+                new TaskRunnable(bmp, viewRef, listenerRef).run();
+            }
+        });
     }
 
     @Override

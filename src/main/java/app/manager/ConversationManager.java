@@ -79,7 +79,7 @@ public class ConversationManager {
 
     /**
      * A message of the support server as the store keeps it: its text, time and id there, in the
-     * class of its kind (an agent's image, action card, FAQ suggestions, input request, options or file, the note of removed messages, the user's image or file), else as a text
+     * class of its kind (an agent's image, action card, FAQ suggestions, input request, options or file, a removed message, the user's image or file), else as a text
      * (type 1 the user's, 2 an agent's, with the agent's picture).
      */
     public static ChatMessage toMessage(SupportServer.Message sent) {
@@ -111,8 +111,8 @@ public class ConversationManager {
             message = new ConversationMessage(null, sent.body, createdAt, sent.createdAt, null, sent.input[1], null,
                     sent.input[3] == null, sent.input[0], sent.input[3], Integer.parseInt(sent.input[2]), false);
             message.avatarUrl = sent.avatarUrl;
-        } else if (sent.redacted > 0) {
-            message = new CountMessage(createdAt, sent.createdAt, sent.redacted);
+        } else if (sent.redacted) {
+            message = new CountMessage(createdAt, sent.createdAt, 1);
         } else if (sent.url != null && !sent.fromAdmin) {
             message = AttachmentMessage.create(sent.body, createdAt, sent.createdAt, null, sent.size, sent.contentType, sent.url, sent.fileName, null);
         } else if (sent.url != null) {

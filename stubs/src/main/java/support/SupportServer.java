@@ -53,9 +53,9 @@ public final class SupportServer {
         public String[] picker;
         /** Where the picture of the agent who wrote it is served, or null. */
         public String avatarUrl;
-        /** Whether the conversation shows it faded (hidden), and the count of removed messages that it tells of (redacted). */
+        /** Whether the conversation shows it faded (hidden), or only tells that it was removed (redacted). */
         public boolean hidden;
-        public int redacted;
+        public boolean redacted;
 
         Message(String body, boolean fromAdmin) {
             this.body = body;
@@ -132,10 +132,10 @@ public final class SupportServer {
         return message;
     }
 
-    /** The note that a count of messages was removed from the conversation. */
-    public static synchronized Message addRedacted(String conversationId, int count) {
+    /** A message that was removed from the conversation: the conversation only tells that it was. */
+    public static synchronized Message addRedacted(String conversationId) {
         Message message = addMessage(conversationId, "", true);
-        message.redacted = count;
+        message.redacted = true;
         return message;
     }
 

@@ -776,6 +776,68 @@ public class HelpshiftTitanTest {
     }
 
     @Test
+    public void hiddenAndRemovedMessagesFromTheServerShowTheirRowsAlsoAfterReopening() throws Exception {
+        sendAndWait(openNewConversationForm("My coins are gone", "Sam"));
+        String id = SupportServer.conversations().get(0).id;
+        SupportServer.addHiddenMessage(id, "Checked the logs", true);
+        SupportServer.addHiddenMessage(id, "Never mind", false);
+        SupportServer.addRedacted(id);
+        ActivityController<SupportActivity> screen = openConversation();
+        List<String> texts = shownTexts(chat(screen).messagesList, new ArrayList<>());
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Checked the logs\u00A0", "Never mind\u00A0")));
+        assertEquals(Arrays.asList("A message was removed from this conversation."), lastShownTexts(chat(screen)));
+
+        // Reopened from the store, the removed messages in a row show as one.
+        SupportServer.addRedacted(id);
+        screen.pause().stop().destroy();
+        openConversation().pause().stop().destroy();
+        ChatFragment reopened = chat(openConversation());
+        assertTrue(shownTexts(reopened.messagesList, new ArrayList<>()).containsAll(Arrays.asList("Checked the logs\u00A0", "Never mind\u00A0")));
+        assertEquals(Arrays.asList("2 messages were removed from this conversation."), lastShownTexts(reopened));
+    }
+
+    /** The texts of the list's last row, scrolled to. */
+    private static List<String> lastShownTexts(ChatFragment chat) {
+        chat.messagesList.scrollToPosition(chat.adapter.getItemCount() - 1);
+        ShadowLooper.idleMainLooper();
+        return shownTexts(lastRow(chat), new ArrayList<>());
+    }
+
+    @Test
+    public void aDraftTypedInTheFormIsThereAgainWhenTheFormReopens() throws Exception {
+        openNewConversationForm("My coins are gone", "Sam").getActivity().finish();
+        waitForTasks();
+        HelpshiftTitan.showConversation();
+        ShadowLooper.idleMainLooper();
+        SupportActivity activity = Robolectric.buildActivity(SupportActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
+        LoginFlowHost host = (LoginFlowHost) activity.getSupportFragmentManager().getFragments().get(0);
+        SearchFragment form = (SearchFragment) host.getChildFragmentManager().findFragmentById(R.id.flow_fragment_container);
+        assertEquals("My coins are gone", form.viewHolder.subjectInput.getText().toString());
+    }
+
+    @Test
+    public void aScreenshotPickedInTheFormShowsThereAndGoesWithTheNewConversation() throws Exception {
+        LoginFlowHost host = openNewConversationForm("My coins are gone", "Sam");
+        ShadowLooper.idleMainLooper();
+        assertTrue(host.toolbar.getMenu().findItem(R.id.hs__attach_screenshot).isVisible());
+        host.toolbar.getMenu().performIdentifierAction(R.id.hs__attach_screenshot, 0);
+        Intent picker = shadowOf(host.getActivity()).getNextStartedActivityForResult().intent;
+        assertEquals("image/*", picker.getType());
+        File shot = new File(game.getCacheDir(), "shot.png");
+        Files.write(shot.toPath(), png(8));
+        shadowOf(host.getActivity()).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(shot)));
+        waitForTasks();
+        SearchFragment form = (SearchFragment) host.getChildFragmentManager().findFragmentById(R.id.flow_fragment_container);
+        assertEquals(View.VISIBLE, form.viewHolder.cardView.getVisibility());
+        assertEquals("shot.png", form.viewHolder.titleView.getText().toString());
+
+        sendAndWait(host);
+        SupportServer.Message sent = SupportServer.conversations().get(0).messages.get(1);
+        assertEquals("image/png", sent.contentType);
+        assertEquals(png(8).length, sent.size);
+    }
+
+    @Test
     public void theFormShowsItsErrorsAndOffersMatchingFaqsBeforeStarting() throws Exception {
         FaqStore.add(new Faq("7", "s", "Lost coins", "Coins come back after a restart."));
         LoginFlowHost host = openNewConversationForm("short", "");
