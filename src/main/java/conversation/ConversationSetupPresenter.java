@@ -18,7 +18,8 @@ import logging.ActivityUtils;
  * Drives the visible, hint and busy flags from setup status and resets the host bundle on bus
  * changes.
  */
-public class ConversationSetupPresenter implements ListenerRegistry.Listener {
+public class ConversationSetupPresenter implements ListenerRegistry.Listener,
+    LoginTabHost {
 
     public ComponentProvider userSetup;
     public SetupStatus setupStatus;

@@ -1,11 +1,12 @@
 package app.chat.ui;
 
 import app.chat.SearchOption;
+import ui.fragments.ChatFragmentFactory;
 
 /**
  * Carries the screen, the chosen option and its label. It adds no methods of its own.
  */
-public class OptionSelectListener {
+public class OptionSelectListener implements ChatFragmentFactory.OptionListener {
     public final ChatController fragment;
     public final SearchOption option;
     public final String label;

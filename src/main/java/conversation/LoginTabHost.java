@@ -1,0 +1,5 @@
+package conversation;
+
+/** What presents the conversation's setup in the support host's screens. */
+public interface LoginTabHost {
+}

@@ -1,0 +1,7 @@
+package ui.fragments;
+
+/** Makes the support flow's chat screens; an option picked in one is told through an OptionListener. */
+public interface ChatFragmentFactory {
+    interface OptionListener {
+    }
+}
