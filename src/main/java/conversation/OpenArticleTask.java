@@ -14,10 +14,15 @@ public class OpenArticleTask extends BaseStore {
 
     @Override
     public void execute() {
-        Payload payload = owner.attachmentField.payload;
+        final Payload payload = owner.attachmentField.payload;
         // Sends only when a payload with text is present; otherwise does nothing.
         if (payload != null && payload.text != null) {
-            owner.rendererRef.get().onStatusChanged(payload);
+            owner.domain.runOnUi(new BaseStore(1) {
+                @Override
+                public void execute() {
+                    owner.rendererRef.get().onStatusChanged(payload);
+                }
+            });
         }
     }
 }

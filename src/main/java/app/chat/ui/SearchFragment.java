@@ -77,13 +77,13 @@ public class SearchFragment extends SupportBaseFragment implements LoginRequeste
         name.addTextChangedListener(new ReplyTextWatcher(this));
         message.setOnTouchListener(new ConversationTouchListener(this));
         presenter.submitButtonVisible.setValue(true);
-        // The screenshot: the host's action picks one, the form shows it, and a tap on it (or on its
-        // button, which drops it first) picks another.
+        // The screenshot: the host's action picks one, the form shows it, and a tap on it or on its
+        // button picks another.
         presenter.attachButtonVisible.listener = new ScreenshotListener(this);
         presenter.attachButtonVisible.notifyChange(presenter.attachButtonVisible);
         presenter.attachmentField.listener = new AttachmentPreviewListener(this);
         viewHolder.cardView.setOnClickListener(new OptionClickListener(this));
-        viewHolder.sendButton.setOnClickListener(new ReplyClickListener(this));
+        viewHolder.sendButton.setOnClickListener(new OptionClickListener(this));
         // The message that the user typed last time and did not send.
         String draft = ((DraftStorage) presenter.platform.storage).getDraftMessage(1);
         if (draft != null) {

@@ -830,6 +830,15 @@ public class HelpshiftTitanTest {
         SearchFragment form = (SearchFragment) host.getChildFragmentManager().findFragmentById(R.id.flow_fragment_container);
         assertEquals(View.VISIBLE, form.viewHolder.cardView.getVisibility());
         assertEquals("shot.png", form.viewHolder.titleView.getText().toString());
+        // The card's button picks another in its place.
+        File other = new File(game.getCacheDir(), "other.png");
+        Files.write(other.toPath(), png(8));
+        form.viewHolder.sendButton.performClick();
+        waitForTasks();
+        picker = shadowOf(host.getActivity()).getNextStartedActivityForResult().intent;
+        shadowOf(host.getActivity()).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(other)));
+        waitForTasks();
+        assertEquals("other.png", form.viewHolder.titleView.getText().toString());
 
         sendAndWait(host);
         SupportServer.Message sent = SupportServer.conversations().get(0).messages.get(1);
