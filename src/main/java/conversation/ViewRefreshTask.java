@@ -1,7 +1,6 @@
 package conversation;
 
 import androidx.appcompat.widget.h_2;
-import app.chat.ui.ChatFragment;
 import app.conversation.Conversation;
 import tasks.BaseStore;
 
