@@ -146,12 +146,16 @@ public class HelpshiftTitanTest {
         assertEquals(4, list.list.getAdapter().getCount());
     }
 
-    private LoginFlowHost openNewConversationForm(String message, String name) {
+    /** Opens the support screen as the game does when no conversation is open: the new-conversation form. */
+    private LoginFlowHost openForm() {
         HelpshiftTitan.showConversation();
         ShadowLooper.idleMainLooper();
-        Intent opened = shadowOf(game).getNextStartedActivity();
-        SupportActivity activity = Robolectric.buildActivity(SupportActivity.class, opened).setup().get();
-        LoginFlowHost host = (LoginFlowHost) activity.getSupportFragmentManager().getFragments().get(0);
+        SupportActivity activity = Robolectric.buildActivity(SupportActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
+        return (LoginFlowHost) activity.getSupportFragmentManager().getFragments().get(0);
+    }
+
+    private LoginFlowHost openNewConversationForm(String message, String name) {
+        LoginFlowHost host = openForm();
         SearchFragment form = (SearchFragment) host.getChildFragmentManager().findFragmentById(R.id.flow_fragment_container);
         form.viewHolder.subjectInput.setText(message);
         form.viewHolder.descriptionInput.setText(name);
@@ -807,11 +811,7 @@ public class HelpshiftTitanTest {
     public void aDraftTypedInTheFormIsThereAgainWhenTheFormReopens() throws Exception {
         openNewConversationForm("My coins are gone", "Sam").getActivity().finish();
         waitForTasks();
-        HelpshiftTitan.showConversation();
-        ShadowLooper.idleMainLooper();
-        SupportActivity activity = Robolectric.buildActivity(SupportActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
-        LoginFlowHost host = (LoginFlowHost) activity.getSupportFragmentManager().getFragments().get(0);
-        SearchFragment form = (SearchFragment) host.getChildFragmentManager().findFragmentById(R.id.flow_fragment_container);
+        SearchFragment form = (SearchFragment) openForm().getChildFragmentManager().findFragmentById(R.id.flow_fragment_container);
         assertEquals("My coins are gone", form.viewHolder.subjectInput.getText().toString());
     }
 
@@ -881,10 +881,7 @@ public class HelpshiftTitanTest {
         HelpshiftTitan.setMetadataCallback();
         HelpshiftTitan.leaveBreadcrumb("shop opened");
         ShadowLooper.idleMainLooper();
-        HelpshiftTitan.showConversation();
-        ShadowLooper.idleMainLooper();
-        SupportActivity activity = Robolectric.buildActivity(SupportActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
-        LoginFlowHost host = (LoginFlowHost) activity.getSupportFragmentManager().getFragments().get(0);
+        LoginFlowHost host = openForm();
         SearchFragment form = (SearchFragment) host.getChildFragmentManager().findFragmentById(R.id.flow_fragment_container);
         assertEquals("My coins are gone", form.viewHolder.subjectInput.getText().toString());
         form.viewHolder.descriptionInput.setText("Sam");
