@@ -115,24 +115,14 @@ public class ConversationService {
      */
     public void sendAttachment(Conversation conversation, Uri uri) {
         Context context = ((DownloadModule) platform).context;
-        ContentResolver resolver = context.getContentResolver();
-        String name = uri.getLastPathSegment();
-        try (Cursor cursor = resolver.query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null)) {
-            if (cursor != null && cursor.moveToFirst()) {
-                name = cursor.getString(0);
-            }
-        }
-        String contentType = resolver.getType(uri);
-        contentType = contentType != null ? contentType : URLConnection.guessContentTypeFromName(name);
-        contentType = contentType != null ? contentType : "application/octet-stream";
-        File file = new File(context.getFilesDir(), "hs-attachments/" + UUID.randomUUID() + "/" + name);
-        file.getParentFile().mkdirs();
-        try (InputStream in = resolver.openInputStream(uri)) {
-            Files.copy(in, file.toPath());
-        } catch (IOException e) {
-            ActivityUtils.logError("Helpshift_ConvService", "Attachment not read", e);
+        File file = copyPicked(context, uri);
+        if (file == null) {
             return;
         }
+        String name = file.getName();
+        String contentType = context.getContentResolver().getType(uri);
+        contentType = contentType != null ? contentType : URLConnection.guessContentTypeFromName(name);
+        contentType = contentType != null ? contentType : "application/octet-stream";
         s_2 now = DateFormatter.currentTimestamp(platform);
         AbstractAttachment message = AttachmentMessage.create(name, (String) now.a, (Long) now.b, new Endpoint("mobile", "", 4),
                 (int) file.length(), contentType, null, name, file.getPath());
@@ -140,6 +130,26 @@ public class ConversationService {
         messageDao.saveIssue(message);
         addMessage(conversation, message);
         ((AttachmentMessage) message).retryUpload(platform, conversation, true, new AttachmentRetryCallback(this, conversation));
+    }
+
+    /** A copy of the picked file, under its name, in a folder of its own with the app's files; null when it cannot be read. */
+    public static File copyPicked(Context context, Uri uri) {
+        ContentResolver resolver = context.getContentResolver();
+        String name = uri.getLastPathSegment();
+        try (Cursor cursor = resolver.query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null)) {
+            if (cursor != null && cursor.moveToFirst()) {
+                name = cursor.getString(0);
+            }
+        }
+        File file = new File(context.getFilesDir(), "hs-attachments/" + UUID.randomUUID() + "/" + name);
+        file.getParentFile().mkdirs();
+        try (InputStream in = resolver.openInputStream(uri)) {
+            Files.copy(in, file.toPath());
+        } catch (IOException e) {
+            ActivityUtils.logError("Helpshift_ConvService", "Attachment not read", e);
+            return null;
+        }
+        return file;
     }
 
     public void resendTextMessage(Conversation conversation, TextMessage message) {

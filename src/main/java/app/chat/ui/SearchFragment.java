@@ -2,10 +2,7 @@ package app.chat.ui;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.database.Cursor;
-import android.net.Uri;
 import android.os.Bundle;
-import android.provider.OpenableColumns;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +20,7 @@ import com.helpshift.util.n_2;
 
 import app.data.DownloadModule;
 import app.model.Payload;
+import core.ConversationService;
 import conversation.NewConversationTask;
 import conversation.NewConversationViewModel;
 import conversation.StartIndexingTask;
@@ -33,10 +31,6 @@ import storage.DraftStorage;
 import ui.fragments.SupportBaseFragment;
 
 import java.io.File;
-import java.io.IOException;
-import java.io.InputStream;
-import java.nio.file.Files;
-import java.util.UUID;
 
 /**
  * The new-conversation form: the message, the user's name and (when asked for) email. Sending a
@@ -124,23 +118,13 @@ public class SearchFragment extends SupportBaseFragment implements LoginRequeste
         if (resultCode != Activity.RESULT_OK || data == null || data.getData() == null || payload == null) {
             return;
         }
-        Uri uri = data.getData();
-        String name = uri.getLastPathSegment();
-        try (Cursor cursor = getContext().getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null)) {
-            if (cursor != null && cursor.moveToFirst()) {
-                name = cursor.getString(0);
-            }
-        }
-        File file = new File(getContext().getFilesDir(), "hs-attachments/" + UUID.randomUUID() + "/" + name);
-        file.getParentFile().mkdirs();
-        try (InputStream in = getContext().getContentResolver().openInputStream(uri)) {
-            Files.copy(in, file.toPath());
-        } catch (IOException e) {
+        File file = ConversationService.copyPicked(getContext(), data.getData());
+        if (file == null) {
             return;
         }
-        payload.text = uri.toString();
+        payload.text = data.getData().toString();
         payload.filePath = file.getPath();
-        payload.fileName = name;
+        payload.fileName = file.getName();
         payload.fileSize = file.length();
         presenter.clearInput(payload);
     }
