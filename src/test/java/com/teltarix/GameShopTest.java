@@ -87,7 +87,7 @@ public class GameShopTest {
     }
 
     @Test
-    public void aPaidOrderIsCompletedOnceAndItsCoinsAreAdded() throws Exception {
+    public void aPaidOrderIsCompletedOnceAndItsCoinsAreAddedAndKeptForThePlayersNextSignIn() throws Exception {
         GameShopServer.paid = true;
         GameShopServer.items.put("coins_100", 100);
         int before = ((KGTeltaRixShop.KGKakaoCoinBalance) call("loadCoinBalance", null).get("coinBalance")).getAmount();
@@ -107,6 +107,10 @@ public class GameShopTest {
 
         assertEquals(before + 100, ((KGTeltaRixShop.KGKakaoCoinBalance) call("loadCoinBalance", null).get("coinBalance")).getAmount());
         assertTrue(((List<?>) call("loadIncompleteOrders", null).get("userOrderList")).isEmpty());
+
+        KGSession.signOut(result -> { });
+        KGSession.signIn(game);
+        assertEquals(before + 100, ((KGTeltaRixShop.KGKakaoCoinBalance) call("loadCoinBalance", null).get("coinBalance")).getAmount());
     }
 
     @Test

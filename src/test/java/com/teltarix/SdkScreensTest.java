@@ -15,6 +15,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 
 import com.sellerex.engine.GameLauncher;
+import com.sellerex.engine.KakaoSdkScreens;
 import com.teltarix.auth.view.DatePickerFragment;
 import com.teltarix.auth.view.LoginIDPListFragment;
 import com.teltarix.auth.view.LoginUIManager;
@@ -285,16 +286,16 @@ public class SdkScreensTest {
 
     @Test
     public void cafeDialogLoadsThePageInItsLayoutAndCloses() throws Exception {
-        Activity game = GameLauncher.launch();
-        CafeWebDialog cafe = new CafeWebDialog(game, "https://cafe.daum.net/game",
-                new WebDialog.Settings(R.dimen.sdk_login_port_dialog_width, R.dimen.sdk_login_land_dialog_width, R.dimen.sdk_login_land_dialog_width, R.dimen.sdk_login_port_dialog_width));
-        cafe.show();
+        GameLauncher.launch();
+        CafeWebDialog cafe = KakaoSdkScreens.openCafe("https://cafe.daum.net/game");
         ShadowLooper.idleMainLooper();
         WebView page = cafe.findViewById(R.id.zinny_sdk_dialog_web_content);
         assertEquals("https://cafe.daum.net/game", Shadows.shadowOf(page).getLastLoadedUrl());
         assertTrue(page.getSettings().getJavaScriptCanOpenWindowsAutomatically());
         cafe.findViewById(R.id.zinny_sdk_dialog_web_topbar_close).performClick();
+        ShadowLooper.idleMainLooper();
         assertFalse(cafe.isShowing());
+        assertTrue(KakaoSdkScreens.told.toString(), KakaoSdkScreens.told.contains("cafe: closed, deep link null"));
     }
 
     private static WebView findWebView(android.view.View view) {

@@ -1,6 +1,7 @@
 // Stand-in for the Kakao game shop's server, which is not rebuilt and whose hosts are not reached.
 // It listens on 127.0.0.1 and answers the shop paths that the game shop SDK calls, from what it was
-// sent, kept in memory per access token. It answers as a shop whose players cannot pay: a payment
+// sent, kept in memory per player: the one whom the sign-in service (KGSession.playerOf) gave the
+// request's access token to. It answers as a shop whose players cannot pay: a payment
 // request is refused. Only a test sets it to paid (paid = true); then a payment makes an order, which
 // stays incomplete until the game completes it, and completing it adds the coins that the item
 // gives (items) to the player's paid coins. start() points the SDK at it (kakao.api.base) unless
@@ -8,6 +9,7 @@
 package com.sellerex.engine;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.teltarix.KGSession;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
@@ -59,15 +61,15 @@ public final class GameShopServer {
     private static void handle(HttpExchange exchange) throws IOException {
         Map<String, String> params = parse(exchange.getRequestURI().getRawQuery());
         params.putAll(parse(read(exchange.getRequestBody())));
-        String token = params.get("access_token");
+        String player = KGSession.playerOf(params.getOrDefault("access_token", ""));
         int status = 200;
         String body;
         try {
-            if (token == null || token.isEmpty()) {
+            if (player == null) {
                 status = 401;
-                body = "{\"status\":401,\"message\":\"no access token\"}";
+                body = "{\"status\":401,\"message\":\"no signed-in access token\"}";
             } else {
-                body = answer(exchange.getRequestURI().getPath(), params, token).toString();
+                body = answer(exchange.getRequestURI().getPath(), params, player).toString();
             }
         } catch (JSONException e) {
             status = 500;
@@ -81,8 +83,8 @@ public final class GameShopServer {
         }
     }
 
-    private static JSONObject answer(String path, Map<String, String> params, String token) throws JSONException {
-        Map<Long, JSONObject> orders = incompleteOrders.computeIfAbsent(token, key -> new LinkedHashMap<>());
+    private static JSONObject answer(String path, Map<String, String> params, String player) throws JSONException {
+        Map<Long, JSONObject> orders = incompleteOrders.computeIfAbsent(player, key -> new LinkedHashMap<>());
         synchronized (orders) {
             switch (path) {
                 case "/v1/payments/complete_payment_request": {
@@ -112,11 +114,11 @@ public final class GameShopServer {
                         return status(400, "The order token does not match.");
                     }
                     orders.remove(order.getLong("order_id"));
-                    paidCoins.merge(token, items.getOrDefault(order.getString("item_code"), 0), Integer::sum);
+                    paidCoins.merge(player, items.getOrDefault(order.getString("item_code"), 0), Integer::sum);
                     return status(200, "");
                 }
                 case "/v1/payments/show_coin_balance": {
-                    int coins = paidCoins.getOrDefault(token, 0);
+                    int coins = paidCoins.getOrDefault(player, 0);
                     return status(200, "").put("coin_balance", new JSONObject().put("amount", coins).put("amount_paid", coins)
                             .put("amount_bonus", 0).put("amount_event", 0).put("to_be_expired", new JSONObject()).put("check_expire_day", 0));
                 }

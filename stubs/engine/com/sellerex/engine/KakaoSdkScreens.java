@@ -12,6 +12,7 @@ import android.content.Intent;
 
 import com.teltarix.KGResult;
 import com.teltarix.KGResultCallback;
+import com.teltarix.R;
 import com.teltarix.auth.view.DatePickerFragment;
 import com.teltarix.auth.view.LoginIDPListFragment;
 import com.teltarix.auth.view.LoginUIManager;
@@ -75,7 +76,8 @@ public final class KakaoSdkScreens {
 
     /** The cafe's web dialog; closing it reports the deep link that closed it, if any. */
     public static CafeWebDialog openCafe(String url) {
-        final CafeWebDialog cafe = new CafeWebDialog(GameLauncher.current(), url, new WebDialog.Settings(0, 0, 0, 0));
+        final CafeWebDialog cafe = new CafeWebDialog(GameLauncher.current(), url, new WebDialog.Settings(R.dimen.sdk_login_port_dialog_width,
+                R.dimen.sdk_login_land_dialog_width, R.dimen.sdk_login_land_dialog_width, R.dimen.sdk_login_port_dialog_width));
         cafe.setOnDismissListener(new DialogInterface.OnDismissListener() {
             public void onDismiss(DialogInterface dialog) {
                 tell("cafe: closed, deep link " + cafe.getDeepLinkUrl());

@@ -44,8 +44,8 @@ public final class FaqStore {
 
     /**
      * Copies of the section's FAQs that hold any word of the query (of three letters or more) in
-     * the question or the answer, in any case, those with the most words first; each holds the
-     * query's words as its search terms.
+     * the question or the answer, in any case, those with the most words first; each keeps its tags
+     * and holds the query's words as its search terms.
      */
     public static synchronized ArrayList<Faq> search(String sectionPublishId, String query) {
         ArrayList<String> words = new ArrayList<>();
@@ -63,7 +63,8 @@ public final class FaqStore {
                 count += text.contains(word) ? 1 : 0;
             }
             if (count > 0) {
-                Faq result = new Faq(faq.g, faq.sectionPublishId, faq.title, faq.body);
+                Faq result = new Faq(faq.g, faq.sectionPublishId, faq.title, faq.body,
+                        faq.tags.toArray(new String[0]));
                 result.m = words;
                 found.put(result, count);
                 matches.add(result);

@@ -790,6 +790,10 @@ public class HelpshiftTitanTest {
         List<String> texts = shownTexts(chat(screen).messagesList, new ArrayList<>());
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Checked the logs\u00A0", "Never mind\u00A0")));
         assertEquals(Arrays.asList("A message was removed from this conversation."), lastShownTexts(chat(screen)));
+        for (int i = 0; i < chat(screen).messagesList.getChildCount(); i++) {
+            View retry = chat(screen).messagesList.getChildAt(i).findViewById(R.id.user_message_retry_button);
+            assertTrue(retry == null || retry.getVisibility() != View.VISIBLE);
+        }
 
         // Reopened from the store, the removed messages in a row show as one.
         SupportServer.addRedacted(id);
@@ -896,9 +900,13 @@ public class HelpshiftTitanTest {
         FaqStore.add(new Faq("1", "s", "Lost coins", "Restart the game.", "vip"));
         FaqStore.add(new Faq("2", "s", "Name change", "Tap your name."));
         HelpshiftTitan.setWithTagsMatching("vip");
-        FaqListFragment list = (FaqListFragment) openFaqScreen().getChildFragmentManager().findFragmentById(R.id.flow_fragment_container);
+        LoginFlowHost faqs = openFaqScreen();
+        FaqListFragment list = (FaqListFragment) faqs.getChildFragmentManager().findFragmentById(R.id.flow_fragment_container);
         assertEquals(1, list.list.getAdapter().getCount());
         assertEquals("Lost coins", list.list.getAdapter().getItem(0));
+        // A search finds the matches within the filter.
+        List<String> found = shownTexts(((SearchResultFragment) search(faqs, "lost name")).resultsList, new ArrayList<>());
+        assertTrue(found.toString(), found.contains("Lost coins") && !found.contains("Name change"));
     }
 
     @Test

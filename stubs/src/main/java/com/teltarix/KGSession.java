@@ -1,7 +1,9 @@
 // Stand-in for the game SDK's session with Kakao's sign-in service, which is not rebuilt and whose
 // hosts are not reached. Starting the session starts the SDK core and shows the info desk's start-up
 // promotions (StartingPromotionManager, which is compiled with the app, found by name). Signing in signs in a local player: one player id for this install, kept
-// with the session in the app's preferences, and a fresh access token per sign-in.
+// with the session in the app's preferences, and a fresh access token per sign-in. The sign-in
+// service's record of which player each token was given to (playerOf) is what the game shop's
+// stand-in server asks.
 package com.teltarix;
 
 import android.app.Activity;
@@ -11,12 +13,15 @@ import android.content.SharedPreferences;
 import com.teltarix.core.CoreImpl;
 import com.teltarix.core.UiThreadManager;
 
+import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 public final class KGSession {
     static final int NOT_LOGGED_IN = 401;
 
     private static SharedPreferences preferences;
+    private static final Map<String, String> players = new ConcurrentHashMap<>();
 
     private KGSession() {
     }
@@ -28,6 +33,7 @@ public final class KGSession {
         SharedPreferences session = preferences(activity);
         String playerId = session.getString("playerId", null);
         if (session.getString("accessToken", null) != null) {
+            players.put(session.getString("accessToken", null), playerId);
             KGLocalPlayer.setCurrentPlayer(new KGLocalPlayer(new KGKakaoProfile(playerId, session.getString("nickname", ""), "")));
         }
         answer(callback, KGResult.<Void>getSuccessResult());
@@ -53,6 +59,11 @@ public final class KGSession {
         return preferences == null ? null : preferences.getString("accessToken", null);
     }
 
+    /** The player whom the access token was given to, or null for a token that is not signed in. */
+    public static String playerOf(String accessToken) {
+        return players.get(accessToken);
+    }
+
     public static void pause(Activity activity, KGResultCallback<Void> callback) {
         answer(callback, KGResult.<Void>getSuccessResult());
     }
@@ -73,8 +84,10 @@ public final class KGSession {
             playerId = UUID.randomUUID().toString();
         }
         String nickname = "Player " + playerId.substring(0, 4);
+        String accessToken = UUID.randomUUID().toString();
+        players.put(accessToken, playerId);
         session.edit().putString("playerId", playerId).putString("nickname", nickname)
-                .putString("accessToken", UUID.randomUUID().toString()).commit();
+                .putString("accessToken", accessToken).commit();
         KGLocalPlayer.setCurrentPlayer(new KGLocalPlayer(new KGKakaoProfile(playerId, nickname, "")));
         return KGResult.getSuccessResult();
     }
@@ -84,6 +97,7 @@ public final class KGSession {
             answer(callback, KGResult.<Void>getResult(NOT_LOGGED_IN, "not logged in"));
             return;
         }
+        players.remove(getAccessToken());
         preferences.edit().remove("accessToken").commit();
         KGLocalPlayer.setCurrentPlayer(null);
         answer(callback, KGResult.<Void>getSuccessResult());
