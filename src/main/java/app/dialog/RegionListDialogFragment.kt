@@ -35,6 +35,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import audio.SoundPlayer
 import animation.Easing
+import app.account.ui.PhoneNumberUtils
 import app.account.ui.getRegionDrawable
 import app.account.ui.runAfterLayout
 import app.icons.IconDrawable
@@ -44,7 +45,6 @@ import com.google.i18n.phonenumbers.PhoneNumberUtil
 import com.sellerex.id.R
 import com.sellerex.id.SupercellId
 import com.sellerex.id.util.Region
-import com.sellerex.id.util.RemoteConfigKey
 import com.sellerex.id.view.FastScroll
 import com.sellerex.id.view.SectionTitleProvider
 import com.sellerex.id.view.TouchInterceptingFrameLayout
@@ -143,13 +143,8 @@ class RegionListDialogFragment : AppCompatDialogFragment() {
         : RecyclerView.Adapter<RecyclerView.ViewHolder>(), SectionTitleProvider, StickyHeaderList.StickyHeaderAdapter {
 
         private val allRegions by lazy {
-            val exclude: Collection<String> = SupercellId.remoteConfiguration.getList(RemoteConfigKey.SMS_REGIONS) ?: emptyList()
-            val include = if (exclude.isEmpty()) {
-                listOf<String>() // do not allow all regions if config with excluded regions is missing
-            } else {
-                val phoneNumberUtil = PhoneNumberUtil.getInstance()
-                phoneNumberUtil.supportedRegions.minus(exclude).toList()
-            }
+            // The regions where SMS works, none if the config with the SMS regions is missing
+            val include = PhoneNumberUtils.getSmsRegions()
 
             include
                 .map { region ->

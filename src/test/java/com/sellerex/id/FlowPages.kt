@@ -127,8 +127,9 @@ fun MainActivity.skipTutorialAndRegister() {
     link.onClick(findViewById(R.id.register))
 }
 
-/** The SDK's state outlives a test in this JVM: the signed-in account is logged out and the stored ones forgotten. */
+/** The SDK's state outlives a test in this JVM: the signed-in account is logged out, the stored ones and a login left unfinished forgotten. */
 fun forgetAccounts() {
     SupercellId.logout()
     SupercellId.accounts.forEach { SupercellId.forgetAccount(it.supercellId, it.email) }
+    SupercellId.clearPendingLogin()
 }

@@ -11,6 +11,7 @@ import app.login.IntroFragment
 import android.view.View
 import com.sellerex.id.ui.tutorial.TutorialFragment
 import org.junit.Assert.assertEquals
+import android.widget.TextView
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -42,10 +43,12 @@ class IdWindowTest {
         val window = Robolectric.buildActivity(MainActivity::class.java, shadowOf(game).nextStartedActivity).setup().get()
         ShadowLooper.idleMainLooper()
         assertTrue(window.supportFragmentManager.fragments.any { it is TutorialFragment })
+        assertEquals("Skip", window.findViewById<TextView>(R.id.toolbar_skip_button).text.toString())
         window.findViewById<View>(R.id.skip_button).performClick()
         ShadowLooper.idleMainLooper()
         assertTrue(SupercellId.isTutorialComplete)
         assertTrue(window.supportFragmentManager.fragments.any { it is AuthenticationFragment })
+        assertTrue(texts(window.window.decorView).containsAll(listOf("Log in", "FAQ")))
 
         SupercellId.dismiss()
         ShadowLooper.idleMainLooper()

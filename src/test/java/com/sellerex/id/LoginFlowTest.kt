@@ -26,6 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
 class LoginFlowTest {
@@ -99,9 +100,10 @@ class LoginFlowTest {
     }
 
     @Test
-    fun thePhoneTabsRegionPickerListsFiltersAndSetsTheRegion() {
+    fun thePhoneTabsRegionPickerListsFiltersAndSetsTheSmsRegions() {
+        IdServer.signUp("+46701234567", "Sven", true)
         IdServer.conf["smsLogin"] = true
-        IdServer.conf["smsRegions"] = listOf("FI", "SE")
+        IdServer.conf["smsRegions"] = listOf("FI", "SE", "NO")
         try {
             val phonePage = openPhoneTab()
             phonePage.click(R.id.phoneRegionButton)
@@ -111,11 +113,21 @@ class LoginFlowTest {
             }
             val list = picker.requireView().findViewById<RecyclerView>(R.id.list)
             val all = list.adapter!!.itemCount
-            picker.type(R.id.searchField, "Norway")
+            // A search with no match, then another, and a region where SMS does not work: none listed.
+            for (query in listOf("qqxz", "qqx", "Germany")) {
+                picker.type(R.id.searchField, query)
+                ShadowLooper.idleMainLooper()
+                assertEquals(0, list.adapter!!.itemCount)
+            }
+            picker.type(R.id.searchField, "Sweden")
             assertTrue(list.adapter!!.itemCount in 1 until all)
             GameLauncher.waitFor { list.layOut(1080, 1920); list.findViewHolderForAdapterPosition(0) != null }
             list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-            GameLauncher.waitFor { phonePage.requireView().findViewById<TextView>(R.id.region_code).text.toString() == "+47" }
+            GameLauncher.waitFor { phonePage.requireView().findViewById<TextView>(R.id.region_code).text.toString() == "+46" }
+            // The phone tab takes a number of the picked region.
+            phonePage.type(R.id.phoneEditText, "70 123 45 67")
+            phonePage.click(R.id.okButton)
+            window.page<PinEntryFragment>(2)
         } finally {
             IdServer.conf.remove("smsLogin")
             IdServer.conf.remove("smsRegions")
@@ -144,7 +156,7 @@ class LoginFlowTest {
         val pinPage = window.page<PinEntryFragment>(2)
         pinPage.type(R.id.pinEditText, IdServer.sentPins.getValue("+358401234567"))
         pinPage.click(R.id.okButton)
-        window.page<LoginConfirmFragment>(3).click(R.id.okButton)
+        window.page<LoginConfirmFragment>(3).apply { GameLauncher.waitFor { "This game will be connected to this ID." in texts(requireView()) } }.click(R.id.okButton)
         GameLauncher.waitFor { IdEngine.toldBack.any { it.startsWith("loadAccount null +358") } }
         assertTrue("windowDidDismiss" in IdEngine.toldBack)
     }

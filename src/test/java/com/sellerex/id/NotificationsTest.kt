@@ -72,7 +72,7 @@ class NotificationsTest {
         IdServer.signUp("mia@example.test", "Mia", true)
         allowedIn("ned@example.test", "Ned")
         IdServer.befriend("mia@example.test", "ned@example.test")
-        IdServer.inviteToPlay("mia@example.test", "ned@example.test", "friendly")
+        IdServer.inviteToPlay("mia@example.test", "ned@example.test", "duel")
         handOverLastPush(game, "ned@example.test")
         return notificationCardView(R.id.snoozeButton)
     }
@@ -93,7 +93,9 @@ class NotificationsTest {
 
     @Test
     fun anInvitationsMuteOpensTheMuteDialog() {
-        invitationCard().performClick()
+        val mute = invitationCard()
+        GameLauncher.waitFor { texts(mute.rootView).containsAll(listOf("Mia invites you to a duel.", "Play")) }
+        mute.performClick()
         GameLauncher.waitFor { ShadowDialog.getLatestDialog() is quadenor.QuadeNorDialog }
     }
 
@@ -128,7 +130,9 @@ class NotificationsTest {
         allowedIn("mia@example.test", "Mia")
         val token = IdServer.sendPromotion("mia@example.test", "https://example.test/offer")
         handOverLastPush(game, "mia@example.test")
-        notificationCardView(R.id.acceptButton).performClick()
+        val accept = notificationCardView(R.id.acceptButton)
+        GameLauncher.waitFor { texts(accept.rootView).containsAll(listOf("A new offer is waiting for you in the game.", "Open", "Not now")) }
+        accept.performClick()
         assertEquals("https://example.test/offer", started().dataString)
         GameLauncher.waitFor { "link $token" in IdServer.acknowledged }
     }

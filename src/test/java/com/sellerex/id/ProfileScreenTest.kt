@@ -1,6 +1,7 @@
 package com.sellerex.id
 
 import android.view.View
+import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.sellerex.engine.GameLauncher
 import com.sellerex.engine.IdEngine
@@ -64,6 +65,7 @@ class ProfileScreenTest {
         val list = window.shown<GameFragment>().requireView().findViewById<RecyclerView>(R.id.game_list)
         GameLauncher.waitFor { list.layOut(1080, 1920); texts(list).containsAll(listOf("Bob", "Bobby", "300", "Ann", "Annie", "120", "\u00d71")) }
         assertTrue(texts(list).indexOf("Bob") < texts(list).indexOf("Ann"))
+        GameLauncher.waitFor { window.shown<GameFragment>().requireView().findViewById<ImageView>(R.id.gameIconView).drawable != null }
     }
 
     @Test

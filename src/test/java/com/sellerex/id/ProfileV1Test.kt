@@ -4,6 +4,9 @@ import android.view.MotionEvent
 import android.view.View
 import app.profile.ui.TabUtils
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import android.view.ViewGroup
+import com.sellerex.id.ui.MainActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.sellerex.engine.GameLauncher
 import com.sellerex.engine.IdEngine
@@ -26,29 +29,52 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class ProfileV1Test {
     @Test
+    @Config(qualifiers = "w360dp-h640dp-port-xxhdpi")
     fun withSocialFeaturesOffTheFirstProfileShowsItsGamesAndSettings() {
-        IdEngine.socialFeatures = false
-        val token = IdServer.signUp("flo@example.test", "Flo", true)
-        val window = openSignedIn("flo@example.test", token)
+        val window = openProfileV1()
         val root = window.window.decorView
-        GameLauncher.waitFor {
-            root.layOut(1080, 1920)
-            window.supportFragmentManager.fragments.any { it is ProfileV1Fragment } && texts(root).containsAll(listOf("flo@example.test", "Logout"))
-        }
         val marketing = root.findViewById<Switch>(R.id.generalSubscribeSwitch)
         GameLauncher.waitFor { root.findViewById<ViewAnimator>(R.id.profileSubscriptionsViewAnimator).currentView?.id == R.id.profileSubscriptionsContainer }
         marketing.performClick()
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS)
         GameLauncher.waitFor { IdServer.acceptsMarketing("flo@example.test", null) }
 
-        // The head's two tabs switch the pages (the head shown on top: the window's latest).
-        val head = window.supportFragmentManager.fragments.filterIsInstance<ProfileV1Fragment.HeadFragment>().last()
-        val tabs = TabUtils.getTabViews(head.requireView().findViewById(R.id.head_tab_bar))
+        // The head has no room on this screen: the body's own two tabs switch the pages.
+        tapTabsOf(window, root.findViewById(R.id.tabs))
+    }
+
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land-xxhdpi")
+    fun inLandscapeTheHeadsTabsSwitchThePages() {
+        val window = openProfileV1()
+        // The head shown on top: the window's latest.
+        tapTabsOf(window, window.supportFragmentManager.fragments.filterIsInstance<ProfileV1Fragment.HeadFragment>().last().requireView().findViewById(R.id.head_tab_bar))
+    }
+
+    private fun openProfileV1(): MainActivity {
+        IdEngine.socialFeatures = false
+        val token = IdServer.signUp("flo@example.test", "Flo", true)
+        val window = openSignedIn("flo@example.test", token)
+        val root = window.window.decorView
+        GameLauncher.waitFor {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS)
+            window.supportFragmentManager.fragments.any { it is ProfileV1Fragment } && texts(root).containsAll(listOf("flo@example.test", "Logout"))
+        }
+        return window
+    }
+
+    /** Taps each of the bar's two tabs where it shows in the window, as a finger would: the pager shows its page. */
+    private fun tapTabsOf(window: MainActivity, bar: ViewGroup) {
+        val tabs = TabUtils.getTabViews(bar)
         assertEquals(2, tabs.size)
-        val pager = root.findViewById<ViewPager>(R.id.tab_pager_v1)
-        for (index in listOf(0, 1)) {
-            tabs[index].dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
-            tabs[index].dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1f, 1f, 0))
+        val pager = window.findViewById<ViewPager>(R.id.tab_pager_v1)
+        for (index in listOf(1, 0)) {
+            val at = IntArray(2).also { tabs[index].getLocationInWindow(it) }
+            val x = at[0] + tabs[index].width / 2f
+            val y = at[1] + tabs[index].height / 2f
+            assertTrue(tabs[index].height > 0)
+            window.window.decorView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0))
+            window.window.decorView.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0))
             ShadowLooper.idleMainLooper()
             assertEquals(index, pager.currentItem)
         }

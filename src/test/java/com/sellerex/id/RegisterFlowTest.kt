@@ -21,7 +21,7 @@ class RegisterFlowTest {
         val window = openWindow(null)
         window.skipTutorialAndRegister()
 
-        window.page<RegisterIntroFragment>(0).click(R.id.okButton)
+        window.page<RegisterIntroFragment>(0).apply { assertTrue("Enter your email to create your ID." in texts(requireView())) }.click(R.id.okButton)
         val emailPage = window.page<RegisterEmailFragment>(1)
         emailPage.type(R.id.emailEditText, "new@example.test")
         emailPage.type(R.id.confirmEditText, "new@example.test")

@@ -11,6 +11,7 @@ import dorbevel.register.EnterPinFragment
 import dorbevel.register.IntroFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -44,7 +45,7 @@ class YoungPlayerTest {
     fun aYoungPlayerRegistersWithTheTrustedAdultsPin() {
         val window = openWindow(null)
         window.skipTutorialAndRegister()
-        window.page<IntroFragment>(0).click(R.id.okButton)
+        window.page<IntroFragment>(0).apply { assertTrue("Why a parent or guardian?" in texts(requireView())) }.click(R.id.okButton)
         window.page<EnterEmailFragment>(1).apply {
             type(R.id.emailEditText, "guardian@example.test")
             type(R.id.confirmEditText, "guardian@example.test")

@@ -119,7 +119,10 @@ class GameFragment : BaseFragment(), GameFragmentOwner, DonateClickOwner {
             it.adapter = adapter
         }
         updateRows()
-        view.findViewById<ImageView>(R.id.gameIconView)?.let { icon -> icon.afterLaidOut { boundsFlow.complete(icon.frameOnScreen()) } }
+        view.findViewById<ImageView>(R.id.gameIconView)?.let { icon ->
+            setSrcKey(icon, "AppIcon_$systemName.png", true)
+            icon.afterLaidOut { boundsFlow.complete(icon.frameOnScreen()) }
+        }
         SupercellId.sharedServices.profileEvents().subscribe(onProfileChanged)
         SupercellId.sharedServices.friendsEvents().subscribe(onFriendsChanged)
         SupercellId.sharedServices.shopEvents().subscribe(onShopChanged)
