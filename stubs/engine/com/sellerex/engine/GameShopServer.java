@@ -1,16 +1,16 @@
 // Stand-in for the Kakao game shop's server, which is not rebuilt and whose hosts are not reached.
 // It listens on 127.0.0.1 and answers the shop paths that the game shop SDK calls, from what it was
 // sent, kept in memory per player: the one whom the sign-in service (KGSession.playerOf) gave the
-// request's access token to. It answers as a shop whose players cannot pay: a payment
-// request is refused. Only a test sets it to paid (paid = true); then a payment makes an order, which
+// request's access token to. It answers as a shop whose players cannot pay: a payment request is
+// refused. Only a test sets it to paid (paid = true); then a payment makes an order, which
 // stays incomplete until the game completes it, and completing it adds the coins that the item
 // gives (items) to the player's paid coins. start() points the SDK at it (kakao.api.base) unless
 // that setting is given.
 package com.sellerex.engine;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.teltarix.KGSession;
 import com.sun.net.httpserver.HttpServer;
+import com.teltarix.KGSession;
 
 import org.json.JSONArray;
 import org.json.JSONException;
