@@ -32,8 +32,9 @@ public final class KGSession {
         showStartingPromotions(activity);
         SharedPreferences session = preferences(activity);
         String playerId = session.getString("playerId", null);
-        if (session.getString("accessToken", null) != null) {
-            players.put(session.getString("accessToken", null), playerId);
+        String accessToken = session.getString("accessToken", null);
+        if (accessToken != null) {
+            players.put(accessToken, playerId);
             KGLocalPlayer.setCurrentPlayer(new KGLocalPlayer(new KGKakaoProfile(playerId, session.getString("nickname", ""), "")));
         }
         answer(callback, KGResult.<Void>getSuccessResult());
