@@ -2,6 +2,7 @@ package com.sellerex.id
 
 import android.app.Activity
 import android.text.Spanned
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -100,6 +101,15 @@ fun texts(view: View): List<String> = when (view) {
     is TextView -> listOf(view.text.toString())
     is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
     else -> emptyList()
+}
+
+/** A finger's tap on the middle of the view, where it shows in its window. */
+fun View.tap() {
+    val at = IntArray(2).also { getLocationInWindow(it) }
+    for ((time, action) in listOf(0L to MotionEvent.ACTION_DOWN, 10L to MotionEvent.ACTION_UP)) {
+        rootView.dispatchTouchEvent(MotionEvent.obtain(0, time, action, at[0] + width / 2f, at[1] + height / 2f, 0))
+    }
+    ShadowLooper.idleMainLooper()
 }
 
 fun exactly(size: Int) = View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY)

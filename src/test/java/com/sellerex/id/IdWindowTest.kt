@@ -10,6 +10,7 @@ import com.sellerex.id.ui.login.LoginFlowFragment
 import app.login.IntroFragment
 import android.view.View
 import com.sellerex.id.ui.tutorial.TutorialFragment
+import com.sellerex.id.ui.faq.FaqFragment
 import org.junit.Assert.assertEquals
 import android.widget.TextView
 import org.junit.Assert.assertTrue
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class IdWindowTest {
@@ -48,7 +50,13 @@ class IdWindowTest {
         ShadowLooper.idleMainLooper()
         assertTrue(SupercellId.isTutorialComplete)
         assertTrue(window.supportFragmentManager.fragments.any { it is AuthenticationFragment })
-        assertTrue(texts(window.window.decorView).containsAll(listOf("Log in", "FAQ")))
+        assertTrue("Log in" in texts(window.window.decorView))
+        // One FAQ button, with its word: a tap on it opens the FAQ.
+        assertEquals(1, texts(window.window.decorView).count { it == "FAQ" })
+        // The window takes touches once the panels have moved in.
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        window.findViewById<View>(R.id.faqButton).tap()
+        GameLauncher.waitFor { ShadowLooper.idleMainLooper(); window.supportFragmentManager.fragments.any { it is FaqFragment } }
 
         SupercellId.dismiss()
         ShadowLooper.idleMainLooper()

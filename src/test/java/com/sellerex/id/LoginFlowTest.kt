@@ -27,6 +27,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class LoginFlowTest {
@@ -119,10 +120,20 @@ class LoginFlowTest {
                 ShadowLooper.idleMainLooper()
                 assertEquals(0, list.adapter!!.itemCount)
             }
+            // Typed and erased letter by letter, 40 keystrokes, the list keeps its height.
+            val height = list.height
+            for (word in listOf("Sweden", "Norway", "Deutschl")) {
+                for (text in (1..word.length).map { word.take(it) } + (word.length - 1 downTo 0).map { word.take(it) }) {
+                    picker.type(R.id.searchField, text)
+                    ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS)
+                    assertEquals(height, list.height)
+                }
+            }
             picker.type(R.id.searchField, "Sweden")
             assertTrue(list.adapter!!.itemCount in 1 until all)
-            GameLauncher.waitFor { list.layOut(1080, 1920); list.findViewHolderForAdapterPosition(0) != null }
-            list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+            GameLauncher.waitFor { ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS); list.findViewHolderForAdapterPosition(0) != null }
+            // Picked by a tap on its row, beside the fast scroller that lies over the list.
+            list.findViewHolderForAdapterPosition(0)!!.itemView.tap()
             GameLauncher.waitFor { phonePage.requireView().findViewById<TextView>(R.id.region_code).text.toString() == "+46" }
             // The phone tab takes a number of the picked region.
             phonePage.type(R.id.phoneEditText, "70 123 45 67")

@@ -1,6 +1,6 @@
 package com.sellerex.id
 
-import android.view.MotionEvent
+import android.graphics.Rect
 import android.view.View
 import app.profile.ui.TabUtils
 import org.junit.Assert.assertEquals
@@ -40,15 +40,15 @@ class ProfileV1Test {
         GameLauncher.waitFor { IdServer.acceptsMarketing("flo@example.test", null) }
 
         // The head has no room on this screen: the body's own two tabs switch the pages.
-        tapTabsOf(window, root.findViewById(R.id.tabs))
+        tapTabsOf(window, barsShown(window).single())
     }
 
     @Test
     @Config(qualifiers = "w640dp-h360dp-land-xxhdpi")
     fun inLandscapeTheHeadsTabsSwitchThePages() {
         val window = openProfileV1()
-        // The head shown on top: the window's latest.
-        tapTabsOf(window, window.supportFragmentManager.fragments.filterIsInstance<ProfileV1Fragment.HeadFragment>().last().requireView().findViewById(R.id.head_tab_bar))
+        // The head beside the body shows the tabs, and the body has no bar of its own.
+        tapTabsOf(window, barsShown(window).single())
     }
 
     private fun openProfileV1(): MainActivity {
@@ -69,14 +69,16 @@ class ProfileV1Test {
         assertEquals(2, tabs.size)
         val pager = window.findViewById<ViewPager>(R.id.tab_pager_v1)
         for (index in listOf(1, 0)) {
-            val at = IntArray(2).also { tabs[index].getLocationInWindow(it) }
-            val x = at[0] + tabs[index].width / 2f
-            val y = at[1] + tabs[index].height / 2f
             assertTrue(tabs[index].height > 0)
-            window.window.decorView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0))
-            window.window.decorView.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0))
-            ShadowLooper.idleMainLooper()
+            tabs[index].tap()
             assertEquals(index, pager.currentItem)
         }
     }
+
+    /** The bars of tabs, the head's and the body's own, at each place where one shows in the window. */
+    private fun barsShown(window: MainActivity): List<ViewGroup> = window.supportFragmentManager.fragments
+        .mapNotNull { it.view?.findViewById<ViewGroup>(R.id.head_tab_bar) ?: it.view?.findViewById(R.id.tabs) }
+        .filter { it.isShown }
+        .associateBy { Rect().also { rect -> it.getGlobalVisibleRect(rect) } }
+        .filterKeys { !it.isEmpty }.values.toList()
 }
