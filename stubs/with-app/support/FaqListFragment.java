@@ -1,7 +1,8 @@
 // Stand-in for the support-chat vendor's SDK, which no registry serves (see com/helpshift/a_2.java).
 // The vendor's FAQ list: a search box over the FAQs of the section (or all of them) whose tags
 // match the screen's tag filter (withTagsMatching: "or" any of its tags, "and" all, "not" none). A
-// tap opens the FAQ; a search lists every match and shows the game's top search results over the list.
+// tap opens the FAQ; a search lists every match and shows the game's top search results over the
+// list, which lists the matches again when one comes back to it.
 package support;
 
 import android.os.Bundle;
@@ -34,6 +35,7 @@ public class FaqListFragment extends Fragment {
     public EditText search;
     public ListView list;
     private List<Faq> shown = new ArrayList<>();
+    private String query = "";
 
     static FaqListFragment newInstance(String sectionPublishId) {
         FaqListFragment fragment = new FaqListFragment();
@@ -64,7 +66,8 @@ public class FaqListFragment extends Fragment {
             FragmentTransactions.showFragment(getParentFragmentManager(), R.id.flow_fragment_container,
                     QuestionFragment.newInstance(faq, 1, ColorUtils.isTablet(getContext()), null), null, false);
         });
-        show(FaqStore.section(section()));
+        search.setText(query);
+        show(matches());
         return layout;
     }
 
@@ -98,8 +101,13 @@ public class FaqListFragment extends Fragment {
         return "and".equals(tags.operator) ? found == tags.tags.length : "not".equals(tags.operator) ? found == 0 : found > 0;
     }
 
+    private List<Faq> matches() {
+        return query.trim().isEmpty() ? new ArrayList<>(FaqStore.section(section())) : FaqStore.search(section(), query);
+    }
+
     public void search(String query) {
-        show(query.trim().isEmpty() ? new ArrayList<>(FaqStore.section(section())) : FaqStore.search(section(), query));
+        this.query = query;
+        show(matches());
         ArrayList<Faq> results = new ArrayList<>(shown);
         if (query.trim().isEmpty() || results.isEmpty()) {
             return;

@@ -4,7 +4,7 @@
 // conversation the game's new-conversation form while no conversation is open, else the game's
 // conversation screen (ChatFragment) with the open conversation. Opening the
 // conversation reads the unread messages, and the session listener hears when a screen opens and
-// closes.
+// closes. Back steps back through the flow's screens, and closes support on the first one.
 package support;
 
 import android.content.Intent;
@@ -61,7 +61,7 @@ public class SupportActivity extends AppCompatActivity {
             container.setId(View.generateViewId());
             setContentView(container);
             LoginFlowHost host = new LoginFlowHost();
-            getSupportFragmentManager().beginTransaction().add(container.getId(), host).commitNow();
+            getSupportFragmentManager().beginTransaction().add(container.getId(), host).setPrimaryNavigationFragment(host).commitNow();
             Fragment first;
             if (SINGLE_FAQ.equals(screen)) {
                 Bundle faq = new Bundle();

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import android.content.Intent;
@@ -149,6 +150,10 @@ public class SdkScreensTest {
         JSONObject data = (JSONObject) JSONValue.parse("{\"portraitImageUrl\":\"" + picture.toURI() + "\",\"applyType\":\"CLICK\",\"linkUrl\":\"https://example.test/event\"}");
         StringBuilder events = new StringBuilder();
         final StartingPromotionFragment popup = showPromotion(game, data, events);
+        View image = popup.getDialog().findViewById(R.id.zinny_sdk_promotion_start_popup_image);
+        View bar = (View) popup.getDialog().findViewById(R.id.zinny_sdk_promotion_start_popup_close).getParent();
+        // The image fills the window that the popup is sized to, above its bar (less the panel's padding).
+        assertTrue(image.getHeight() + bar.getHeight() >= popup.getDialog().getWindow().getDecorView().getHeight() * 9 / 10);
         popup.getDialog().findViewById(R.id.zinny_sdk_promotion_start_popup_image).performClick();
         GameLauncher.waitFor(() -> {
             ShadowLooper.idleMainLooper();

@@ -135,6 +135,7 @@ public class HelpshiftTitanTest {
         for (int i = 1; i <= 4; i++) {
             FaqStore.add(new Faq("" + i, "s", "Password " + i, "text"));
         }
+        FaqStore.add(new Faq("5", "s", "Lost items", "Ask us."));
         LoginFlowHost host = openFaqScreen();
 
         SearchResultFragment results = (SearchResultFragment) search(host, "password");
@@ -144,6 +145,25 @@ public class HelpshiftTitanTest {
 
         FaqListFragment list = (FaqListFragment) host.getChildFragmentManager().findFragmentById(R.id.flow_fragment_container);
         assertEquals(4, list.list.getAdapter().getCount());
+    }
+
+    @Test
+    public void backStepsBackThroughTheSupportScreensAndClosesSupportOnTheFirst() {
+        FaqStore.add(new Faq("7", "s", "Reset a password", "Open the settings."));
+        LoginFlowHost host = openFaqScreen();
+        FaqListFragment list = (FaqListFragment) host.getChildFragmentManager().findFragmentById(R.id.flow_fragment_container);
+        list.list.performItemClick(null, 0, 0);
+        ShadowLooper.idleMainLooper();
+        assertTrue(host.getChildFragmentManager().findFragmentById(R.id.flow_fragment_container) instanceof QuestionFragment);
+        host.requireActivity().getOnBackPressedDispatcher().onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertTrue(search(host, "password") instanceof SearchResultFragment);
+        host.requireActivity().getOnBackPressedDispatcher().onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertEquals(list, host.getChildFragmentManager().findFragmentById(R.id.flow_fragment_container));
+        assertFalse(host.requireActivity().isFinishing());
+        host.requireActivity().getOnBackPressedDispatcher().onBackPressed();
+        assertTrue(host.requireActivity().isFinishing());
     }
 
     /** Opens the support screen as the game does when no conversation is open: the new-conversation form. */
