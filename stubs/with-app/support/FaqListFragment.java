@@ -2,7 +2,8 @@
 // The vendor's FAQ list: a search box over the FAQs of the section (or all of them) whose tags
 // match the screen's tag filter (withTagsMatching: "or" any of its tags, "and" all, "not" none). A
 // tap opens the FAQ; a search lists every match and shows the game's top search results over the
-// list, which lists the matches again when one comes back to it.
+// list, which lists the matches again when one comes back to it. Each time the list shows, the
+// host's title is its own: the section's title, else Help.
 package support;
 
 import android.os.Bundle;
@@ -15,7 +16,6 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import androidx.fragment.app.Fragment;
 
 import com.helpshift.R;
 import com.helpshift.support.Faq;
@@ -28,8 +28,9 @@ import flow.ChatBundleHolder;
 import navigation.FragmentTransactions;
 import ui.fragments.QuestionFragment;
 import ui.fragments.SearchResultFragment;
+import ui.fragments.SupportBaseFragment;
 
-public class FaqListFragment extends Fragment {
+public class FaqListFragment extends SupportBaseFragment {
     private static final String SECTION = "section";
 
     public EditText search;
@@ -69,6 +70,18 @@ public class FaqListFragment extends Fragment {
         search.setText(query);
         show(matches());
         return layout;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        String title = section() == null ? null : FaqStore.sectionTitle(section());
+        updateTitle(title != null ? title : getString(R.string.hs__help_header));
+    }
+
+    @Override
+    public boolean shouldTrackInHost() {
+        return true;
     }
 
     private String section() {

@@ -177,7 +177,8 @@ public class ConversationManager {
                     @Override
                     public void execute() {
                         viewModel.progressVisible.setValue(false);
-                        viewModel.submitButtonVisible.setValue(true);
+                        // The form keeps its submit after a failure; after a send, the conversation screen has none.
+                        viewModel.submitButtonVisible.setValue(error != null);
                         if (error != null) {
                             new ReportErrorTask(viewModel, error).execute();
                         } else if (viewModel.rendererRef.get() != null) {

@@ -16,8 +16,12 @@ import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -126,14 +130,25 @@ public class GameLauncher {
         printTexts(screen);
         Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        draw(screen, canvas, View.MeasureSpec.EXACTLY);
+        screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 1080, 1920);
+        screen.draw(canvas);
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
-            // A dialog sits at the bottom of the screen, over the activity, as it is shown.
+            // A dialog's window has the size and the place on the screen that its attributes give it,
+            // over the activity, which it dims when it asks to.
             View dialogView = dialog.getWindow().getDecorView();
             printTexts(dialogView);
-            canvas.translate(0, 1920 - measure(dialogView, View.MeasureSpec.AT_MOST));
-            draw(dialogView, canvas, View.MeasureSpec.AT_MOST);
+            WindowManager.LayoutParams window = dialog.getWindow().getAttributes();
+            if ((window.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+                canvas.drawColor(Color.argb(Math.round(255 * window.dimAmount), 0, 0, 0));
+            }
+            dialogView.measure(windowSize(window.width, 1080), windowSize(window.height, 1920));
+            dialogView.layout(0, 0, dialogView.getMeasuredWidth(), dialogView.getMeasuredHeight());
+            Rect place = new Rect();
+            Gravity.apply(window.gravity, dialogView.getMeasuredWidth(), dialogView.getMeasuredHeight(), new Rect(0, 0, 1080, 1920), place);
+            canvas.translate(place.left, place.top);
+            dialogView.draw(canvas);
         }
         String path = System.getProperty("screenshot", "target/screen.png");
         try (OutputStream out = new FileOutputStream(path)) {
@@ -142,16 +157,10 @@ public class GameLauncher {
         System.out.println("Screenshot: " + path);
     }
 
-    /** Lays the view out on the screen (1080 x 1920) and returns its height. */
-    private static int measure(View view, int heightMode) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, heightMode));
-        view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
-        return view.getMeasuredHeight();
-    }
-
-    private static void draw(View view, Canvas canvas, int heightMode) {
-        measure(view, heightMode);
-        view.draw(canvas);
+    /** A window's side on the screen: its own size, the screen's (MATCH_PARENT), or at most the screen's (WRAP_CONTENT). */
+    private static int windowSize(int size, int screen) {
+        return size >= 0 ? View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY)
+                : View.MeasureSpec.makeMeasureSpec(screen, size == ViewGroup.LayoutParams.MATCH_PARENT ? View.MeasureSpec.EXACTLY : View.MeasureSpec.AT_MOST);
     }
 
     /** Calls a static method written as "package.Class.method(arg, ...)" with literal arguments. */

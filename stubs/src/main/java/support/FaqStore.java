@@ -1,6 +1,6 @@
 // Stand-in for the support-chat vendor's SDK, which no registry serves (see com/helpshift/a_2.java).
 // The FAQs that the support server would serve, kept in memory: found by publish id, listed by
-// section, and searched (the FAQs with the most words of the query first).
+// section, and searched (the FAQs with the most words of the query first); and the sections' titles.
 package support;
 
 import com.helpshift.support.Faq;
@@ -15,6 +15,7 @@ import java.util.Map;
 
 public final class FaqStore {
     private static final Map<String, Faq> faqs = new LinkedHashMap<>();
+    private static final Map<String, String> sectionTitles = new HashMap<>();
 
     private FaqStore() {
     }
@@ -23,8 +24,18 @@ public final class FaqStore {
         faqs.put(faq.g, faq);
     }
 
+    public static synchronized void addSection(String publishId, String title) {
+        sectionTitles.put(publishId, title);
+    }
+
     public static synchronized void clear() {
         faqs.clear();
+        sectionTitles.clear();
+    }
+
+    /** The section's title, null for an unknown one. */
+    public static synchronized String sectionTitle(String publishId) {
+        return sectionTitles.get(publishId);
     }
 
     public static synchronized Faq find(String publishId) {

@@ -98,9 +98,13 @@ public class HelpshiftTitanTest {
 
     private LoginFlowHost openFaqScreen() {
         HelpshiftTitan.showFAQ();
+        return openedFaqScreen(SupportActivity.FAQS);
+    }
+
+    private LoginFlowHost openedFaqScreen(String screen) {
         ShadowLooper.idleMainLooper();
         Intent opened = shadowOf(game).getNextStartedActivity();
-        assertEquals(SupportActivity.FAQS, opened.getStringExtra(SupportActivity.SCREEN));
+        assertEquals(screen, opened.getStringExtra(SupportActivity.SCREEN));
         SupportActivity activity = Robolectric.buildActivity(SupportActivity.class, opened).setup().get();
         return (LoginFlowHost) activity.getSupportFragmentManager().getFragments().get(0);
     }
@@ -118,6 +122,7 @@ public class HelpshiftTitanTest {
         FaqStore.add(new Faq("7", "s", "Reset a password", "Open the settings."));
         FaqStore.add(new Faq("8", "s", "Lost items", "Ask us."));
         LoginFlowHost host = openFaqScreen();
+        assertEquals("Help", host.toolbar.getTitle().toString());
 
         SearchResultFragment results = (SearchResultFragment) search(host, "PASSWORD");
         assertEquals("Search results", host.toolbar.getTitle().toString());
@@ -148,19 +153,26 @@ public class HelpshiftTitanTest {
     }
 
     @Test
-    public void backStepsBackThroughTheSupportScreensAndClosesSupportOnTheFirst() {
+    public void backStepsBackThroughTheSupportScreensToTheSectionsListWithItsTitleAndClosesSupportOnTheFirst() {
         FaqStore.add(new Faq("7", "s", "Reset a password", "Open the settings."));
-        LoginFlowHost host = openFaqScreen();
+        FaqStore.add(new Faq("8", "t", "Lost items", "Ask us."));
+        FaqStore.addSection("s", "Account");
+        HelpshiftTitan.showFAQSection("s");
+        LoginFlowHost host = openedFaqScreen(SupportActivity.FAQ_SECTION);
         FaqListFragment list = (FaqListFragment) host.getChildFragmentManager().findFragmentById(R.id.flow_fragment_container);
+        assertEquals(1, list.list.getAdapter().getCount());
+        assertEquals("Account", host.toolbar.getTitle().toString());
         list.list.performItemClick(null, 0, 0);
         ShadowLooper.idleMainLooper();
         assertTrue(host.getChildFragmentManager().findFragmentById(R.id.flow_fragment_container) instanceof QuestionFragment);
         host.requireActivity().getOnBackPressedDispatcher().onBackPressed();
         ShadowLooper.idleMainLooper();
+        assertEquals("Account", host.toolbar.getTitle().toString());
         assertTrue(search(host, "password") instanceof SearchResultFragment);
         host.requireActivity().getOnBackPressedDispatcher().onBackPressed();
         ShadowLooper.idleMainLooper();
         assertEquals(list, host.getChildFragmentManager().findFragmentById(R.id.flow_fragment_container));
+        assertEquals("Account", host.toolbar.getTitle().toString());
         assertFalse(host.requireActivity().isFinishing());
         host.requireActivity().getOnBackPressedDispatcher().onBackPressed();
         assertTrue(host.requireActivity().isFinishing());
@@ -777,6 +789,8 @@ public class HelpshiftTitanTest {
         LoginFlowHost form = openNewConversationForm("My coins are gone", "Sam");
         sendAndWait(form);
         assertTrue(form.getChildFragmentManager().findFragmentById(R.id.flow_fragment_container) instanceof ChatFragment);
+        // The form's Send action leaves with it.
+        assertFalse(form.toolbar.getMenu().findItem(R.id.hs__start_new_conversation).isVisible());
         SupportServer.Conversation started = SupportServer.conversations().get(0);
         assertEquals("My coins are gone", started.messages.get(0).body);
         assertEquals("Sam", started.userName);
@@ -864,8 +878,19 @@ public class HelpshiftTitanTest {
         waitForTasks();
         assertEquals("other.png", form.viewHolder.titleView.getText().toString());
 
+        // A server that refuses the file fails the send: the form stays, with its Send action.
+        SupportServer.allowedMimeTypes = Arrays.asList("application/pdf");
+        try {
+            sendAndWait(host);
+        } finally {
+            SupportServer.allowedMimeTypes = null;
+        }
+        assertEquals(form, host.getChildFragmentManager().findFragmentById(R.id.flow_fragment_container));
+        assertTrue(host.toolbar.getMenu().findItem(R.id.hs__start_new_conversation).isVisible());
+
         sendAndWait(host);
-        SupportServer.Message sent = SupportServer.conversations().get(0).messages.get(1);
+        List<SupportServer.Conversation> started = SupportServer.conversations();
+        SupportServer.Message sent = started.get(started.size() - 1).messages.get(1);
         assertEquals("image/png", sent.contentType);
         assertEquals(png(8).length, sent.size);
     }
