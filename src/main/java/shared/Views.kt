@@ -32,6 +32,6 @@ fun View.overlap(other: View) {
 
 /** The tab layout's one title, with its replacements. */
 fun SubPageTabLayout.setTabText(key: String, vararg replacements: Pair<String, String>) {
-    setTitleKey(key)
     getTitleReplacements = { replacements.toMap() }
+    setTitleKey(key)
 }

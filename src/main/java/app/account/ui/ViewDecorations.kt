@@ -91,9 +91,11 @@ object TextIcons {
     fun setIcon(textView: TextView, assetName: String, bounds: Rect) = textView.setIconAsset(assetName, bounds)
 }
 
-/** The tab layout's one title, as a localization key. */
+/** The tab layout's one title, as a localization key, on its one tab (addTab puts the title on a tab). */
 fun SubPageTabLayout.setTitleKey(key: String) {
     getTitleKey = { key }
+    removeAllTabs()
+    detachViewPager()
 }
 
 /** A tab's two icons bounce when it is picked again. */

@@ -126,6 +126,15 @@ fun View.nextFrame(width: Int, height: Int) {
     layOut(width, height)
 }
 
+/** The screen draws its frames for the time given, as a device does: a pager's scroll runs on to its page. */
+fun View.drawFrames(millis: Long) {
+    val canvas = android.graphics.Canvas(android.graphics.Bitmap.createBitmap(width, height, android.graphics.Bitmap.Config.ARGB_8888))
+    repeat((millis / 16).toInt()) {
+        ShadowLooper.idleMainLooper(16, java.util.concurrent.TimeUnit.MILLISECONDS)
+        draw(canvas)
+    }
+}
+
 /** The tutorial's skip, if the tutorial shows, then the landing screen's register link. */
 fun MainActivity.skipTutorialAndRegister() {
     ShadowLooper.idleMainLooper()

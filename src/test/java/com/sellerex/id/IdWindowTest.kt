@@ -11,7 +11,10 @@ import app.login.IntroFragment
 import android.view.View
 import com.sellerex.id.ui.tutorial.TutorialFragment
 import com.sellerex.id.ui.faq.FaqFragment
+import com.sellerex.id.view.ExpandableFrameLayout
+import org.robolectric.RuntimeEnvironment
 import org.junit.Assert.assertEquals
+import android.widget.ImageButton
 import android.widget.TextView
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -56,11 +59,46 @@ class IdWindowTest {
         // The window takes touches once the panels have moved in.
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         window.findViewById<View>(R.id.faqButton).tap()
-        GameLauncher.waitFor { ShadowLooper.idleMainLooper(); window.supportFragmentManager.fragments.any { it is FaqFragment } }
+        // The FAQ's heading, and with no texts served, its bundled topics, whose answer opens on a tap.
+        val faq = window.shown<FaqFragment>().requireView()
+        // Its navigation's back and close buttons show their icons.
+        assertTrue(listOf(R.id.navigation_back_button, R.id.navigation_close_button).all { window.findViewById<ImageButton>(it).drawable != null })
+        assertTrue(texts(faq).containsAll(listOf("Help", "What can I do with an ID?", "How do I add friends?", "How do I log out?")))
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        faq.findViewById<View>(R.id.titleRow).tap()
+        assertTrue(faq.findViewById<ExpandableFrameLayout>(R.id.descriptionContainer).isExpanded)
 
         SupercellId.dismiss()
         ShadowLooper.idleMainLooper()
         assertTrue("windowDidDismiss" in IdEngine.toldBack)
+    }
+
+    @Test
+    fun onAPhoneInPortraitAndLandscapeTheLandingsLogInLiesBelowTheNavigationAndEachButtonOpensItsScreen() {
+        for (screen in listOf("w360dp-h640dp-port-xxhdpi", "w640dp-h360dp-land-xxhdpi")) {
+            RuntimeEnvironment.setQualifiers(screen)
+            val game = setUpGame()
+            SupercellId.setTutorialComplete()
+            try {
+                IdEngine.present(null)
+                val window = Robolectric.buildActivity(MainActivity::class.java, shadowOf(game).nextStartedActivity).setup().get()
+                ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+                val login = window.findViewById<View>(R.id.loginButton)
+                val bar = window.findViewById<View>(R.id.navigation)
+                val (loginAt, barAt) = listOf(login, bar).map { IntArray(2).also { at -> it.getLocationInWindow(at) } }
+                assertTrue(screen, loginAt[1] >= barAt[1] + bar.height)
+
+                window.findViewById<View>(R.id.faqButton).tap()
+                window.shown<FaqFragment>()
+                window.onBackPressed()
+                GameLauncher.waitFor { ShadowLooper.idleMainLooper(); window.supportFragmentManager.fragments.none { it is FaqFragment } }
+                ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+                login.tap()
+                window.shown<LoginFlowFragment>()
+            } finally {
+                SupercellId.clearTutorialComplete()
+            }
+        }
     }
 
     @Test

@@ -2,7 +2,13 @@ package com.sellerex.id
 
 import androidx.viewpager.widget.ViewPager
 import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import android.view.MotionEvent
+import android.view.View
+import com.google.android.material.tabs.TabLayout
+import com.sellerex.id.view.FastScroll
+import org.robolectric.RuntimeEnvironment
 import app.dialog.ErrorDialog
 import app.dialog.RegionListDialogFragment
 import app.login.ContactDetailsFragment
@@ -104,7 +110,8 @@ class LoginFlowTest {
     fun thePhoneTabsRegionPickerListsFiltersAndSetsTheSmsRegions() {
         IdServer.signUp("+46701234567", "Sven", true)
         IdServer.conf["smsLogin"] = true
-        IdServer.conf["smsRegions"] = listOf("FI", "SE", "NO")
+        IdServer.conf["smsRegions"] = listOf("FI", "SE", "NO", "DK", "IS", "EE", "LV", "LT", "PL", "NL", "BE", "LU",
+            "FR", "ES", "PT", "IT", "AT", "CH", "CZ", "SK", "HU", "SI", "HR", "IE")
         try {
             val phonePage = openPhoneTab()
             phonePage.click(R.id.phoneRegionButton)
@@ -114,6 +121,19 @@ class LoginFlowTest {
             }
             val list = picker.requireView().findViewById<RecyclerView>(R.id.list)
             val all = list.adapter!!.itemCount
+            // The fast scroller's thumb shows at the list's trailing edge, and a drag on it down the list scrolls the list.
+            val scroller = picker.requireView().findViewById<FastScroll>(R.id.fastscroll)
+            val thumb = scroller.findViewById<View>(R.id.fastscroll_thumb)
+            GameLauncher.waitFor { ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS); list.childCount > 0 && thumb.height > 0 }
+            val (thumbAt, listAt) = listOf(thumb, list).map { IntArray(2).also { at -> it.getLocationInWindow(at) } }
+            val end = listAt[0] + list.width
+            assertTrue(thumb.width > 0 && thumbAt[0] + thumb.width <= end && thumbAt[0] >= end - 40 * list.resources.displayMetrics.density)
+            for ((time, action, y) in listOf(Triple(0L, MotionEvent.ACTION_DOWN, 0f), Triple(10L, MotionEvent.ACTION_MOVE, list.height / 2f),
+                    Triple(20L, MotionEvent.ACTION_MOVE, list.height - 1f), Triple(30L, MotionEvent.ACTION_UP, list.height - 1f))) {
+                scroller.rootView.dispatchTouchEvent(MotionEvent.obtain(0, time, action, thumbAt[0] + thumb.width / 2f, thumbAt[1] + thumb.height / 2f + y, 0))
+                ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS)
+            }
+            assertTrue((list.layoutManager as LinearLayoutManager).findLastVisibleItemPosition() == all - 1)
             // A search with no match, then another, and a region where SMS does not work: none listed.
             for (query in listOf("qqxz", "qqx", "Germany")) {
                 picker.type(R.id.searchField, query)
@@ -146,8 +166,34 @@ class LoginFlowTest {
         }
     }
 
-    /** The login window's phone tab, once the remote configuration turns SMS log-in on. */
-    private fun openPhoneTab(): PhoneEntryFragment {
+    @Test
+    fun onAPhoneInPortraitAndLandscapeTheContactPageShowsItsTabsAndATouchOnEachShowsItsEntry() {
+        IdServer.conf["smsLogin"] = true
+        IdServer.conf["smsRegions"] = listOf("FI")
+        try {
+            for (screen in listOf("w360dp-h640dp-port-xxhdpi", "w640dp-h360dp-land-xxhdpi")) {
+                RuntimeEnvironment.setQualifiers(screen)
+                val page = openContactDetails().requireView()
+                window.window.decorView.drawFrames(1000)
+                val pager = page.findViewById<ViewPager>(R.id.tab_pager)
+                for ((index, title) in listOf(1 to "Phone", 0 to "Email")) {
+                    val tab = page.findViewById<TabLayout>(R.id.tabs).getTabAt(index)!!.view
+                    val bottom = IntArray(2).also { tab.getLocationInWindow(it) }[1] + tab.height
+                    assertTrue(screen, tab.height > 0 && bottom <= window.window.decorView.height)
+                    assertTrue(screen, title in texts(tab) && tab.findViewById<View>(R.id.tab_title).width > 0)
+                    tab.tap()
+                    assertEquals(screen, index, pager.currentItem)
+                }
+            }
+        } finally {
+            IdServer.conf.remove("smsLogin")
+            IdServer.conf.remove("smsRegions")
+            SupercellId.clearRemoteConfiguration()
+        }
+    }
+
+    /** The login window's email and phone page, once the remote configuration turns SMS log-in on. */
+    private fun openContactDetails(): ContactDetailsFragment {
         val game = setUpGame()
         SupercellId.sharedServices.assetsApi.lastFetchDate = null
         IdEngine.present("login")
@@ -155,7 +201,12 @@ class LoginFlowTest {
         window = Robolectric.buildActivity(MainActivity::class.java, shadowOf(game).nextStartedActivity).setup().get()
 
         window.page<IntroFragment>(0).click(R.id.okButton)
-        val tabs = window.page<ContactDetailsFragment>(1)
+        return window.page<ContactDetailsFragment>(1)
+    }
+
+    /** The login window's phone tab. */
+    private fun openPhoneTab(): PhoneEntryFragment {
+        val tabs = openContactDetails()
         tabs.requireView().findViewById<ViewPager>(R.id.tab_pager).currentItem = 1
         return tabs.childFragmentManager.fragments.filterIsInstance<PhoneEntryFragment>().single()
     }

@@ -4,12 +4,14 @@ import android.app.Activity
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.widget.ImageButton
 import com.sellerex.engine.GameLauncher
 import com.sellerex.engine.IdEngine
 import com.sellerex.engine.IdServer
 import com.sellerex.id.ui.MainActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -93,8 +95,12 @@ class NotificationsTest {
 
     @Test
     fun anInvitationsMuteOpensTheMuteDialog() {
-        val mute = invitationCard()
+        val mute = invitationCard() as ImageButton
         GameLauncher.waitFor { texts(mute.rootView).containsAll(listOf("Mia invites you to a duel.", "Play")) }
+        // The mute button shows its image on the card, within the screen.
+        GameLauncher.waitFor { ShadowLooper.idleMainLooper(); mute.drawable != null }
+        val bottom = IntArray(2).also { mute.getLocationInWindow(it) }[1] + mute.height
+        assertTrue(mute.height > 0 && bottom <= mute.rootView.height)
         mute.performClick()
         GameLauncher.waitFor { ShadowDialog.getLatestDialog() is quadenor.QuadeNorDialog }
     }

@@ -84,6 +84,7 @@ class ProfileScreenTest {
     @Config(qualifiers = "land")
     fun theHeadsAvatarOpensTheEditorWhoseSaveReachesTheServer() {
         val window = openAvatarEditor("eve@example.test")
+        assertTrue("Edit picture" in texts(window.shown<ProfilePicEditorFragment>().requireView()))
         window.findViewById<View>(R.id.saveButton).performClick()
         GameLauncher.waitFor { IdServer.profileOf("eve@example.test").getJSONObject("avatarImage").getString("image").startsWith("portrait_2") }
     }

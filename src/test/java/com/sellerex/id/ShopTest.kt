@@ -61,6 +61,7 @@ class ShopTest {
         games.findViewById<View>(R.id.systemRowView).performClick()
         window.shown<GameFragment>().click(R.id.donate_button)
         val donate = window.shown<DonateFragment>()
+        GameLauncher.waitFor { "Give a season pass" in texts(donate.requireView()) }
         lateinit var button: View
         GameLauncher.waitFor {
             root.layOut(1080, 1920)
