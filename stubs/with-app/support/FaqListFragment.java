@@ -16,7 +16,6 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-
 import com.helpshift.R;
 import com.helpshift.support.Faq;
 
@@ -75,7 +74,7 @@ public class FaqListFragment extends SupportBaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        String title = section() == null ? null : FaqStore.sectionTitle(section());
+        String title = FaqStore.sectionTitle(section());
         updateTitle(title != null ? title : getString(R.string.hs__help_header));
     }
 
