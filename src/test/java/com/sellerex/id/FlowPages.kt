@@ -126,6 +126,9 @@ fun View.nextFrame(width: Int, height: Int) {
     layOut(width, height)
 }
 
+/** A phone's screen held upright and turned on its side, as Robolectric's qualifiers name them. */
+val phoneScreens = listOf("w360dp-h640dp-port-xxhdpi", "w640dp-h360dp-land-xxhdpi")
+
 /** The screen draws its frames for the time given, as a device does: a pager's scroll runs on to its page. */
 fun View.drawFrames(millis: Long) {
     val canvas = android.graphics.Canvas(android.graphics.Bitmap.createBitmap(width, height, android.graphics.Bitmap.Config.ARGB_8888))

@@ -75,7 +75,7 @@ class IdWindowTest {
 
     @Test
     fun onAPhoneInPortraitAndLandscapeTheLandingsLogInLiesBelowTheNavigationAndEachButtonOpensItsScreen() {
-        for (screen in listOf("w360dp-h640dp-port-xxhdpi", "w640dp-h360dp-land-xxhdpi")) {
+        for (screen in phoneScreens) {
             RuntimeEnvironment.setQualifiers(screen)
             val game = setUpGame()
             SupercellId.setTutorialComplete()

@@ -171,7 +171,7 @@ class LoginFlowTest {
         IdServer.conf["smsLogin"] = true
         IdServer.conf["smsRegions"] = listOf("FI")
         try {
-            for (screen in listOf("w360dp-h640dp-port-xxhdpi", "w640dp-h360dp-land-xxhdpi")) {
+            for (screen in phoneScreens) {
                 RuntimeEnvironment.setQualifiers(screen)
                 val page = openContactDetails().requireView()
                 window.window.decorView.drawFrames(1000)
