@@ -103,9 +103,15 @@ fun texts(view: View): List<String> = when (view) {
     else -> emptyList()
 }
 
+/** Where the view's top left corner shows in its window. */
+val View.locationInWindow: IntArray get() = IntArray(2).also { getLocationInWindow(it) }
+
+/** The view has a height and lies above its window's bottom edge, so it shows. */
+fun View.showsWithinItsWindow() = height > 0 && locationInWindow[1] + height <= rootView.height
+
 /** A finger's tap on the middle of the view, where it shows in its window. */
 fun View.tap() {
-    val at = IntArray(2).also { getLocationInWindow(it) }
+    val at = locationInWindow
     for ((time, action) in listOf(0L to MotionEvent.ACTION_DOWN, 10L to MotionEvent.ACTION_UP)) {
         rootView.dispatchTouchEvent(MotionEvent.obtain(0, time, action, at[0] + width / 2f, at[1] + height / 2f, 0))
     }

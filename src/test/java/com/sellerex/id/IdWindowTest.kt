@@ -85,8 +85,7 @@ class IdWindowTest {
                 ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
                 val login = window.findViewById<View>(R.id.loginButton)
                 val bar = window.findViewById<View>(R.id.navigation)
-                val (loginAt, barAt) = listOf(login, bar).map { IntArray(2).also { at -> it.getLocationInWindow(at) } }
-                assertTrue(screen, loginAt[1] >= barAt[1] + bar.height)
+                assertTrue(screen, login.locationInWindow[1] >= bar.locationInWindow[1] + bar.height)
 
                 window.findViewById<View>(R.id.faqButton).tap()
                 window.shown<FaqFragment>()

@@ -125,7 +125,7 @@ class LoginFlowTest {
             val scroller = picker.requireView().findViewById<FastScroll>(R.id.fastscroll)
             val thumb = scroller.findViewById<View>(R.id.fastscroll_thumb)
             GameLauncher.waitFor { ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS); list.childCount > 0 && thumb.height > 0 }
-            val (thumbAt, listAt) = listOf(thumb, list).map { IntArray(2).also { at -> it.getLocationInWindow(at) } }
+            val (thumbAt, listAt) = listOf(thumb, list).map { it.locationInWindow }
             val end = listAt[0] + list.width
             assertTrue(thumb.width > 0 && thumbAt[0] + thumb.width <= end && thumbAt[0] >= end - 40 * list.resources.displayMetrics.density)
             for ((time, action, y) in listOf(Triple(0L, MotionEvent.ACTION_DOWN, 0f), Triple(10L, MotionEvent.ACTION_MOVE, list.height / 2f),
@@ -178,8 +178,7 @@ class LoginFlowTest {
                 val pager = page.findViewById<ViewPager>(R.id.tab_pager)
                 for ((index, title) in listOf(1 to "Phone", 0 to "Email")) {
                     val tab = page.findViewById<TabLayout>(R.id.tabs).getTabAt(index)!!.view
-                    val bottom = IntArray(2).also { tab.getLocationInWindow(it) }[1] + tab.height
-                    assertTrue(screen, tab.height > 0 && bottom <= window.window.decorView.height)
+                    assertTrue(screen, tab.showsWithinItsWindow())
                     assertTrue(screen, title in texts(tab) && tab.findViewById<View>(R.id.tab_title).width > 0)
                     tab.tap()
                     assertEquals(screen, index, pager.currentItem)

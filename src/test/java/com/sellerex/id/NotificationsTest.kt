@@ -99,8 +99,7 @@ class NotificationsTest {
         GameLauncher.waitFor { texts(mute.rootView).containsAll(listOf("Mia invites you to a duel.", "Play")) }
         // The mute button shows its image on the card, within the screen.
         GameLauncher.waitFor { ShadowLooper.idleMainLooper(); mute.drawable != null }
-        val bottom = IntArray(2).also { mute.getLocationInWindow(it) }[1] + mute.height
-        assertTrue(mute.height > 0 && bottom <= mute.rootView.height)
+        assertTrue(mute.showsWithinItsWindow())
         mute.performClick()
         GameLauncher.waitFor { ShadowDialog.getLatestDialog() is quadenor.QuadeNorDialog }
     }
