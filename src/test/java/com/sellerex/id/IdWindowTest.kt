@@ -89,10 +89,16 @@ class IdWindowTest {
 
                 window.findViewById<View>(R.id.faqButton).tap()
                 window.shown<FaqFragment>()
+                // Back once the FAQ has settled (the landing's fragments have left the window), then, once
+                // the FAQ has left in turn, a tap on the Log in that the landing shows again.
+                GameLauncher.waitFor { window.supportFragmentManager.fragments.none { it is AuthenticationFragment && it.view != null } }
                 window.onBackPressed()
-                GameLauncher.waitFor { ShadowLooper.idleMainLooper(); window.supportFragmentManager.fragments.none { it is FaqFragment } }
+                GameLauncher.waitFor {
+                    ShadowLooper.idleMainLooper()
+                    window.supportFragmentManager.fragments.none { it is FaqFragment } && window.findViewById<View>(R.id.loginButton)?.isShown == true
+                }
                 ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
-                login.tap()
+                window.findViewById<View>(R.id.loginButton).tap()
                 window.shown<LoginFlowFragment>()
             } finally {
                 SupercellId.clearTutorialComplete()
