@@ -103,6 +103,9 @@ fun texts(view: View): List<String> = when (view) {
     else -> emptyList()
 }
 
+/** The window's panels have stopped moving, so it takes touches again: MainActivity drops them while they move. */
+fun MainActivity.awaitTouches() = GameLauncher.waitFor { ShadowLooper.idleMainLooper(); !backStack.isAnimating() }
+
 /** Where the view's top left corner shows in its window. */
 val View.locationInWindow: IntArray get() = IntArray(2).also { getLocationInWindow(it) }
 

@@ -23,7 +23,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
-import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class IdWindowTest {
@@ -56,15 +55,14 @@ class IdWindowTest {
         assertTrue("Log in" in texts(window.window.decorView))
         // One FAQ button, with its word: a tap on it opens the FAQ.
         assertEquals(1, texts(window.window.decorView).count { it == "FAQ" })
-        // The window takes touches once the panels have moved in.
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        window.awaitTouches()
         window.findViewById<View>(R.id.faqButton).tap()
         // The FAQ's heading, and with no texts served, its bundled topics, whose answer opens on a tap.
         val faq = window.shown<FaqFragment>().requireView()
         // Its navigation's back and close buttons show their icons.
         assertTrue(listOf(R.id.navigation_back_button, R.id.navigation_close_button).all { window.findViewById<ImageButton>(it).drawable != null })
         assertTrue(texts(faq).containsAll(listOf("Help", "What can I do with an ID?", "How do I add friends?", "How do I log out?")))
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        window.awaitTouches()
         faq.findViewById<View>(R.id.titleRow).tap()
         assertTrue(faq.findViewById<ExpandableFrameLayout>(R.id.descriptionContainer).isExpanded)
 
@@ -82,7 +80,7 @@ class IdWindowTest {
             try {
                 IdEngine.present(null)
                 val window = Robolectric.buildActivity(MainActivity::class.java, shadowOf(game).nextStartedActivity).setup().get()
-                ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+                window.awaitTouches()
                 val login = window.findViewById<View>(R.id.loginButton)
                 val bar = window.findViewById<View>(R.id.navigation)
                 assertTrue(screen, login.locationInWindow[1] >= bar.locationInWindow[1] + bar.height)
@@ -97,7 +95,7 @@ class IdWindowTest {
                     ShadowLooper.idleMainLooper()
                     window.supportFragmentManager.fragments.none { it is FaqFragment } && window.findViewById<View>(R.id.loginButton)?.isShown == true
                 }
-                ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+                window.awaitTouches()
                 window.findViewById<View>(R.id.loginButton).tap()
                 window.shown<LoginFlowFragment>()
             } finally {

@@ -175,6 +175,7 @@ class LoginFlowTest {
                 RuntimeEnvironment.setQualifiers(screen)
                 val page = openContactDetails().requireView()
                 window.window.decorView.drawFrames(1000)
+                window.awaitTouches()
                 val pager = page.findViewById<ViewPager>(R.id.tab_pager)
                 for ((index, title) in listOf(1 to "Phone", 0 to "Email")) {
                     val tab = page.findViewById<TabLayout>(R.id.tabs).getTabAt(index)!!.view
