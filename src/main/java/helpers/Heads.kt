@@ -51,8 +51,9 @@ fun Context?.prepareTabs(buttons: List<View>, tabs: List<SubPageTabData>) {
 
 fun Context?.setupTabs(buttons: List<View>, tabs: () -> List<SubPageTabData>, pager: ViewPager?, action: (View, Int) -> Unit) {
     this ?: return
-    prepareTabs(buttons, tabs())
     TabUtils.setupTabs(this, buttons, pager, action)
+    // After TabUtils, whose titles are profile v1's, so the buttons show these tabs' own titles.
+    prepareTabs(buttons, tabs())
 }
 
 fun Context?.selectTab(buttons: List<View>, tabs: List<SubPageTabData>, index: Int, animated: Boolean) =

@@ -199,7 +199,7 @@ class DonationReceivedNotification(val controller: NotificationDialog, val donat
             is Either.Left -> {
                 view.findViewById<TextView>(R.id.messageTextView).setTextKeyWithPairs("ingame_donation_received_notification_message_accepted_${result.value.applications.first()}_${result.value.type.value.toLowerCase(Locale.ENGLISH)}") {
                     SpannableStringBuilder().apply {
-                        appendWithSpans(it,
+                        appendWithSpans(senderName,
                                 TypefaceSpan(ResourcesCompat.getFont(view.context, R.font.supercell_text_android_bd)!!) to Spanned.SPAN_EXCLUSIVE_EXCLUSIVE,
                                 ForegroundColorSpan(ContextCompat.getColor(view.context, R.color.black)) to Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                     }

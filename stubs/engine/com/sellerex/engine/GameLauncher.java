@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
@@ -85,7 +86,9 @@ public class GameLauncher {
         }
     }
 
+    /** On a phone's screen (1080x1920 px), which the picture shows at its own size. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void start() throws Exception {
         Activity activity = launch();
         System.out.println("Started " + activity.getClass().getName());
@@ -128,10 +131,13 @@ public class GameLauncher {
         }
         View screen = activity.getWindow().getDecorView();
         printTexts(screen);
-        Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
+        // The screen and its dialogs are drawn at the display's size, as the program lays them out.
+        int width = activity.getResources().getDisplayMetrics().widthPixels;
+        int height = activity.getResources().getDisplayMetrics().heightPixels;
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        screen.layout(0, 0, 1080, 1920);
+        screen.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, width, height);
         screen.draw(canvas);
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
@@ -143,10 +149,10 @@ public class GameLauncher {
             if ((window.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
                 canvas.drawColor(Color.argb(Math.round(255 * window.dimAmount), 0, 0, 0));
             }
-            dialogView.measure(windowSize(window.width, 1080), windowSize(window.height, 1920));
+            dialogView.measure(windowSize(window.width, width), windowSize(window.height, height));
             dialogView.layout(0, 0, dialogView.getMeasuredWidth(), dialogView.getMeasuredHeight());
             Rect place = new Rect();
-            Gravity.apply(window.gravity, dialogView.getMeasuredWidth(), dialogView.getMeasuredHeight(), new Rect(0, 0, 1080, 1920), place);
+            Gravity.apply(window.gravity, dialogView.getMeasuredWidth(), dialogView.getMeasuredHeight(), new Rect(0, 0, width, height), place);
             canvas.translate(place.left, place.top);
             dialogView.draw(canvas);
         }

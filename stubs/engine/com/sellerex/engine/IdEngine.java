@@ -39,6 +39,8 @@ public class IdEngine implements SupercellIdDelegate {
     public static boolean personalisedOffers;
     /** The player's id in the game, which its notifications name. */
     public static final String playerId = "engine-player";
+    /** The game's help page, which the SDK's settings open. */
+    public static final String helpLink = "https://example.com/help";
     /** The player's name in the game. */
     public static String nickname = "Player";
     static String boundContact;
@@ -60,7 +62,7 @@ public class IdEngine implements SupercellIdDelegate {
     @Override
     public IdConfiguration getConfig() {
         return new IdConfiguration(game, "prod", "en", serverUrl, serverUrl, serverUrl, serverUrl, socketUrl,
-                "", gameAccountToken, nickname, playerId, null, null, "", null, socialFeatures, true, youngPlayer, showsDonations);
+                "", gameAccountToken, nickname, playerId, null, helpLink, "", null, socialFeatures, true, youngPlayer, showsDonations);
     }
 
     @Override public Activity presentingActivity() { return activity; }

@@ -158,6 +158,13 @@ fun MainActivity.skipTutorialAndRegister() {
     link.onClick(findViewById(R.id.register))
 }
 
+/** A tap on the text's link: the address of the page that it starts. */
+fun TextView.openLink(): String? {
+    (text as Spanned).let { it.getSpans(0, it.length, android.text.style.ClickableSpan::class.java).single() }.onClick(this)
+    val activity = generateSequence(context) { (it as? android.content.ContextWrapper)?.baseContext }.filterIsInstance<Activity>().first()
+    return Shadows.shadowOf(activity).nextStartedActivity?.dataString
+}
+
 /** The SDK's state outlives a test in this JVM: the signed-in account is logged out, the stored ones and a login left unfinished forgotten. */
 fun forgetAccounts() {
     SupercellId.logout()

@@ -15,6 +15,8 @@ import com.sellerex.id.view.ExpandableFrameLayout
 import org.robolectric.RuntimeEnvironment
 import org.junit.Assert.assertEquals
 import android.widget.ImageButton
+import android.widget.ImageView
+import androidx.viewpager.widget.ViewPager
 import android.widget.TextView
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -101,6 +103,25 @@ class IdWindowTest {
             } finally {
                 SupercellId.clearTutorialComplete()
             }
+        }
+    }
+
+    @Test
+    fun onAPhoneTheTutorialShowsItsImageAndItsOkBelowTheNavigationGoesOn() {
+        for (screen in phoneScreens) {
+            RuntimeEnvironment.setQualifiers(screen)
+            val window = openWindow(null)
+            val tutorial = window.shown<TutorialFragment>().requireView()
+            window.window.decorView.drawFrames(1000)
+            val skip = window.findViewById<View>(R.id.skip_button)
+            val pager = tutorial.findViewById<ViewPager>(R.id.pager)
+            val ok = (0 until pager.childCount).map { pager.getChildAt(it) }.first { it.left == pager.scrollX }.findViewById<View>(R.id.button)
+            assertTrue(screen, ok.locationInWindow[1] >= skip.locationInWindow[1] + skip.height)
+            val images = tutorial.findViewById<ViewPager>(R.id.imagePager)
+            GameLauncher.waitFor { ShadowLooper.idleMainLooper(); (0 until images.childCount).any { images.getChildAt(it).findViewById<ImageView>(R.id.image).drawable != null } }
+            window.awaitTouches()
+            ok.tap()
+            assertEquals(screen, 1, pager.currentItem)
         }
     }
 

@@ -15,6 +15,11 @@ import android.net.Uri
 import org.robolectric.Shadows
 import org.junit.Assert.assertEquals
 import org.junit.Test
+import android.content.pm.PackageManager
+import com.sellerex.id.ui.publicprofile.PublicProfileFragment
+import org.junit.Assert.assertTrue
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
@@ -98,5 +103,29 @@ class InGameOverlayTest {
         GameLauncher.waitFor { requests.nextFrame(1080, 1920); "Lou" in texts(requests) }
         requests.findViewById<View>(R.id.confirmButton).performClick()
         GameLauncher.waitFor { IdServer.relationship("kai@example.test", "lou@example.test") == "friend" }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-port-xxhdpi")
+    fun addFriendsRowsShowTheirWordsAndATouchOnARequestersNameOpensTheirProfile() {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true)
+        val token = IdServer.signUp("mae@example.test", "Mae", true)
+        IdServer.signUp("ned@example.test", "Ned", true)
+        IdServer.requestFriend("ned@example.test", "mae@example.test")
+        val window = openSignedIn("mae@example.test", token) { IdEngine.present("add-friends") }
+        val add = window.shown<IngameAddFriendsFragment>().requireView()
+        GameLauncher.waitFor { add.findViewById<TextView>(R.id.friend_requests_notification).text == "1" }
+        window.window.decorView.drawFrames(1000)
+        for (row in listOf(R.id.scan_friends_code, R.id.share_invite, R.id.friend_requests)) {
+            add.findViewById<View>(row).let { assertTrue(it.showsWithinItsWindow() && texts(it).any { text -> text.length > 3 }) }
+        }
+        window.awaitTouches()
+        add.findViewById<View>(R.id.friend_requests).tap()
+        val requests = window.shown<IngameFriendRequestsFragment>().requireView()
+        val list = requests.findViewById<RecyclerView>(R.id.invitesList)
+        GameLauncher.waitFor { window.window.decorView.drawFrames(16); "Ned" in texts(list) }
+        window.awaitTouches()
+        rowWith(list, "Ned").findViewById<View>(R.id.friendNameLabel).tap()
+        window.shown<PublicProfileFragment>()
     }
 }

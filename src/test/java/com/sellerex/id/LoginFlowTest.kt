@@ -10,6 +10,10 @@ import com.google.android.material.tabs.TabLayout
 import com.sellerex.id.view.FastScroll
 import org.robolectric.RuntimeEnvironment
 import app.dialog.ErrorDialog
+import app.dialog.InfoDialog
+import android.view.ViewGroup
+import androidx.core.widget.NestedScrollView
+import org.robolectric.annotation.Config
 import app.dialog.RegionListDialogFragment
 import app.login.ContactDetailsFragment
 import app.login.EnterEmailFragment
@@ -185,6 +189,58 @@ class LoginFlowTest {
                     assertEquals(screen, index, pager.currentItem)
                 }
             }
+        } finally {
+            IdServer.conf.remove("smsLogin")
+            IdServer.conf.remove("smsRegions")
+            SupercellId.clearRemoteConfiguration()
+        }
+    }
+
+    @Test
+    fun onAPhoneTheLoginPagesLieBelowTheNavigationRowAndItsStepsShowAsWords() {
+        for (screen in phoneScreens) {
+            RuntimeEnvironment.setQualifiers(screen)
+            openLogin()
+            window.window.decorView.drawFrames(1000)
+            val close = window.findViewById<View>(R.id.navigation_close_button)
+            val rowBottom = close.locationInWindow[1] + close.height
+            val intro = window.page<IntroFragment>(0).requireView()
+            assertTrue(screen, intro.findViewById<View>(R.id.subtitleTextView).locationInWindow[1] >= rowBottom)
+            for (step in listOf(R.id.flowProgressTitle0, R.id.flowProgressTitle1, R.id.flowProgressTitle2)) {
+                assertEquals(screen, 1, window.findViewById<TextView>(step).lineCount)
+            }
+            window.awaitTouches()
+            intro.findViewById<View>(R.id.okButton).tap()
+            val email = window.page<EnterEmailFragment>(1).requireView()
+            window.window.decorView.drawFrames(1000)
+            assertTrue(screen, email.findViewById<View>(R.id.emailEditText).locationInWindow[1] >= rowBottom)
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land-xxhdpi")
+    fun inLandscapeTheRememberInfoShowsItsWordsAndANumberTypedOnThePhoneTabIsSentByTouch() {
+        IdServer.signUp("+358401234567", "Pia", true)
+        IdServer.conf["smsLogin"] = true
+        IdServer.conf["smsRegions"] = listOf("FI")
+        try {
+            val tabs = openContactDetails()
+            window.window.decorView.drawFrames(1000)
+            window.awaitTouches()
+            tabs.requireView().findViewById<TabLayout>(R.id.tabs).getTabAt(1)!!.view.tap()
+            window.window.decorView.drawFrames(1000)
+            val phone = tabs.childFragmentManager.fragments.filterIsInstance<PhoneEntryFragment>().single().requireView()
+            phone.findViewById<View>(R.id.rememberInfoButton).tap()
+            val words = window.shown<InfoDialog>().requireView().findViewById<ViewGroup>(R.id.info_dialog_content).getChildAt(0)
+            GameLauncher.waitFor { ShadowLooper.idleMainLooper(); words.width > 0 }
+            assertTrue(words.showsWithinItsWindow() && words.locationInWindow[0] + words.width <= words.rootView.width)
+            window.supportFragmentManager.fragments.filterIsInstance<InfoDialog>().single().dismiss()
+            editIn(phone.findViewById(R.id.phoneEditText)).setText("+358 40 1234567")
+            // The page scrolls under the tabs to its buttons.
+            window.findViewById<NestedScrollView>(R.id.loginEnterContactDetailsScrollView).scrollTo(0, phone.height)
+            window.awaitTouches()
+            phone.findViewById<View>(R.id.okButton).tap()
+            window.page<PinEntryFragment>(2)
         } finally {
             IdServer.conf.remove("smsLogin")
             IdServer.conf.remove("smsRegions")

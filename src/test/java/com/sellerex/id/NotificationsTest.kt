@@ -5,6 +5,8 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.widget.ImageButton
+import android.widget.TextView
+import org.robolectric.annotation.Config
 import com.sellerex.engine.GameLauncher
 import com.sellerex.engine.IdEngine
 import com.sellerex.engine.IdServer
@@ -44,14 +46,29 @@ class NotificationsTest {
     private fun started() = Shadows.shadowOf(game).nextStartedActivity
 
     @Test
-    fun aFriendRequestPushShowsItsCardWhoseAcceptMakesFriends() {
+    @Config(qualifiers = "w360dp-h640dp-port-xxhdpi")
+    fun aFriendRequestPushShowsItsCardWhoseAcceptByTouchMakesFriendsAndWhoseOkClosesIt() {
         IdServer.signUp("ned@example.test", "Ned", true)
         allowedIn("mia@example.test", "Mia")
         IdServer.requestFriend("ned@example.test", "mia@example.test")
         handOverLastPush(game, "mia@example.test")
         GameLauncher.waitFor { "setNotificationBadge 1" in IdEngine.toldBack }
-        notificationCardView(R.id.acceptButton).performClick()
+        val accept = notificationCardView(R.id.acceptButton)
+        GameLauncher.waitFor { ShadowLooper.idleMainLooper(); accept.height > 0 }
+        // The card holds the message and the buttons, and leaves the rest of the game's screen.
+        val card = accept.rootView.findViewById<View>(R.id.dialogContainer)
+        assertTrue(card.height < game.resources.displayMetrics.heightPixels / 2)
+        for (id in listOf(R.id.messageTextView, R.id.rejectButton, R.id.acceptButton)) {
+            assertTrue(card.findViewById<View>(id).showsWithinItsWindow())
+        }
+        assertEquals("Ned wants to be your friend", card.findViewById<TextView>(R.id.messageTextView).text.toString())
+        accept.tap()
         GameLauncher.waitFor { IdServer.relationship("mia@example.test", "ned@example.test") == "friend" }
+        val ok = card.findViewById<View>(R.id.okButton)
+        GameLauncher.waitFor { ShadowLooper.idleMainLooper(); ok.isShown && ok.height > 0 }
+        assertEquals("You and Ned are now friends", card.findViewById<TextView>(R.id.messageTextView).text.toString())
+        ok.tap()
+        GameLauncher.waitFor { ShadowLooper.idleMainLooper(); ShadowDialog.getLatestDialog()?.isShowing != true }
     }
 
     @Test

@@ -13,6 +13,16 @@ import com.sellerex.id.ui.profile.ProfileFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.onboarding.friends.InviteFriendsFragment2
+import app.register.RegisterDoneFragment
+import app.register.RegisterEmailFragment
+import app.register.RegisterIntroFragment
+import app.register.RegisterPinFragment
+import com.sellerex.id.ui.register.RegisterFlowFragment
+import org.robolectric.annotation.Config
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -39,5 +49,52 @@ class OnboardingTest {
         val profile = IdServer.profileOf("neo@example.test")
         assertEquals("Neo", profile.getJSONObject("name").getString("name"))
         assertTrue(profile.getJSONObject("avatarImage").getString("image").startsWith("portrait_"))
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-port-xxhdpi")
+    fun afterARegistrationOnboardingListsTheInGameFriendsAndAsksTheOneTickedByTouch() {
+        for ((id, name) in listOf("g-bea" to "Bea", "g-cid" to "Cid")) {
+            IdServer.signUp("$name@example.test", name, true)
+            IdEngine.ingameFriends += IdIngameFriend(id, IdServer.profileOf("$name@example.test").getString("scid"), name, null, null, false)
+        }
+        try {
+            val window = openWindow(null)
+            GameLauncher.waitFor { AvatarCatalog.names.isNotEmpty() }
+            window.skipTutorialAndRegister()
+            window.page<RegisterIntroFragment>(0).click(R.id.okButton)
+            window.page<RegisterEmailFragment>(1).apply { type(R.id.emailEditText, "new@example.test"); type(R.id.confirmEditText, "new@example.test"); click(R.id.okButton) }
+            window.page<RegisterPinFragment>(2).apply { type(R.id.pinEditText, IdServer.sentPins.getValue("new@example.test")); click(R.id.okButton) }
+            window.page<RegisterDoneFragment>(3).click(R.id.okButton)
+            // Nothing of the register flow stays under onboarding.
+            GameLauncher.waitFor {
+                window.window.decorView.drawFrames(16)
+                window.supportFragmentManager.fragments.none { RegisterFlowFragment::class.java.name in it.tag.orEmpty() }
+            }
+            // After a registration onboarding starts at the nickname.
+            window.page<NicknameFragment>(1).apply { type(R.id.nickname_edit_text, "Neo"); click(R.id.nickname_continue_button) }
+            val avatars = window.page<ProfilePageFragment>(2)
+            val backgrounds = avatars.requireView().findViewById<RecyclerView>(R.id.avatar_backgrounds)
+            window.window.decorView.drawFrames(1000)
+            window.awaitTouches()
+            backgrounds.getChildAt(1).tap()
+            avatars.click(R.id.profile_continue_button)
+            val friends = window.page<InviteFriendsFragment2>(3).requireView()
+            val list = friends.findViewById<RecyclerView>(R.id.friends_list)
+            GameLauncher.waitFor { window.window.decorView.drawFrames(16); texts(list).containsAll(listOf("Bea", "Cid")) }
+            window.window.decorView.drawFrames(1000)
+            window.awaitTouches()
+            rowWith(list, "Bea").findViewById<View>(R.id.select_friend).tap()
+            assertEquals("1/2 selected", friends.findViewById<TextView>(R.id.friends_selected_text_view).text.toString())
+            friends.findViewById<View>(R.id.profile_continue_button).tap()
+            GameLauncher.waitFor { IdServer.relationship("new@example.test", "Bea@example.test") == "request_sent" }
+            assertEquals("stranger", IdServer.relationship("new@example.test", "Cid@example.test"))
+            // The second background colour was picked by touch.
+            assertTrue(IdServer.profileOf("new@example.test").getJSONObject("avatarImage").getString("image").lowercase().endsWith("4fc3f7:0277bd"))
+        } finally {
+            IdEngine.ingameFriends.clear()
+            forgetAccounts()
+            SupercellId.clearTutorialComplete()
+        }
     }
 }

@@ -18,6 +18,10 @@ import com.sellerex.id.ui.profile.ProfileFragment
 import org.robolectric.annotation.Config
 import com.sellerex.id.ui.profilepiceditor.ProfilePicEditorFragment
 import org.junit.runner.RunWith
+import android.view.ViewGroup
+import com.sellerex.id.ui.messages.MessagesFragment
+import com.sellerex.id.ui.settings.SettingsFragment
+import org.robolectric.shadows.ShadowLooper
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
@@ -69,15 +73,42 @@ class ProfileScreenTest {
     }
 
     @Test
-    fun anInGameFriendRequestShowsItsGameAccountAndCanBeCancelled() {
+    @Config(qualifiers = "w360dp-h640dp-port-xxhdpi")
+    fun anInGameFriendRequestShowsItsGameAccountUnderItsHeadingAndATouchCancelsIt() {
         val token = IdServer.signUp("gus@example.test", "Gus", true)
+        IdServer.signUp("hil@example.test", "Hil", true)
+        IdServer.befriend("gus@example.test", "hil@example.test")
         IdServer.requestGameFriend("gus@example.test", "g-dot")
         val window = openSignedIn("gus@example.test", token)
         val root = window.window.decorView
         // The row's name follows the game's icon, once that is loaded.
-        GameLauncher.waitFor { root.layOut(1080, 1920); texts(root).any { it.endsWith(" g-dot") } }
-        root.findViewById<View>(R.id.cancelRequestButton).performClick()
+        GameLauncher.waitFor { root.drawFrames(16); texts(root).any { it.endsWith(" g-dot") } }
+        assertTrue("Sent requests" in texts(root))
+        window.awaitTouches()
+        root.findViewById<View>(R.id.cancelRequestButton).tap()
         GameLauncher.waitFor { IdServer.appAccountRequestsOf("gus@example.test").isEmpty() }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-port-xxhdpi")
+    fun inPortraitTheHeadShowsTheNameAndItsTabsSettingsMessagesAndAvatarTakeTouches() {
+        val token = IdServer.signUp("ivo@example.test", "Ivo", true)
+        val window = openSignedIn("ivo@example.test", token)
+        GameLauncher.waitFor { SupercellId.sharedServices.profile().value?.latestProfile != null }
+        window.awaitTouches()
+        assertTrue(window.findViewById<View>(R.id.head_profile_name).let { it.showsWithinItsWindow() && "Ivo" in texts(it) })
+        val tabs = window.findViewById<ViewGroup>(R.id.head_tab_bar)
+        tabs.getChildAt(1).tap()
+        assertEquals(1, window.findViewById<ViewPager>(R.id.tab_pager).currentItem)
+        for ((button, page) in listOf(R.id.head_settings_button to SettingsFragment::class.java, R.id.head_messages_button to MessagesFragment::class.java,
+                R.id.head_profile_image to ProfilePicEditorFragment::class.java)) {
+            GameLauncher.waitFor { ShadowLooper.idleMainLooper(); window.findViewById<View>(button)?.isShown == true }
+            window.awaitTouches()
+            window.findViewById<View>(button).tap()
+            GameLauncher.waitFor { window.supportFragmentManager.fragments.any { page.isInstance(it) } }
+            window.onBackPressed()
+            GameLauncher.waitFor { ShadowLooper.idleMainLooper(); window.supportFragmentManager.fragments.none { page.isInstance(it) } }
+        }
     }
 
     @Test

@@ -20,6 +20,10 @@ import java.util.concurrent.TimeUnit
 import androidx.viewpager.widget.ViewPager
 import app.publicprofile.PublicProfileFriendsFragment
 import org.junit.Test
+import android.view.View
+import com.google.android.material.tabs.TabLayout
+import org.junit.Assert.assertTrue
+import org.robolectric.annotation.Config
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
@@ -94,6 +98,41 @@ class PublicProfileTest {
         val confirm = window.shown<ConfirmDialogFragment>()
         confirm.click(R.id.okButton)
         GameLauncher.waitFor { IdServer.reports.contains(gus.getString("scid") + " Gus") }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-port-xxhdpi")
+    fun aFriendsProfileShowsItsCardAndTabsWhoseMenuAndCancelAreTouched() {
+        val token = IdServer.signUp("hed@example.test", "Hed", true)
+        IdServer.signUp("ima@example.test", "Ima", true)
+        IdServer.befriend("hed@example.test", "ima@example.test")
+        val ima = IdServer.profileOf("ima@example.test").getString("scid")
+        val window = openSignedIn("hed@example.test", token) { SupercellId.presentPublicProfile(it, ima) }
+        val profile = shownProfile(window, "Ima").requireView()
+        window.window.decorView.drawFrames(1000)
+        window.awaitTouches()
+        for (id in listOf(R.id.profile_name, R.id.profile_tag, R.id.profile_image, R.id.profile_status_button, R.id.tabs)) {
+            assertTrue(profile.findViewById<View>(id).showsWithinItsWindow())
+        }
+        profile.findViewById<View>(R.id.profile_tag).tap()
+        val menu = window.shown<ProfileActionsDialog>().requireView()
+        GameLauncher.waitFor { ShadowLooper.idleMainLooper(); menu.findViewById<View>(R.id.dialogContainer).alpha == 1f }
+        for (id in listOf(R.id.button_show_qr_code, R.id.button_share_link, R.id.button_report_name)) {
+            val item = menu.findViewById<View>(id)
+            assertTrue(item.showsWithinItsWindow() && item.locationInWindow[0] >= 0 && item.locationInWindow[0] + item.width <= menu.width)
+        }
+        menu.findViewById<View>(R.id.button_report_name).tap()
+        val confirm = window.shown<ConfirmDialogFragment>().requireView()
+        window.window.decorView.drawFrames(500)
+        // Cancel shows whole beside OK, and a touch on it closes the question with nothing done.
+        val cancel = confirm.findViewById<View>(R.id.cancelButton)
+        assertTrue(cancel.showsWithinItsWindow() && cancel.height == confirm.findViewById<View>(R.id.okButton).height)
+        cancel.tap()
+        GameLauncher.waitFor { ShadowLooper.idleMainLooper(); window.supportFragmentManager.fragments.none { it is ConfirmDialogFragment } }
+        assertTrue(IdServer.reports.none { it.startsWith(ima) })
+        window.awaitTouches()
+        (profile.findViewById<TabLayout>(R.id.tabs)).getTabAt(1)!!.view.tap()
+        assertEquals(1, profile.findViewById<ViewPager>(R.id.tab_pager).currentItem)
     }
 
     /** The public profile screen, once it shows the name. */

@@ -25,6 +25,8 @@ class RegisterFlowTest {
         val emailPage = window.page<RegisterEmailFragment>(1)
         emailPage.type(R.id.emailEditText, "new@example.test")
         emailPage.type(R.id.confirmEditText, "new@example.test")
+        assertEquals(listOf("https://example.com/terms", "https://example.com/privacy"),
+            listOf(R.id.termsTextView, R.id.privacyTextView).map { emailPage.requireView().findViewById<android.widget.TextView>(it).openLink() })
         emailPage.click(R.id.okButton)
         val pinPage = window.page<RegisterPinFragment>(2)
         pinPage.type(R.id.pinEditText, IdServer.sentPins.getValue("new@example.test"))

@@ -8,6 +8,7 @@ import app.settings.SubscriptionsFragment
 import androidx.viewpager.widget.ViewPager
 import com.sellerex.engine.GameLauncher
 import com.sellerex.engine.IdServer
+import com.sellerex.engine.IdEngine
 import com.sellerex.id.view.ViewAnimator
 import com.sellerex.id.view.Switch
 import org.junit.After
@@ -94,8 +95,33 @@ class SettingsTest {
         assertEquals("https://guide.example.test/", Shadows.shadowOf(window).nextStartedActivity.dataString)
     }
 
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-port-xxhdpi")
+    fun eachInfoRowShowsItsWordAndATouchOpensItsPage() {
+        val token = IdServer.signUp("lia@example.test", "Lia", true)
+        val window = openSettings("lia@example.test", token)
+        val page = window.shown<SettingsGeneralFragment>().requireView()
+        assertTrue(texts(page).containsAll(listOf("Appear online", "Receive friend requests")))
+        val pages = mapOf(R.id.infoButtonTutorial to "https://youtu.be/VymLtGx_itc", R.id.infoButtonHelp to IdEngine.helpLink,
+            R.id.infoButtonTermsOfService to "https://example.com/terms", R.id.infoButtonPrivacyPolicy to "https://example.com/privacy")
+        for ((id, address) in pages) {
+            val row = page.findViewById<ViewGroup>(id)
+            assertTrue(texts(row).single().isNotBlank())
+            (page as androidx.core.widget.NestedScrollView).scrollTo(0, row.top)
+            window.awaitTouches()
+            row.tap()
+            assertEquals(address, Shadows.shadowOf(window).nextStartedActivity.dataString)
+        }
+        page.findViewById<View>(R.id.infoButtonFaq).tap()
+        window.shown<FaqFragment>()
+    }
+
     /** The signed-in account's window, whose header's settings button opens the settings. */
-    private fun openSettings(contact: String, token: String) = openSignedIn(contact, token).also { window ->
+    private fun openSettings(contact: String, token: String) = openSignedIn(contact, token) {
+        // The texts that a test serves are fetched anew.
+        SupercellId.sharedServices.assetsApi.lastFetchDate = null
+        IdEngine.present(null)
+    }.also { window ->
         GameLauncher.waitFor { SupercellId.sharedServices.profile().value?.latestProfile != null }
         window.findViewById<View>(R.id.head_settings_button).performClick()
     }

@@ -14,6 +14,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import android.widget.TextView
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import youngplayerlogin.DorbeVelLoginDoneFragment
@@ -49,6 +50,8 @@ class YoungPlayerTest {
         window.page<EnterEmailFragment>(1).apply {
             type(R.id.emailEditText, "guardian@example.test")
             type(R.id.confirmEditText, "guardian@example.test")
+            assertEquals(listOf("https://example.com/terms", "https://example.com/privacy"),
+                listOf(R.id.termsTextView, R.id.privacyTextView).map { requireView().findViewById<TextView>(it).openLink() })
             click(R.id.okButton)
         }
         window.page<EnterPinFragment>(2).apply { type(R.id.pinEditText, IdServer.sentPins.getValue("guardian@example.test")); click(R.id.okButton) }

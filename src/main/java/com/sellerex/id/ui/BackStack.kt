@@ -38,6 +38,9 @@ class BackStack(
 		private set
 	
 	private var transition: Transition? = null
+
+	/** The entry whose fragments the running transition takes out when it is done. */
+	private var exiting: Entry? = null
 	
 	/**
 	 * Returned as a set, so an entry whose tags coincide yields fewer than three.
@@ -112,6 +115,8 @@ class BackStack(
 			from.takeLast(2).first() == currentEntry &&
 			this.transition?.startTransition?.isActive ?: false
 		
+		// An entry that the running transition was still taking out is taken out with the others.
+		val interrupted = exiting.takeIf { this.transition?.isActive == true }
 		// Cancel previous transitions
 		this.transition?.cancel()
 		this.transition = null
@@ -123,6 +128,7 @@ class BackStack(
 		} else {
 			null
 		}
+		exiting = previousEntry
 		
 		val transitionUsesSlide = if (animateIn) {
 			currentEntry.usesSlideAnimation(mainActivity)
@@ -152,7 +158,7 @@ class BackStack(
 		val previousTags = previousEntry?.let { tagsOf(it) } ?: emptySet()
 		
 		// Remove the fragments of entries that left the stack
-		val removedTags = (from subtract to).flatMap { tagsOf(it) }
+		val removedTags = (from + listOfNotNull(interrupted) subtract to).flatMap { tagsOf(it) }
 		// Current tags are reused below, and previous tags stay in place for the exit animation
 		// and are removed later by updateFragments.
 		for (tag in removedTags subtract tagsOf(currentEntry) subtract previousTags) {
@@ -278,7 +284,7 @@ class BackStack(
 			GlobalScope.async { exitJobs.awaitAll() }.always(transition::onAnimateOutDone)
 			
 			// On success, or when a fragment has no view, the previous fragments are detached or
-			// removed; other failures, such as cancellation, leave them in place.
+			// removed; on a cancellation, the transition that cancelled this one takes them out.
 			transition.job.subscribeUiWith(this, {
 				// Done animating, detach or remove the previous entry's fragments
 				updateFragments(to, previousEntry, replaceBody, replaceHead)

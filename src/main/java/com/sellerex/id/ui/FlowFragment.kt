@@ -184,6 +184,10 @@ abstract class FlowFragment : BaseFragment() {
             return getBodyTag() + "$" + getHeadClass(mainActivity)
         }
 
+        /** Above the body, the head is the navigation bar's row, where it shows the steps. */
+        override fun getHeadOffset(mainActivity: MainActivity, contentWidth: Int, sidebarWidth: Int, bodyWidth: Int): Int =
+            mainActivity.resources.getDimensionPixelSize(R.dimen.navigation_row_size)
+
         /**
          * Example, if 410.dp() is 410 pixels: width 1000 and no padding gives 590, capped at 200.
          * When a fifth is below 70dp, the 70dp minimum wins because it is checked first.

@@ -9,11 +9,9 @@ import android.view.ViewGroup
 import androidx.viewpager.widget.ViewPager
 import app.account.ui.SubPageAdapter
 import app.account.ui.SubPageTabData
-import app.dialog.HeadLoggedInFragment
 import app.dialog.HeadLoggedInLandscapeFragment
 import app.friend.ConnectedGamesFragment
 import app.friend.FriendsFragment
-import app.dialog.FeatureCheck
 import com.sellerex.id.R
 import com.sellerex.id.ui.BackStack
 import com.sellerex.id.ui.BaseFragment
@@ -21,8 +19,8 @@ import com.sellerex.id.ui.MainActivity
 import com.sellerex.id.util.KParcelable
 
 /**
- * The player's social profile: the friends and games tabs in a pager. In landscape the head's tab
- * bar drives the pager.
+ * The player's social profile: the friends and games tabs in a pager, which the head's tab bar
+ * drives.
  */
 class ProfileFragment : BaseFragment() {
 
@@ -42,8 +40,12 @@ class ProfileFragment : BaseFragment() {
     class BackStackEntry() : BackStack.Entry(), KParcelable {
         override val fragmentClass = ProfileFragment::class.java
 
-        override fun getHeadClass(mainActivity: MainActivity): Class<out BaseFragment> =
-            if (FeatureCheck.isLandscape(mainActivity)) HeadLoggedInLandscapeFragment::class.java else HeadLoggedInFragment::class.java
+        /** The head that holds the player's settings, messages, avatar editor and tabs, above the body or beside it. */
+        override fun getHeadClass(mainActivity: MainActivity): Class<out BaseFragment> = HeadLoggedInLandscapeFragment::class.java
+
+        /** Above the body, the head is as high as its rows. */
+        override fun getHeadOffset(mainActivity: MainActivity, contentWidth: Int, sidebarWidth: Int, bodyWidth: Int): Int =
+            mainActivity.resources.getDimensionPixelSize(R.dimen.own_head_height)
 
         override fun usesSlideAnimation() = false
 
