@@ -21,7 +21,6 @@ import org.junit.runner.RunWith
 import android.view.ViewGroup
 import com.sellerex.id.ui.messages.MessagesFragment
 import com.sellerex.id.ui.settings.SettingsFragment
-import org.robolectric.shadows.ShadowLooper
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
@@ -102,12 +101,13 @@ class ProfileScreenTest {
         assertEquals(1, window.findViewById<ViewPager>(R.id.tab_pager).currentItem)
         for ((button, page) in listOf(R.id.head_settings_button to SettingsFragment::class.java, R.id.head_messages_button to MessagesFragment::class.java,
                 R.id.head_profile_image to ProfilePicEditorFragment::class.java)) {
-            GameLauncher.waitFor { ShadowLooper.idleMainLooper(); window.findViewById<View>(button)?.isShown == true }
+            // Each wait lets the frames pass in which the window's panels move.
+            GameLauncher.waitFor { window.window.decorView.drawFrames(16); window.findViewById<View>(button)?.isShown == true }
             window.awaitTouches()
             window.findViewById<View>(button).tap()
-            GameLauncher.waitFor { window.supportFragmentManager.fragments.any { page.isInstance(it) } }
+            GameLauncher.waitFor { window.window.decorView.drawFrames(16); window.supportFragmentManager.fragments.any { page.isInstance(it) } }
             window.onBackPressed()
-            GameLauncher.waitFor { ShadowLooper.idleMainLooper(); window.supportFragmentManager.fragments.none { page.isInstance(it) } }
+            GameLauncher.waitFor { window.window.decorView.drawFrames(16); window.supportFragmentManager.fragments.none { page.isInstance(it) } }
         }
     }
 
