@@ -44,12 +44,7 @@ class PublicProfileTest {
 
     @Test
     fun removingAFriendFromTheirProfileAsksThenEndsTheFriendship() {
-        val token = IdServer.signUp("cat@example.test", "Cat", true)
-        IdServer.signUp("dov@example.test", "Dov", true)
-        IdServer.befriend("cat@example.test", "dov@example.test")
-        val dov = IdServer.profileOf("dov@example.test").getString("scid")
-        val window = openSignedIn("cat@example.test", token) { SupercellId.presentPublicProfile(it, dov) }
-        val profile = shownProfile(window, "Dov")
+        val (window, profile) = friendsProfile("Cat", "Dov")
         GameLauncher.waitFor { profile.profileState?.relationship is com.sellerex.id.model.IdRelationshipStatus.Acquaintance.Friends }
         profile.requireView().findViewById<ViewPager>(R.id.tab_pager).currentItem = 1
         val root = window.window.decorView
@@ -62,7 +57,7 @@ class PublicProfileTest {
         profile.click(R.id.profile_status_button)
         val dialog = window.shown<ConfirmDialogFragment>()
         dialog.click(R.id.okButton)
-        GameLauncher.waitFor { IdServer.relationship("cat@example.test", "dov@example.test") == "stranger" }
+        GameLauncher.waitFor { IdServer.relationship("Cat@example.test", "Dov@example.test") == "stranger" }
     }
 
     @Test
@@ -103,12 +98,9 @@ class PublicProfileTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp-port-xxhdpi")
     fun aFriendsProfileShowsItsCardAndTabsWhoseMenuAndCancelAreTouched() {
-        val token = IdServer.signUp("hed@example.test", "Hed", true)
-        IdServer.signUp("ima@example.test", "Ima", true)
-        IdServer.befriend("hed@example.test", "ima@example.test")
-        val ima = IdServer.profileOf("ima@example.test").getString("scid")
-        val window = openSignedIn("hed@example.test", token) { SupercellId.presentPublicProfile(it, ima) }
-        val profile = shownProfile(window, "Ima").requireView()
+        val (window, fragment) = friendsProfile("Hed", "Ima")
+        val profile = fragment.requireView()
+        val ima = IdServer.profileOf("Ima@example.test").getString("scid")
         window.window.decorView.drawFrames(1000)
         window.awaitTouches()
         for (id in listOf(R.id.profile_name, R.id.profile_tag, R.id.profile_image, R.id.profile_status_button, R.id.tabs)) {
@@ -133,6 +125,16 @@ class PublicProfileTest {
         window.awaitTouches()
         (profile.findViewById<TabLayout>(R.id.tabs)).getTabAt(1)!!.view.tap()
         assertEquals(1, profile.findViewById<ViewPager>(R.id.tab_pager).currentItem)
+    }
+
+    /** The player signs up and, friends with the other, opens the other's profile, which is shown. */
+    private fun friendsProfile(player: String, friend: String): Pair<MainActivity, PublicProfileFragment> {
+        val token = IdServer.signUp("$player@example.test", player, true)
+        IdServer.signUp("$friend@example.test", friend, true)
+        IdServer.befriend("$player@example.test", "$friend@example.test")
+        val scid = IdServer.profileOf("$friend@example.test").getString("scid")
+        val window = openSignedIn("$player@example.test", token) { SupercellId.presentPublicProfile(it, scid) }
+        return window to shownProfile(window, friend)
     }
 
     /** The public profile screen, once it shows the name. */
