@@ -22,6 +22,8 @@ import android.view.ViewGroup
 import com.sellerex.id.ui.messages.MessagesFragment
 import com.sellerex.id.ui.settings.SettingsFragment
 import org.robolectric.RobolectricTestRunner
+import com.sellerex.id.ui.BackStack
+import kotlinx.coroutines.CompletableDeferred
 
 @RunWith(RobolectricTestRunner::class)
 class ProfileScreenTest {
@@ -109,6 +111,26 @@ class ProfileScreenTest {
             window.onBackPressed()
             GameLauncher.waitFor { window.window.decorView.drawFrames(16); window.supportFragmentManager.fragments.none { page.isInstance(it) } }
         }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-port-xxhdpi")
+    fun backBeforeTheMainThreadHearsThatAPageHasOpenedReturnsToTheProfileWithItsHead() {
+        val token = IdServer.signUp("ida@example.test", "Ida", true)
+        val window = openSignedIn("ida@example.test", token)
+        window.awaitTouches()
+        // The opening's end is held back, as a busy main thread holds it, until back is pressed.
+        val moving = BackStack.DefaultTransition()
+        val ended = CompletableDeferred<Unit>()
+        window.backStack.show(SettingsFragment.BackStackEntry(), object : BackStack.Transition by moving {
+            override val job = ended
+            override val isActive get() = ended.isActive
+        })
+        GameLauncher.waitFor { window.window.decorView.drawFrames(16); !moving.isActive }
+        ended.complete(Unit)
+        window.onBackPressed()
+        GameLauncher.waitFor { window.window.decorView.drawFrames(16); window.supportFragmentManager.fragments.none { it is SettingsFragment } }
+        assertTrue(window.findViewById<View>(R.id.head_settings_button)?.isShown == true)
     }
 
     @Test

@@ -115,8 +115,8 @@ class BackStack(
 			from.takeLast(2).first() == currentEntry &&
 			this.transition?.startTransition?.isActive ?: false
 		
-		// An entry that the running transition was still taking out is taken out with the others.
-		val interrupted = exiting.takeIf { this.transition?.isActive == true }
+		// An entry that the last transition has not yet taken out is taken out with the others.
+		val interrupted = exiting
 		// Cancel previous transitions
 		this.transition?.cancel()
 		this.transition = null
@@ -284,12 +284,17 @@ class BackStack(
 			GlobalScope.async { exitJobs.awaitAll() }.always(transition::onAnimateOutDone)
 			
 			// On success, or when a fragment has no view, the previous fragments are detached or
-			// removed; on a cancellation, the transition that cancelled this one takes them out.
+			// removed; once a newer transition has started, even if this one had ended before the
+			// main thread heard of it, that one takes them out.
 			transition.job.subscribeUiWith(this, {
 				// Done animating, detach or remove the previous entry's fragments
-				updateFragments(to, previousEntry, replaceBody, replaceHead)
+				if (this.transition === transition) {
+					exiting = null
+					updateFragments(to, previousEntry, replaceBody, replaceHead)
+				}
 			}, { error ->
-				if (error is BaseFragment.NoViewException) {
+				if (error is BaseFragment.NoViewException && this.transition === transition) {
+					exiting = null
 					updateFragments(to, previousEntry, replaceBody, replaceHead)
 				}
 			})
