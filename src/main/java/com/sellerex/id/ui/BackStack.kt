@@ -39,7 +39,7 @@ class BackStack(
 	
 	private var transition: Transition? = null
 
-	/** The entry whose fragments the running transition takes out when it is done. */
+	/** The entry whose fragments the latest transition takes out when it is done, until it has. */
 	private var exiting: Entry? = null
 	
 	/**
@@ -286,16 +286,18 @@ class BackStack(
 			// On success, or when a fragment has no view, the previous fragments are detached or
 			// removed; once a newer transition has started, even if this one had ended before the
 			// main thread heard of it, that one takes them out.
-			transition.job.subscribeUiWith(this, {
-				// Done animating, detach or remove the previous entry's fragments
+			fun takeOutPrevious() {
 				if (this.transition === transition) {
 					exiting = null
 					updateFragments(to, previousEntry, replaceBody, replaceHead)
 				}
+			}
+			transition.job.subscribeUiWith(this, {
+				// Done animating, detach or remove the previous entry's fragments
+				takeOutPrevious()
 			}, { error ->
-				if (error is BaseFragment.NoViewException && this.transition === transition) {
-					exiting = null
-					updateFragments(to, previousEntry, replaceBody, replaceHead)
+				if (error is BaseFragment.NoViewException) {
+					takeOutPrevious()
 				}
 			})
 		} else {
