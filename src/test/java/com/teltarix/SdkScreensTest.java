@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
@@ -36,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -52,6 +55,7 @@ import java.util.TimeZone;
 @RunWith(RobolectricTestRunner.class)
 public class SdkScreensTest {
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // as the start command draws
     public void birthDatePickerStartsTwentyYearsBackAndReportsThePick() throws Exception {
         Activity game = GameLauncher.launch();
         final int[] picked = new int[3];
@@ -71,7 +75,17 @@ public class SdkScreensTest {
         ShadowLooper.idleMainLooper();
 
         Dialog dialog = picker.getDialog();
-        assertTrue(((TextView) dialog.findViewById(R.id.kakao_game_coppa_desc)).getText().toString().contains("14"));
+        TextView prompt = dialog.findViewById(R.id.kakao_game_coppa_desc);
+        assertTrue(prompt.getText().toString().contains("14"));
+        // The prompt's words stand out from the dialog drawn behind them (beside their end, on their first line).
+        View decor = dialog.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1900, View.MeasureSpec.AT_MOST));
+        decor.layout(0, 0, decor.getMeasuredWidth(), decor.getMeasuredHeight());
+        Bitmap shot = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(shot));
+        int[] at = new int[2];
+        prompt.getLocationInWindow(at);
+        assertTrue(Math.abs(luminance(prompt.getCurrentTextColor()) - luminance(shot.getPixel(at[0] + prompt.getWidth() - 2, at[1] + 2))) > 0.4);
         dialog.findViewById(R.id.kakao_game_coppa_button).performClick();
         ShadowLooper.idleMainLooper();
 
@@ -316,5 +330,9 @@ public class SdkScreensTest {
             }
         }
         return null;
+    }
+
+    private static double luminance(int color) {
+        return (0.299 * Color.red(color) + 0.587 * Color.green(color) + 0.114 * Color.blue(color)) / 255;
     }
 }
