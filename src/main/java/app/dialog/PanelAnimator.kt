@@ -12,6 +12,7 @@ import com.sellerex.id.R
 import com.sellerex.id.ui.MainActivity
 import com.sellerex.id.view.RootFrameLayout
 import kotlin.jvm.internal.Ref
+import layout.isSidePanelLayout
 import util.ActivityUtils
 
 class PanelAnimator(val activity: MainActivity) : Function0<Unit> {
@@ -74,9 +75,10 @@ class PanelAnimator(val activity: MainActivity) : Function0<Unit> {
             var animator2: ValueAnimator? = null
             val backState = activity.backStack.peek()
             // For a transparent top entry, the head starts at full panel height and animator2
-            // shrinks it after a 150 ms delay. Otherwise the head is sized now and followed as the
+            // shrinks it after a 150 ms delay. Otherwise (and in the side panel layout, whose head
+            // keeps its height and takes its width) the head is sized now and followed as the
             // panel height changes.
-            if (backState != null && backState.isTransparent()) {
+            if (backState != null && backState.isTransparent() && !isSidePanelLayout(activity, "resources")) {
                 activity.findViewById<FrameLayout>(R.id.head).layoutParams.height = activity.findViewById<FrameLayout>(R.id.panel).height
                 activity.findViewById<FrameLayout>(R.id.head).requestLayout()
                 animator2 = ValueAnimator.ofFloat(0f, 1f)

@@ -91,8 +91,9 @@ fun getRegionDrawable(regionCode: String, allBitmap: Drawable?, resources: Resou
         columns = 15,
         tileWidth = 24,
         tileHeight = 16)?.let { flagBitmap ->
-        // rightmost column holding a non-transparent pixel
-        var markerPosX = flagBitmap.width
+        // rightmost column holding a non-transparent pixel (the last column when none does, so
+        // that nothing is cropped)
+        var markerPosX = flagBitmap.width - 1
         val pixels = IntArray(flagBitmap.width * flagBitmap.height)
         flagBitmap.getPixels(pixels, 0, flagBitmap.width, 0, 0, flagBitmap.width, flagBitmap.height)
 

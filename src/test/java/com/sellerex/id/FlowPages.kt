@@ -112,6 +112,9 @@ val View.locationInWindow: IntArray get() = IntArray(2).also { getLocationInWind
 /** The view has a height and lies above its window's bottom edge, so it shows. */
 fun View.showsWithinItsWindow() = height > 0 && locationInWindow[1] + height <= rootView.height
 
+/** The view has a height and lies, top to bottom, within the box (a list, say), as the window shows them. */
+fun View.liesWithin(box: View) = height > 0 && locationInWindow[1] >= box.locationInWindow[1] && locationInWindow[1] + height <= box.locationInWindow[1] + box.height
+
 /** A finger's tap on the middle of the view, where it shows in its window. */
 fun View.tap() {
     val at = locationInWindow

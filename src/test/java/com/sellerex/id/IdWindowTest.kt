@@ -74,7 +74,7 @@ class IdWindowTest {
     }
 
     @Test
-    fun onAPhoneInPortraitAndLandscapeTheLandingsLogInLiesBelowTheNavigationAndEachButtonOpensItsScreen() {
+    fun onAPhoneInPortraitAndLandscapeTheLandingsLogInLiesBelowTheNavigationAndEachButtonOpensItsScreenWithItsHead() {
         for (screen in phoneScreens) {
             RuntimeEnvironment.setQualifiers(screen)
             val game = setUpGame()
@@ -100,6 +100,10 @@ class IdWindowTest {
                 window.awaitTouches()
                 window.findViewById<View>(R.id.loginButton).tap()
                 window.shown<LoginFlowFragment>()
+                // The flow's head, which the landing left without height, shows its steps as words.
+                window.window.decorView.drawFrames(1000)
+                val step = window.findViewById<TextView>(R.id.flowProgressTitle0)
+                assertTrue(screen, step.text == "Email" && step.height > 0 && window.findViewById<View>(R.id.head).height >= step.height)
             } finally {
                 SupercellId.clearTutorialComplete()
             }

@@ -128,4 +128,28 @@ class InGameOverlayTest {
         rowWith(list, "Ned").findViewById<View>(R.id.friendNameLabel).tap()
         window.shown<PublicProfileFragment>()
     }
+
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land-xxhdpi")
+    fun inLandscapeTheRequestsPagesHeadShowsTheNameWholeAndATouchOnItsMyCodeInfoShowsThePopup() {
+        val token = IdServer.signUp("ola@example.test", "Ola", true)
+        IdServer.signUp("pat@example.test", "Pat", true)
+        IdServer.requestFriend("pat@example.test", "ola@example.test")
+        val window = openSignedIn("ola@example.test", token) { IdEngine.present("add-friends") }
+        val add = window.shown<IngameAddFriendsFragment>().requireView()
+        GameLauncher.waitFor { add.findViewById<TextView>(R.id.friend_requests_notification).text == "1" }
+        window.window.decorView.drawFrames(1000)
+        window.awaitTouches()
+        add.findViewById<View>(R.id.friend_requests).tap()
+        val requests = window.shown<IngameFriendRequestsFragment>().requireView()
+        GameLauncher.waitFor { window.window.decorView.drawFrames(16); "Pat" in texts(requests) }
+        window.window.decorView.drawFrames(1000)
+        // The head's column ends where the requests begin: the name lies within it.
+        val name = window.findViewById<TextView>(R.id.head_profile_name)
+        assertEquals("Ola", name.text.toString())
+        assertTrue(name.locationInWindow[0] + name.width <= requests.locationInWindow[0])
+        window.awaitTouches()
+        window.findViewById<View>(R.id.head_my_code_info_button).tap()
+        window.shown<InfoDialog>()
+    }
 }

@@ -248,6 +248,53 @@ class LoginFlowTest {
         }
     }
 
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land-xxhdpi")
+    fun inLandscapeTheRegionPickerIsAPanelWithFlagsWhoseRowATouchPicksAndOutsideWhichATouchPicksNothing() {
+        IdServer.conf["smsLogin"] = true
+        IdServer.conf["smsRegions"] = listOf("FI", "SE", "NO")
+        try {
+            val tabs = openContactDetails()
+            window.window.decorView.drawFrames(1000)
+            window.awaitTouches()
+            tabs.requireView().findViewById<TabLayout>(R.id.tabs).getTabAt(1)!!.view.tap()
+            val phone = tabs.childFragmentManager.fragments.filterIsInstance<PhoneEntryFragment>().single()
+            val code = phone.requireView().findViewById<TextView>(R.id.region_code)
+            GameLauncher.waitFor { ShadowLooper.idleMainLooper(); phone.requireView().findViewById<android.widget.ImageView>(R.id.region_flag).drawable != null }
+            val before = code.text.toString()
+            for (touch in listOf("outside", "row")) {
+                window.window.decorView.drawFrames(1000)
+                phone.requireView().findViewById<View>(R.id.phoneRegionButton).tap()
+                lateinit var picker: RegionListDialogFragment
+                GameLauncher.waitFor {
+                    (phone.childFragmentManager.findFragmentByTag("regionListDialog") as? RegionListDialogFragment)?.takeIf { it.view != null && !it.isRemoving }?.also { picker = it } != null
+                }
+                picker.requireView().drawFrames(1000)
+                // The panel at the end holds the list, with each region's flag, and the search field; the dimmer lies over the rest.
+                val panel = picker.requireView().findViewById<View>(R.id.container)
+                val list = picker.requireView().findViewById<RecyclerView>(R.id.list)
+                assertTrue(panel.locationInWindow[0] > 0 && panel.background != null && picker.requireView().findViewById<View>(R.id.dimmer).alpha == 1f)
+                assertTrue(listOf(list, picker.requireView().findViewById<View>(R.id.searchField)).all { it.locationInWindow[0] >= panel.locationInWindow[0] && it.height > 0 })
+                val row = list.findViewHolderForAdapterPosition(3)!!.itemView
+                GameLauncher.waitFor { ShadowLooper.idleMainLooper(); row.findViewById<android.widget.ImageView>(R.id.region_flag).drawable != null }
+                if (touch == "outside") {
+                    val root = picker.requireView()
+                    for ((time, action) in listOf(0L to MotionEvent.ACTION_DOWN, 10L to MotionEvent.ACTION_UP)) {
+                        root.dispatchTouchEvent(MotionEvent.obtain(0, time, action, panel.locationInWindow[0] / 2f, row.locationInWindow[1] + row.height / 2f, 0))
+                    }
+                } else {
+                    row.tap()
+                }
+                GameLauncher.waitFor { ShadowLooper.idleMainLooper(); !picker.isAdded }
+                assertEquals(touch, if (touch == "outside") before else "+47", code.text.toString())
+            }
+        } finally {
+            IdServer.conf.remove("smsLogin")
+            IdServer.conf.remove("smsRegions")
+            SupercellId.clearRemoteConfiguration()
+        }
+    }
+
     /** The login window's email and phone page, once the remote configuration turns SMS log-in on. */
     private fun openContactDetails(): ContactDetailsFragment {
         val game = setUpGame()

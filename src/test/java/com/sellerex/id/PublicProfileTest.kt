@@ -22,8 +22,10 @@ import app.publicprofile.PublicProfileFriendsFragment
 import org.junit.Test
 import android.view.View
 import com.google.android.material.tabs.TabLayout
+import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertTrue
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
@@ -125,6 +127,32 @@ class PublicProfileTest {
         window.awaitTouches()
         (profile.findViewById<TabLayout>(R.id.tabs)).getTabAt(1)!!.view.tap()
         assertEquals(1, profile.findViewById<ViewPager>(R.id.tab_pager).currentItem)
+    }
+
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the words' sizes, as the start command draws them
+    fun inLandscapeAFriendsGamesRowShowsWholeAndATouchOnOneOfTheirFriendsOpensThatProfile() {
+        val token = IdServer.signUp("jon@example.test", "Jon", true)
+        for (name in listOf("Lia", "Abe")) IdServer.signUp("$name@example.test", name, true)
+        IdServer.befriend("jon@example.test", "Lia@example.test")
+        IdServer.befriend("Lia@example.test", "Abe@example.test")
+        val lia = IdServer.profileOf("Lia@example.test").getString("scid")
+        val window = openSignedIn("jon@example.test", token) { SupercellId.presentPublicProfile(it, lia) }
+        val profile = shownProfile(window, "Lia").requireView()
+        window.window.decorView.drawFrames(1000)
+        val games = profile.findViewById<RecyclerView>(R.id.gamesList)
+        GameLauncher.waitFor { window.window.decorView.drawFrames(16); games.childCount > 0 }
+        assertTrue(games.getChildAt(0).liesWithin(games))
+        window.awaitTouches()
+        profile.findViewById<TabLayout>(R.id.tabs).getTabAt(1)!!.view.tap()
+        val friends = profile.findViewById<RecyclerView>(R.id.friendsList)
+        GameLauncher.waitFor { window.window.decorView.drawFrames(16); "Abe" in texts(friends) }
+        val abe = rowWith(friends, "Abe").findViewById<View>(R.id.friendNameLabel)
+        assertTrue(abe.liesWithin(friends))
+        window.awaitTouches()
+        abe.tap()
+        shownProfile(window, "Abe")
     }
 
     /** The player signs up and, friends with the other, opens the other's profile, which is shown. */

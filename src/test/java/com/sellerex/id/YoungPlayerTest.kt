@@ -15,6 +15,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import android.widget.TextView
+import android.view.View
+import android.widget.ScrollView
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import youngplayerlogin.DorbeVelLoginDoneFragment
@@ -31,13 +35,24 @@ class YoungPlayerTest {
     fun signOut() = forgetAccounts()
 
     @Test
-    fun aYoungPlayerLogsInWithTheTrustedAdultsEmail() {
+    @Config(qualifiers = "w640dp-h360dp-land-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the words' sizes, as the start command draws them
+    fun aYoungPlayerLogsInWithTheTrustedAdultsEmailAndTheConfirmPagesConnectByTouchInLandscape() {
         IdServer.signUp("adult@example.test", "Kid", false)
         val window = openWindow("login")
         window.page<DorbeVelLoginStartFragment>(0).click(R.id.okButton)
         window.page<DorbeVelEnterEmailFragment>(1).apply { type(R.id.emailEditText, "adult@example.test"); click(R.id.okButton) }
         window.page<DorbeVelEnterPinFragment>(2).apply { type(R.id.pinEditText, IdServer.sentPins.getValue("adult@example.test")); click(R.id.okButton) }
-        window.page<LoginConfirmPageFragment>(3).click(R.id.okButton)
+        val confirm = window.page<LoginConfirmPageFragment>(3).requireView()
+        window.window.decorView.drawFrames(1000)
+        // Cancel and Connect hold their words whole; the page scrolls to them.
+        val buttons = listOf(R.id.cancelButton, R.id.okButton).map { confirm.findViewById<TextView>(it) }
+        assertTrue(buttons.all { it.layout.height <= it.height - it.totalPaddingTop - it.totalPaddingBottom })
+        (confirm as ScrollView).fullScroll(View.FOCUS_DOWN)
+        window.window.decorView.drawFrames(500)
+        assertTrue(buttons.all { it.showsWithinItsWindow() })
+        window.awaitTouches()
+        buttons[1].tap()
         window.page<DorbeVelLoginDoneFragment>(4)
         assertEquals("adult@example.test", SupercellId.currentAccount?.email)
     }
