@@ -118,8 +118,13 @@ fun View.liesWithin(box: View) = height > 0 && locationInWindow[1] >= box.locati
 /** A finger's tap on the middle of the view, where it shows in its window. */
 fun View.tap() {
     val at = locationInWindow
+    rootView.tapAt(at[0] + width / 2f, at[1] + height / 2f)
+}
+
+/** A finger's tap at the place in the view's window, which the view's root hands on. */
+fun View.tapAt(x: Float, y: Float) {
     for ((time, action) in listOf(0L to MotionEvent.ACTION_DOWN, 10L to MotionEvent.ACTION_UP)) {
-        rootView.dispatchTouchEvent(MotionEvent.obtain(0, time, action, at[0] + width / 2f, at[1] + height / 2f, 0))
+        rootView.dispatchTouchEvent(MotionEvent.obtain(0, time, action, x, y, 0))
     }
     ShadowLooper.idleMainLooper()
 }

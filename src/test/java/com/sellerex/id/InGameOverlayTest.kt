@@ -1,6 +1,7 @@
 package com.sellerex.id
 
 import android.view.View
+import com.sellerex.id.ui.MainActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.sellerex.engine.GameLauncher
 import com.sellerex.engine.IdEngine
@@ -109,13 +110,7 @@ class InGameOverlayTest {
     @Config(qualifiers = "w360dp-h640dp-port-xxhdpi")
     fun addFriendsRowsShowTheirWordsAndATouchOnARequestersNameOpensTheirProfile() {
         Shadows.shadowOf(RuntimeEnvironment.getApplication().packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true)
-        val token = IdServer.signUp("mae@example.test", "Mae", true)
-        IdServer.signUp("ned@example.test", "Ned", true)
-        IdServer.requestFriend("ned@example.test", "mae@example.test")
-        val window = openSignedIn("mae@example.test", token) { IdEngine.present("add-friends") }
-        val add = window.shown<IngameAddFriendsFragment>().requireView()
-        GameLauncher.waitFor { add.findViewById<TextView>(R.id.friend_requests_notification).text == "1" }
-        window.window.decorView.drawFrames(1000)
+        val (window, add) = addFriendsWithARequest("mae", "ned")
         for (row in listOf(R.id.scan_friends_code, R.id.share_invite, R.id.friend_requests)) {
             add.findViewById<View>(row).let { assertTrue(it.showsWithinItsWindow() && texts(it).any { text -> text.length > 3 }) }
         }
@@ -132,13 +127,7 @@ class InGameOverlayTest {
     @Test
     @Config(qualifiers = "w640dp-h360dp-land-xxhdpi")
     fun inLandscapeTheRequestsPagesHeadShowsTheNameWholeAndATouchOnItsMyCodeInfoShowsThePopup() {
-        val token = IdServer.signUp("ola@example.test", "Ola", true)
-        IdServer.signUp("pat@example.test", "Pat", true)
-        IdServer.requestFriend("pat@example.test", "ola@example.test")
-        val window = openSignedIn("ola@example.test", token) { IdEngine.present("add-friends") }
-        val add = window.shown<IngameAddFriendsFragment>().requireView()
-        GameLauncher.waitFor { add.findViewById<TextView>(R.id.friend_requests_notification).text == "1" }
-        window.window.decorView.drawFrames(1000)
+        val (window, add) = addFriendsWithARequest("ola", "pat")
         window.awaitTouches()
         add.findViewById<View>(R.id.friend_requests).tap()
         val requests = window.shown<IngameFriendRequestsFragment>().requireView()
@@ -151,5 +140,17 @@ class InGameOverlayTest {
         window.awaitTouches()
         window.findViewById<View>(R.id.head_my_code_info_button).tap()
         window.shown<InfoDialog>()
+    }
+
+    /** The player signs up with a friend request from the requester (both named by their emails' first part) and opens add-friends, once it counts the request. */
+    private fun addFriendsWithARequest(player: String, requester: String): Pair<MainActivity, View> {
+        val token = IdServer.signUp("$player@example.test", player.replaceFirstChar { it.uppercase() }, true)
+        IdServer.signUp("$requester@example.test", requester.replaceFirstChar { it.uppercase() }, true)
+        IdServer.requestFriend("$requester@example.test", "$player@example.test")
+        val window = openSignedIn("$player@example.test", token) { IdEngine.present("add-friends") }
+        val add = window.shown<IngameAddFriendsFragment>().requireView()
+        GameLauncher.waitFor { add.findViewById<TextView>(R.id.friend_requests_notification).text == "1" }
+        window.window.decorView.drawFrames(1000)
+        return window to add
     }
 }

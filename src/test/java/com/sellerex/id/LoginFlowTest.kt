@@ -269,19 +269,17 @@ class LoginFlowTest {
                 GameLauncher.waitFor {
                     (phone.childFragmentManager.findFragmentByTag("regionListDialog") as? RegionListDialogFragment)?.takeIf { it.view != null && !it.isRemoving }?.also { picker = it } != null
                 }
-                picker.requireView().drawFrames(1000)
+                val shown = picker.requireView()
+                shown.drawFrames(1000)
                 // The panel at the end holds the list, with each region's flag, and the search field; the dimmer lies over the rest.
-                val panel = picker.requireView().findViewById<View>(R.id.container)
-                val list = picker.requireView().findViewById<RecyclerView>(R.id.list)
-                assertTrue(panel.locationInWindow[0] > 0 && panel.background != null && picker.requireView().findViewById<View>(R.id.dimmer).alpha == 1f)
-                assertTrue(listOf(list, picker.requireView().findViewById<View>(R.id.searchField)).all { it.locationInWindow[0] >= panel.locationInWindow[0] && it.height > 0 })
+                val panel = shown.findViewById<View>(R.id.container)
+                val list = shown.findViewById<RecyclerView>(R.id.list)
+                assertTrue(panel.locationInWindow[0] > 0 && panel.background != null && shown.findViewById<View>(R.id.dimmer).alpha == 1f)
+                assertTrue(listOf(list, shown.findViewById<View>(R.id.searchField)).all { it.locationInWindow[0] >= panel.locationInWindow[0] && it.height > 0 })
                 val row = list.findViewHolderForAdapterPosition(3)!!.itemView
                 GameLauncher.waitFor { ShadowLooper.idleMainLooper(); row.findViewById<android.widget.ImageView>(R.id.region_flag).drawable != null }
                 if (touch == "outside") {
-                    val root = picker.requireView()
-                    for ((time, action) in listOf(0L to MotionEvent.ACTION_DOWN, 10L to MotionEvent.ACTION_UP)) {
-                        root.dispatchTouchEvent(MotionEvent.obtain(0, time, action, panel.locationInWindow[0] / 2f, row.locationInWindow[1] + row.height / 2f, 0))
-                    }
+                    shown.tapAt(panel.locationInWindow[0] / 2f, row.locationInWindow[1] + row.height / 2f)
                 } else {
                     row.tap()
                 }
