@@ -97,35 +97,21 @@ public class SdkScreensTest {
 
     @Test
     public void providerChooserShowsOneButtonPerProviderAndReportsTheChoice() throws Exception {
-        Activity game = GameLauncher.launch();
-        // The engine starts the SDK before it asks for a provider.
-        com.sellerex.titan.Kakao.start();
-        final String[] chosen = new String[1];
-        LoginIDPListFragment chooser = LoginIDPListFragment.newInstance(Arrays.asList("kakao", "guest"), LoginUIManager.RequestType.LOGIN);
-        chooser.setCallbackListener(new LoginIDPListFragment.LoginIDPListListener() {
-            @Override
-            public void onUserCanceled() {
-                chosen[0] = "canceled";
-            }
-
-            @Override
-            public void onSelectIdp(String idpCode) {
-                chosen[0] = idpCode;
-            }
-        });
-        chooser.show(game.getFragmentManager(), "idp");
+        GameLauncher.launch();
+        // As the start command asks for it, with nothing else said to the SDK before.
+        LoginIDPListFragment chooser = KakaoSdkScreens.chooseProvider();
         ShadowLooper.idleMainLooper();
 
         Dialog dialog = chooser.getDialog();
         assertTrue(dialog.isShowing());
         assertEquals("Log in", ((TextView) dialog.findViewById(R.id.kakao_game_login_title)).getText().toString());
         ViewGroup buttons = dialog.findViewById(R.id.kakao_game_login_idp_list);
-        assertEquals(2, buttons.getChildCount());
-        TextView guest = buttons.getChildAt(1).findViewById(R.id.kakao_game_login_idp_item_name);
+        assertEquals(4, buttons.getChildCount());
+        TextView guest = buttons.getChildAt(3).findViewById(R.id.kakao_game_login_idp_item_name);
         assertEquals("Play as a guest", guest.getText().toString());
-        buttons.getChildAt(1).performClick();
+        buttons.getChildAt(3).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals("guest", chosen[0]);
+        assertTrue(KakaoSdkScreens.told.contains("chooser: guest"));
         assertFalse(dialog.isShowing());
     }
 

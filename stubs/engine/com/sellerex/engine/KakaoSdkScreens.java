@@ -16,6 +16,7 @@ import com.teltarix.R;
 import com.teltarix.auth.view.DatePickerFragment;
 import com.teltarix.auth.view.LoginIDPListFragment;
 import com.teltarix.auth.view.LoginUIManager;
+import com.teltarix.core.CoreImpl;
 import com.teltarix.web.CafeWebDialog;
 import com.teltarix.web.LastCallbackRegister;
 import com.teltarix.web.WebActivity;
@@ -32,8 +33,9 @@ public final class KakaoSdkScreens {
     private KakaoSdkScreens() {
     }
 
-    /** The provider chooser, to log in with Kakao, Google, Facebook or as a guest. */
+    /** The provider chooser, to log in with Kakao, Google, Facebook or as a guest. The SDK has started its core by then: the chooser reads its texts through it. */
     public static LoginIDPListFragment chooseProvider() {
+        CoreImpl.start(GameLauncher.current());
         LoginIDPListFragment chooser = LoginIDPListFragment.newInstance(Arrays.asList("kakao", "google", "facebook", "guest"), LoginUIManager.RequestType.LOGIN);
         chooser.setCallbackListener(new LoginIDPListFragment.LoginIDPListListener() {
             public void onUserCanceled() {

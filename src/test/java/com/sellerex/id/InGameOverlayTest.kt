@@ -21,6 +21,7 @@ import com.sellerex.id.ui.publicprofile.PublicProfileFragment
 import org.junit.Assert.assertTrue
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
@@ -126,6 +127,7 @@ class InGameOverlayTest {
 
     @Test
     @Config(qualifiers = "w640dp-h360dp-land-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the name's size, as the start command draws it
     fun inLandscapeTheRequestsPagesHeadShowsTheNameWholeAndATouchOnItsMyCodeInfoShowsThePopup() {
         val (window, add) = addFriendsWithARequest("ola", "pat")
         window.awaitTouches()
@@ -133,10 +135,14 @@ class InGameOverlayTest {
         val requests = window.shown<IngameFriendRequestsFragment>().requireView()
         GameLauncher.waitFor { window.window.decorView.drawFrames(16); "Pat" in texts(requests) }
         window.window.decorView.drawFrames(1000)
-        // The head's column ends where the requests begin: the name lies within it.
+        // The name and the picture's online dot lie within the head's content, which the column shows whole.
         val name = window.findViewById<TextView>(R.id.head_profile_name)
         assertEquals("Ola", name.text.toString())
-        assertTrue(name.locationInWindow[0] + name.width <= requests.locationInWindow[0])
+        val content = name.parent as View
+        for (view in listOf(name, window.findViewById<View>(R.id.head_online_status_indicator))) {
+            assertTrue(view.x + view.width <= content.width - content.paddingEnd)
+        }
+        assertTrue(content.locationInWindow[0] + content.width - content.paddingEnd <= requests.locationInWindow[0])
         window.awaitTouches()
         window.findViewById<View>(R.id.head_my_code_info_button).tap()
         window.shown<InfoDialog>()

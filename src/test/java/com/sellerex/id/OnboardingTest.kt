@@ -23,6 +23,8 @@ import app.register.RegisterIntroFragment
 import app.register.RegisterPinFragment
 import com.sellerex.id.ui.register.RegisterFlowFragment
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.RuntimeEnvironment
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -32,15 +34,7 @@ import org.robolectric.Shadows.shadowOf
 class OnboardingTest {
     @Test
     fun aNewProfileChoosesItsNameAndAvatarThroughOnboarding() {
-        val token = IdServer.signUp("neo@example.test", null, true)
-        val game = setUpGame()
-        SupercellId.accountBound(token, token, "neo@example.test", null, true)
-        SupercellId.setTutorialComplete()
-        SupercellId.sharedServices.assetsApi.lastFetchDate = null
-        IdEngine.present(null)
-        GameLauncher.waitFor { AvatarCatalog.names.isNotEmpty() }
-        val window = Robolectric.buildActivity(MainActivity::class.java, shadowOf(game).nextStartedActivity).setup().get()
-
+        val window = onboardingWindow("neo@example.test")
         window.page<IntroPageFragment>(0).click(R.id.intro_continue_button)
         window.page<NicknameFragment>(1).apply { type(R.id.nickname_edit_text, "Neo"); click(R.id.nickname_continue_button) }
         val avatarPage = window.page<ProfilePageFragment>(2)
@@ -49,6 +43,38 @@ class OnboardingTest {
         val profile = IdServer.profileOf("neo@example.test")
         assertEquals("Neo", profile.getJSONObject("name").getString("name"))
         assertTrue(profile.getJSONObject("avatarImage").getString("image").startsWith("portrait_"))
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the words' sizes, as the start command draws them
+    fun onAPhoneOnboardingsStepsShowInTheHeadAsWholeWordsAboveThePages() {
+        for ((index, screen) in phoneScreens.withIndex()) {
+            RuntimeEnvironment.setQualifiers(screen)
+            val window = onboardingWindow("neo$index@example.test")
+            window.window.decorView.drawFrames(1000)
+            val body = window.findViewById<View>(R.id.body)
+            for (id in listOf(R.id.flowProgressTitle0, R.id.flowProgressTitle2)) {
+                val step = window.findViewById<TextView>(id)
+                val text = step.text.toString()
+                assertTrue(screen, text.startsWith("Choose your"))
+                assertTrue(screen, (0 until step.layout.lineCount).all { step.layout.getLineEnd(it).let { end -> end == text.length || text[end - 1] == ' ' } })
+                assertTrue(screen, step.locationInWindow[1] + step.height <= body.locationInWindow[1] || step.locationInWindow[0] + step.width <= body.locationInWindow[0])
+            }
+            forgetAccounts()
+            SupercellId.clearTutorialComplete()
+        }
+    }
+
+    /** The window opens on onboarding for a new account of that email, bound with no name. */
+    private fun onboardingWindow(email: String): MainActivity {
+        val token = IdServer.signUp(email, null, true)
+        val game = setUpGame()
+        SupercellId.accountBound(token, token, email, null, true)
+        SupercellId.setTutorialComplete()
+        SupercellId.sharedServices.assetsApi.lastFetchDate = null
+        IdEngine.present(null)
+        GameLauncher.waitFor { AvatarCatalog.names.isNotEmpty() }
+        return Robolectric.buildActivity(MainActivity::class.java, shadowOf(game).nextStartedActivity).setup().get()
     }
 
     @Test

@@ -25,6 +25,7 @@ import com.google.android.material.tabs.TabLayout
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertTrue
 import org.robolectric.annotation.Config
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -130,29 +131,41 @@ class PublicProfileTest {
     }
 
     @Test
-    @Config(qualifiers = "w640dp-h360dp-land-xxhdpi")
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the words' sizes, as the start command draws them
-    fun inLandscapeAFriendsGamesRowShowsWholeAndATouchOnOneOfTheirFriendsOpensThatProfile() {
-        val token = IdServer.signUp("jon@example.test", "Jon", true)
-        for (name in listOf("Lia", "Abe")) IdServer.signUp("$name@example.test", name, true)
-        IdServer.befriend("jon@example.test", "Lia@example.test")
-        IdServer.befriend("Lia@example.test", "Abe@example.test")
-        val lia = IdServer.profileOf("Lia@example.test").getString("scid")
-        val window = openSignedIn("jon@example.test", token) { SupercellId.presentPublicProfile(it, lia) }
-        val profile = shownProfile(window, "Lia").requireView()
-        window.window.decorView.drawFrames(1000)
-        val games = profile.findViewById<RecyclerView>(R.id.gamesList)
-        GameLauncher.waitFor { window.window.decorView.drawFrames(16); games.childCount > 0 }
-        assertTrue(games.getChildAt(0).liesWithin(games))
-        window.awaitTouches()
-        profile.findViewById<TabLayout>(R.id.tabs).getTabAt(1)!!.view.tap()
-        val friends = profile.findViewById<RecyclerView>(R.id.friendsList)
-        GameLauncher.waitFor { window.window.decorView.drawFrames(16); "Abe" in texts(friends) }
-        val abe = rowWith(friends, "Abe").findViewById<View>(R.id.friendNameLabel)
-        assertTrue(abe.liesWithin(friends))
-        window.awaitTouches()
-        abe.tap()
-        shownProfile(window, "Abe")
+    fun onAPhoneAFriendsProfileShowsItsRowsAndMenuWithinTheWindowAndATouchOnOneOfTheirFriendsOpensThatProfile() {
+        for ((index, screen) in phoneScreens.withIndex()) {
+            RuntimeEnvironment.setQualifiers(screen)
+            val (jon, lia, abe) = listOf("Jon", "Lia", "Abe").map { it + index }
+            val token = IdServer.signUp("$jon@example.test", jon, true)
+            for (name in listOf(lia, abe)) IdServer.signUp("$name@example.test", name, true)
+            IdServer.befriend("$jon@example.test", "$lia@example.test")
+            IdServer.befriend("$lia@example.test", "$abe@example.test")
+            val window = openSignedIn("$jon@example.test", token) { SupercellId.presentPublicProfile(it, IdServer.profileOf("$lia@example.test").getString("scid")) }
+            val profile = shownProfile(window, lia).requireView()
+            window.window.decorView.drawFrames(1000)
+            val games = profile.findViewById<RecyclerView>(R.id.gamesList)
+            GameLauncher.waitFor { window.window.decorView.drawFrames(16); games.childCount > 0 }
+            assertTrue(screen, games.getChildAt(0).liesWithin(games))
+            window.awaitTouches()
+            // The actions menu opens under the tag, within the window, and its entries take touches.
+            profile.findViewById<View>(R.id.profile_tag).tap()
+            val menu = window.shown<ProfileActionsDialog>().requireView()
+            GameLauncher.waitFor { ShadowLooper.idleMainLooper(); menu.findViewById<View>(R.id.dialogContainer).alpha == 1f }
+            val card = menu.findViewById<View>(R.id.dialogContainer)
+            assertTrue(screen, card.locationInWindow[0] >= 0 && card.locationInWindow[0] + card.width <= menu.width)
+            menu.findViewById<View>(R.id.button_share_link).tap()
+            assertEquals(IdServer.profileOf("$lia@example.test").getString("universalLink"), Shadows.shadowOf(window).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT))
+            GameLauncher.waitFor { ShadowLooper.idleMainLooper(); window.supportFragmentManager.fragments.none { it is ProfileActionsDialog } }
+            window.awaitTouches()
+            profile.findViewById<TabLayout>(R.id.tabs).getTabAt(1)!!.view.tap()
+            val friends = profile.findViewById<RecyclerView>(R.id.friendsList)
+            GameLauncher.waitFor { window.window.decorView.drawFrames(16); abe in texts(friends) }
+            val name = rowWith(friends, abe).findViewById<View>(R.id.friendNameLabel)
+            assertTrue(screen, name.liesWithin(friends))
+            window.awaitTouches()
+            name.tap()
+            shownProfile(window, abe)
+        }
     }
 
     /** The player signs up and, friends with the other, opens the other's profile, which is shown. */
@@ -165,11 +178,11 @@ class PublicProfileTest {
         return window to shownProfile(window, friend)
     }
 
-    /** The public profile screen, once it shows the name. */
+    /** The public profile screen, once its card shows the name. */
     private fun shownProfile(window: MainActivity, name: String): PublicProfileFragment {
         lateinit var found: PublicProfileFragment
         GameLauncher.waitFor {
-            window.supportFragmentManager.fragments.filterIsInstance<PublicProfileFragment>().firstOrNull { it.view != null && name in texts(it.requireView()) }?.also { found = it } != null
+            window.supportFragmentManager.fragments.filterIsInstance<PublicProfileFragment>().firstOrNull { it.view?.findViewById<TextView>(R.id.profile_name)?.text?.toString() == name }?.also { found = it } != null
         }
         return found
     }

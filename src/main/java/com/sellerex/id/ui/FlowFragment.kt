@@ -184,9 +184,12 @@ abstract class FlowFragment : BaseFragment() {
             return getBodyTag() + "$" + getHeadClass(mainActivity)
         }
 
-        /** Above the body, the head is the navigation bar's row, where it shows the steps. */
+        /**
+         * Above the body, the head is the navigation bar's row, where it shows the steps, and the
+         * part that the body overdraws below it.
+         */
         override fun getHeadOffset(mainActivity: MainActivity, contentWidth: Int, sidebarWidth: Int, bodyWidth: Int): Int =
-            mainActivity.resources.getDimensionPixelSize(R.dimen.navigation_row_size)
+            mainActivity.resources.getDimensionPixelSize(R.dimen.navigation_row_size) + mainActivity.getBodyOverdraw()
 
         /**
          * Example, if 410.dp() is 410 pixels: width 1000 and no padding gives 590, capped at 200.
