@@ -109,9 +109,7 @@ class PublicProfileTest {
         for (id in listOf(R.id.profile_name, R.id.profile_tag, R.id.profile_image, R.id.profile_status_button, R.id.tabs)) {
             assertTrue(profile.findViewById<View>(id).showsWithinItsWindow())
         }
-        profile.findViewById<View>(R.id.profile_tag).tap()
-        val menu = window.shown<ProfileActionsDialog>().requireView()
-        GameLauncher.waitFor { ShadowLooper.idleMainLooper(); menu.findViewById<View>(R.id.dialogContainer).alpha == 1f }
+        val menu = actionsMenuByTouch(window, profile)
         for (id in listOf(R.id.button_show_qr_code, R.id.button_share_link, R.id.button_report_name)) {
             val item = menu.findViewById<View>(id)
             assertTrue(item.showsWithinItsWindow() && item.locationInWindow[0] >= 0 && item.locationInWindow[0] + item.width <= menu.width)
@@ -148,9 +146,7 @@ class PublicProfileTest {
             assertTrue(screen, games.getChildAt(0).liesWithin(games))
             window.awaitTouches()
             // The actions menu opens under the tag, within the window, and its entries take touches.
-            profile.findViewById<View>(R.id.profile_tag).tap()
-            val menu = window.shown<ProfileActionsDialog>().requireView()
-            GameLauncher.waitFor { ShadowLooper.idleMainLooper(); menu.findViewById<View>(R.id.dialogContainer).alpha == 1f }
+            val menu = actionsMenuByTouch(window, profile)
             val card = menu.findViewById<View>(R.id.dialogContainer)
             assertTrue(screen, card.locationInWindow[0] >= 0 && card.locationInWindow[0] + card.width <= menu.width)
             menu.findViewById<View>(R.id.button_share_link).tap()
@@ -176,6 +172,14 @@ class PublicProfileTest {
         val scid = IdServer.profileOf("$friend@example.test").getString("scid")
         val window = openSignedIn("$player@example.test", token) { SupercellId.presentPublicProfile(it, scid) }
         return window to shownProfile(window, friend)
+    }
+
+    /** The actions menu that a touch on the profile's tag opens, once it has sprung in at its place. */
+    private fun actionsMenuByTouch(window: MainActivity, profile: View): View {
+        profile.findViewById<View>(R.id.profile_tag).tap()
+        val menu = window.shown<ProfileActionsDialog>().requireView()
+        GameLauncher.waitFor { ShadowLooper.idleMainLooper(); menu.findViewById<View>(R.id.dialogContainer).alpha == 1f }
+        return menu
     }
 
     /** The public profile screen, once its card shows the name. */
