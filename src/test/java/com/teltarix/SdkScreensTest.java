@@ -19,6 +19,7 @@ import android.widget.ImageView;
 
 import com.sellerex.engine.GameLauncher;
 import com.sellerex.engine.KakaoSdkScreens;
+import com.sellerex.id.FlowPagesKt;
 import com.teltarix.auth.view.DatePickerFragment;
 import com.teltarix.auth.view.LoginIDPListFragment;
 import com.teltarix.auth.view.LoginUIManager;
@@ -38,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -113,6 +115,24 @@ public class SdkScreensTest {
         ShadowLooper.idleMainLooper();
         assertTrue(KakaoSdkScreens.told.contains("chooser: guest"));
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the heading's size, as the start command draws it
+    public void inLandscapeTheProviderChoosersCloseButtonLiesClearOfTheProvidersAndATouchOnItCancels() throws Exception {
+        GameLauncher.launch();
+        Dialog dialog = KakaoSdkScreens.chooseProvider().getDialog();
+        ShadowLooper.idleMainLooper();
+        FlowPagesKt.drawFrames(dialog.getWindow().getDecorView(), 1000);
+
+        View close = dialog.findViewById(R.id.kakao_game_login_close);
+        View providers = dialog.findViewById(R.id.kakao_game_login_land_multi_item);
+        assertEquals(4, ((ViewGroup) providers.findViewById(R.id.kakao_game_login_idp_list)).getChildCount());
+        assertTrue(FlowPagesKt.getLocationInWindow(close)[1] + close.getHeight() <= FlowPagesKt.getLocationInWindow(providers)[1]);
+        FlowPagesKt.tap(close);
+        ShadowLooper.idleMainLooper();
+        assertTrue(KakaoSdkScreens.told.contains("chooser: cancelled"));
     }
 
     private static StartingPromotionFragment showPromotion(Activity game, JSONObject data, final StringBuilder events) throws Exception {

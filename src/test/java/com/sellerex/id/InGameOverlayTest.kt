@@ -128,7 +128,7 @@ class InGameOverlayTest {
     @Test
     @Config(qualifiers = "w640dp-h360dp-land-xxhdpi")
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the name's size, as the start command draws it
-    fun inLandscapeTheRequestsPagesHeadShowsTheNameWholeAndATouchOnItsMyCodeInfoShowsThePopup() {
+    fun inLandscapeTheRequestsPagesHeadShowsTheNameWholeOnOneLineAndATouchOnItsMyCodeInfoShowsThePopup() {
         val (window, add) = addFriendsWithARequest("ola", "pat")
         window.awaitTouches()
         add.findViewById<View>(R.id.friend_requests).tap()
@@ -138,6 +138,7 @@ class InGameOverlayTest {
         // The name and the picture's online dot lie within the head's content, which the column shows whole.
         val name = window.findViewById<TextView>(R.id.head_profile_name)
         assertEquals("Ola", name.text.toString())
+        assertEquals(1, name.lineCount)
         val content = name.parent as View
         for (view in listOf(name, window.findViewById<View>(R.id.head_online_status_indicator))) {
             assertTrue(view.x + view.width <= content.width - content.paddingEnd)

@@ -47,22 +47,40 @@ class OnboardingTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the words' sizes, as the start command draws them
-    fun onAPhoneOnboardingsStepsShowInTheHeadAsWholeWordsAboveThePages() {
-        for ((index, screen) in phoneScreens.withIndex()) {
-            RuntimeEnvironment.setQualifiers(screen)
-            val window = onboardingWindow("neo$index@example.test")
-            window.window.decorView.drawFrames(1000)
-            val body = window.findViewById<View>(R.id.body)
-            for (id in listOf(R.id.flowProgressTitle0, R.id.flowProgressTitle2)) {
-                val step = window.findViewById<TextView>(id)
-                val text = step.text.toString()
-                assertTrue(screen, text.startsWith("Choose your"))
-                assertTrue(screen, (0 until step.layout.lineCount).all { step.layout.getLineEnd(it).let { end -> end == text.length || text[end - 1] == ' ' } })
-                assertTrue(screen, step.locationInWindow[1] + step.height <= body.locationInWindow[1] || step.locationInWindow[0] + step.width <= body.locationInWindow[0])
+    fun onAPhoneOnboardingsThreeStepsShowInTheHeadAsWholeWordsApartAboveThePages() {
+        // With an in-game friend, onboarding's third step adds friends.
+        IdServer.signUp("bea@example.test", "Bea", true)
+        IdEngine.ingameFriends += IdIngameFriend("g-bea", IdServer.profileOf("bea@example.test").getString("scid"), "Bea", null, null, false)
+        try {
+            for ((index, screen) in phoneScreens.withIndex()) {
+                RuntimeEnvironment.setQualifiers(screen)
+                val window = onboardingWindow("neo$index@example.test")
+                window.window.decorView.drawFrames(1000)
+                val body = window.findViewById<View>(R.id.body)
+                val steps = listOf(R.id.flowProgressTitle0, R.id.flowProgressTitle1, R.id.flowProgressTitle2).map { window.findViewById<TextView>(it) }
+                assertEquals(listOf("Choose your name", "Choose your picture", "Add friends"), steps.map { it.text.toString().replace('\n', ' ') })
+                for (step in steps) {
+                    val text = step.text.toString()
+                    assertTrue(screen, (0 until step.layout.lineCount).all { step.layout.getLineEnd(it).let { end -> end == text.length || text[end - 1] == ' ' } })
+                    assertTrue(screen, step.locationInWindow[1] + step.height <= body.locationInWindow[1] || step.locationInWindow[0] + step.width <= body.locationInWindow[0])
+                }
+                // Side by side, each step's words end before the next step's words begin.
+                if (steps[0].locationInWindow[1] == steps[1].locationInWindow[1]) {
+                    for ((left, right) in steps.zipWithNext()) assertTrue(screen, wordsBounds(left).second < wordsBounds(right).first)
+                }
+                forgetAccounts()
+                SupercellId.clearTutorialComplete()
             }
-            forgetAccounts()
-            SupercellId.clearTutorialComplete()
+        } finally {
+            IdEngine.ingameFriends.clear()
         }
+    }
+
+    /** Where the step's drawn words begin and end across the window. */
+    private fun wordsBounds(step: TextView): Pair<Float, Float> {
+        val start = step.locationInWindow[0] + step.totalPaddingLeft
+        val lines = 0 until step.layout.lineCount
+        return lines.minOf { start + step.layout.getLineLeft(it) } to lines.maxOf { start + step.layout.getLineRight(it) }
     }
 
     /** The window opens on onboarding for a new account of that email, bound with no name. */

@@ -1,47 +1,66 @@
 package com.sellerex.id
 
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import app.publicprofile.PublicProfileGamesFragment
 import com.sellerex.engine.GameLauncher
 import com.sellerex.engine.IdEngine
 import com.sellerex.engine.IdServer
+import com.sellerex.id.ui.publicprofile.PublicProfileFragment
 import com.sellerex.id.util.RemoteConfigKey
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowLooper
-import java.util.concurrent.TimeUnit
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
 
 /** In its own class, so its own JVM: the SDK loads the remote configuration at most every five minutes. */
 @RunWith(RobolectricTestRunner::class)
 class PublicProfileDonateTest {
     @Test
-    @Config(qualifiers = "land")
-    fun theGamesTabDonatesAPassToTheFriend() {
-        val token = IdServer.signUp("hugo@example.test", "Hugo", true)
-        IdServer.signUp("ivy@example.test", "Ivy", true)
-        IdServer.befriend("hugo@example.test", "ivy@example.test")
-        IdServer.buy("hugo@example.test", "pass_4", null)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the rows' sizes, as the start command draws them
+    fun onAPhoneAFriendsGamesRowShowsWholeAndATouchOnDonateDonatesAPassToTheFriend() {
         IdServer.conf["showGameDonatePass"] = listOf(IdEngine.game)
-        val ivy = IdServer.profileOf("ivy@example.test").getString("scid")
-        // The game has preloaded the SDK's assets and configuration before it presents a profile.
-        val window = openSignedIn("hugo@example.test", token) {
-            SupercellId.preload()
-            GameLauncher.waitFor { SupercellId.remoteConfiguration.getStringList(RemoteConfigKey.SHOW_GAME_DONATE_PASS) != null }
-            SupercellId.presentPublicProfile(it, ivy)
+        for ((index, screen) in phoneScreens.withIndex()) {
+            RuntimeEnvironment.setQualifiers(screen)
+            val (hugo, ivy) = listOf("hugo$index", "ivy$index")
+            val token = IdServer.signUp("$hugo@example.test", "Hugo", true)
+            IdServer.signUp("$ivy@example.test", "Ivy", true)
+            IdServer.befriend("$hugo@example.test", "$ivy@example.test")
+            IdServer.buy("$hugo@example.test", "pass_4", null)
+            // Playing, the friend shows as online on their card.
+            IdServer.play("$ivy@example.test", IdEngine.game)
+            // The game has preloaded the SDK's assets and configuration before it presents the profile.
+            val window = openSignedIn("$hugo@example.test", token) {
+                SupercellId.preload()
+                GameLauncher.waitFor { SupercellId.remoteConfiguration.getStringList(RemoteConfigKey.SHOW_GAME_DONATE_PASS) != null }
+                IdEngine.present(null)
+            }
+            // The player opens the friend's profile from their friends list, on its Games tab.
+            lateinit var friends: RecyclerView
+            GameLauncher.waitFor { window.window.decorView.drawFrames(16); window.findViewById<RecyclerView>(R.id.friendsList)?.takeIf { "Ivy" in texts(it) }?.also { friends = it } != null }
+            window.awaitTouches()
+            rowWith(friends, "Ivy").tap()
+            lateinit var donate: View
+            GameLauncher.waitFor {
+                window.window.decorView.drawFrames(16)
+                val profile = window.supportFragmentManager.fragments.filterIsInstance<PublicProfileFragment>().firstOrNull()
+                profile?.childFragmentManager?.fragments?.filterIsInstance<PublicProfileGamesFragment>()?.firstOrNull()?.view
+                    ?.findViewById<View>(R.id.donateButton)?.takeIf { it.isShown }?.also { donate = it } != null
+            }
+            window.window.decorView.drawFrames(1000)
+            val games = window.findViewById<RecyclerView>(R.id.gamesList)
+            val row = games.getChildAt(0)
+            for (id in listOf(R.id.systemImageView, R.id.systemNameLabel, R.id.systemNicknameLabel, R.id.systemLevelLabel, R.id.donateButton)) {
+                val view = row.findViewById<View>(id)
+                assertTrue(screen, view.width > 0 && view.liesWithin(games) && view.showsWithinItsWindow())
+            }
+            window.awaitTouches()
+            donate.tap()
+            GameLauncher.waitFor { IdServer.itemsOf("$ivy@example.test").length() == 1 }
+            forgetAccounts()
         }
-        val games = window.shown<PublicProfileGamesFragment>()
-        val root = window.window.decorView
-        lateinit var donate: View
-        GameLauncher.waitFor {
-            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS)
-            root.layOut(1920, 1080)
-            games.view?.findViewById<View>(R.id.donateButton)?.takeIf { it.isShown }?.also { donate = it } != null
-        }
-        donate.performClick()
-        GameLauncher.waitFor { IdServer.itemsOf("ivy@example.test").length() == 1 }
         IdServer.conf.remove("showGameDonatePass")
     }
-
 }

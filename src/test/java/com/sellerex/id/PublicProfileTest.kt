@@ -16,13 +16,12 @@ import com.sellerex.id.ui.MainActivity
 import com.sellerex.id.ui.publicprofile.PublicProfileFragment
 import org.junit.After
 import org.robolectric.shadows.ShadowLooper
-import java.util.concurrent.TimeUnit
 import androidx.viewpager.widget.ViewPager
-import app.publicprofile.PublicProfileFriendsFragment
 import org.junit.Test
 import android.view.View
 import com.google.android.material.tabs.TabLayout
 import androidx.recyclerview.widget.RecyclerView
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
@@ -49,14 +48,6 @@ class PublicProfileTest {
     fun removingAFriendFromTheirProfileAsksThenEndsTheFriendship() {
         val (window, profile) = friendsProfile("Cat", "Dov")
         GameLauncher.waitFor { profile.profileState?.relationship is com.sellerex.id.model.IdRelationshipStatus.Acquaintance.Friends }
-        profile.requireView().findViewById<ViewPager>(R.id.tab_pager).currentItem = 1
-        val root = window.window.decorView
-        GameLauncher.waitFor {
-            // A frame passes each time: the fixed-size list takes its changes on the next frame.
-            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS)
-            root.layOut(1080, 1920)
-            profile.childFragmentManager.fragments.filterIsInstance<PublicProfileFriendsFragment>().any { it.view?.let { v -> "Cat" in texts(v) } == true }
-        }
         profile.click(R.id.profile_status_button)
         val dialog = window.shown<ConfirmDialogFragment>()
         dialog.click(R.id.okButton)
@@ -156,6 +147,8 @@ class PublicProfileTest {
             profile.findViewById<TabLayout>(R.id.tabs).getTabAt(1)!!.view.tap()
             val friends = profile.findViewById<RecyclerView>(R.id.friendsList)
             GameLauncher.waitFor { window.window.decorView.drawFrames(16); abe in texts(friends) }
+            // The list holds the friend's other friends, not the viewer.
+            assertFalse(screen, jon in texts(friends))
             val name = rowWith(friends, abe).findViewById<View>(R.id.friendNameLabel)
             assertTrue(screen, name.liesWithin(friends))
             window.awaitTouches()

@@ -27,7 +27,7 @@ class WidthAdjustingMultilineTextView : AppCompatTextView {
     /**
      * The method takes care of 3 things:
      * - Shrink the text size of the TextView (down to 10 dp) while the text needs more than the maximum lines or its last line ends with a space;
-     * - Reset the text size to the original one otherwise;
+     * - Reset the text size to the original one first, so that a size shrunk for another width is not kept;
      * - With an AT_MOST width, shrink the width of the TextView to its widest line.
      */
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
@@ -36,6 +36,11 @@ class WidthAdjustingMultilineTextView : AppCompatTextView {
         // Local copy so the nullable property can be smart-cast below.
         val originalSize = originalSize
         val widthMode = MeasureSpec.getMode(widthMeasureSpec)
+        if (originalSize != null && textSize != originalSize) {
+            // restore the original text size, so that the text is shrunk below only as far as this width needs
+            setTextSize(TypedValue.COMPLEX_UNIT_PX, originalSize)
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec)
+        }
         // Shrinking only makes sense when the width is bounded and the text already wraps.
         if (widthMode != MeasureSpec.UNSPECIFIED && lineCount > 1) {
             // the width is limited and the text has more lines than one - shrink the text step by step
@@ -49,10 +54,6 @@ class WidthAdjustingMultilineTextView : AppCompatTextView {
                 super.onMeasure(widthMeasureSpec, heightMeasureSpec)
             }
 
-        } else if (originalSize != null && textSize != originalSize) {
-            // restore the original text size
-            setTextSize(TypedValue.COMPLEX_UNIT_PX, originalSize)
-            super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         }
 
         if (widthMode == MeasureSpec.AT_MOST && lineCount > 1) {
