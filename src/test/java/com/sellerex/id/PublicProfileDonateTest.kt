@@ -42,22 +42,22 @@ class PublicProfileDonateTest {
             GameLauncher.waitFor { window.window.decorView.drawFrames(16); window.findViewById<RecyclerView>(R.id.friendsList)?.takeIf { "Ivy" in texts(it) }?.also { friends = it } != null }
             window.awaitTouches()
             rowWith(friends, "Ivy").tap()
-            lateinit var donate: View
+            lateinit var page: View
             GameLauncher.waitFor {
                 window.window.decorView.drawFrames(16)
                 val profile = window.supportFragmentManager.fragments.filterIsInstance<PublicProfileFragment>().firstOrNull()
                 profile?.childFragmentManager?.fragments?.filterIsInstance<PublicProfileGamesFragment>()?.firstOrNull()?.view
-                    ?.findViewById<View>(R.id.donateButton)?.takeIf { it.isShown }?.also { donate = it } != null
+                    ?.takeIf { it.findViewById<View>(R.id.donateButton)?.isShown == true }?.also { page = it } != null
             }
             window.window.decorView.drawFrames(1000)
-            val games = window.findViewById<RecyclerView>(R.id.gamesList)
+            val games = page.findViewById<RecyclerView>(R.id.gamesList)
             val row = games.getChildAt(0)
             for (id in listOf(R.id.systemImageView, R.id.systemNameLabel, R.id.systemNicknameLabel, R.id.systemLevelLabel, R.id.donateButton)) {
                 val view = row.findViewById<View>(id)
                 assertTrue(screen, view.width > 0 && view.liesWithin(games) && view.showsWithinItsWindow())
             }
             window.awaitTouches()
-            donate.tap()
+            row.findViewById<View>(R.id.donateButton).tap()
             GameLauncher.waitFor { IdServer.itemsOf("$ivy@example.test").length() == 1 }
             forgetAccounts()
         }
