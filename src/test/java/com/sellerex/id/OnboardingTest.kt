@@ -58,7 +58,7 @@ class OnboardingTest {
                 window.window.decorView.drawFrames(1000)
                 val body = window.findViewById<View>(R.id.body)
                 val steps = listOf(R.id.flowProgressTitle0, R.id.flowProgressTitle1, R.id.flowProgressTitle2).map { window.findViewById<TextView>(it) }
-                assertEquals(listOf("Choose your name", "Choose your picture", "Add friends"), steps.map { it.text.toString().replace('\n', ' ') })
+                assertEquals(listOf("Choose your name", "Choose your picture", "Add friends"), steps.map { it.text.toString() })
                 for (step in steps) {
                     val text = step.text.toString()
                     assertTrue(screen, (0 until step.layout.lineCount).all { step.layout.getLineEnd(it).let { end -> end == text.length || text[end - 1] == ' ' } })
