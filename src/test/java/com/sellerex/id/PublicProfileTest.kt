@@ -46,8 +46,10 @@ class PublicProfileTest {
 
     @Test
     fun removingAFriendFromTheirProfileAsksThenEndsTheFriendship() {
-        val (window, profile) = friendsProfile("Cat", "Dov")
+        val (window, profile) = friendsProfile("Cat", "Dov", playing = true)
         GameLauncher.waitFor { profile.profileState?.relationship is com.sellerex.id.model.IdRelationshipStatus.Acquaintance.Friends }
+        // Dov plays, so the server's answer shows him online: the words and the lit dot.
+        assertTrue(profile.requireView().findViewById<View>(R.id.online_status_text).isShown && profile.requireView().findViewById<View>(R.id.online_status_indicator).isEnabled)
         profile.click(R.id.profile_status_button)
         val dialog = window.shown<ConfirmDialogFragment>()
         dialog.click(R.id.okButton)
@@ -157,11 +159,12 @@ class PublicProfileTest {
         }
     }
 
-    /** The player signs up and, friends with the other, opens the other's profile, which is shown. */
-    private fun friendsProfile(player: String, friend: String): Pair<MainActivity, PublicProfileFragment> {
+    /** The player signs up and, friends with the other (who may be playing the game), opens the other's profile, which is shown. */
+    private fun friendsProfile(player: String, friend: String, playing: Boolean = false): Pair<MainActivity, PublicProfileFragment> {
         val token = IdServer.signUp("$player@example.test", player, true)
         IdServer.signUp("$friend@example.test", friend, true)
         IdServer.befriend("$player@example.test", "$friend@example.test")
+        if (playing) IdServer.play("$friend@example.test", IdEngine.game)
         val scid = IdServer.profileOf("$friend@example.test").getString("scid")
         val window = openSignedIn("$player@example.test", token) { SupercellId.presentPublicProfile(it, scid) }
         return window to shownProfile(window, friend)
