@@ -98,16 +98,21 @@ abstract class BaseApiClient(url: String, sessionToken: String? = null) {
             }
 
             // Only 200 and 201 count as success. Any other code throws with the status attached.
-            if (connection.responseCode == 200 || connection.responseCode == 201) {
-                val responseText =
-                    connection.inputStream.bufferedReader(Charsets.UTF_8).use(BufferedReader::readText)
-                val json = JSONObject(responseText)
-                json
-            } else {
-                throw ApiServerException(
-                    "Wrong response code $url ${connection.responseCode}",
-                    connection.responseCode
-                )
+            try {
+                if (connection.responseCode == 200 || connection.responseCode == 201) {
+                    val responseText =
+                        connection.inputStream.bufferedReader(Charsets.UTF_8).use(BufferedReader::readText)
+                    val json = JSONObject(responseText)
+                    json
+                } else {
+                    connection.errorStream?.close()
+                    throw ApiServerException(
+                        "Wrong response code $url ${connection.responseCode}",
+                        connection.responseCode
+                    )
+                }
+            } finally {
+                connection.disconnect()
             }
         }
 
