@@ -32,7 +32,7 @@ object ImageSourceRepo {
     fun load(url: String): Deferred<Bitmap> = cache.getOrPut(url) {
         loadAsset(url, false, ReadBytesFunction).then { bytes ->
             BitmapFactory.decodeByteArray(bytes, 0, bytes.size) ?: throw IOException("Not an image: $url")
-        }
+        }.also { d -> d.invokeOnCompletion { e -> if (e != null && cache[url] === d) cache.remove(url) } }
     } as Deferred<Bitmap>
 
     operator fun invoke(url: String): Deferred<Bitmap> = load(url)
