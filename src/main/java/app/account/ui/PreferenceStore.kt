@@ -66,7 +66,7 @@ class PreferenceStore(private val context: Context, val prefsName: String)  {
     fun getString(key: String): String? {
         val prefs = plainPrefs.value
         if (prefs != null) {
-            return prefs.getString(key, null) ?: ""
+            return prefs.getString(key, null)
         }
         val securePreferences = securePrefs.value
         var storedKey = key
