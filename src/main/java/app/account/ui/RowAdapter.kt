@@ -42,6 +42,11 @@ open class RowAdapter(items: List<RoundedItem>? = emptyList()) : RecyclerView.Ad
             setChanged()
             super.notifyObservers()
         }
+
+        override fun notifyObservers(arg: Any?) {
+            setChanged()
+            super.notifyObservers(arg)
+        }
     }
 
     val changes = RowChangeNotifier()
