@@ -13,8 +13,8 @@ object SupercellIdFormatter {
 		// Writes the combined value in base 14 with the display alphabet, at most 12 digits.
 		var position = 11
 		while (true) {
-			// Digits are appended least significant first.
-			sb.append("0289PYLQGRJCUV"[(value % 14L).toInt()])
+			// Digits are inserted after the prefix least significant first, so they read most significant first.
+			sb.insert(4, "0289PYLQGRJCUV"[(value % 14L).toInt()])
 			value /= 14L
 			if (value == 0L) break
 			if (position <= 0) break

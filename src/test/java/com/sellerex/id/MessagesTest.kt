@@ -40,7 +40,11 @@ class MessagesTest {
         IdServer.signUp("wen@example.test", "Wen", true)
         IdServer.requestFriend("vic@example.test", "uma@example.test")
         IdServer.requestFriend("wen@example.test", "uma@example.test")
-        val list = openMessages("uma@example.test", token) { it.containsAll(listOf("Vic", "Wen")) }
+        // A requester without a name is shown by their code.
+        IdServer.signUp("yul@example.test", null, false)
+        IdServer.requestFriend("yul@example.test", "uma@example.test")
+        val yul = codeOf(IdServer.profileOf("yul@example.test").getString("scid"))
+        val list = openMessages("uma@example.test", token) { it.containsAll(listOf("Vic", "Wen", yul)) }
         rowWith(list, "Vic").findViewById<View>(R.id.confirmButton).performClick()
         rowWith(list, "Wen").findViewById<View>(R.id.declineButton).performClick()
         GameLauncher.waitFor { IdServer.relationship("uma@example.test", "vic@example.test") == "friend" }
@@ -64,6 +68,12 @@ class MessagesTest {
     }
 
     /** The window's messages, once their list shows a row whose texts pass. */
+    /** "#SC-" and the scid's shard and number as one value in base 14, most significant digit first, in the code's letters. */
+    private fun codeOf(scid: String): String {
+        val (shard, number) = scid.split('-')
+        return "#SC-" + java.lang.Long.toString((number.toLong(16) shl 8) + shard.toLong(), 14).map { "0289PYLQGRJCUV"[Character.digit(it, 14)] }.joinToString("")
+    }
+
     private fun openMessages(contact: String, token: String, shows: (List<String>) -> Boolean): RecyclerView {
         val window = openSignedIn(contact, token)
         GameLauncher.waitFor { SupercellId.sharedServices.profile().value?.latestProfile != null }
