@@ -343,7 +343,10 @@ class SupercellIdSession(val context: Context, configuration: IdConfiguration, a
                     val replyIntent = Intent(storageContext, SharedDataReceiverBroadcastReceiver::class.java)
                     replyIntent.data = Uri.Builder().authority(app).query(key).build()
                     // FLAG_ONE_SHOT lets the reply be sent only once.
-                    val reply = PendingIntent.getBroadcast(storageContext, 1, replyIntent, PendingIntent.FLAG_ONE_SHOT)
+                    val reply = PendingIntent.getBroadcast(
+                        storageContext, 1, replyIntent,
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_MUTABLE else PendingIntent.FLAG_ONE_SHOT
+                    )
                     intent.putExtra("sender", reply)
                     intent.putExtra("key", key)
                     // The final receiver runs after every recipient. The initial result code is 0,
@@ -401,6 +404,7 @@ class SupercellIdSession(val context: Context, configuration: IdConfiguration, a
             context, configuration.gaTrackingId, configuration.isProdEnvironment
         )
         analytics.setDimension(1, if (configuration.socialFeatureEnabled) "true" else "false")
+        analytics.setDimension(2, SupercellId.versionString)
 
         accountApi.init(
             configuration.accountApiUrl, account?.scidToken
