@@ -370,6 +370,8 @@ public class ChatFragment extends SupportBaseFragment implements CsatUi, ChatVie
         if (smartIntentView != null) {
             smartIntentView.hideKeyboard();
             smartIntentView.hideBottomSheet(true);
+            ((ViewGroup.MarginLayoutParams) contentLayout.getLayoutParams()).bottomMargin = 0;
+            contentLayout.requestLayout();
             smartIntentView = null;
         }
     }
