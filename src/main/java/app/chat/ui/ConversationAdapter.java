@@ -520,10 +520,10 @@ public class ConversationAdapter
         if (typing != who) {
             typing = who;
             if (who) {
-                int size = items.size();
+                int size = getHeaderCount() + items.size();
                 notifyItemRangeInserted(size, 1);
             } else {
-                int size = items.size();
+                int size = getHeaderCount() + items.size();
                 notifyItemRangeRemoved(size, 1);
             }
         }
