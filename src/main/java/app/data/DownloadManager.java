@@ -211,6 +211,8 @@ public class DownloadManager implements network.NetworkConnection {
                                 break;
                             } else {
                                 if (!component.hasStoragePermission()) {
+                                    component.resultCallbacks.remove(requestUrl);
+                                    component.progressCallbacks.remove(requestUrl);
                                     throw new IllegalStateException("External storage permission is not granted on below Android-Q device");
                                 }
                                 String directoryName = task.directoryName;
