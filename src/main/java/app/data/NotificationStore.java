@@ -99,7 +99,7 @@ public class NotificationStore implements NotificationRepository {
         this.database.saveConversationState(builder.build());
     }
 
-    public void setFlag(long conversationId, boolean flag) {
+    public synchronized void setFlag(long conversationId, boolean flag) {
         ConversationState.ConversationStateBuilder builder = this.getConversationState(conversationId);
         builder.flag = flag;
         this.database.saveConversationState(builder.build());
