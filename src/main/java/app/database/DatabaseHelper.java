@@ -426,6 +426,9 @@ public class DatabaseHelper implements SchemaDefinition {
         }
         for (Conversation conversation : conversations) {
             Result messages = queryMessages("conversation_id = ?", new String[]{String.valueOf(conversation.localId)});
+            if (!messages.success) {
+                return null;
+            }
             conversation.messages.addAll((List<ChatMessage>) messages.value);
         }
         return conversations;
