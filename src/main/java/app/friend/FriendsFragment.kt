@@ -131,6 +131,7 @@ class FriendsFragment : TabFragment() {
     }
 
     override fun onDestroyView() {
+        SupercellId.sharedServices.friendsStore.removeListener(resultHandler)
         super.onDestroyView()
     }
 
