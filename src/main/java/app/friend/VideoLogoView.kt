@@ -327,6 +327,7 @@ class VideoLogoView(context: Context, player: MediaPlayer, game: String) : GLSur
         }
 
         override fun onSurfaceChanged(glUnused: GL10, width: Int, height: Int) {
+            GLES20.glViewport(0, 0, width, height)
             val aspect = if (width > 0 && height > 0) width.toFloat() / height.toFloat() else 1f
             if (surfaceAspect != aspect) {
                 surfaceAspect = aspect
@@ -498,9 +499,11 @@ void main() {
                     )
 
                     // The quad is scaled first, then spun about its own centre.
-                    Matrix.multiplyMM(modelMatrix, 0, spinMatrix, 0, paddingScaleMatrix, 0)
-                    Matrix.multiplyMM(modelMatrix, 0, entranceTranslateMatrix, 0, modelMatrix, 0)
-                    Matrix.multiplyMM(mvpMatrix, 0, viewProjection, 0, modelMatrix, 0)
+                    Matrix.multiplyMM(mvpMatrix, 0, spinMatrix, 0, paddingScaleMatrix, 0)
+                    Matrix.multiplyMM(modelMatrix, 0, entranceTranslateMatrix, 0, mvpMatrix, 0)
+                    synchronized(this) {
+                        Matrix.multiplyMM(mvpMatrix, 0, viewProjection, 0, modelMatrix, 0)
+                    }
 
                     GLES20.glUniformMatrix4fv(muMVPMatrixHandle, 1, false, mvpMatrix, 0)
                     GLES20.glUniformMatrix4fv(muSTMatrixHandle, 1, false, identityMatrix, 0)
@@ -682,12 +685,14 @@ void main() {
                     GL10.GL_LINEAR.toFloat(),
                 )
 
+                val previousSurfaceTexture = surfaceTexture
                 val localSurfaceTexture = SurfaceTexture(videoTextureID).also {
                     surfaceTexture = it
                 }
                 localSurfaceTexture.setOnFrameAvailableListener(this)
                 val localSurface = Surface(localSurfaceTexture)
                 player.setSurface(localSurface)
+                previousSurfaceTexture?.release()
                 player.setScreenOnWhilePlaying(true)
                 localSurface.release()
 
