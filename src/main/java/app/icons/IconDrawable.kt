@@ -610,7 +610,7 @@ class IconDrawable(private val name: String, private val width: Float, private v
         this.cachedBitmap?.let {
             // This paint applies alpha and the tint filter at blit time, so the shared bitmap is
             // never recoloured. That is why tint is not part of the cache key.
-            canvas.drawBitmap(it.bitmap, it.left, it.top, paint)
+            canvas.drawBitmap(it.bitmap, bounds.left + it.left, bounds.top + it.top, paint)
         }
     }
 
