@@ -39,7 +39,7 @@ import app.account.ui.successUi
 class ShadowDrawable(private val activity: MainActivity) : Drawable() {
 
     private var visible: Boolean = false
-    private var animatingVisibility: Boolean = true
+    private var animatingVisibility: Boolean = false
     private var animating: Boolean = false
     private var backgroundAnimator: Animator? = null
     private var imageAnimator: Animator? = null
