@@ -38,7 +38,7 @@ object ShadowDrawableFactory {
         // The key holds the raw dx and dy, not the enlarged values.
         val details = ShadowDetails(color, dx, dy, radius, alpha, cornerRadius)
 
-        if (!shadowCache.containsKey(details)) {
+        if (synchronized(this) { !shadowCache.containsKey(details) }) {
             synchronized(this) {
                 // Checked again under the lock so two callers with the same details do not both
                 // build the bitmap.
@@ -87,7 +87,7 @@ object ShadowDrawableFactory {
 
         // The chunk below is 4 bytes plus 20 ints, which is 84 bytes. Adding a field needs a
         // larger allocation.
-        return shadowCache[details]?.let { bitmap ->
+        return synchronized(this) { shadowCache[details] }?.let { bitmap ->
             val left = calculatedDx.roundToInt()
             val top = calculatedDy.roundToInt()
             // Stretch spans run left..right and top..bottom. With width 18 and calculatedDx 8 that
