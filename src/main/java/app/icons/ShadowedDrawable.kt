@@ -45,6 +45,10 @@ class ShadowedDrawable: Drawable, Drawable.Callback {
         // The new state copies both drawables through their constant states, so this instance does
         // not share them with the source.
         this.state = DrawableState(drawableState, null)
+        this.insetLeft = drawableState.owner.insetLeft
+        this.insetRight = drawableState.owner.insetRight
+        this.insetTop = drawableState.owner.insetTop
+        this.insetBottom = drawableState.owner.insetBottom
     }
 
     override fun draw(canvas: Canvas) {
@@ -135,6 +139,7 @@ class ShadowedDrawable: Drawable, Drawable.Callback {
         var hasConstantState = false
         var drawable: Drawable? = null
         var shadowDrawable: Drawable? = null
+        val owner: ShadowedDrawable get() = this@ShadowedDrawable
 
         @Suppress("DEPRECATION")
         constructor(state: DrawableState?, res: Resources?) {
