@@ -17,7 +17,7 @@ import network.NetworkConnection;
 import threading.NamedThreadFactory;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
+import java.util.WeakHashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.RejectedExecutionException;
@@ -33,7 +33,7 @@ public final class ImageLoader {
      * Holds at most one pending task per view; each new request for that view cancels the previous
      * one.
      */
-    public final Map<ImageView, ImageRequestTask> requestsByView = new LinkedHashMap<>();
+    public final Map<ImageView, ImageRequestTask> requestsByView = new WeakHashMap<>();
     public final Handler handler;
     public BitmapCache memoryCache;
 
