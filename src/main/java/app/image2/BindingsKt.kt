@@ -232,6 +232,8 @@ fun formatPlaceholders(sequence: CharSequence, p: (String, SpannableStringBuilde
             }
             if (end < sequence.length) {
                 p(sequence.subSequence(start, end).toString(), result)
+            } else {
+                result.append(sequence, i, end)
             }
             // i lands on the ']', so the ++i below moves past it.
             i = end;
