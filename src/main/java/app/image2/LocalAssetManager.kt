@@ -99,8 +99,13 @@ class LocalAssetManager(context: Context) {
     /** The image asset as a bitmap, once it has loaded. */
     fun loadBitmap(assetName: String): kotlinx.coroutines.Deferred<android.graphics.Bitmap> =
         kotlinx.coroutines.CompletableDeferred<android.graphics.Bitmap>().also { result ->
+            if (!validateImageAssetName(assetName)) {
+                result.completeExceptionally(IOException("Unknown asset $assetName"))
+                return@also
+            }
             loadImage(assetName) { drawable, _ ->
-                (drawable as? android.graphics.drawable.BitmapDrawable)?.bitmap?.let { result.complete(it) }
+                val bitmap = (drawable as? android.graphics.drawable.BitmapDrawable)?.bitmap
+                if (bitmap != null) result.complete(bitmap) else result.completeExceptionally(IOException("$assetName is not a bitmap"))
             }
         }
 
