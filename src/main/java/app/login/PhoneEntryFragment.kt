@@ -229,9 +229,8 @@ class PhoneEntryFragment : LoginFlowChildFragment(),
         val isNumberPossible = PhoneNumberUtils.isSupportedNumber(h)
         val valid = isNumberPossible && isNumberSmsCapable
 
-        // wasValid still holds the previous pass here. The icon grows from scale 0 to 1 over 300
-        // ms.
-        if (requireView().findViewById<ImageView>(R.id.validImageView).visibility == View.GONE && wasValid) {
+        // The icon, hidden while the number was invalid, grows from scale 0 to 1 over 300 ms.
+        if (requireView().findViewById<ImageView>(R.id.validImageView).visibility == View.GONE && valid) {
             requireView().findViewById<ImageView>(R.id.validImageView).scaleX = 0f
             requireView().findViewById<ImageView>(R.id.validImageView).scaleY = 0f
 
