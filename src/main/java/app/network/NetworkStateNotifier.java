@@ -5,6 +5,7 @@ import android.os.Build;
 
 import com.helpshift.util.n_2;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.Set;
@@ -80,7 +81,7 @@ public class NetworkStateNotifier implements NetworkListener {
             return;
         }
         // Listeners are called in registration order, as kept by the LinkedHashSet.
-        for (NetworkListener listener : listeners) {
+        for (NetworkListener listener : new ArrayList<NetworkListener>(listeners)) {
             listener.onConnected();
         }
     }
@@ -90,7 +91,7 @@ public class NetworkStateNotifier implements NetworkListener {
         if (listeners.isEmpty()) {
             return;
         }
-        for (NetworkListener listener : listeners) {
+        for (NetworkListener listener : new ArrayList<NetworkListener>(listeners)) {
             listener.onDisconnected();
         }
     }
