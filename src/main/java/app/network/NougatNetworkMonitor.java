@@ -38,15 +38,17 @@ public class NougatNetworkMonitor extends ConnectivityManager.NetworkCallback im
 
     @Override
     public void onAvailable(Network network) {
-        if (listener != null) {
-            listener.onConnected();
+        NetworkListener current = listener;
+        if (current != null) {
+            current.onConnected();
         }
     }
 
     @Override
     public void onLost(Network network) {
-        if (listener != null) {
-            listener.onDisconnected();
+        NetworkListener current = listener;
+        if (current != null) {
+            current.onDisconnected();
         }
     }
 }
