@@ -101,6 +101,7 @@ class SwipeDismissTouchListener(
                 val yVelocity = velocityTracker.yVelocity
                 val absVelocityY = Math.abs(yVelocity)
                 val absVelocityX = Math.abs(velocityTracker.xVelocity)
+                var dismissed = false
 
                 if (swiping) {
                     val isFastEnough = minFlingVelocity <= absVelocityY && absVelocityY <= maxFlingVelocity
@@ -125,7 +126,7 @@ class SwipeDismissTouchListener(
                                 }
                             })
 
-                        return true
+                        dismissed = true
                     } else if (isFastEnough) {
                         // Return the view to its original position
                         val duration =
@@ -147,7 +148,7 @@ class SwipeDismissTouchListener(
                                     onDismissed()
                                 }
                             })
-                        return true
+                        dismissed = true
                     } else {
                         // Return the view to its original position
                         swipeView.animate()
@@ -166,7 +167,7 @@ class SwipeDismissTouchListener(
                 swiping = false
                 velocityTracker.recycle()
 
-                return false
+                return dismissed
             }
             MotionEvent.ACTION_CANCEL -> {
                 val velocityTracker = velocityTracker ?: return false
