@@ -111,6 +111,11 @@ internal class NicknameFragment : BaseOnboardingFragment(), ResultCallback {
                                 if (warning != null) {
                                     ActivityUtils.getMainActivity(nicknameFragment)
                                         ?.showErrorMessage(warning, null)
+                                } else {
+                                    (nicknameFragment as? NicknameFragment)?.let {
+                                        it.submitting = false
+                                        it.updateContinueButton()
+                                    }
                                 }
                             }, { nicknameFragment: NicknameFragment?, e: Exception ->
                                 ActivityUtils.getMainActivity(nicknameFragment!!)?.showError(e, null)
