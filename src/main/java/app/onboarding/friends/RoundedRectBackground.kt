@@ -39,7 +39,8 @@ class RoundedRectBackground(context: Context) : Drawable() {
     private val outlinePath = Path()
 
     /**
-     * Alpha and color filters are ignored; the drawable always reports itself as opaque.
+     * Alpha and color filters are ignored; the drawable reports itself as opaque unless its corners
+     * are rounded.
      */
     override fun setAlpha(alpha: Int) {
     }
@@ -47,7 +48,7 @@ class RoundedRectBackground(context: Context) : Drawable() {
     override fun setColorFilter(colorFilter: ColorFilter?) {
     }
 
-    override fun getOpacity() = PixelFormat.OPAQUE
+    override fun getOpacity() = if (cornerRadius > 0) PixelFormat.TRANSLUCENT else PixelFormat.OPAQUE
 
     private fun updatePath(bounds: Rect) {
         contentPath.reset()
