@@ -138,9 +138,11 @@ class ConnectedGamesUpdater(
 
             lockTwoView.findViewById<WidthAdjustingMultilineButton>(R.id.installButton).visibility = View.VISIBLE
 
-            system.appStoreLink?.let { link ->
-              lockTwoView.findViewById<WidthAdjustingMultilineButton>(R.id.installButton).setOnClickListener(SystemInstallClickListener(link, lockTwoView, owner, system, isConnected, backgroundResId))
-            }
+            lockTwoView.findViewById<WidthAdjustingMultilineButton>(R.id.installButton).setOnClickListener(
+              system.appStoreLink?.let { link ->
+                SystemInstallClickListener(link, lockTwoView, owner, system, isConnected, backgroundResId)
+              }
+            )
           }
 
           val systemRowView = lockTwoView.findViewById<LinearLayout>(R.id.systemRowView)
