@@ -39,6 +39,8 @@ class PublicProfileGamesFragment : TabFragment() {
 
     private var games: List<RoundedItem>? = null
 
+    private var toolbarLayoutListener: View.OnLayoutChangeListener? = null
+
     private val publicProfileFragment: PublicProfileFragment?
         get() = parentFragment as? PublicProfileFragment
 
@@ -54,6 +56,8 @@ class PublicProfileGamesFragment : TabFragment() {
     }
 
     override fun onDestroyView() {
+        toolbarLayoutListener?.let { publicProfileFragment?.toolbar_container?.removeOnLayoutChangeListener(it) }
+        toolbarLayoutListener = null
         // This pairs with the subscribe at the end of onViewCreated, so each view lifetime holds
         // one subscription.
         SupercellId.sharedServices.shop().unsubscribe(
@@ -81,7 +85,7 @@ class PublicProfileGamesFragment : TabFragment() {
         // adds vertical padding. For example, 300 px plus 24 px of padding gives 324 px.
         if (resources.isLandscapePhone()) {
             val padding = resources.getDimensionPixelSize(R.dimen.list_padding_vertical)
-            publicProfileFragment?.toolbar_container?.addOnLayoutChangeListener { v, _, _, _, _, _, _, _, _ ->
+            val listener = View.OnLayoutChangeListener { v, _, _, _, _, _, _, _, _ ->
                 progressBar?.let { progressBar ->
                     val height = v.height
                     // Skipping equal heights avoids posting work on every layout change.
@@ -98,6 +102,8 @@ class PublicProfileGamesFragment : TabFragment() {
                     }
                 }
             }
+            toolbarLayoutListener = listener
+            publicProfileFragment?.toolbar_container?.addOnLayoutChangeListener(listener)
         }
         SupercellId.sharedServices.shop().subscribe(
                 stateObserver
