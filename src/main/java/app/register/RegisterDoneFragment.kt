@@ -23,7 +23,7 @@ internal class RegisterDoneFragment : RegisterFlowPage() {
         // state twice. Nothing happens while no main activity is found.
         view.findViewById<Button>(R.id.okButton).setOnClickListener {
             ActivityUtils.getMainActivity(this)?.let {
-                val okButton = it.findViewById<Button>(R.id.okButton)
+                val okButton = view.findViewById<Button>(R.id.okButton)
                 okButton.isEnabled = false
                 SupercellId.enterProfileState(it)
             }
