@@ -64,8 +64,8 @@ public class CaseResolutionUtils {
         if(conversation.type == 3)
             return false;
 
-        // Only accepted, rejected or expired resolutions can be auto-accepted.
-        if(!closedResolutionStates.contains(conversation.state))
+        // Only requested resolutions can be auto-accepted.
+        if(conversation.state != ConversationState.RESOLUTION_REQUESTED)
             return false;
 
         if(conversation.autoAcceptAt == null)
