@@ -53,6 +53,8 @@ class MessagesFriendsFragment : TabFragment() {
 
 	var viewCache: HashMap<Int, View?>? = null
 
+	private var toolbarLayoutListener: View.OnLayoutChangeListener? = null
+
 	override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
 		return inflater.inflate(R.layout.fragment_messages_friends_page, container, false)
 	}
@@ -62,6 +64,11 @@ class MessagesFriendsFragment : TabFragment() {
 		// while a view exists.
 		SupercellId.sharedServices.donations().removeListener(donationsListener)
 		SupercellId.sharedServices.friends().removeListener(friendsListener)
+		toolbarLayoutListener?.let { listener ->
+			(parentFragment as? MessagesFragment)?.view?.findViewById<FrameLayout>(R.id.toolbar_container)
+				?.removeOnLayoutChangeListener(listener)
+		}
+		toolbarLayoutListener = null
 
 		super.onDestroyView()
 
@@ -77,7 +84,7 @@ class MessagesFriendsFragment : TabFragment() {
 			val originalTopPadding = resources.getDimensionPixelSize(R.dimen.list_padding_vertical)
 			(parentFragment as? MessagesFragment)?.let {
 				it.view?.findViewById(R.id.toolbar_container) as FrameLayout?
-			}?.addOnLayoutChangeListener { header, _, _, _, _, _, _, _, _ ->
+			}?.addOnLayoutChangeListener(View.OnLayoutChangeListener { header, _, _, _, _, _, _, _, _ ->
 				(findCachedView(R.id.messagesList) as RecyclerView?)?.let { groupList ->
 					val newTopPadding = originalTopPadding + header.height
 					// Post only when the padding actually changes. The header's layout listener
@@ -89,7 +96,7 @@ class MessagesFriendsFragment : TabFragment() {
 						groupList.post(ScrollRestoreRunnable(groupList, newTopPadding))
 					}
 				}
-			}
+			}.also { toolbarLayoutListener = it })
 		}
 
 		if (resources.isTablet) {
@@ -314,6 +321,7 @@ class MessagesFriendsFragment : TabFragment() {
 					SupercellId.sharedServices.friends().decline(item.friend.scid).failWeak(fragment, ReportErrorToActivityAlt3)
 				}
 
+				containerView.findViewById<ConstraintLayout>(R.id.messageContainer).isEnabled = true
 				containerView.findViewById<ConstraintLayout>(R.id.messageContainer).setOnClickListener {
 					getMainActivity(fragment)?.also { mainActivity ->
 						val entry = PublicProfileFragment.BackStackEntry(null,
