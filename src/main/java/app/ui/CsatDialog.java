@@ -110,7 +110,7 @@ public class CsatDialog extends Dialog implements DialogInterface.OnShowListener
                 CsatController.CsatCallback binderListener = ((CsatController.CsatCallbackWrapper) csatListener).binder().callback;
                 if (binderListener != null) {
                     ChatViewBase actionHandler = ((ConversationAdapter) binderListener).listener;
-                    if (actionHandler != null) {
+                    if (actionHandler != null && ((ChatController) actionHandler).conversationController.conversation != null) {
                         ConversationController controller = ((ChatController) actionHandler).conversationController;
                         CsatUi renderer = controller.ui;
                         if (renderer != null) {
