@@ -27,7 +27,7 @@ internal object PreloadAssets : Function1<Boolean, Unit> {
                     // Folder set handed to PathPrefixComparator to order the downloads.
                     val commonFolders = setOf("Localizations")
                             .plus(localizationManager.imageLoader.let { loader ->
-                                synchronized(loader.listeners) { loader.listeners.keys }
+                                synchronized(loader.listeners) { loader.listeners.keys.toSet() }
                             })
                             .plus(if (account?.canShowProfile == true) {
                                 assetsApi.personalisedPaths
