@@ -33,7 +33,7 @@ data class IdShopItem(
     )
 
     /**
-     * Only the applications carry over from the message. id and productId are empty and the type
+     * Only the applications and status carry over from the message. id and productId are empty and the type
      * is always UNKNOWN.
      */
     constructor(message: Product) : this(
@@ -41,11 +41,8 @@ data class IdShopItem(
         "",
         ShopItemType.UNKNOWN,
         message.applicationsList.toList(),
-        // the message's status is read, but the default status is what gets converted
-        ShopItemStatus.fromProto(kotlin.run {
-            message.status
-            ProductStatus.DEFAULT_INSTANCE
-        })
+        // the message's status is what gets converted
+        ShopItemStatus.fromProto(message.status)
     )
 
     /**
