@@ -112,7 +112,7 @@ class BackStack(
 		
 		// Check if the back stack is being reset with an already transitioning entry
 		val anotherUpdate = !animateIn &&
-			from.takeLast(2).first() == currentEntry &&
+			from.takeLast(2).firstOrNull() == currentEntry &&
 			this.transition?.startTransition?.isActive ?: false
 		
 		// An entry that the last transition has not yet taken out is taken out with the others.
@@ -393,7 +393,10 @@ class BackStack(
 	}
 	
 	fun replaceTop(entry: Entry): Boolean {
-		return if (entries.size > 0) {
+		return if (fragmentManager.isStateSaved) {
+			// Don't commit transactions when the state is already saved
+			entries.size > 0
+		} else if (entries.size > 0) {
 			val from = entries
 			
 			// Replace only the top entry
