@@ -117,7 +117,9 @@ abstract class BaseFragment : Fragment() {
                 }
                 animator.start()
             }
-            ExitAnimation.EXIT -> Unit
+            ExitAnimation.EXIT -> {
+                result.complete(true)
+            }
         }
     }
 
@@ -349,9 +351,9 @@ abstract class BaseFragment : Fragment() {
         val targetA = toolbarAlpha
         val targetB = normalizeOffset(scrollPos + 0f)
         val animator = ValueAnimator.ofFloat(view.translationY, 0f)
+        animator.duration = 200
+        animator.interpolator = Easing.EASE_IN_OUT
         animator.addUpdateListener {
-            animator.duration = 200
-            animator.interpolator = Easing.EASE_IN_OUT
             toolbarTranslationY = it.animatedValue as Float
             view.translationY = toolbarTranslationY
             setAlphaValue((targetB - targetA).times(it.animatedFraction) + targetA)
