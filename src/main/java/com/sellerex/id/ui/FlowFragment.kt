@@ -109,7 +109,7 @@ abstract class FlowFragment : BaseFragment() {
         if ((getCachedView(R.id.flowPager) as FlowPager).currentItem == INITIAL_POSITION) {
             getHeadFragment()?.updatePhase(0f)
             ((getCachedView(R.id.flowPager) as FlowPager).adapter as? FlowPagerAdapter)
-                    ?.fragmentFactories?.get(0)?.invoke()
+                    ?.fragmentRefs?.get(INITIAL_POSITION)?.get()
                     ?.let {
                         (it as? KeyboardDismissFragment)?.onTouchOutside()
                     }
