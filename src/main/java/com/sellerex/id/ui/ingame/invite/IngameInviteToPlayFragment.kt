@@ -425,6 +425,11 @@ class IngameInviteToPlayFragment : BaseFragment() {
         return inflater.inflate(R.layout.fragment_ingame_invite_to_play, container, false)
     }
 
+    override fun onDestroyView() {
+        SupercellId.sharedServices.friendsManager.removeListener(friendsStateListener)
+        super.onDestroyView()
+    }
+
     override fun onPause() {
         super.onPause()
         // A cancelled Timer cannot schedule again, so onResume always creates a new one. While
