@@ -477,8 +477,8 @@ class IngameFriendsFragment : BaseFragment(), FriendsStore.Listener {
         val sorted = users.map { user ->
             if (user.appAccount in seenInGameFriends) user.copy(isSeen = true) else user
         }.sortedWith(compareBy<IngameFriendRow, String>(
-                SupercellId.sharedServices.localization.collator) { it.name ?: it.appAccount })
-                .sortedBy { it.appAccount }.sortedBy { it.name }
+                SupercellId.sharedServices.localization.collator) { it.name ?: it.appAccount }
+                .thenBy { it.appAccount })
         // The list is an optional Facebook warning, the AddAllRow, then the friend rows with
         // dividers between them. For three friends: AddAll, A, divider, B, divider, C.
         displayFriends(listOfNotNull<RoundedItem>(
