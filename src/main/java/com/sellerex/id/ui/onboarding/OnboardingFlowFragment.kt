@@ -102,7 +102,7 @@ class OnboardingFlowFragment() : FlowFragment() {
 
         companion object CREATOR : Parcelable.Creator<BackStackEntry> {
             override fun createFromParcel(source: Parcel): BackStackEntry {
-                val profile = source.readParcelable<IdProfile>(IdProfile::class.java.classLoader)!!
+                val profile = source.readParcelable<IdProfile>(IdProfile::class.java.classLoader)
                 val backStackEntries = mutableListOf<BackStack.Entry>()
                 source.readList(backStackEntries as MutableList<Any?>, BackStack.Entry::class.java.classLoader)
                 // Bytes are read in written order; any non-zero byte means true.
