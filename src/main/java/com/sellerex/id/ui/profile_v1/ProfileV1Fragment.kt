@@ -153,8 +153,17 @@ class ProfileV1Fragment : BaseFragment() {
             // Starts in standalone mode, because the parent's pager may not exist yet;
             // onActivityCreated attaches it later. A parent whose view came first, and which
             // found no head view to attach to, is attached here.
-            attachPager(parentFragmentManager.fragments.filterIsInstance<ProfileV1Fragment>().firstOrNull { it.view != null }?.pager)
-            selectTab(selectedTab ?: defaultTab)
+            val parentPager = parentFragmentManager.fragments.filterIsInstance<ProfileV1Fragment>().firstOrNull { it.view != null }?.pager
+            attachPager(parentPager)
+            if (parentPager != null && parentPager.adapter != null) {
+                selectedTab?.let {
+                    parentPager.currentItem = it
+                }
+                selectedTab = null
+                selectTab(parentPager.currentItem)
+            } else {
+                selectTab(selectedTab ?: defaultTab)
+            }
 
             requireView().findViewById<FrameLayout>(R.id.blueArea)?.run {
                 ActivityUtils.mainActivity(this@HeadFragment)?.let { activity ->
