@@ -307,6 +307,7 @@ class ProfilePicEditorFragment : BaseFragment() {
     }
 
     override fun onDestroyView() {
+        SupercellId.sharedServices.profileRepository.removeListener(profileChangeListener)
         super.onDestroyView()
     }
 
