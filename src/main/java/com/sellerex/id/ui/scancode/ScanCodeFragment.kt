@@ -40,11 +40,12 @@ import views.ViewUtils
 class ScanCodeFragment : BaseFragment() {
 
 	/**
-	 * Cleared first so that a later onResume is no longer held back by this request. On grant the
-	 * scanner starts here, guarded by scannerActive so it is not started twice.
+	 * Cleared on grant so that a later onResume is no longer held back by this request. On denial
+	 * it stays set, so the onResume that follows does not show the dialog again and clears it. On
+	 * grant the scanner starts here, guarded by scannerActive so it is not started twice.
 	 */
 	private val permissionLauncher = registerForActivityResult(RequestPermissionContract()) { granted ->
-		permissionPending = false
+		permissionPending = !granted
 
 		if (granted) {
 			if (!scannerActive) {
@@ -220,6 +221,9 @@ class ScanCodeFragment : BaseFragment() {
 					else {
 						ActivityUtils.getMainActivity(this)?.let { showCameraDeniedDialog(it) }
 					}
+				}
+				else {
+					permissionPending = false
 				}
 			}
 		}
