@@ -17,7 +17,7 @@ class Region(val name: String?, val code: String, val countryCode: Int) : Parcel
      * Read order must match writeToParcel: name, code, then countryCode.
      */
     constructor(parcel: Parcel) : this(
-            parcel.readString()!!,
+            parcel.readString(),
             parcel.readString()!!,
             parcel.readInt()) {
     }
