@@ -80,7 +80,7 @@ class Checkbox : AppCompatImageButton, Checkable {
                     start()
                 }
             } else {
-                indicator.animator = ValueAnimator.ofInt(indicator.alphaValue, 0).apply {
+                indicator.animator = ValueAnimator.ofInt(indicator.animatedAlpha, 0).apply {
                     duration = 200
                     addUpdateListener(CheckMarkAlphaListener(indicator))
                     start()
