@@ -27,6 +27,7 @@ class EdgeAntialiasingImageView : AppCompatImageView {
             isAntiAlias = true
             isFilterBitmap = true
         }
+        shader = (drawable as? BitmapDrawable)?.let { BitmapShader(it.bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP) }
     }
 
     /**
@@ -43,7 +44,7 @@ class EdgeAntialiasingImageView : AppCompatImageView {
                 shaderMatrix.reset()
                 // This is a center crop that scales the shorter side to fit. Example: a 400 by 200
                 // bitmap in a 98 by 98 area gets scale 0.49 and a shift of -49.
-                if (bm.width > bm.height) {
+                if (bm.width * h > bm.height * w) {
                     val scale = h / bm.height
                     shaderMatrix.setScale(scale, scale)
                     shaderMatrix.postTranslate((w - scale * bm.width) * 0.5f, 0f)
