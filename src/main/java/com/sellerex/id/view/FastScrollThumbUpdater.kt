@@ -20,6 +20,7 @@ class FastScrollThumbUpdater(
         // size the thumb in proportion to the visible part of the recyclerview, at least 30 dp
         val offsetRange = recyclerView.computeVerticalScrollRange()
         val visibleRange = recyclerView.height
+        if (visibleRange == 0) return
 
         // Visible fraction squared, e.g. height 1000 and range 4000 give 250; a zero range counts
         // as fully visible.
