@@ -97,16 +97,22 @@ internal class PassesView @JvmOverloads constructor(
 			passes.take(passCount).forEachIndexed { index, pass ->
 				pass.applyMargins(index == 0, index == passCount - 1)
 			}
+		} else {
+			passes.forEachIndexed { index, pass ->
+				pass.layoutParams = pass.layoutParams.apply {
+					width = passHeight
+					height = passHeight
+				}
+				pass.applyMargins(index == 0, index == passCount - 1)
+			}
 		}
 	}
 
 	private fun ImageView.applyMargins(first: Boolean, last: Boolean) {
 		getMarginLayoutParams(this)?.let {
-			if (!first)
-				// Each gap is split between neighbours, so an odd spacing loses one pixel.
-				it.leftMargin = spacing / 2
-			if (!last)
-				it.rightMargin = spacing / 2
+			// Each gap is split between neighbours, so an odd spacing loses one pixel.
+			it.leftMargin = if (first) 0 else spacing / 2
+			it.rightMargin = if (last) 0 else spacing / 2
 			layoutParams = it
 		}
 	}
