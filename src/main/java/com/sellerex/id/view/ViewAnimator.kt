@@ -110,6 +110,8 @@ open class ViewAnimator (context: Context, attrs: AttributeSet?) : FrameLayout(c
 
     override fun removeAllViews() {
         super.removeAllViews()
+        animator?.cancel()
+        animator = null
         displayedChild = 0
         firstChildPending = true
     }
@@ -127,8 +129,12 @@ open class ViewAnimator (context: Context, attrs: AttributeSet?) : FrameLayout(c
         // An empty layout resets state. A displayed index past the end moves to the last child.
         // Removing the displayed child shows the one now at its index.
         if (count == 0) {
+            animator?.cancel()
+            animator = null
             displayedChild = 0
             firstChildPending = true
+        } else if (index < displayedChild) {
+            displayedChild--
         } else if (displayedChild >= count) {
             setDisplayedChild(count - 1)
         } else if (displayedChild == index) {
@@ -144,8 +150,12 @@ open class ViewAnimator (context: Context, attrs: AttributeSet?) : FrameLayout(c
     override fun removeViews(start: Int, count: Int) {
         super.removeViews(start, count)
         if (childCount == 0) {
+            animator?.cancel()
+            animator = null
             displayedChild = 0
             firstChildPending = true
+        } else if (displayedChild >= start + count) {
+            displayedChild -= count
         } else if (displayedChild >= start && displayedChild < start + count) {
             setDisplayedChild(displayedChild)
         }
