@@ -42,6 +42,8 @@ class WidthAdjustingMultilineButton @JvmOverloads constructor(
         if (widthMode != 0 && lineCount > 1) {
             // Reduce text size until there's no line ending by space
             var textSize = getTextSize()
+            if (originalTextSize == null)
+                originalTextSize = textSize
             val minTextSize = ActivityUtils.dpToPx(10)
             val decreaseBy = ActivityUtils.dpToPx(1)
 
