@@ -55,6 +55,10 @@ public class LocationService implements LocationListener
     @Override
     public void onLocationChanged(Location location)
     {
+        if (!isBetterLocation(location, lastLocation))
+        {
+            return;
+        }
         lastLocation = location;
         final double latitude = location.getLatitude();
         final double longitude = location.getLongitude();
