@@ -106,7 +106,8 @@ public class PushMessageService extends FirebaseMessagingService
             String data = dataObject.toString();
         }
 
-        String title = message.getNotification().getTitle();
+        RemoteMessage.Notification notification = message.getNotification();
+        String title = notification != null ? notification.getTitle() : null;
         String messageTitle = (String) dataObject.get("userId");
         String messageId = (String) dataObject.get("channelId");
         String messageName = (String) dataObject.get("channelName");
@@ -129,7 +130,7 @@ public class PushMessageService extends FirebaseMessagingService
         }
         else
         {
-            color = message.getNotification().getColor();
+            color = notification != null ? notification.getColor() : null;
             if (color != null)
             {
                 try
@@ -144,9 +145,9 @@ public class PushMessageService extends FirebaseMessagingService
         }
 
         Context context = getApplicationContext();
-        String mTitle = message.getNotification().getTitle();
-        String mBody = message.getNotification().getBody();
-        String sound = message.getNotification().getSound();
+        String mTitle = notification != null ? notification.getTitle() : null;
+        String mBody = notification != null ? notification.getBody() : null;
+        String sound = notification != null ? notification.getSound() : null;
         String intentExtraClassName = "";
 
         Class mClass = null;
