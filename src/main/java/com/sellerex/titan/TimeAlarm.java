@@ -134,7 +134,7 @@ public class TimeAlarm extends BroadcastReceiver {
         } else if (!appTitle.isEmpty()) {
             uniqueId = appTitle.hashCode();
         } else {
-            uniqueId = msg.hashCode();
+            uniqueId = msg != null ? msg.hashCode() : 0;
         }
 
         // create a channel for android 8+
@@ -161,7 +161,7 @@ public class TimeAlarm extends BroadcastReceiver {
             notificationManager.createNotificationChannel(channel);
         }
 
-        int flags = 0;
+        int flags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0;
         PendingIntent contentIntent = PendingIntent.getActivity(context, uniqueId, notificationIntent, flags);
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, channelId);
