@@ -258,7 +258,8 @@ public class TitanWebView {
     }
 
     public boolean isVisible() {
-        return this.webView.getVisibility() == View.VISIBLE;
+        WebView view = this.webView;
+        return view != null && view.getVisibility() == View.VISIBLE;
     }
 
     public boolean canGoBack() {
