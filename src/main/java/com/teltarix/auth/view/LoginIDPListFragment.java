@@ -369,8 +369,12 @@ public class LoginIDPListFragment extends DialogFragment {
     @Override
     public void show(FragmentManager manager, String tag) {
         super.show(manager, tag);
-        // The dialog exists once the transaction that adds the fragment has run.
+        // The dialog exists once the transaction that adds the fragment has run, unless
+        // onCreateDialog returned none.
         manager.executePendingTransactions();
+        if (getDialog() == null) {
+            return;
+        }
         // A failed adjustment is logged at debug level: a decor view that carries window layout
         // parameters stays where its window centres it.
         try {
