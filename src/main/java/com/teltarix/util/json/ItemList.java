@@ -151,7 +151,7 @@ public class ItemList {
 	public ItemList(String sp, String values) {
 		this.items = new ArrayList();
 		this.sp = sp;
-		split(sp, values, this.items);
+		split(values, sp, this.items);
 	}
 
 	public ItemList(String values, String sp, boolean isTokenizer) {
