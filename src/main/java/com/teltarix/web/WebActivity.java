@@ -92,9 +92,14 @@ public class WebActivity extends Activity {
 		String[] projection = new String[] { "_data" };
 		Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
 		if (cursor != null) {
-			int column_index = cursor.getColumnIndexOrThrow("_data");
-			cursor.moveToFirst();
-			return cursor.getString(column_index);
+			try {
+				int column_index = cursor.getColumnIndex("_data");
+				if (column_index >= 0 && cursor.moveToFirst()) {
+					return cursor.getString(column_index);
+				}
+			} finally {
+				cursor.close();
+			}
 		}
 		return uri.getPath();
 	}
@@ -110,6 +115,9 @@ public class WebActivity extends Activity {
 				public String doInBackground(Uri... uris) {
 					String mimeType = WebActivity.this.getMimeType(uris[0]);
 					Bitmap src = BitmapFactory.decodeFile(WebActivity.this.getPath(uris[0]));
+					if (src == null) {
+						return null;
+					}
 					ByteArrayOutputStream stream = new ByteArrayOutputStream();
 					src.compress(Bitmap.CompressFormat.JPEG, 100, stream);
 					byte[] byte_arr = stream.toByteArray();
@@ -118,7 +126,9 @@ public class WebActivity extends Activity {
 
 				@Override
 				public void onPostExecute(String script) {
-					WebActivity.this.webDialog.webView.loadUrl(script);
+					if (script != null) {
+						WebActivity.this.webDialog.webView.loadUrl(script);
+					}
 				}
 			}.execute(new Uri[] { data.getData() });
 		}
