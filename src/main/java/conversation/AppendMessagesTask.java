@@ -50,7 +50,7 @@ public class AppendMessagesTask extends BaseStore {
             int start = (Integer) range.a;
             int count = ((Integer) range.b).intValue() - start + 1;
             // Range updates go out only when the range lies inside the list.
-            if (messageList.listener != null && start > 0 && count > 0 && ((Integer) range.b).intValue() < messageList.messages.size()) {
+            if (messageList.listener != null && start >= 0 && count > 0 && ((Integer) range.b).intValue() < messageList.messages.size()) {
                 ((ConversationController) messageList.listener).notifyItemRangeChanged(start, count);
             }
         }
