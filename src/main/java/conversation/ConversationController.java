@@ -4,6 +4,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.FileUriExposedException;
 import android.widget.Toast;
 
 import java.io.File;
@@ -327,7 +328,7 @@ public class ConversationController implements ListListener, ConversationHost, S
                 .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             context.startActivity(intent);
-        } catch (ActivityNotFoundException e) {
+        } catch (ActivityNotFoundException | FileUriExposedException e) {
             ToastUtils.makeText(context, context.getString(R.string.hs__could_not_open_attachment_msg), Toast.LENGTH_SHORT).show();
         }
     }
