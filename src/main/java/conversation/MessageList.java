@@ -49,12 +49,12 @@ public class MessageList {
     public MessageList(ComponentProvider platform, EventBus dispatcher) {
         this.platform = platform;
         this.dispatcher = dispatcher;
-        // Fixed at construction, so a later time zone change is not seen. Example: a raw offset of
-        // 3600000 plus DST savings of 3600000 gives 7200000 ms.
+        // Fixed at construction, so a later time zone change is not seen. Example: during daylight
+        // saving time, a raw offset of 3600000 plus DST savings of 3600000 gives 7200000 ms.
         TimeZone tz = new GregorianCalendar().getTimeZone();
         int timeZoneOffset2 = tz.getRawOffset();
         // Local offset from UTC including daylight saving time
-        this.timeZoneOffset = tz.getDSTSavings() + timeZoneOffset2;
+        this.timeZoneOffset = (tz.inDaylightTime(new Date()) ? tz.getDSTSavings() : 0) + timeZoneOffset2;
     }
 
     public void notifyRefresh() {
