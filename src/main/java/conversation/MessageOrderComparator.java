@@ -6,8 +6,8 @@ import app.chat.ChatMessage;
 import domain.IssueRecord;
 
 /**
- * Orders by the position of the message's conversation, then by createdAt. It returns 0 whenever
- * either conversation info is missing.
+ * Orders by the position of the message's conversation, then by createdAt. Messages whose
+ * conversation info is missing sort after the others and compare as equal among themselves.
  */
 public class MessageOrderComparator implements Comparator {
 
@@ -47,6 +47,9 @@ public class MessageOrderComparator implements Comparator {
             return 1;
         }
 
-        return 0;
+        if (cp1 != null) {
+            return -1;
+        }
+        return cp2 != null ? 1 : 0;
     }
 }
