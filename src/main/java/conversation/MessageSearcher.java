@@ -43,10 +43,9 @@ public class MessageSearcher {
             for (String term : query) {
                 if (!h_2.k(term)) {
                     String clause = term.toLowerCase();
-                    // The term is used as a regular expression after lowercasing, so characters
-                    // like '.' or '(' keep their regex meaning, and an invalid term makes compile
-                    // throw.
-                    String pattern = "\\b" + clause;
+                    // The term is matched literally after lowercasing, so characters like '.' or
+                    // '(' have no regex meaning.
+                    String pattern = "\\b" + Pattern.quote(clause);
                     Pattern regex = Pattern.compile(pattern);
                     Matcher matcher = regex.matcher(lowercaseText);
 
@@ -129,7 +128,7 @@ public class MessageSearcher {
 
             while (tokenIterator.hasNext()) {
                 String token = (String) tokenIterator.next();
-                String pattern = this.toPattern(token);
+                String pattern = this.toPattern(Pattern.quote(token));
                 List<OptionItem> matches = new ArrayList<>();
                 Pattern regex = Pattern.compile(pattern);
                 Iterator optionIterator = options.iterator();
