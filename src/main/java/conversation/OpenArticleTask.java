@@ -20,7 +20,9 @@ public class OpenArticleTask extends BaseStore {
             owner.domain.runOnUi(new BaseStore(1) {
                 @Override
                 public void execute() {
-                    owner.rendererRef.get().onStatusChanged(payload);
+                    if (owner.rendererRef.get() != null) {
+                        owner.rendererRef.get().onStatusChanged(payload);
+                    }
                 }
             });
         }
