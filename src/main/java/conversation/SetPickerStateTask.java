@@ -3,6 +3,7 @@ package conversation;
 import core.CsatUi;
 import tasks.BaseStore;
 import app.chat.ui.ChatFragment;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 public class SetPickerStateTask extends BaseStore {
     public final ConversationController controller;
@@ -17,7 +18,7 @@ public class SetPickerStateTask extends BaseStore {
         CsatUi ui = controller.ui;
         // Does nothing while no UI is attached. Otherwise the UI must be a ChatFragment with the picker up.
         if (ui != null) {
-            ((ChatFragment) ui).behavior.setState(2);
+            ((ChatFragment) ui).behavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
         }
     }
 }
