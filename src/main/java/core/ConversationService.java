@@ -141,6 +141,7 @@ public class ConversationService {
                 name = cursor.getString(0);
             }
         }
+        name = new File(String.valueOf(name)).getName();
         File file = new File(context.getFilesDir(), "hs-attachments/" + UUID.randomUUID() + "/" + name);
         file.getParentFile().mkdirs();
         try (InputStream in = resolver.openInputStream(uri)) {
