@@ -371,7 +371,7 @@ class FriendsStore
             // If no sent request matches both appAccount and app, nothing changes.
             val request = lft.sentInGameFriendRequests.find { it.appAccount == appAccount && it.app == app } ?: return state
 
-            return Either.Left(lft.copy(sentInGameFriendRequests = lft.sentInGameFriendRequests.filter { it.appAccount != appAccount },
+            return Either.Left(lft.copy(sentInGameFriendRequests = lft.sentInGameFriendRequests.filter { !(it.appAccount == appAccount && it.app == app) },
                 canceledInGameFriendRequests = lft.canceledInGameFriendRequests + request))
         }
     }
@@ -383,7 +383,7 @@ class FriendsStore
             val invite = lft.canceledInGameFriendRequests.find { it.appAccount == appAccount && it.app == app } ?: return state
 
             return Either.Left(lft.copy(sentInGameFriendRequests = lft.sentInGameFriendRequests + invite,
-                canceledInGameFriendRequests = lft.canceledInGameFriendRequests.filter { it.appAccount != appAccount }))
+                canceledInGameFriendRequests = lft.canceledInGameFriendRequests.filter { !(it.appAccount == appAccount && it.app == app) }))
         }
     }
 
