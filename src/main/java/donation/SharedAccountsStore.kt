@@ -34,14 +34,24 @@ class SharedAccountsStore(val context: Context) : StateStore<GlobalState>() {
                     null
                 }
             }
-            update(SharedAccountsAction.ResetTo(state ?: GlobalState()))
+            val loaded = state ?: GlobalState()
+            // Accounts hidden before the load completed are kept and saved together with the loaded ones.
+            update(object : StateReducer<GlobalState> {
+                override fun reduce(state: GlobalState?) =
+                    GlobalState(loaded.hiddenSharedAccounts + (state?.hiddenSharedAccounts ?: emptySet()))
+                        .also { if (it != loaded) save(it) }
+            })
         }
+    }
+
+    private fun save(state: GlobalState) {
+        val json = JSONObject().put("hiddenSharedAccounts", JSONArray(state.hiddenSharedAccounts.toList()))
+        context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).edit().putString(KEY, json.toString()).apply()
     }
 
     override fun onChanged(oldValue: GlobalState?, newValue: GlobalState?) {
         if (oldValue != null && newValue != null && oldValue != newValue) {
-            val json = JSONObject().put("hiddenSharedAccounts", JSONArray(newValue.hiddenSharedAccounts.toList()))
-            context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).edit().putString(KEY, json.toString()).apply()
+            save(newValue)
         }
     }
 
