@@ -27,9 +27,9 @@ abstract class StateStore<T> {
             oldValue = value
             newValue = reducer.reduce(oldValue)
             value = newValue
+            main.post { listeners.forEach { it(newValue) } }
         }
         onChanged(oldValue, newValue)
-        main.post { listeners.forEach { it(newValue) } }
     }
 
     fun dispatch(reducer: StateReducer<T>) = update(reducer)
@@ -45,9 +45,11 @@ abstract class StateStore<T> {
      * the order of the changes.
      */
     fun subscribe(listener: (T?) -> Unit) {
-        val current = value
-        listeners.add(listener)
-        main.post { if (listener in listeners) listener(current) }
+        synchronized(this) {
+            val current = value
+            listeners.add(listener)
+            main.post { if (listener in listeners) listener(current) }
+        }
     }
 
     fun unsubscribe(listener: (T?) -> Unit) {
