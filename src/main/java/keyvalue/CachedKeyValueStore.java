@@ -60,7 +60,7 @@ public class CachedKeyValueStore implements KeyValueStore {
     }
 
     @Override
-    public boolean putAll(Map<String, Serializable> inKeyValMap) {
+    public synchronized boolean putAll(Map<String, Serializable> inKeyValMap) {
         Set<String> inKeySet = inKeyValMap.keySet();
         if (inKeySet != null) {
             for (String key : inKeySet) {
