@@ -29,6 +29,8 @@ internal class LoginGameConnectedPage : TokenLoginChildFragment() {
                 SupercellId.enterProfileState(this)
             }
         }
+
+        onTouchOutside()
     }
 
     override fun onTabSelected() {
@@ -36,7 +38,7 @@ internal class LoginGameConnectedPage : TokenLoginChildFragment() {
     }
 
     /**
-     * The game details are filled in here, on touch outside, with the same rules as the
+     * The game details are filled in here, when the view is created and on touch outside, with the same rules as the
      * connect-game branch of LoginConfirmPage.
      */
     override fun onTouchOutside() {
