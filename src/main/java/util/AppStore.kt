@@ -12,7 +12,10 @@ import android.net.Uri
 fun Activity.openAppStore(target: String?) {
     if (target == null) return
     if (target.contains("://")) {
-        startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(target)))
+        try {
+            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(target)))
+        } catch (e: ActivityNotFoundException) {
+        }
         return
     }
     try {
