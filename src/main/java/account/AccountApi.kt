@@ -6,7 +6,6 @@ import app.identity.AccountToken as IdSystemConnection
 import app.identity.LoginValidateResponse
 import util.then
 import kotlinx.coroutines.Deferred as g0_2
-import kotlinx.coroutines.CompletableDeferred as p_2
 import kotlinx.coroutines.CompletableDeferred
 
 open class AccountApi(
@@ -40,7 +39,7 @@ open class AccountApi(
          // Reached only when email is null.
          if (phone == null) {
             // Neither email nor phone given: fail right away.
-            val result: p_2<Boolean> = CompletableDeferred()
+            val result: CompletableDeferred<Boolean> = CompletableDeferred()
             result.completeExceptionally(ApiError("generic"))
             return result
          }
@@ -86,7 +85,7 @@ open class AccountApi(
       } else {
          if (phone == null) {
             // Neither email nor phone given: fail right away.
-            val result: p_2<IdSystemConnection.BoundToken> = CompletableDeferred()
+            val result: CompletableDeferred<IdSystemConnection.BoundToken> = CompletableDeferred()
             result.completeExceptionally(ApiError("generic"))
             return result
          }
@@ -134,7 +133,7 @@ open class AccountApi(
       } else {
          if (phone == null) {
             // Neither email nor phone given: fail right away.
-            val result: p_2<Boolean> = CompletableDeferred()
+            val result: CompletableDeferred<Boolean> = CompletableDeferred()
             result.completeExceptionally(ApiError("generic"))
             return result
          }
@@ -185,7 +184,7 @@ open class AccountApi(
       } else {
          if (phone == null) {
             // Neither email nor phone given: fail right away.
-            val result: p_2<IdSystemConnection> = CompletableDeferred()
+            val result: CompletableDeferred<IdSystemConnection> = CompletableDeferred()
             result.completeExceptionally(ApiError("generic"))
             return result
          }
@@ -222,7 +221,7 @@ open class AccountApi(
       } else {
          if (phone == null) {
             // Neither email nor phone given: fail right away.
-            val result: p_2<LoginValidateResponse> = CompletableDeferred()
+            val result: CompletableDeferred<LoginValidateResponse> = CompletableDeferred()
             result.completeExceptionally(ApiError("generic"))
             return result
          }

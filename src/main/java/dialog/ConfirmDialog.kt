@@ -21,8 +21,8 @@ import com.sellerex.id.SupercellId
 import com.sellerex.id.view.WidthAdjustingMultilineButton
 import app.dialog.SupercellIdDialog
 import java.lang.ref.WeakReference
-import androidx.dynamicanimation.animation.DynamicAnimation as b_2
-import androidx.dynamicanimation.animation.SpringAnimation as d_2
+import androidx.dynamicanimation.animation.DynamicAnimation
+import androidx.dynamicanimation.animation.SpringAnimation
 import ui.applyFont
 import ui.setTouchFeedback
 import y.e_2
@@ -171,18 +171,18 @@ internal class ConfirmDialog(
       }
     }
     findViewById<LinearLayout>(R.id.dialogContainer).apply {
-      // Starts at 80% scale. The two d_2 calls below use identical settings, so change them
+      // Starts at 80% scale. The two SpringAnimation calls below use identical settings, so change them
       // together.
       scaleX = 0.8f
       scaleY = 0.8f
-      d_2(this, b_2.SCALE_X, 1f)
+      SpringAnimation(this, DynamicAnimation.SCALE_X, 1f)
         .apply {
           spring.setDampingRatio(0.3f)
           spring.setStiffness(400f)
         }
         .start()
 
-      d_2(this, b_2.SCALE_Y, 1f)
+      SpringAnimation(this, DynamicAnimation.SCALE_Y, 1f)
         .apply {
           spring.setDampingRatio(0.3f)
           spring.setStiffness(400f)

@@ -19,8 +19,8 @@ import com.sellerex.id.R
 import com.sellerex.id.util.NormalizedError
 import com.sellerex.id.view.WidthAdjustingMultilineButton
 import java.lang.ref.WeakReference
-import androidx.dynamicanimation.animation.DynamicAnimation as b_2
-import androidx.dynamicanimation.animation.SpringAnimation as d_2
+import androidx.dynamicanimation.animation.DynamicAnimation
+import androidx.dynamicanimation.animation.SpringAnimation
 import ui.applyFont
 import ui.setTouchFeedback
 import y.e_2
@@ -98,18 +98,18 @@ internal class ErrorDialog(activity: Activity, internal val error: NormalizedErr
       setTextKeyDefault(this@ErrorDialog.error.buttonKey.takeUnless { it.isBlank() } ?: "api_error_generic_btn")
       setOnClickListener { layout.dismissWithAnimation() }
     }
-    // Starts at 80% scale. The two d_2 calls use identical settings, so change them together.
+    // Starts at 80% scale. The two SpringAnimation calls use identical settings, so change them together.
     findViewById<LinearLayout>(R.id.errorContainer).apply {
       scaleX = 0.8f
       scaleY = 0.8f
-      d_2(this, b_2.SCALE_X, 1f)
+      SpringAnimation(this, DynamicAnimation.SCALE_X, 1f)
         .apply {
           spring.setDampingRatio(0.3f)
           spring.setStiffness(400f)
         }
         .start()
 
-      d_2(this, b_2.SCALE_Y, 1f)
+      SpringAnimation(this, DynamicAnimation.SCALE_Y, 1f)
         .apply {
           spring.setDampingRatio(0.3f)
           spring.setStiffness(400f)

@@ -14,8 +14,8 @@ import app.image2.setSrcKey
 import app.image2.setTextKeyWithFormatter
 import app.image2.setTextKeyWithReplacements
 import com.google.i18n.phonenumbers.NumberParseException
-import com.google.i18n.phonenumbers.PhoneNumberUtil as a_2
-import com.google.i18n.phonenumbers.Phonenumber.PhoneNumber as e_2
+import com.google.i18n.phonenumbers.PhoneNumberUtil
+import com.google.i18n.phonenumbers.Phonenumber.PhoneNumber
 import com.sellerex.id.R
 import com.sellerex.id.SupercellId
 import kotlinx.android.synthetic.main.fragment_login_confirm_page.*
@@ -91,11 +91,11 @@ internal class LoginConfirmPage : TokenLoginChildFragment(), ResultCallback, Obs
             // parse it is shown raw. The label is null when both are missing.
             contactDetailLabel?.text = phoneNumber ?: fallbackContact?.let { fallbackContact ->
                 try {
-                    val phoneInstance = a_2.getInstance()
-                    val phoneNumberProto = e_2()
+                    val phoneInstance = PhoneNumberUtil.getInstance()
+                    val phoneNumberProto = PhoneNumber()
                     phoneInstance.parse(fallbackContact, "ZZ", phoneNumberProto)
                     // Left-to-right embedding keeps the number readable in right-to-left layouts
-                    "\u202A" + a_2.getInstance().format(phoneNumberProto, a_2.PhoneNumberFormat.INTERNATIONAL) + "\u202C"
+                    "\u202A" + PhoneNumberUtil.getInstance().format(phoneNumberProto, PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL) + "\u202C"
                 } catch (e: NumberParseException) {
                     fallbackContact
                 }

@@ -22,16 +22,15 @@ import app.settings.relativeLineTo
 import app.settings.relativeMoveTo
 import app.settings.relativeQuadTo
 import com.sellerex.id.R
-import kotlin.Pair as c_2
 import java.lang.ref.WeakReference
 import kotlin.math.ceil
 import kotlin.math.floor
 import kotlin.math.max
 import kotlin.math.min
 import util.ActivityUtils
-import androidx.core.content.ContextCompat as a_2
+import androidx.core.content.ContextCompat
 
-class IconDrawable(private val name: String, private val width: Float, private val height: Float, vararg paths: c_2<Path, Paint>) : Drawable() {
+class IconDrawable(private val name: String, private val width: Float, private val height: Float, vararg paths: Pair<Path, Paint>) : Drawable() {
     companion object NONE {
         private val cache = HashMap<CacheKey, WeakReference<CacheValue>>()
 
@@ -39,7 +38,7 @@ class IconDrawable(private val name: String, private val width: Float, private v
             IconDrawable("AddFriendsPlusSign",
                     ActivityUtils.dpToPx(23).toFloat(),
                     ActivityUtils.dpToPx(23).toFloat(),
-                    c_2(
+                    Pair(
                         Path().apply {
                             // Coordinates are multiplied by density inline, so this path is not
                             // passed through applyDensityScale.
@@ -47,11 +46,11 @@ class IconDrawable(private val name: String, private val width: Float, private v
                         },
                         Paint().apply {
                             isAntiAlias = true
-                            color = a_2.getColor(context, R.color.text_blue)
+                            color = ContextCompat.getColor(context, R.color.text_blue)
                             style = Paint.Style.FILL
                         }
                     ),
-                    c_2(
+                    Pair(
                         Path().apply {
                             moveTo(5, 11.5f)
                             relativeLineTo(13, 0)
@@ -61,7 +60,7 @@ class IconDrawable(private val name: String, private val width: Float, private v
                         },
                         Paint().apply {
                             isAntiAlias = true
-                            color = a_2.getColor(context, R.color.white)
+                            color = ContextCompat.getColor(context, R.color.white)
                             style = Paint.Style.STROKE
                             strokeWidth = 2.0f * ActivityUtils.density
                         }
@@ -72,7 +71,7 @@ class IconDrawable(private val name: String, private val width: Float, private v
             IconDrawable("Arrow",
                     ActivityUtils.dpToPx(8).toFloat(),
                     ActivityUtils.dpToPx(15).toFloat(),
-                    c_2(
+                    Pair(
                         Path().apply {
                             // The stroke extends 1 dp past the path, so x from 1 to 6.25 inks
                             // roughly 0 to 7.25 of the 8-wide box.
@@ -86,7 +85,7 @@ class IconDrawable(private val name: String, private val width: Float, private v
                             isAntiAlias = true
                             style = Paint.Style.STROKE
                             strokeWidth = ActivityUtils.dpToPx(2).toFloat()
-                            color = a_2.getColor(context, R.color.text_blue)
+                            color = ContextCompat.getColor(context, R.color.text_blue)
                         }
                     )
             )
@@ -95,7 +94,7 @@ class IconDrawable(private val name: String, private val width: Float, private v
             IconDrawable("BackArrow",
                     ActivityUtils.dpToPx(44).toFloat(),
                     ActivityUtils.dpToPx(44).toFloat(),
-                    c_2(
+                    Pair(
                         Path().apply {
                             moveTo(26, 12.08f)
                             lineTo(18, 22)
@@ -106,7 +105,7 @@ class IconDrawable(private val name: String, private val width: Float, private v
                             isAntiAlias = true
                             style = Paint.Style.STROKE
                             strokeWidth = ActivityUtils.dpToPx(3).toFloat()
-                            color = a_2.getColor(context, R.color.white)
+                            color = ContextCompat.getColor(context, R.color.white)
                         }
                     )
             )
@@ -115,7 +114,7 @@ class IconDrawable(private val name: String, private val width: Float, private v
             IconDrawable("CameraViewfinder",
                     ActivityUtils.dpToPx(200).toFloat(),
                     ActivityUtils.dpToPx(200).toFloat(),
-                    c_2(
+                    Pair(
                         Path().apply {
                             // Four corner brackets sit 3 units in from each edge. With a 6 dp
                             // stroke, the outer half (3 dp) reaches exactly to the edge.
@@ -141,7 +140,7 @@ class IconDrawable(private val name: String, private val width: Float, private v
                             isAntiAlias = true
                             style = Paint.Style.STROKE
                             strokeWidth = ActivityUtils.dpToPx(6).toFloat()
-                            color = a_2.getColor(context, R.color.white)
+                            color = ContextCompat.getColor(context, R.color.white)
                         }
                     )
             )
@@ -150,17 +149,17 @@ class IconDrawable(private val name: String, private val width: Float, private v
             IconDrawable("Checkmarkcircle",
                     ActivityUtils.dpToPx(38).toFloat(),
                     ActivityUtils.dpToPx(38).toFloat(),
-                    c_2(
+                    Pair(
                         Path().apply {
                             addOval(RectF(0.0f * ActivityUtils.density, 0.0f * ActivityUtils.density, 38.0f * ActivityUtils.density, 38.0f * ActivityUtils.density), Path.Direction.CCW)
                         },
                         Paint().apply {
                             isAntiAlias = true
-                            color = a_2.getColor(context, R.color.accent_green)
+                            color = ContextCompat.getColor(context, R.color.accent_green)
                             style = Paint.Style.FILL
                         }
                     ),
-                    c_2(
+                    Pair(
                         Path().apply {
                             moveTo(10, 19.122305f)
                             // Number extension, not the Path member
@@ -170,7 +169,7 @@ class IconDrawable(private val name: String, private val width: Float, private v
                         },
                         Paint().apply {
                             isAntiAlias = true
-                            color = a_2.getColor(context, R.color.white)
+                            color = ContextCompat.getColor(context, R.color.white)
                             style = Paint.Style.STROKE
                             strokeWidth = 3.0f * ActivityUtils.density
                         }
@@ -181,17 +180,17 @@ class IconDrawable(private val name: String, private val width: Float, private v
             IconDrawable("CheckmarkcircleBorder",
                     ActivityUtils.dpToPx(24).toFloat(),
                     ActivityUtils.dpToPx(24).toFloat(),
-                    c_2(
+                    Pair(
                         Path().apply {
                             addOval(RectF(0.0f, 0.0f, 24.0f * ActivityUtils.density, 24.0f * ActivityUtils.density), Path.Direction.CCW)
                         },
                         Paint().apply {
                             isAntiAlias = true
-                            color = a_2.getColor(context, R.color.white)
+                            color = ContextCompat.getColor(context, R.color.white)
                             style = Paint.Style.FILL
                         }
                     ),
-                    c_2(
+                    Pair(
                         Path().apply {
                             // Inset 2.4 on each side of the 24-unit box. The white oval drawn
                             // earlier shows as a 2.4-wide ring around this 19.2-wide green disc.
@@ -199,11 +198,11 @@ class IconDrawable(private val name: String, private val width: Float, private v
                         },
                         Paint().apply {
                             isAntiAlias = true
-                            color = a_2.getColor(context, R.color.accent_green)
+                            color = ContextCompat.getColor(context, R.color.accent_green)
                             style = Paint.Style.FILL
                         }
                     ),
-                    c_2(
+                    Pair(
                         Path().apply {
                             // Number extension, not the Path member
                             moveTo(7.4526f as Number, 12.0618f)
@@ -213,7 +212,7 @@ class IconDrawable(private val name: String, private val width: Float, private v
                         },
                         Paint().apply {
                             isAntiAlias = true
-                            color = a_2.getColor(context, R.color.white)
+                            color = ContextCompat.getColor(context, R.color.white)
                             style = Paint.Style.STROKE
                             strokeWidth = 2.0f * ActivityUtils.density
                         }
@@ -224,7 +223,7 @@ class IconDrawable(private val name: String, private val width: Float, private v
             IconDrawable("Cross",
                     ActivityUtils.dpToPx(43).toFloat(),
                     ActivityUtils.dpToPx(44).toFloat(),
-                    c_2(
+                    Pair(
                         Path().apply {
                             moveTo(14, 14)
                             // Relative moves draw the two diagonals of a 15x16 box starting at
@@ -238,7 +237,7 @@ class IconDrawable(private val name: String, private val width: Float, private v
                             isAntiAlias = true
                             style = Paint.Style.STROKE
                             strokeWidth = ActivityUtils.dpToPx(3).toFloat()
-                            color = a_2.getColor(context, R.color.white)
+                            color = ContextCompat.getColor(context, R.color.white)
                         }
                     )
             )
@@ -247,7 +246,7 @@ class IconDrawable(private val name: String, private val width: Float, private v
             IconDrawable("CrossProfileSelector",
                     ActivityUtils.dpToPx(43).toFloat(),
                     ActivityUtils.dpToPx(44).toFloat(),
-                    c_2(
+                    Pair(
                         Path().apply {
                             moveTo(15, 15)
                             relativeLineTo(13, 14)
@@ -259,7 +258,7 @@ class IconDrawable(private val name: String, private val width: Float, private v
                             isAntiAlias = true
                             style = Paint.Style.STROKE
                             strokeWidth = ActivityUtils.dpToPx(3).toFloat()
-                            color = a_2.getColor(context, R.color.gray40)
+                            color = ContextCompat.getColor(context, R.color.gray40)
                         }
                     )
             )
@@ -268,7 +267,7 @@ class IconDrawable(private val name: String, private val width: Float, private v
             IconDrawable("ExclamationMark",
                     ActivityUtils.dpToPx(18).toFloat(),
                     ActivityUtils.dpToPx(18).toFloat(),
-                    c_2(
+                    Pair(
                         Path().apply {
                             // Unlike the other ovals, this one is given in raw units and goes
                             // through applyDensityScale together with the rest of its path.
@@ -278,10 +277,10 @@ class IconDrawable(private val name: String, private val width: Float, private v
                         Paint().apply {
                             isAntiAlias = true
                             style = Paint.Style.FILL
-                            color = a_2.getColor(context, R.color.indicator_pink)
+                            color = ContextCompat.getColor(context, R.color.indicator_pink)
                         }
                     ),
-                    c_2(
+                    Pair(
                         Path().apply {
                             // The first rectangle is the dot. The second, from the bar's bottom at
                             // y 10.8, is the tapered bar, 1.7 wide at the bottom and 2.2 at the
@@ -302,7 +301,7 @@ class IconDrawable(private val name: String, private val width: Float, private v
                         Paint().apply {
                             isAntiAlias = true
                             style = Paint.Style.FILL
-                            color = a_2.getColor(context, R.color.white)
+                            color = ContextCompat.getColor(context, R.color.white)
                         }
                     )
             )
@@ -311,7 +310,7 @@ class IconDrawable(private val name: String, private val width: Float, private v
             IconDrawable("ExternalLink",
                     ActivityUtils.dpToPx(20).toFloat(),
                     ActivityUtils.dpToPx(19).toFloat(),
-                    c_2(
+                    Pair(
                         Path().apply {
                             moveTo(18, 9)
                             relativeLineTo(0, 6)
@@ -332,7 +331,7 @@ class IconDrawable(private val name: String, private val width: Float, private v
                             isAntiAlias = true
                             style = Paint.Style.STROKE
                             strokeWidth = ActivityUtils.dpToPx(2).toFloat()
-                            color = a_2.getColor(context, R.color.text_blue)
+                            color = ContextCompat.getColor(context, R.color.text_blue)
                         }
                     )
             )
@@ -341,7 +340,7 @@ class IconDrawable(private val name: String, private val width: Float, private v
             IconDrawable("InfoButtonI",
                     ActivityUtils.dpToPx(36).toFloat(),
                     ActivityUtils.dpToPx(36).toFloat(),
-                    c_2(
+                    Pair(
                         Path().apply {
                             // Two filled rectangles: a 4x4 dot, then an 11-tall stem starting 2
                             // units below it.
@@ -360,7 +359,7 @@ class IconDrawable(private val name: String, private val width: Float, private v
                         Paint().apply {
                             isAntiAlias = true
                             style = Paint.Style.FILL
-                            color = a_2.getColor(context, R.color.gray40)
+                            color = ContextCompat.getColor(context, R.color.gray40)
                         }
                     )
             )
@@ -369,7 +368,7 @@ class IconDrawable(private val name: String, private val width: Float, private v
             IconDrawable("InfoDialogTriangle",
                     ActivityUtils.dpToPx(15).toFloat(),
                     ActivityUtils.dpToPx(28).toFloat(),
-                    c_2(
+                    Pair(
                         Path().apply {
                             // Starts one unit above the top edge. The floored negative top in
                             // draw() keeps this overhang in the bitmap.
@@ -382,10 +381,10 @@ class IconDrawable(private val name: String, private val width: Float, private v
                         Paint().apply {
                             isAntiAlias = true
                             style = Paint.Style.FILL
-                            color = a_2.getColor(context, R.color.white)
+                            color = ContextCompat.getColor(context, R.color.white)
                         }
                     ),
-                    c_2(
+                    Pair(
                         Path().apply {
                             // Number extension, not the Path member
                             moveTo(12.7f as Number, 13.7f)
@@ -397,10 +396,10 @@ class IconDrawable(private val name: String, private val width: Float, private v
                             style = Paint.Style.STROKE
                             strokeCap = Paint.Cap.ROUND
                             strokeWidth = ActivityUtils.dpToPx(3).toFloat()
-                            color = a_2.getColor(context, R.color.gray91)
+                            color = ContextCompat.getColor(context, R.color.gray91)
                         }
                     ),
-                    c_2(
+                    Pair(
                         Path().apply {
                             moveTo(1, 0)
                             relativeLineTo(12, 12)
@@ -413,7 +412,7 @@ class IconDrawable(private val name: String, private val width: Float, private v
                             style = Paint.Style.STROKE
                             strokeCap = Paint.Cap.ROUND
                             strokeWidth = ActivityUtils.dpToPx(2).toFloat()
-                            color = a_2.getColor(context, R.color.black)
+                            color = ContextCompat.getColor(context, R.color.black)
                         }
                     )
             )
@@ -422,7 +421,7 @@ class IconDrawable(private val name: String, private val width: Float, private v
             IconDrawable("InfoDialogTriangleTop",
                     ActivityUtils.dpToPx(28).toFloat(),
                     ActivityUtils.dpToPx(15).toFloat(),
-                    c_2(
+                    Pair(
                         Path().apply {
                             // Starts one unit left of the edge, mirroring the side triangle's
                             // overhang.
@@ -435,10 +434,10 @@ class IconDrawable(private val name: String, private val width: Float, private v
                         Paint().apply {
                             isAntiAlias = true
                             style = Paint.Style.FILL
-                            color = a_2.getColor(context, R.color.white)
+                            color = ContextCompat.getColor(context, R.color.white)
                         }
                     ),
-                    c_2(
+                    Pair(
                         Path().apply {
                             moveTo(0, 14)
                             relativeLineTo(12, -12)
@@ -451,7 +450,7 @@ class IconDrawable(private val name: String, private val width: Float, private v
                             style = Paint.Style.STROKE
                             strokeCap = Paint.Cap.ROUND
                             strokeWidth = ActivityUtils.dpToPx(2).toFloat()
-                            color = a_2.getColor(context, R.color.black)
+                            color = ContextCompat.getColor(context, R.color.black)
                         }
                     )
             )
@@ -460,7 +459,7 @@ class IconDrawable(private val name: String, private val width: Float, private v
             IconDrawable("RegisterArrow",
                     ActivityUtils.dpToPx(14).toFloat(),
                     ActivityUtils.dpToPx(14).toFloat(),
-                    c_2(
+                    Pair(
                         Path().apply {
                             moveTo(5, 1)
                             lineTo(9, 5.5f)
@@ -471,7 +470,7 @@ class IconDrawable(private val name: String, private val width: Float, private v
                             isAntiAlias = true
                             style = Paint.Style.STROKE
                             strokeWidth = 1.5f * ActivityUtils.density
-                            color = a_2.getColor(context, R.color.text_blue)
+                            color = ContextCompat.getColor(context, R.color.text_blue)
                         }
                     )
             )

@@ -32,7 +32,7 @@ import kotlin.math.roundToInt
 import kotlin.math.sqrt
 import kotlin.random.Random
 import app.image2.AssetLocation
-import androidx.core.content.ContextCompat as a_2
+import androidx.core.content.ContextCompat
 import app.util.dp
 import app.account.ui.successUi
 
@@ -101,7 +101,7 @@ class ShadowDrawable(private val activity: MainActivity) : Drawable() {
 
     init {
         paint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
-            color = a_2.getColor(activity, R.color.white)
+            color = ContextCompat.getColor(activity, R.color.white)
         }
 
         gradientPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {

@@ -3,13 +3,13 @@ package app.image2
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
-import io.github.inflationx.viewpump.InflateResult as c_2
-import io.github.inflationx.viewpump.Interceptor as d_2
+import io.github.inflationx.viewpump.InflateResult
+import io.github.inflationx.viewpump.Interceptor
 import com.sellerex.id.R
 
-class AssetViewInterceptor : d_2 {
+class AssetViewInterceptor : Interceptor {
 
-    override fun intercept(chain: d_2.Chain): c_2 {
+    override fun intercept(chain: Interceptor.Chain): InflateResult {
         val response = chain.proceed(chain.request())
         val view = response.view
         val context = response.context

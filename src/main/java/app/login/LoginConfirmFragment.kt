@@ -18,7 +18,7 @@ import app.image2.textViewKeys
 import app.util.mainActivity
 import com.google.i18n.phonenumbers.NumberParseException
 import com.google.i18n.phonenumbers.PhoneNumberUtil
-import com.google.i18n.phonenumbers.Phonenumber.PhoneNumber as e_2
+import com.google.i18n.phonenumbers.Phonenumber.PhoneNumber
 import com.sellerex.id.R
 import com.sellerex.id.SupercellId
 import com.sellerex.id.view.WidthAdjustingMultilineButton
@@ -80,7 +80,7 @@ internal class LoginConfirmFragment : LoginFlowChildFragment(), ResultCallback {
                 // digit order holds in right-to-left layouts.
                 try {
                     val phoneNumberUtil = PhoneNumberUtil.getInstance()
-                    val phone = e_2()
+                    val phone = PhoneNumber()
                     phoneNumberUtil.parse(it, "ZZ", phone)
                     val f = PhoneNumberUtil.getInstance()
                     "\u202A${f.format(phone, PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL)}\u202C"

@@ -17,9 +17,9 @@ import animation.Easing
 import audio.SoundPlayer
 import androidx.core.content.ContextCompat as ColorResolver
 import com.google.i18n.phonenumbers.NumberParseException
-import com.google.i18n.phonenumbers.PhoneNumberUtil as a_2
+import com.google.i18n.phonenumbers.PhoneNumberUtil
 import com.google.i18n.phonenumbers.PhoneNumberUtil.PhoneNumberFormat
-import com.google.i18n.phonenumbers.Phonenumber.PhoneNumber as e_2
+import com.google.i18n.phonenumbers.Phonenumber.PhoneNumber
 import com.sellerex.id.R
 import com.sellerex.id.SupercellId
 import com.sellerex.id.ui.login.LoginFlowFragment
@@ -44,7 +44,7 @@ class PhoneEntryFragment : LoginFlowChildFragment(),
      * These four fields are written together at the end of updateValidation. The OK handler reads
      * them instead of parsing the text again.
      */
-    private var parsedNumber: e_2? = null
+    private var parsedNumber: PhoneNumber? = null
     private var wasValid: Boolean = false
     /**
      * This is only a placeholder. onViewCreated replaces it right away through
@@ -195,13 +195,13 @@ class PhoneEntryFragment : LoginFlowChildFragment(),
 
             // An invalid number is rejected only when i(...) has 3 characters or fewer. With 4
             // characters it is sent anyway.
-            if (!wasValid && a_2.getInstance().getNationalSignificantNumber(parsedNumber).length <= 3) {
+            if (!wasValid && PhoneNumberUtil.getInstance().getNationalSignificantNumber(parsedNumber).length <= 3) {
                 ActivityUtils.findMainActivity(this)?.showErrorMessage("invalid_phone_number", null)
 
                 return@setOnClickListener
             }
 
-            val pin = a_2.getInstance().format(parsedNumber, PhoneNumberFormat.INTERNATIONAL)
+            val pin = PhoneNumberUtil.getInstance().format(parsedNumber, PhoneNumberFormat.INTERNATIONAL)
             val shouldRemember = requireView().findViewById<Checkbox>(R.id.rememberCheckBox).isChecked
 
             // The request handlers hold the fragment weakly, so a pending request does not keep a
@@ -274,7 +274,7 @@ class PhoneEntryFragment : LoginFlowChildFragment(),
     }
 
     private fun loadRegionFlag() {
-        view?.findViewById<TextView>(R.id.region_code)?.text = "+" + a_2.getInstance().getCountryCodeForRegion(regionCode)
+        view?.findViewById<TextView>(R.id.region_code)?.text = "+" + PhoneNumberUtil.getInstance().getCountryCodeForRegion(regionCode)
 
         // The callback can arrive after the view or context is gone, so both are null-checked.
         SupercellId.sharedServices.imageLoader.load("regionFlags.png") { regionFlags, _ ->
@@ -307,14 +307,14 @@ class PhoneEntryFragment : LoginFlowChildFragment(),
 
         // Text that cannot be parsed is left in the field as it is.
         val parsedEnteredPhone = try {
-            val phoneNumberUtil = a_2.getInstance()
-            e_2().also { phoneNumberUtil.parseAndKeepRawInput(enteredPhone, regionCode, it) }
+            val phoneNumberUtil = PhoneNumberUtil.getInstance()
+            PhoneNumber().also { phoneNumberUtil.parseAndKeepRawInput(enteredPhone, regionCode, it) }
         } catch (e: NumberParseException) {
             null
         }
 
         // A number that belongs to another region is cleared.
-        parsedEnteredPhone?.takeIf { a_2.getInstance().getRegionCodeForNumber(it) != regionCode }?.let { requireView().findViewById<EditText>(R.id.phoneEditText).setText("") }
+        parsedEnteredPhone?.takeIf { PhoneNumberUtil.getInstance().getRegionCodeForNumber(it) != regionCode }?.let { requireView().findViewById<EditText>(R.id.phoneEditText).setText("") }
 
         // The new region changes how the kept text parses.
         updateValidation()

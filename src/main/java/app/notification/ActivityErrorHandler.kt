@@ -4,10 +4,10 @@ import android.app.Activity
 import app.account.ui.Either
 import app.identity.Notification2
 import java.lang.ref.WeakReference
-import kotlinx.coroutines.CompletableDeferred as p_2
+import kotlinx.coroutines.CompletableDeferred
 
 class ActivityErrorHandler(
-    private val deferred: p_2<Any?>,
+    private val deferred: CompletableDeferred<Any?>,
     private val task: Notification2.VisibleNotification.DonationReceived
 ) : (Activity, Exception) -> Unit {
 

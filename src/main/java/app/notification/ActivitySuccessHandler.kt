@@ -5,10 +5,10 @@ import app.account.ui.Either
 import app.identity.Notification2
 import com.sellerex.id.model.IdShopItem
 import java.lang.ref.WeakReference
-import kotlinx.coroutines.CompletableDeferred as p_2
+import kotlinx.coroutines.CompletableDeferred
 
 class ActivitySuccessHandler(
-    private val deferred: p_2<Any?>,
+    private val deferred: CompletableDeferred<Any?>,
     private val task: Notification2.VisibleNotification.DonationReceived
 ) : (Activity, IdShopItem) -> Unit {
 

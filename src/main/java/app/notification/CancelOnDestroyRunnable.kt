@@ -2,10 +2,10 @@ package app.notification
 
 import java.lang.ref.WeakReference
 import java.util.concurrent.CancellationException
-import kotlinx.coroutines.CompletableDeferred as p_2
+import kotlinx.coroutines.CompletableDeferred
 
 class CancelOnDestroyRunnable(
-    private val job: p_2<Any?>,
+    private val job: CompletableDeferred<Any?>,
     private val holderRef: WeakReference<DonationReceivedNotification>
 ) : Runnable {
 

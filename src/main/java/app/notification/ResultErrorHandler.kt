@@ -1,10 +1,10 @@
 package app.notification
 
 import app.account.ui.Either
-import kotlinx.coroutines.CompletableDeferred as p_2
+import kotlinx.coroutines.CompletableDeferred
 
 class ResultErrorHandler(
-    private val deferred: p_2<Any?>
+    private val deferred: CompletableDeferred<Any?>
 ) : (DonationReceivedNotification, Exception) -> Unit {
 
     override fun invoke(holder: DonationReceivedNotification, ex: Exception) {

@@ -2,10 +2,10 @@ package app.notification
 
 import app.account.ui.Either
 import com.sellerex.id.model.IdShopItem
-import kotlinx.coroutines.CompletableDeferred as p_2
+import kotlinx.coroutines.CompletableDeferred
 
 class ResultSuccessHandler(
-    private val deferred: p_2<Any?>
+    private val deferred: CompletableDeferred<Any?>
 ) : (DonationReceivedNotification, IdShopItem) -> Unit {
 
     override fun invoke(holder: DonationReceivedNotification, shopItem: IdShopItem) {

@@ -1,6 +1,6 @@
 package app.account.ui
 
-import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory as e_2
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory
 import android.content.res.Resources
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -139,7 +139,7 @@ fun getNameDrawable(headers: Drawable?, name: String, gradientStartColor: Int, g
                 columns = 10)
                 ?.let { headerBitmap ->
                     applyGradient(headerBitmap, gradientStartColor, gradientStopColor).let { gradientHeaderBitmap ->
-                        return e_2.create(resources, gradientHeaderBitmap).apply {
+                        return RoundedBitmapDrawableFactory.create(resources, gradientHeaderBitmap).apply {
                             isCircular = true
                         }
                     }
