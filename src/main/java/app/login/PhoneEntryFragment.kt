@@ -238,7 +238,7 @@ class PhoneEntryFragment : LoginFlowChildFragment(),
         }
 
         if (isNumberSmsCapable) {
-            val region = PhoneNumberUtils.formatE164(h)
+            val region = PhoneNumberUtils.regionCodeOf(h)
 
             // The region is reassigned and the flag reloaded only on a real change, not on every
             // keystroke.

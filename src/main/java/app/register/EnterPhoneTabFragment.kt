@@ -283,7 +283,7 @@ class EnterPhoneTabFragment : RegisterFlowPage(), ResultCallback, RegionListDial
 
         // Follows the region the number itself reports, but only for SMS-capable regions.
         if (regionSupported) {
-            val region = PhoneNumberUtils.formatE164(phoneNumberLocal)
+            val region = PhoneNumberUtils.regionCodeOf(phoneNumberLocal)
             if (region != null && region != regionCode) {
                 regionCode = region
                 updateRegionFlag()

@@ -89,7 +89,7 @@ object PhoneNumberUtils {
     /**
      * Returns the region code of the given phone number.
      */
-    fun formatE164(phoneNumber: Phonenumber.PhoneNumber?): String? {
+    fun regionCodeOf(phoneNumber: Phonenumber.PhoneNumber?): String? {
         return if (phoneNumber == null) null else PhoneNumberUtil.getInstance().getRegionCodeForNumber(phoneNumber)
     }
 
@@ -97,7 +97,7 @@ object PhoneNumberUtils {
      * Returns true if given phone number is in the list of regions supporting SMS verification
      */
     fun isSmsRegion(phoneNumber: Phonenumber.PhoneNumber?): Boolean {
-        val region = formatE164(phoneNumber) ?: return false
+        val region = regionCodeOf(phoneNumber) ?: return false
         // The remote list is read again on every call.
         return getSmsRegions().contains(region)
     }
