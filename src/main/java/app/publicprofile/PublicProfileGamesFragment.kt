@@ -13,7 +13,7 @@ import com.sellerex.id.ui.profile.LinearLayoutManagerWrapper
 import com.sellerex.id.ui.publicprofile.PublicProfileFragment
 import com.sellerex.id.util.RemoteConfigKey
 import donation.ShopData
-import app.donate.friends.isDonated
+import app.donate.friends.hasPassToDonate
 import app.donate.friends.isDonating
 import app.account.ui.FragmentListPresenter
 import app.account.ui.RoundedItem
@@ -218,12 +218,12 @@ class PublicProfileGamesFragment : TabFragment() {
                         val fragment = fragment
 
                         val updateListener = { _: Observable?, _: Any? ->
-                            val isDonated = fragment.profile?.isDonated(systemName) == true
+                            val hasPassToDonate = fragment.profile?.hasPassToDonate(systemName) == true
                             val isDonating = fragment.profile?.isDonating(
                                     systemName,
                                     fragment.publicProfileFragment?.scid().orEmpty()
                             ) == true
-                            containerView.donateButtonGroup.isVisible = isDonated && !isDonating
+                            containerView.donateButtonGroup.isVisible = hasPassToDonate && !isDonating
                             containerView.donatePendingGroup.isVisible = isDonating
                         }
                         // The listener is stored on the holder for later shop changes and run once

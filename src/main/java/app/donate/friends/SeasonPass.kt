@@ -46,7 +46,7 @@ fun ShopData.countSeasonPasses(gameId: String): Int {
 }
 
 /** A pass for gameId is left to donate. */
-fun ShopData.isDonated(gameId: String): Boolean = hasSeasonPass(gameId)
+fun ShopData.hasPassToDonate(gameId: String): Boolean = hasSeasonPass(gameId)
 
 /** A pass for gameId is already on its way to scid. */
 fun ShopData.isDonating(gameId: String, scid: String): Boolean = hasPassForScid(gameId, scid)
