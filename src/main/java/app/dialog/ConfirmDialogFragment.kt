@@ -17,18 +17,18 @@ import com.sellerex.id.R
 import com.sellerex.id.view.WidthAdjustingMultilineButton
 
 /**
- * Back, a tap on the root view and the cancel button all invoke onConfirmCallback and then animate
+ * Back, a tap on the root view and the cancel button all invoke onCancelCallback and then animate
  * the dismiss.
  */
 open class ConfirmDialogFragment : BaseDialogFragment() {
 
-    var onConfirmCallback: ((ConfirmDialogFragment) -> Unit)? = null
+    var onCancelCallback: ((ConfirmDialogFragment) -> Unit)? = null
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // Back runs the same callback before the fade-out, instead of dismissing at once.
         return object : Dialog(activity!!, theme) {
             override fun onBackPressed() {
-                onConfirmCallback?.invoke(this@ConfirmDialogFragment)
+                onCancelCallback?.invoke(this@ConfirmDialogFragment)
                 animateDismiss()
             }
         }
@@ -39,7 +39,7 @@ open class ConfirmDialogFragment : BaseDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         view.setOnClickListener {
-            onConfirmCallback?.invoke(this)
+            onCancelCallback?.invoke(this)
             animateDismiss()
         }
 
@@ -92,7 +92,7 @@ open class ConfirmDialogFragment : BaseDialogFragment() {
             // callback again.
             cancelButton.isEnabled = false
 
-            onConfirmCallback?.invoke(this)
+            onCancelCallback?.invoke(this)
             animateDismiss()
         }
 

@@ -15,9 +15,9 @@ class ConfirmDialogFragment2 : ConfirmDialogFragment() {
 
     /** What back, a tap outside and the cancel button do: the base dialog's callback. */
     var onCancel: ((ConfirmDialogFragment) -> Unit)?
-        get() = onConfirmCallback
+        get() = onCancelCallback
         set(value) {
-            onConfirmCallback = value
+            onCancelCallback = value
         }
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -424,7 +424,7 @@ class MessagesFriendsFragment : TabFragment() {
 								builder.build()
 							}.also { dialog ->
 								dialog.onConfirm = DonationConfirmDeclineAction(this)
-								dialog.onConfirmCallback = DonationCancelDeclineAction(this)
+								dialog.onCancelCallback = DonationCancelDeclineAction(this)
 
 								mainActivity.showDialog(dialog, "popupDialog")
 							}

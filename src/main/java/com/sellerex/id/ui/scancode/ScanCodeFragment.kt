@@ -113,7 +113,7 @@ class ScanCodeFragment : BaseFragment() {
 					SupercellId.sharedServices.analytics.trackEvent("Scan Code - Camera Rationale Dialog", "click", "Continue")
 					permissionLauncher.launch(Manifest.permission.CAMERA)
 				}
-				onConfirmCallback = {
+				onCancelCallback = {
 					SupercellId.sharedServices.analytics.trackEvent("Scan Code - Camera Rationale Dialog", "click", "Cancel")
 					mainActivity.handleBack()
 				}
