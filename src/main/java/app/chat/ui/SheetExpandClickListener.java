@@ -2,6 +2,8 @@ package app.chat.ui;
 
 import android.view.View;
 
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+
 public class SheetExpandClickListener implements View.OnClickListener {
 
     public final ChatFragment navigator;
@@ -13,6 +15,6 @@ public class SheetExpandClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Every tap makes the same call, whatever state the sheet is in.
-        navigator.behavior.setState(3);
+        navigator.behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
     }
 }

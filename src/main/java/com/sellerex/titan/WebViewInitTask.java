@@ -2,6 +2,7 @@ package com.sellerex.titan;
 
 import android.app.Activity;
 import android.os.Build;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
@@ -46,7 +47,7 @@ public final class WebViewInitTask implements Runnable
                 // container, so it stacks above it.
                 view.customViewContainer = new FrameLayout(activity);
                 FrameLayout.LayoutParams containerParams = new FrameLayout.LayoutParams(-1, -1);
-                view.customViewContainer.setVisibility(8);
+                view.customViewContainer.setVisibility(View.GONE);
                 containerParams.setLayoutDirection(0);
                 activity.getWindow().addContentView(view.customViewContainer, containerParams);
                 // Needs API 19. The setting applies to every web view in the process.

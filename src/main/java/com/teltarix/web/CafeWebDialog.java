@@ -71,8 +71,8 @@ public class CafeWebDialog extends WebDialog {
 				} else if (CafeWebDialog.this.webView.canGoBack()) {
 					CafeWebDialog.this.webView.goBack();
 				} else {
-					CafeWebDialog.this.backView.setVisibility(8);
-					CafeWebDialog.this.logoView.setVisibility(0);
+					CafeWebDialog.this.backView.setVisibility(View.GONE);
+					CafeWebDialog.this.logoView.setVisibility(View.VISIBLE);
 				}
 			}
 		});

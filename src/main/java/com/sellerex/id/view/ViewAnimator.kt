@@ -48,7 +48,7 @@ open class ViewAnimator (context: Context, attrs: AttributeSet?) : FrameLayout(c
                     child.alpha = 1f
                 }
                 // 0 is VISIBLE.
-                child.visibility = 0
+                child.visibility = View.VISIBLE
                 this.firstChildPending = false
             }
             else {

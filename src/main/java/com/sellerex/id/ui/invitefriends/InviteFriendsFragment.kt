@@ -154,7 +154,7 @@ class InviteFriendsFragment : BaseFragment() {
                 }
             }
         } else {
-            requireView().findViewById<LinearLayout>(R.id.scan_friends_code).visibility = 8
+            requireView().findViewById<LinearLayout>(R.id.scan_friends_code).visibility = View.GONE
         }
         requireView().findViewById<LinearLayout>(R.id.share_invite).setOnClickListener {
             if (shareInProgress) return@setOnClickListener
@@ -196,7 +196,7 @@ class InviteFriendsFragment : BaseFragment() {
                 }
             }
         } else {
-            requireView().findViewById<ConstraintLayout>(R.id.invite_ingame_friends).visibility = 8
+            requireView().findViewById<ConstraintLayout>(R.id.invite_ingame_friends).visibility = View.GONE
         }
         // Apply the current store values now that the view exists. Earlier updates from onAttach
         // found no view.
