@@ -14,6 +14,7 @@ import android.graphics.drawable.Drawable
 import android.graphics.drawable.NinePatchDrawable
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
+import java.util.concurrent.ConcurrentHashMap
 import kotlin.math.max
 import kotlin.math.roundToInt
 
@@ -23,7 +24,7 @@ object ShadowDrawableFactory {
      * Keyed by ShadowDetails; nothing here removes entries, so each distinct set of details keeps
      * its bitmap.
      */
-    val shadowCache = LinkedHashMap<ShadowDetails, Bitmap>()
+    val shadowCache = ConcurrentHashMap<ShadowDetails, Bitmap>()
 
     fun createShadow(res: Resources, color: Int, dx: Float, dy: Float, radius: Float, alpha: Float, cornerRadius: Float): Drawable? {
         // Each half is at least cornerRadius so the rounded corners fit inside the fixed corner
@@ -38,7 +39,7 @@ object ShadowDrawableFactory {
         // The key holds the raw dx and dy, not the enlarged values.
         val details = ShadowDetails(color, dx, dy, radius, alpha, cornerRadius)
 
-        if (synchronized(this) { !shadowCache.containsKey(details) }) {
+        if (!shadowCache.containsKey(details)) {
             synchronized(this) {
                 // Checked again under the lock so two callers with the same details do not both
                 // build the bitmap.
@@ -87,7 +88,7 @@ object ShadowDrawableFactory {
 
         // The chunk below is 4 bytes plus 20 ints, which is 84 bytes. Adding a field needs a
         // larger allocation.
-        return synchronized(this) { shadowCache[details] }?.let { bitmap ->
+        return shadowCache[details]?.let { bitmap ->
             val left = calculatedDx.roundToInt()
             val top = calculatedDy.roundToInt()
             // Stretch spans run left..right and top..bottom. With width 18 and calculatedDx 8 that
