@@ -36,10 +36,11 @@ class SharedAccountsStore(val context: Context) : StateStore<GlobalState>() {
             }
             val loaded = state ?: GlobalState()
             // Accounts hidden before the load completed are kept and saved together with the loaded ones.
+            // onChanged saves a merge that changes the state; one equal to it is saved here.
             update(object : StateReducer<GlobalState> {
                 override fun reduce(state: GlobalState?) =
                     GlobalState(loaded.hiddenSharedAccounts + (state?.hiddenSharedAccounts ?: emptySet()))
-                        .also { if (it != loaded) save(it) }
+                        .also { if (it != loaded && it == state) save(it) }
             })
         }
     }
