@@ -52,7 +52,8 @@ class WebSocketClient(var url: String, internal var token: String?) {
 
     /**
      * Does nothing if a socket already exists, the url is empty, or the token is null. The query
-     * parameter carries the encoded ClientInfo, not the token.
+     * parameter carries the encoded ClientInfo; the token goes in the Authorization header, as the
+     * API clients send it.
      */
     fun connect() {
         // don't connect if we are already.
@@ -85,6 +86,7 @@ class WebSocketClient(var url: String, internal var token: String?) {
         val request = try {
             Request.Builder()
                     .url(newUrl)
+                    .header("Authorization", "Bearer $token")
                     .build()
         } catch (ex: Exception) {
             // an invalid url can't be requested.

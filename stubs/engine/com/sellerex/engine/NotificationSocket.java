@@ -1,5 +1,6 @@
 // Stand-in for the ID servers' notification web socket, which is not reached: OkHttp's MockWebServer
-// on 127.0.0.1 upgrades every request to a web socket and keeps the open ones. The server stand-in
+// on 127.0.0.1 upgrades every request that carries a bearer token to a web socket (401 without
+// one) and keeps the open ones. The server stand-in
 // sends a notification on each as a binary frame: an Envelope of kind NOTIFICATION that holds a
 // SignedToken of the notification's kind, valid for an hour, with its payload message.
 package com.sellerex.engine;
@@ -41,6 +42,8 @@ public final class NotificationSocket {
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
+                String auth = request.getHeader("Authorization");
+                if (auth == null || !auth.startsWith("Bearer ") || auth.length() == 7) return new MockResponse().setResponseCode(401);
                 return new MockResponse().withWebSocketUpgrade(new WebSocketListener() {
                     @Override
                     public void onOpen(WebSocket webSocket, Response response) {
