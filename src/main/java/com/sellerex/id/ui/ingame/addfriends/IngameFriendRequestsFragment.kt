@@ -86,6 +86,9 @@ class IngameFriendRequestsFragment : BaseFragment() {
         showItems(items)
     }
 
+    // Kept, so onDestroyView removes the listener that onViewCreated added.
+    private val friendsListener: (Either<Friends, NormalizedError>?) -> Unit = { it?.let(requestsCallback) }
+
     override val recyclerView: RecyclerView? get() {
         return invitesList
     }
@@ -119,6 +122,7 @@ class IngameFriendRequestsFragment : BaseFragment() {
     }
 
     override fun onDestroyView() {
+        SupercellId.sharedServices.friendsManager.removeListener(friendsListener)
         super.onDestroyView()
     }
 
@@ -138,7 +142,7 @@ class IngameFriendRequestsFragment : BaseFragment() {
         }
 
         with(SupercellId.sharedServices) {
-            friendsManager.addListener { it?.let(requestsCallback) }
+            friendsManager.addListener(friendsListener)
             friendsManager.refresh()
         }
     }
