@@ -45,6 +45,7 @@ class VideoLogoView(context: Context, player: MediaPlayer, game: String) : GLSur
             }
         }
         logoRenderer.videoLayer.onReady = { videoReady.complete(Unit) }
+        logoRenderer.videoLayer.onError = { e -> logoRenderer.onError?.invoke(e) }
         logoRenderer.onFinished = { animationComplete.complete(Unit) }
         // After the animation has completed, completeExceptionally has no effect.
         logoRenderer.onError = { e ->
@@ -620,6 +621,7 @@ void main() {
             var started = false
 
             var onReady: (() -> Unit)? = null
+            var onError: ((Exception) -> Unit)? = null
 
             @Volatile var idScaleX = 0f
             @Volatile var idScaleY = 0f
@@ -697,20 +699,20 @@ void main() {
                 localSurface.release()
 
                 // In this lambda, this is the VideoTexture, so the reset uses the same lock as
-                // onFrameAvailable. If start or prepareAsync throws, no frame arrives: started
-                // stays false, the video is never drawn, and videoReady never completes.
+                // onFrameAvailable. If start or prepareAsync throws, no frame arrives, so the
+                // error is handed on to onError.
                 player.setOnPreparedListener {
                     synchronized(this) { frameAvailable = false }
                     try {
                         player.start()
                     } catch (e: Exception) {
-                        // do nothing
+                        onError?.invoke(e)
                     }
                 }
                 try {
                     player.prepareAsync()
                 } catch (e: Exception) {
-                    // do nothing
+                    onError?.invoke(e)
                 }
             }
 
