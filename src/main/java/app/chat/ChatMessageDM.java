@@ -77,5 +77,7 @@ public class ChatMessageDM extends SearchOption {
         super(that);
         attachment = new SelectableOptions(that.attachment);
         pendingItems = that.pendingItems == null ? null : new ArrayList<String>(that.pendingItems);
+        required = that.required;
+        hint = that.hint;
     }
 }
