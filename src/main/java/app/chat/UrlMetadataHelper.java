@@ -124,6 +124,9 @@ public class UrlMetadataHelper {
         if (!androidx.appcompat.widget.h_2.k(serverUrl)) {
             RequestParams requestParams = new RequestParams(serverUrl, serverUrl, null, false, eTag, sync);
             MetadataFetcher.fetch(cp, eventBus, requestParams, serverUrl, listener);
+        } else {
+            // No address: there is no picture to wait for.
+            message.setState(1);
         }
     }
 }
