@@ -22,5 +22,6 @@ public class SendMessageTask2 extends BaseStore {
     @Override
     public void execute() {
         controller.conversationService.sendAttachment(controller.conversation, android.net.Uri.fromFile(new java.io.File(request.filePath)));
+        controller.conversationService.sendMessage(controller.conversation, message, null, true);
     }
 }
