@@ -10,6 +10,7 @@ import com.google.protobuf.GeneratedMessageLite;
 public final class AuthToken extends GeneratedMessageLite<AuthToken, AuthToken.AuthTokenBuilder> implements MessageLiteOrBuilder {
     public static final AuthToken DEFAULT_INSTANCE = new AuthToken();
     public static volatile Parser<AuthToken> PARSER;
+    public String token_ = "";
 
     public static AuthToken parseFrom(ByteString data) throws InvalidProtocolBufferException {
         return parseFrom(DEFAULT_INSTANCE, data);
@@ -24,7 +25,7 @@ public final class AuthToken extends GeneratedMessageLite<AuthToken, AuthToken.A
             case 1:
                 return null;
             case 2:
-                return newMessageInfo(DEFAULT_INSTANCE, "", new Object[]{"token_"});
+                return newMessageInfo(DEFAULT_INSTANCE, "\u0000\u0001\u0000\u0000\u0001\u0001\u0001\u0000\u0000\u0000\u0001\u0208", new Object[]{"token_"});
             case 3:
                 return new AuthToken();
             case 4:
@@ -47,6 +48,10 @@ public final class AuthToken extends GeneratedMessageLite<AuthToken, AuthToken.A
             default:
                 throw new UnsupportedOperationException();
         }
+    }
+
+    public String getToken() {
+        return token_;
     }
 
     static {

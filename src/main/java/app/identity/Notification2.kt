@@ -505,7 +505,7 @@ sealed class Notification2(args: Args) {
          companion object {
             internal fun fromProto(g: ByteString, args: Args): AddIngameFriends? {
                val message = (try { AuthToken.parseFrom(g) } catch (e: Exception) { null }) ?: return null
-               return AddIngameFriends(token = "", args = args)
+               return AddIngameFriends(token = message.token, args = args)
             }
          }
       }

@@ -99,6 +99,11 @@ public final class NotificationSocket {
         });
     }
 
+    /** An AuthToken message: the token that the notification's acknowledgement names. */
+    static byte[] authToken(String token) throws IOException {
+        return message(out -> out.writeString(1, token));
+    }
+
     private interface Fields {
         void write(CodedOutputStream out) throws IOException;
     }

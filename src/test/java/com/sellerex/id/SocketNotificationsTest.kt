@@ -1,6 +1,7 @@
 package com.sellerex.id
 
 import com.sellerex.engine.GameLauncher
+import com.sellerex.engine.IdEngine
 import com.sellerex.engine.IdServer
 import com.sellerex.engine.NotificationSocket
 import org.junit.After
@@ -21,6 +22,8 @@ class SocketNotificationsTest {
     @After
     fun offline() {
         SupercellId.setOnline(false)
+        GameLauncher.waitFor { NotificationSocket.open.isEmpty() }
+        IdEngine.ingameFriends.clear()
         forgetAccounts()
     }
 
@@ -35,5 +38,20 @@ class SocketNotificationsTest {
         GameLauncher.waitFor { NotificationSocket.open.isNotEmpty() }
         IdServer.requestFriend("ned@example.test", "mia@example.test")
         notificationCardView(R.id.acceptButton)
+    }
+
+    @Test
+    fun anAddInGameFriendsFrameShowsItsCardWhoseTapAcknowledgesItsToken() {
+        val token = IdServer.signUp("mia@example.test", "Mia", true)
+        IdServer.signUp("bea@example.test", "Bea", true)
+        IdEngine.ingameFriends += IdIngameFriend("g-bea", IdServer.profileOf("bea@example.test").getString("scid"), "Bea", null, null, false)
+        val game = signedInGame("mia@example.test", token)
+        SupercellId.setNotificationsAllowed(game, true)
+        SupercellId.preload()
+        SupercellId.setOnline(true)
+        GameLauncher.waitFor { NotificationSocket.open.isNotEmpty() }
+        val suggestion = IdServer.suggestIngameFriends("mia@example.test")
+        notificationCardView(R.id.button).performClick()
+        GameLauncher.waitFor { "add $suggestion" in IdServer.acknowledged }
     }
 }
