@@ -1,8 +1,8 @@
 // Stand-in for the ID servers' notification web socket, which is not reached: OkHttp's MockWebServer
 // on 127.0.0.1 upgrades every request that carries a bearer token to a web socket (401 without
-// one) and keeps the open ones. The server stand-in
-// sends a notification on each as a binary frame: an Envelope of kind NOTIFICATION that holds a
-// SignedToken of the notification's kind, valid for an hour, with its payload message.
+// one) and keeps the open ones. The server stand-in sends a notification on each as a binary
+// frame: an Envelope of kind NOTIFICATION that holds a SignedToken of the notification's kind,
+// valid for an hour, with its payload message.
 package com.sellerex.engine;
 
 import app.gift.Envelope;
