@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment
 import app.dialog.AnimatedFragment
 import com.sellerex.id.ui.BaseFragment
 import kotlinx.coroutines.Deferred
+import java.util.concurrent.ConcurrentHashMap
 import kotlin.math.roundToInt
 
 /**
@@ -15,8 +16,7 @@ import kotlin.math.roundToInt
  * and the view ids that fragment classes keep visible across a transition, colours and texts.
  */
 object h_2 {
-    private val viewIdsByClass = HashMap<Class<*>, Set<Int>>()
-    private var registering: MutableSet<Int>? = null
+    private val viewIdsByClass = ConcurrentHashMap<String, MutableSet<Int>>()
 
     /** The back-stack entry kept in the fragment's arguments. */
     @JvmStatic
@@ -35,7 +35,8 @@ object h_2 {
     /** Records a view id for the fragment class whose initialisation registers it (see j). */
     @JvmStatic
     fun registerViewId(id: Int) {
-        registering?.add(id)
+        val initialising = Thread.currentThread().stackTrace.firstOrNull { it.methodName == "<clinit>" } ?: return
+        viewIdsByClass.getOrPut(initialising.className) { ConcurrentHashMap.newKeySet() }.add(id)
     }
 
     /**
@@ -43,19 +44,11 @@ object h_2 {
      * stay visible across a transition between two fragments that both register them.
      */
     @JvmStatic
-    @Synchronized
     fun j(fragmentClass: Class<*>?): Set<Int> {
         if (fragmentClass == null) return emptySet()
-        return viewIdsByClass.getOrPut(fragmentClass) {
-            val ids = HashSet<Int>()
-            registering = ids
-            try {
-                Class.forName(fragmentClass.name, true, fragmentClass.classLoader)
-            } finally {
-                registering = null
-            }
-            ids
-        }
+        // Initialises the class if nothing has yet, which registers its ids.
+        Class.forName(fragmentClass.name, true, fragmentClass.classLoader)
+        return viewIdsByClass[fragmentClass.name] ?: emptySet()
     }
 
     /**
